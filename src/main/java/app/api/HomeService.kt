@@ -1,0 +1,76 @@
+package app.api
+
+import app.data.HomeCollectionRepo
+import app.data.HomeSection
+import app.data.StoryRepo
+import app.settings.AppConfig
+import app.utils.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class HomeService(private val storyRepo: StoryRepo, private val homeCollectionRepo: HomeCollectionRepo) {
+    /**
+     * Any failure is only logged, so callers never see an error and the stored collection stays as
+     * it was.
+     */
+    suspend fun getCollection(template: HomeSection) {
+        val path = template.slug
+        val limit = template.count
+        val page = template.offset
+        withContext(Dispatchers.IO) {
+            try {
+                // Retrofit returns a null body for an unsuccessful response; that becomes an empty
+                // list, and an empty collection is still saved.
+                val stories = BaseService.baseInstance(AppConfig.accountMenu)
+                    .create(StoriesService::class.java)
+                    .getStories("ans/collection/$path/",
+                        limit,
+                        page)
+                    .body() ?: emptyList()
+
+                // Stories are stored before the slug list so that saved slugs point at stories
+                // already held in storyRepo.
+                storyRepo.insertStoriesIfNew(stories)
+                val slugs = stories.map { it.slug }
+
+                homeCollectionRepo.saveCollection(slugs, template)
+                // A short page is still saved; the shortfall is only logged.
+                if (stories.size < limit) {
+                    Logger2.log(Logger2.LogTag.NETWORK, "getCollection $path fell short.  Expecting $limit but got ${stories.size}")
+                }
+            } catch (e: Throwable) {
+                Logger2.log(Logger2.LogTag.NETWORK, "getCollection $path failed. Error: ${e.localizedMessage}")
+            }
+        }
+    }
+
+    suspend fun getWebStories(template: HomeSection, path: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                // Only the first entry from "content-api-tdb" is used, and items without content
+                // are dropped, so fewer than template.count stories may come back.
+                val stories = BaseService.baseInstance(AppConfig.browseSections)
+                    .create(WebStoriesService::class.java)
+                    .getFeed(path)
+                    .body()?.featureContent
+                    ?.find { item ->
+                        item.sourceName ==  "content-api-tdb"
+                    }
+                    ?.data
+                    ?.mapNotNull { data ->
+                        data.content
+                    } ?: emptyList()
+
+                storyRepo.insertStoriesIfNew(stories)
+                val slugs = stories.map { it.slug }
+
+                homeCollectionRepo.saveCollection(slugs, template)
+                if (stories.size < template.count) {
+                    Logger2.log(Logger2.LogTag.NETWORK, "getWebQuery fell short.  Expecting ${template.count} but got ${stories.size}")
+                }
+            } catch (e: Throwable) {
+                Logger2.log(Logger2.LogTag.NETWORK, "getWebQuery failed. Error: ${e.localizedMessage}")
+            }
+        }
+    }
+}

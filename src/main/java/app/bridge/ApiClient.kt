@@ -1,0 +1,167 @@
+package app.bridge
+
+import actions.NotificationReceiverHolder
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import app.events.CustomEvent
+import app.events.SessionEvent
+import app.notifications.NotificationCategories
+import app.notifications.NotificationOptions
+import app.notifications.FentetecException
+import com.google.android.gms.internal.ads.wA
+import com.fentetec.mobile.sdk.NotificationCategory
+import filters.Debounce
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.withContext
+import logging.Logger2
+import push.PushSender
+import java.util.concurrent.locks.ReentrantLock
+
+internal class ApiClient {
+    val mainScopeLazy = lazy { CoroutineScope(Dispatchers.Main) }
+    val ioScopeLazy = lazy { CoroutineScope(Dispatchers.IO) }
+    val requestChannel = Channel<Deferred<*>>()
+    var eventConfig: SdkConfig? = null
+    var adManager: wA? = null
+    var listener: EventsListener? = null
+    var pushSettings: PushSender? = null
+    var config: SdkConfig? = null
+    var context: Context? = null
+    var apiKey: String? = null
+    val receiver = NotificationReceiverHolder(20)
+    val notificationOptions = NotificationOptions(7)
+    val logger = Logger2(11)
+    val messageFilter = Debounce(1)
+
+    val requestLock = ReentrantLock()
+    val eventLogger = Logger2(8)
+    val actionReceiver = NotificationReceiverHolder(21)
+    var categories: NotificationCategories? = null
+
+    fun getIoScope(): CoroutineScope {
+        return ioScopeLazy.value
+    }
+
+    fun getMainScope(): CoroutineScope {
+        return mainScopeLazy.value
+    }
+
+    suspend fun <T> executeRequest(action: DeviceTokenFetcher<T>): Result<T?> {
+        // Fails at once while any thread holds requestLock, rather than waiting for it.
+        if (requestLock.isLocked) {
+            return Result.failure(FentetecException(-1, "Fentetec Mobile Requests cannot be made while executing a listener."))
+        }
+
+        // Reject requests made from an Application subclass's onCreate()
+        val stack = Throwable().stackTrace
+        // Starts at frame 2 to pass over this method's own frames and checks at most 20 callers. A
+        // frame whose class cannot be loaded ends the scan without rejecting the request.
+        for (i in 2..21) {
+            if (i >= stack.size) break
+
+            val frame = stack[i]
+            try {
+                // Keeps only the part before the first '$', so lambda and coroutine frames resolve
+                // to their outer class. For example, "MyApp$onCreate$1" becomes "MyApp".
+                val dot = frame.className.split("$").first()
+                val c = Class.forName(dot)
+                if (Application::class.java.isAssignableFrom(c)) {
+                    // A coroutine frame may report "invokeSuspend" as its method, so a class name
+                    // ending in "$onCreate" also counts.
+                    if ("onCreate" == frame.methodName || frame.className.endsWith("onCreate")) {
+                        return Result.failure(FentetecException(-1, "Fentetec Mobile Device updates cannot be made during Application#onCreate()."))
+                    }
+                }
+            } catch (e: ClassNotFoundException) {
+                break
+            }
+        }
+
+        // The Deferred is created LAZY and runs only when it is started or awaited. requestChannel
+        // has no buffer, so send suspends until a receiver takes it, and only then does await run.
+        return withContext(getIoScope().coroutineContext) {
+            val async = getIoScope().async(start = CoroutineStart.LAZY) {
+                action.deviceRefreshCoroutine()
+            }
+            requestChannel.send(async)
+            return@withContext async.await()
+        }
+    }
+
+    suspend fun uploadCustomEvent(event: CustomEvent) {
+        listener?.uploadCustomEvent(event)
+    }
+
+    suspend fun uploadSessionEvent(event: SessionEvent) {
+        listener?.uploadSessionEvent(event)
+    }
+
+    /**
+     * Built on the first call and cached, so later changes to receiver.value do not reach existing
+     * categories. Only yes/no and accept/decline give their second action receiver.value as its
+     * intent.
+     */
+    fun getCategories() : NotificationCategories {
+        if (categories == null) {
+            categories = NotificationCategories().also { cats ->
+                val yesNo = NotificationCategory("st_cat_yes_no")
+                    .a(2131165480, "Yes", null, 134217728)
+                val dismissIntent = receiver.value as Intent?
+                cats.add(yesNo.a(2131165480, "No", dismissIntent, 134217728))
+                cats.add(
+                    NotificationCategory("st_cat_accept_decline")
+                        .a(2131165480, "Accept", null, 134217728)
+                        .a(2131165480, "Decline", dismissIntent, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_learn_more")
+                        .a(2131165480, "Learn More", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_next_step")
+                        .a(2131165480, "Next Step", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_view")
+                        .a(2131165480, "View", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_shop_now")
+                        .a(2131165480, "Shop Now", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_add")
+                        .a(2131165480, "Add", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_watch")
+                        .a(2131165480, "Watch", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_subscribe")
+                        .a(2131165480, "Subscribe", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_share")
+                        .a(2131165480, "Share", null, 134217728)
+                )
+                cats.add(
+                    NotificationCategory("st_cat_continue")
+                        .a(2131165480, "Continue", null, 134217728)
+                )
+            }
+        }
+        // Non-null here because the block above assigns it whenever it was null.
+        return categories!!
+    }
+
+    companion object {
+        var instance: ApiClient? = null
+    }
+}

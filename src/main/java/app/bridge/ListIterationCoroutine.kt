@@ -1,0 +1,11 @@
+package app.bridge
+
+ class ListIterationCoroutine(val source: ApiClient) {
+    suspend fun invokeSuspend() {
+
+        // wait on each queued job in turn
+        for(i in source.requestChannel) {
+            i.H0()
+        }
+    }
+}

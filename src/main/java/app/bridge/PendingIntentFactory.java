@@ -1,0 +1,307 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.actions.ActionResolver;
+import app.core.AppServices;
+import app.notifications.ActionWrapper;
+import app.notifications.IntentHelper;
+import app.notifications.NotificationOptions;
+import app.types.ActionState;
+import app.util.CompatUtils;
+import com.fentetec.mobile.sdk.MessageActivity;
+import com.fentetec.mobile.sdk.NotificationBundle;
+
+import org.json.JSONObject;
+
+public final class PendingIntentFactory {
+
+    public final int baseFlags;
+    public final NotificationOptions config;
+    public final Context context;
+    public final IntentHelper helper;
+    public final V0.L_2 pendingBuilder;
+
+    public PendingIntentFactory(Context context, NotificationOptions config) {
+        this.context = context;
+        this.config = config;
+        this.helper = AppServices.getInstance().intentHelper;
+        this.pendingBuilder = new V0.L_2(this.context);
+        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. It is passed through withMutableFlag
+        // once, here, for all tap and broadcast intents.
+        this.baseFlags = CompatUtils.withMutableFlag(134217728);
+    }
+
+    public final PendingIntent createPendingIntent(Intent intent, Bundle bundle) {
+        // 4 is Intent.FLAG_FROM_BACKGROUND.
+        intent.addFlags(4);
+        // Callers may override the flags and the request code through these extras. The defaults
+        // are FLAG_UPDATE_CURRENT and a clock-based code.
+        int requestedFlags = intent.getIntExtra("com.fentetec.mobile.sdk.EXTRA_KEY_FLAGS", 134217728);
+        int flags = CompatUtils.withMutableFlag(requestedFlags);
+        // Keeps the low 28 bits of the clock, so the code is never negative and never exceeds
+        // 268435455. Two intents built in the same millisecond get the same code.
+        int defaultRequestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
+        int requestCode = intent.getIntExtra("com.fentetec.mobile.sdk.EXTRA_KEY_REQUEST_CODE", defaultRequestCode);
+        // The bundle is merged only after the override extras were read, so its contents cannot
+        // change the flags or the request code.
+        intent.putExtras(bundle);
+        ComponentName component = intent.getComponent();
+        // An intent without an explicit component yields null.
+        if (component != null) {
+            Class targetClass;
+            try {
+                String className = component.getClassName();
+                targetClass = Class.forName(className);
+            } catch (ClassNotFoundException e) {
+                String className = component.getClassName();
+                StringBuilder message = new StringBuilder("Failed to find class \"");
+                message.append(className);
+                message.append("\" while building Notification PendingIntent, reverting to ");
+                message.append("Application's Launcher Activity: ");
+                Intent launchIntent = this.helper.launchIntent(this.context, bundle);
+                message.append(launchIntent);
+                PendingIntent fallback = PendingIntent.getActivity(this.context, requestCode, launchIntent, flags);
+                AppServices.getInstance().logger.warn("FentetecMobile", message.toString());
+                return fallback;
+            }
+
+            PendingIntent pendingIntent;
+            if (targetClass != null) {
+                // Tested before the plain Activity case, so message screens get the launch intent
+                // placed ahead of them in the builder.
+                if (MessageActivity.class.isAssignableFrom(targetClass)) {
+                    Intent launchIntent = this.helper.launchIntent(this.context, bundle);
+                    V0.L_2 builder = this.pendingBuilder;
+                    if (launchIntent != null) {
+                        // The launch intent goes in first and the target second. The launch intent
+                        // is skipped when the helper returns none.
+                        builder.b(launchIntent);
+                    }
+
+                    builder.b(intent);
+                    // flags already went through withMutableFlag and pass through it a second time
+                    // here.
+                    pendingIntent = builder.d(requestCode, CompatUtils.withMutableFlag(flags));
+                } else if (Activity.class.isAssignableFrom(targetClass)) {
+                    pendingIntent = PendingIntent.getActivity(this.context, requestCode, intent, flags);
+                } else if (Service.class.isAssignableFrom(targetClass)) {
+                    pendingIntent = PendingIntent.getService(this.context, requestCode, intent, flags);
+                } else {
+                    // Any class that is not an Activity, Service or BroadcastReceiver is rejected
+                    // with IllegalArgumentException.
+                    if (!BroadcastReceiver.class.isAssignableFrom(targetClass)) {
+                        StringBuilder message = new StringBuilder("All Intents used in notifications should be explicitly defined with an Activity, ");
+                        message.append("Service or BroadcastReceiver class");
+                        throw new IllegalArgumentException(message.toString());
+                    }
+                    pendingIntent = PendingIntent.getBroadcast(this.context, requestCode, intent, flags);
+                }
+
+                return pendingIntent;
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Order of choice: the deep link when p() is true and j() is non-null, then the configured
+     * content intent, then the message screen for a usable id, then the launch intent. Null
+     * results when none of these apply.
+     */
+    public final PendingIntent buildPendingIntent(NotificationBundle notification) {
+        String messageId = notification.l();
+        Intent contentIntent = this.config.getContentIntent();
+        Bundle extras = notification.g();
+        PendingIntent result;
+        if (notification.p() && notification.j() != null) {
+            String deepLink = notification.j();
+            Intent viewIntent = new Intent();
+            viewIntent.putExtras(extras);
+            viewIntent.setAction("android.intent.action.VIEW");
+            viewIntent.setData(Uri.parse(deepLink));
+            viewIntent.addFlags(4);
+            int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
+            Intent launchIntent = this.helper.launchIntent(this.context, extras);
+            V0.L_2 builder;
+            if (launchIntent != null) {
+                builder = this.pendingBuilder;
+                builder.b(launchIntent);
+            }
+
+            builder = this.pendingBuilder;
+            builder.b(viewIntent);
+            // Uses fixed FLAG_UPDATE_CURRENT, not the extras overrides that createPendingIntent
+            // honours.
+            result = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+        } else {
+            NotificationOptions options = this.config;
+            options.getImageOptions();
+            PendingIntent pendingIntent;
+            if (contentIntent != null) {
+                // An empty id is simply not added. The content intent is still used.
+                if (!TextUtils.isEmpty(messageId)) {
+                    extras.putString("com.fentetec.mobile.sdk.MESSAGE_ID", messageId);
+                }
+
+                pendingIntent = this.createPendingIntent(contentIntent, extras);
+            } else if (messageId != null && messageId.length() > 0 && !"null".equals(messageId)) {
+                extras.putString("com.fentetec.mobile.sdk.MESSAGE_ID", messageId);
+                Intent messageIntent = MessageActivity.C.intentForMessage(this.context, extras, messageId);
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                messageIntent.addFlags(268435456);
+                int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
+                Intent launchIntent = this.helper.launchIntent(this.context, extras);
+                V0.L_2 builder;
+                if (launchIntent != null) {
+                    builder = this.pendingBuilder;
+                    builder.b(launchIntent);
+                }
+
+                builder = this.pendingBuilder;
+                builder.b(messageIntent);
+                PendingIntent messagePendingIntent = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+                return messagePendingIntent;
+            } else {
+                IntentHelper helper = this.helper;
+                Intent launchIntent = helper.launchIntent(this.context, extras);
+                if (launchIntent != null) {
+                    pendingIntent = this.createPendingIntent(launchIntent, extras);
+                } else {
+                    // With no content intent, no usable id and no launch intent, the tap gets no
+                    // PendingIntent.
+                    pendingIntent = null;
+                }
+            }
+
+            result = pendingIntent;
+        }
+
+        return result;
+    }
+
+    /**
+     * The URL is read from payload[action.category][action.name]. A missing payload, category or
+     * key leaves it as "".
+     */
+    public final PendingIntent createActionIntent(NotificationBundle notification, ActionWrapper action) {
+        JSONObject payload = notification.d();
+        String url = "";
+        String value;
+        if (payload != null) {
+            JSONObject categoryJson = payload.optJSONObject(action.category);
+            if (categoryJson != null) {
+                value = categoryJson.optString(action.name.toString(), "");
+            } else {
+                value = null;
+            }
+        } else {
+            value = null;
+        }
+
+        if (value != null) {
+            url = value;
+        }
+
+        PendingIntent result;
+        // Foreground actions open the URL unless w7.m_2.u(url) is true. Otherwise the action's own
+        // intent is used, and failing that the plain tap intent.
+        if (ActionResolver.getState(action) == ActionState.ACTION_STATE_FOREGROUND && !w7.m_2.u(url)) {
+            Bundle extras = notification.g();
+            Intent viewIntent = new Intent();
+            viewIntent.putExtras(extras);
+            viewIntent.setAction("android.intent.action.VIEW");
+            viewIntent.setData(Uri.parse(url));
+            viewIntent.addFlags(4);
+            int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
+            Context context = this.context;
+            Intent launchIntent = this.helper.launchIntent(context, extras);
+            V0.L_2 builder = this.pendingBuilder;
+            if (launchIntent != null) {
+                builder.b(launchIntent);
+            }
+
+            builder = this.pendingBuilder;
+            builder.b(viewIntent);
+            result = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+        } else if (action.intent != null) {
+            Context context = this.context;
+            NotificationFactory factory = new NotificationFactory();
+            factory.action = action;
+            factory.context = context;
+            Intent actionIntent = action.intent;
+            PendingIntent pendingIntent = null;
+            if (actionIntent != null) {
+                // putExtras writes the notification extras into action.intent itself, so they stay
+                // on that Intent object after this call.
+                actionIntent.putExtras(notification.g());
+                ComponentName component = actionIntent.getComponent();
+                if (component != null) {
+                    String className = component.getClassName();
+                    if (className != null) {
+                        try {
+                            Class targetClass = Class.forName(className);
+                            pendingIntent = factory.createPendingIntent(targetClass, notification.c(), actionIntent);
+                        } catch (ClassNotFoundException e) {
+                            String tag = NotificationFactory.class.getSimpleName();
+                            StringBuilder message = new StringBuilder("Cannot build PendingIntent for Action \"");
+                            message.append(action.name);
+                            message.append("\" in category \"");
+                            message.append(action.category);
+                            message.append("\":\n");
+                            message.append(e.getMessage());
+                            AppServices.getInstance().logger.warn(tag, message.toString());
+                        }
+                    }
+                }
+            }
+
+            factory.message = pendingIntent;
+            result = (PendingIntent) factory.message;
+        } else {
+            result = this.buildPendingIntent(notification);
+        }
+
+        return result;
+    }
+
+    public final PendingIntent createTapIntent(NotificationBundle notification) {
+        // From API 31, Android blocks notification broadcast receivers from starting activities.
+        // An activity target is therefore wrapped directly as an activity PendingIntent;
+        // everything else uses the broadcast below.
+        if (Build.VERSION.SDK_INT >= 31) {
+            PendingIntent pendingIntent = this.buildPendingIntent(notification);
+            // buildPendingIntent is called only to test isActivity(). Its result is then replaced.
+            if (pendingIntent != null && pendingIntent.isActivity()) {
+                Bundle extras = notification.g();
+                Intent tapIntent = this.helper.notificationTapIntent(this.context, extras, null);
+                Context context = this.context;
+                int id = notification.c();
+                int flags = this.baseFlags;
+                // notification.c() is the request code, so a second notification with the same
+                // value updates this PendingIntent instead of adding another.
+                pendingIntent = PendingIntent.getActivity(context, id, tapIntent, flags);
+                return pendingIntent;
+            }
+        }
+
+        IntentHelper helper = this.helper;
+        Context context = this.context;
+        Intent tappedIntent = helper.actionIntent(context, notification, "com.fentetec.mobile.sdk.NOTIFICATION_TAPPED");
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, notification.c(), tappedIntent, this.baseFlags);
+        return broadcast;
+    }
+}

@@ -1,0 +1,28 @@
+package app.data
+
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonTransformingSerializer
+
+/**
+ * Reads any JSON element as a string: an object becomes the string form of its entries
+ * without "additional_properties", anything else its own string form.
+ */
+internal object AdditionalPropertiesStripper :
+    JsonTransformingSerializer<String>(String.serializer()) {
+    /**
+     * Applies only when reading. Writing passes the string through unchanged.
+     */
+    override fun transformDeserialize(element: JsonElement): JsonElement {
+        if (element is JsonObject) {
+            // The result is the map's Kotlin string form, not JSON text: {"a":1} becomes {a=1}.
+            val entries = element.entries.filter { it.key != "additional_properties" }.associate { it.key to it.value }
+            return JsonPrimitive(entries.toString())
+        }
+        // A JSON string keeps its quotes here, so "abc" arrives as the text with quote marks
+        // included.
+        return JsonPrimitive(element.toString())
+    }
+}

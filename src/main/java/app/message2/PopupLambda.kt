@@ -1,0 +1,134 @@
+package app.message2
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.view.animation.LinearInterpolator
+import android.widget.PopupWindow
+
+import app.animation.AnimatorUpdateHandler
+import app.json.AppHolder
+import app.velsarix.runtime.DragConstraint
+import app.velsarix.runtime.DragDirection
+import app.velsarix.runtime.SdkLogging
+
+import com.velsarix.android.PNHelpers
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+
+class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (caseIndex) {
+            0 -> {
+            p1 as String
+            if (owner.message.isModal()) {
+                owner.callJavascript("GetMessageMetaData", null, PopupLambda(owner, 3))
+            }
+            owner.webView.apply {
+                if (this.contentHeight <= 0)
+                    return@apply
+
+                when {
+                    owner.message.isTopBanner(owner.context) -> { owner.view.directionConstraint =
+                            DragConstraint(
+                                DragDirection.DOWN,
+                                owner.cardView.bottom
+                            )
+                    }
+                    owner.message.isBottomBanner(owner.context) -> { owner.view.directionConstraint =
+                            DragConstraint(
+                                DragDirection.UP,
+                                owner.cardView.top
+                            )
+                    }
+                }
+                if (owner.view.directionConstraint != null)
+                    SdkLogging.logger.verbose("[] ${owner.message.messageId} Set ${owner.view.directionConstraint}")
+            }
+        }
+        1 -> {
+            val activity = p1 as Activity
+            if (!owner.displaying) {
+                owner.showOnActivity(
+                    activity
+                )
+            }
+        }
+
+        2 -> {
+            p1 as PopupWindow
+            owner.displaying = true
+            ValueAnimator.ofFloat(owner.view.alpha, 1f).apply {
+                addUpdateListener(AnimatorUpdateHandler(owner, 1))
+                interpolator = LinearInterpolator()
+                duration = 200L
+                addListener(NoOpAnimatorListener())
+                start()
+            }
+        }
+        else -> {
+                val metaJson = p1 as String
+            try {
+                var jsonElement: JsonElement? =
+                    AppHolder.primitiveJsonDeserializer.decodeFromString<JsonObject>(metaJson)
+
+                // Walk the dotted path "rect.height" through nested JSON objects
+                var heightValue: Any? = null
+                if (!"rect.height".isBlank()) {
+                    val keys = "rect.height".split('.').toMutableList()
+                    val key = Ref.ObjectRef<String>()
+                    key.element = keys.removeFirstOrNull()
+                    var current: JsonElement? = jsonElement
+                    while (key.element != null) {
+                        val node = current as? JsonObject ?: break
+                        if (keys.isEmpty()) {
+                            heightValue = try {
+                                ValueLoader(node, key, 2).invoke()
+                            } catch (e: Throwable) {
+                                null
+                            }
+                            break
+                        }
+                        current = node[key.element]
+                        key.element = keys.removeFirstOrNull()
+                    }
+                }
+                (heightValue as Double?)?.let {
+                    owner.onResize(owner.width, PNHelpers.a(it.toInt()).toInt())
+                }
+
+                // Walk the dotted path "rect.width" through nested JSON objects
+                var widthValue: Any? = null
+                if (!"rect.width".isBlank()) {
+                    val keys = "rect.width".split('.').toMutableList()
+                    val key = Ref.ObjectRef<String>()
+                    key.element = keys.removeFirstOrNull()
+                    while (key.element != null) {
+                        val node = jsonElement as? JsonObject ?: break
+                        if (keys.isEmpty()) {
+                            widthValue = try {
+                                ValueLoader(node, key, 3).invoke()
+                            } catch (e: Throwable) {
+                                null
+                            }
+                            break
+                        }
+                        jsonElement = node[key.element]
+                        key.element = keys.removeFirstOrNull()
+                    }
+                }
+                (widthValue as Double?)?.let {
+                    owner.onResize(PNHelpers.a(it.toInt()).toInt(), owner.height)
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+
+            owner.webView.requestLayout()
+        }
+        }
+    }
+}

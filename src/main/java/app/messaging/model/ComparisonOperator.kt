@@ -1,0 +1,15 @@
+package app.messaging.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized by name; renaming a constant changes the encoded value.
+ */
+@Serializable
+internal enum class ComparisonOperator {
+    GT,
+    GTE,
+    LT,
+    LTE,
+    EQ,
+}

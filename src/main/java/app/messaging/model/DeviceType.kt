@@ -1,0 +1,10 @@
+package app.messaging.model
+
+/** A type of device. */
+internal enum class DeviceType {
+    /**
+     * Only these two device classes are distinguished; there is no fallback value.
+     */
+    PHONE,
+    TABLET,
+}

@@ -1,0 +1,14 @@
+package app.messaging.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Encoded by constant name; renaming an entry alters serialized output.
+ */
+@Serializable
+internal enum class MessageDisplayType {
+    FULLSCREEN,
+    MODAL,
+    BANNER,
+    UNKNOWN
+}

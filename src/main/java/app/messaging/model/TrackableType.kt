@@ -1,0 +1,10 @@
+package app.messaging.model
+
+/**
+ * Constants without an explicit key, like UNKNOWN, get "unknown".
+ */
+internal enum class TrackableType(val key: String = "unknown") {
+    EVENT("events"),
+    PRODUCT("products"),
+    UNKNOWN,
+}

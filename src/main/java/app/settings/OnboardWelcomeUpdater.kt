@@ -1,0 +1,11 @@
+package app.settings
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal class OnboardWelcomeUpdater(private val shown: Boolean) :
+    suspend MutablePreferences.() -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
+        // Records whether the welcome onboarding was shown; false marks it unshown again.
+        prefs[onboardWelcomeKey] = shown
+    }
+}

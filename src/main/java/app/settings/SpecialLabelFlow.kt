@@ -1,0 +1,17 @@
+package app.settings
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the stored TinyPass e-mail for each snapshot, or an empty string when absent.
+ */
+internal class SpecialLabelFlow(
+    private val source: Flow<@JvmSuppressWildcards Preferences>
+) : Flow<@JvmSuppressWildcards String> {
+
+    override suspend fun collect(
+        collector: FlowCollector<String>
+    ) = source.collect(SpecialLabelFlowCollector(collector))
+}

@@ -1,0 +1,14 @@
+package app.settings
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SpecialToggleFlowCollector(
+    private val collector: FlowCollector<Boolean>
+) : FlowCollector<Preferences> {
+
+    override suspend fun emit(value: Preferences) {
+        // An absent key counts as false; only a stored true emits true.
+        collector.emit(value[PreferenceKeys.keyForFenteTecKey] == true)
+    }
+}

@@ -1,0 +1,11 @@
+package app.velsarix.runtime
+
+import app.messaging.model.DeviceOrientation
+import com.velsarix.android.ActivityTracker
+
+/**
+ * Same body as refreshSettingsTask: the request goes straight to configEvents.
+ */
+internal suspend fun saveSettingsTask(settings: ActivityTracker, request: DeviceOrientation) {
+    settings.configEvents.a(request)
+}

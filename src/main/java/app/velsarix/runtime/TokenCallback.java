@@ -1,0 +1,93 @@
+package app.velsarix.runtime;
+
+import app.message2.AppMessageController;
+import app.messaging.model.EventType;
+import app.messaging.model.StorageKey;
+import listener.EventListener;
+import models.TrackedEvent;
+
+// Case 0 handles a push token or token error; the other case passes a loaded controller on.
+public final class TokenCallback extends n7.v_2 implements m7.p_2 {
+    public final int kind;
+    public final java.lang.Object target;
+
+    public TokenCallback(java.lang.Object target, int kind) {
+        super(2);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final java.lang.Object a0(java.lang.Object obj1, java.lang.Object obj2) {
+        switch (kind) {
+        case 0: {
+            final String token = (String) obj1;
+            final Throwable error = (Throwable) obj2;
+            final PermissionManager permManager = (PermissionManager) this.target;
+            if (token != null) {
+                // A token that fails this check is only logged. Nothing is stored and no event is
+                // queued.
+                if (w7.m_2.u(token)) {
+                    Logging.logger.warn("[e1] Received empty subscription token");
+                } else {
+                    SessionStore session = permManager.session;
+                    String previousToken = session.getToken();
+                    // A missing or blank previous token marks this as the first token, which
+                    // decides between TOKEN_RECEIVED and TOKEN_REFRESHED.
+                    boolean firstToken = previousToken == null || w7.m_2.u(previousToken);
+                    if (firstToken) {
+                        Logging.logger.info("[e1] Received token: ".concat(token));
+                    } else if (!token.equals(previousToken)) {
+                        Logging.logger.info("[e1] Received new token: " + token + ". Previous: " + previousToken);
+                    }
+                    // This runs for every accepted token, even an unchanged one. It also clears
+                    // the dismissed flag and stores status 0, the same values a granted permission
+                    // writes.
+                    session.storage.put(token, StorageKey.TOKEN.getKey());
+                    session.setDismissed(false);
+                    Integer status = 0;
+                    session.storage.put(status, StorageKey.AUTHORIZATION_STATUS.getKey());
+                    // Only the first token queues an event and calls the listener's
+                    // onTokenReceived.
+                    if (firstToken) {
+                        TrackedEvent.Companion companion = TrackedEvent.Companion;
+                        EventType eventType = EventType.TOKEN_RECEIVED;
+                        TrackedEvent event = TrackedEvent.Companion.create$default(companion, permManager.context, eventType, null, null, 12, null);
+                        event.addPromptData(permManager.notificationItem);
+                        event.setToken(token);
+                        EventListener listener = permManager.sdk.getReadyListener();
+                        if (listener != null) {
+                            listener.onTokenReceived(token);
+                        }
+                        permManager.eventQueue.addEvent(event);
+                    } else if (!token.equals(previousToken)) {
+                        TrackedEvent.Companion companion = TrackedEvent.Companion;
+                        EventType eventType = EventType.TOKEN_REFRESHED;
+                        TrackedEvent.Companion.create$default(companion, permManager.context, eventType, null, null, 12, null).setToken(token);
+                    }
+                }
+            }
+            // The error is handled apart from the token, so one call can process both.
+            if (error != null) {
+                Logging.logger.error("[e1::onTokenException] " + error);
+                permManager.eventQueue.trackError(error);
+                EventListener listener = permManager.sdk.getReadyListener();
+                if (listener != null) {
+                    listener.onTokenError(error);
+                }
+            }
+            return Z6.J_2.a;
+        }
+        default: {
+            final AppMessageController controller = (AppMessageController) obj1;
+            final Throwable error = (Throwable) obj2;
+            if (error != null) {
+                Logging.logger.error(error.toString());
+            }
+            ((CallbackDispatcher) this.target).e0(controller);
+            return Z6.J_2.a;
+        }
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.views
+
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.snapshotFlow
+import app.navigation.Screen
+import app.ui.components.Status
+import app.ui.components.ViewStateHandler
+import app.views.rows.renderRow
+import com.ixmetor.app.viewmodels.FeedViewModel
+import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import F1.v_2
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+
+@Composable
+fun FeedView(feedViewModel: FeedViewModel, navController: v_2) {
+    // Busy is reported until the status flow emits.
+    val status = feedViewModel.getStatus().collectAsState(initial = Status.Busy).value
+    val loadFeed = { feedViewModel.loadFeed() }
+    val refreshFeed = { feedViewModel.refreshFeed(true) }
+    ViewStateHandler(status, { FeedViewList(feedViewModel, navController) }, refreshFeed, loadFeed)
+}
+
+@Composable
+private fun FeedViewList(feedViewModel: FeedViewModel, navController: v_2) {
+    val isRefreshing = feedViewModel.getRefreshing().collectAsState()
+
+    val listState = rememberLazyListState()
+    feedViewModel.setListState(listState)
+
+    val feedState = rememberSwipeRefreshState(isRefreshing.value)
+
+    SwipeRefresh(feedState, { feedViewModel.refreshFeed(true) }) {
+        LazyColumn(state = listState) {
+            val rows = feedViewModel.getRows()
+            // Keys come from each row's class name; a class with no simple name falls back to
+            // "any".
+            val keyProvider: (Int) -> String = { i -> rows[i]::class.simpleName ?: "any" }
+            items(rows.size, null, keyProvider) { pos ->
+                // An extra row is shown before the row at position 1 when the view model has one
+                if (pos == 1) {
+                    val emptyRow = feedViewModel.getInsertedRow()
+                    if (emptyRow != null) {
+                        // Position 1 is recorded each time the inserted row is composed there.
+                        feedViewModel.getInsertedRowPositions().add(pos)
+                        renderRow(emptyRow, Screen.FEED, navController)
+                    }
+                }
+                renderRow(rows[pos], Screen.FEED, navController)
+            }
+       }
+    }
+    // Keyed on listState, so the collector restarts only if a new list state is remembered.
+    LaunchedEffect(listState) {
+        // Grab the list state in a snapshot then monitor if we're at the end of it
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo }.map {
+            // True when the last visible item is the final one, e.g. 20 items with index 19
+            // visible; an empty list gives null against -1, so it never asks for a next page.
+            it.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1
+        // Then only emit values when we're at a boundary that changes the value
+        }.distinctUntilChanged().filter { it }.collect {
+            feedViewModel.loadNextPage()
+        }
+    }
+}

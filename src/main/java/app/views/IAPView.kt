@@ -1,0 +1,139 @@
+package app.views
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import app.analytics.Analytics
+import app.iap.IAPViewModel
+import app.iap.MishapBillingClient
+import app.navigation.Screen
+import app.settings.StringKey
+import app.settings.resolve
+import app.views.rows.ActionButtonRow
+import app.views.rows.BottomLoginBar
+import app.views.rows.LoadingMoreRow
+import app.views.rows.OfferRow
+import app.views.rows.OffersRow
+import app.views.rows.Row
+import app.views.rows.renderRow
+
+@Composable
+fun IAPView(
+    viewModel: IAPViewModel,
+    navController: NavHostController,
+) {
+    val billingClient = viewModel.billingClient
+    // Until the billing client emits its first status, the list shows the loading row.
+    val billingStatus by billingClient.statusFlow().collectAsState(initial = MishapBillingClient.Status.Busy)
+
+    // A constant key runs this effect once while the screen stays composed, and collect suspends
+    // here until the effect is cancelled.
+    LaunchedEffect(null) {
+        Analytics.trackScreenView(viewModel.navBarTitle)
+        // A completed purchase leaves this screen and opens registration
+        billingClient.registrationFlow().collect { isSuccess ->
+            if (isSuccess) {
+                // Popping this screen before opening registration means going back from
+                // registration skips the purchase screen.
+                navController.navigateUp()
+                navController.navigate("REGISTER/" + Analytics.GaAction.IAP.value)
+            }
+        }
+    }
+
+    Scaffold(
+        bottomBar = {
+            BottomLoginBar(navController = navController)
+        },
+    ) { padding ->
+        LazyColumn(modifier = Modifier.padding(padding)) {
+            item {
+                IAPViewComposables.instance.iapItemContent()
+            }
+            item {
+                viewModel.iapContent?.let { row ->
+                    row.renderRow(Screen.IAP, navController, 1)
+                }
+            }
+            when (billingStatus) {
+                is MishapBillingClient.Status.Busy -> {
+                    item {
+                        LoadingMoreRow(viewModel.loadingState)
+                    }
+                }
+                is MishapBillingClient.Status.Idle -> {
+                    // An Idle status and a Done status with no rows both show the no-products row.
+                    item {
+                        LoadingMoreRow(viewModel.noProductsState)
+                    }
+                }
+
+                is MishapBillingClient.Status.Done -> {
+                    if (billingClient.rows().isEmpty()) {
+                        item {
+                            LoadingMoreRow(viewModel.noProductsState)
+                        }
+                    } else {
+                        val rows = billingClient.rows()
+                        // Items are keyed by position, so reordered rows keep the state of
+                        // whatever row held that index before.
+                        items(
+                            count = rows.size,
+                            key = { index -> index },
+                            contentType = { index -> rows[index]::class.simpleName ?: "any" },
+                        ) { index ->
+                            val row = rows[index]
+                            // Any row other than OffersRow still takes a slot but draws nothing.
+                            if (row is OffersRow) {
+                                OfferRow(
+                                    row = row,
+                                    purchaseActions = viewModel.getActions(
+                                        row = row,
+                                    ),
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            item {
+                ActionButtonRow(title = resolve(StringKey.IAP_CONTINUE_READING)) {
+                    navController.navigateUp()
+                }
+            }
+            item {
+                viewModel.tocContent?.let { row ->
+                    row.renderRow(Screen.IAP, navController, 1)
+                }
+            }
+            item {
+                ActionButtonRow(title = resolve(StringKey.IAP_RESTORE)) {
+                    // The screen closes as soon as the restore call returns, without waiting for
+                    // its outcome.
+                    viewModel.billingClient.restorePurchases()
+                    navController.navigateUp()
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun IAPViewModel.getActions(row: Row): List<() -> Unit> {
+    // Each offer gets exactly one purchase action, in offer order. Any other row gets none.
+    if (row !is OffersRow) {
+        return emptyList()
+    } else {
+        return row.offers.map {
+            {
+                purchase(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.views.rows
+
+import app.navigation.Screen
+import android.graphics.Bitmap
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.navigation.NavHostController
+
+abstract class WebViewRowClient(
+    private val webViewContent: WebViewContent,
+    private val navController: NavHostController,
+    private val screen: Screen,
+    private val inDarkTheme: Boolean,
+    private val onPageFinished: ((WebView?) -> Unit)?
+) : WebViewClient() {
+
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+        onPageFinished?.invoke(view)
+    }
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+
+        // This runs on every page start so the page's own setTheme function gets the current theme
+        // before the page finishes.
+        view?.loadUrl("javascript:setTheme(${inDarkTheme})")
+
+        webViewContent.onPageStarted?.invoke(view)
+    }
+
+    /**
+     * A routeOverride result wins first, then shouldRouteRequest. The default handling decides
+     * only if both decline, and returning true stops the WebView from loading the URL itself.
+     */
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        webViewContent.routeOverride?.invoke(request)?.let {
+            navController.navigate(it)
+            return true
+        }
+
+        return shouldRouteRequest(webViewContent, request, navController, screen) ||
+            super.shouldOverrideUrlLoading(view, request)
+    }
+}

@@ -1,0 +1,22 @@
+package carnival;
+
+import app.http.MediaType;
+import app.http.RequestBody;
+import rest.Converter;
+
+public final class JsonRequestBodyConverter implements Converter {
+  public static final MediaType MEDIA_TYPE;
+
+  /**
+   * Serialises through toString(), so a JSONObject or JSONArray is sent as its JSON text.
+   */
+  @Override
+  public final Object convert(Object value) {
+    RequestBody create = RequestBody.create(MEDIA_TYPE, value.toString());
+    return create;
+  }
+
+  static {
+    MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+  }
+}

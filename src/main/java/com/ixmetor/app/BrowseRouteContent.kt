@@ -1,0 +1,20 @@
+package com.ixmetor.app
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.settings.AppConfig
+import com.ixmetor.app.views.HtmlViewFullScreen
+
+class BrowseRouteContent(
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    fun render(backStackEntry: NavBackStackEntry) {
+        activity.setNavEnabledOf(true)
+        activity.setLoadingOf(true)
+        // Uses the fixed BROWSE page key from AppConfig, so no route argument is read.
+        HtmlViewFullScreen(AppConfig.Html.Pages.Host.BROWSE.key, navController)
+    }
+}

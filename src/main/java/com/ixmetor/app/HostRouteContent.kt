@@ -1,0 +1,21 @@
+package com.ixmetor.app
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.ixmetor.app.views.HtmlViewFullScreen
+
+class HostRouteContent(
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    fun render(backStackEntry: NavBackStackEntry) {
+        // The host argument goes to the HTML view as is; when it is absent, nothing renders.
+        backStackEntry.arguments?.getString("host")?.let { host ->
+            activity.setNavEnabledOf(true)
+            activity.setLoadingOf(false)
+            HtmlViewFullScreen(host, navController)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixmetor.app.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.q_2
+import androidx.lifecycle.viewModelScope
+import app.data.HomeCollectionRepo
+import app.data.StoryRepo
+import app.settings.AppConfig
+import app.settings.Settings
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.launch
+
+class EasterEggViewModel(
+    private val storyRepo: StoryRepo,
+    private val homeCollectionRepo: HomeCollectionRepo,
+    val settings: Settings
+) : ViewModel(), q_2 {
+    fun switchHasChanged(hasChanged: Boolean) {
+        viewModelScope.launch {
+            storyRepo.clearAll()
+            homeCollectionRepo.clearAll()
+            settings.clearAll()
+            AppConfig.setHomeSections(emptyList())
+            // Set only after settings.clearAll, so the new environment value is not wiped with the
+            // rest.
+            settings.setEnvironment(hasChanged)
+            // pendingAction runs on the Timer's own thread, not the main thread, 3000 ms after the
+            // stores are cleared.
+            Timer().schedule(
+                DelayedActionTask(this@EasterEggViewModel),
+                3000
+            ) // 3 seconds in milliseconds
+        }
+    }
+
+    private class DelayedActionTask(private val model: EasterEggViewModel) : TimerTask() {
+        override fun run() {
+            model.pendingAction() // Execute the stored action
+        }
+
+    }
+
+    /**
+     * Read when the timer fires, so the value assigned by then is the one run; the default does
+     * nothing.
+     */
+    var pendingAction: () -> Unit = {}
+
+}

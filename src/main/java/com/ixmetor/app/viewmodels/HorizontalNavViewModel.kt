@@ -1,0 +1,64 @@
+package com.ixmetor.app.viewmodels
+
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.q_2
+import androidx.lifecycle.viewModelScope
+import app.navigation.Feed
+import app.navigation.FeedType
+import app.settings.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class HorizontalNavViewModel : ViewModel(), q_2 {
+    var selectedFeeds: SnapshotStateList<Feed> = mutableStateListOf()
+
+    init {
+        updateFeeds()
+    }
+
+    /**
+     * Selection starts on the HOME feed until setSelected or setSelectedFeedBy emits.
+     */
+    private val selectedState =
+        MutableStateFlow(
+            Feed.fromSlug(FeedType.HOME.slug)
+        )
+
+    /**
+     * Read-only view, so only this class can change the selection.
+     */
+    val selectedFlow: StateFlow<Feed>
+        get() = selectedState.asStateFlow()
+
+    /**
+     * StateFlow ignores a feed equal to the current one, so collectors see no repeat.
+     */
+    fun setSelected(feed: Feed) {
+        viewModelScope.launch {
+            selectedState.emit(feed)
+        }
+    }
+
+    fun setSelectedFeedBy(feedType: FeedType) {
+        viewModelScope.launch {
+            selectedState.emit(Feed.fromSlug(feedType.slug))
+        }
+    }
+
+    fun updateFeeds() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // Replaces the whole list instead of editing it.
+                selectedFeeds =
+                    AppConfig.feeds().toMutableStateList()
+            }
+        }
+    }
+}

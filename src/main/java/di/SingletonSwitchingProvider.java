@@ -1,0 +1,64 @@
+package di;
+
+import app.data.HomeCollectionDao;
+import app.data.HomeCollectionRepo;
+import app.data.RecircDao;
+import app.data.RecircRepo;
+import app.data.StoryDao;
+import app.data.StoryRepo;
+
+import app.settings.Settings;
+
+import com.ixmetor.app.data.AppDatabase;
+
+import k5.k0_2;
+
+public final class SingletonSwitchingProvider implements Y6.a_2 {
+  public final SingletonCImpl singletonC;
+
+  public final int id;
+
+  public SingletonSwitchingProvider(SingletonCImpl singletonC, int id) {
+    this.singletonC = singletonC;
+    this.id = id;
+  }
+
+  @Override
+  public final Object get() {
+    // The ids come from SingletonCImpl's constructor, and an unknown id throws AssertionError
+    // carrying that id.
+    switch (id) {
+      case 0: // StoryRepo
+        // The repository cases read the database through databaseProvider when called, so they
+        // depend on case 1.
+        StoryDao t0 = singletonC.applicationModule.provideStoryRepo((AppDatabase) singletonC.databaseProvider.get());
+        k0_2.c(t0);
+        return new StoryRepo(t0, (Settings) singletonC.userStoreProvider.get());
+
+      case 1: // AppDatabase
+        // The cast fails unless the context module holds a HiltBaseApplication.
+        HiltBaseApplication application1 = (HiltBaseApplication) singletonC.applicationContextModule.z;
+        k0_2.c(application1);
+        AppDatabase t1 = singletonC.applicationModule.provideAppDatabase(application1);
+        k0_2.c(t1);
+        return t1;
+
+      case 2: // Settings
+        HiltBaseApplication application2 = (HiltBaseApplication) singletonC.applicationContextModule.z;
+        k0_2.c(application2);
+        return new Settings(application2);
+
+      case 3: // HomeCollectionRepo
+        HomeCollectionDao t3 = singletonC.applicationModule.provideHomeCollectionRepo((AppDatabase) singletonC.databaseProvider.get());
+        k0_2.c(t3);
+        return new HomeCollectionRepo(t3);
+
+      case 4: // RecircRepo
+        RecircDao t4 = singletonC.applicationModule.provideRecircRepo((AppDatabase) singletonC.databaseProvider.get());
+        k0_2.c(t4);
+        return new RecircRepo(t4);
+
+      default: throw new AssertionError(id);
+    }
+  }
+}
