@@ -1,0 +1,160 @@
+package start
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.navigation.NavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+import java.time.Duration
+
+/**
+ * The start command (README): starts the stand-ins, then the app the way Android does from its
+ * manifest (the Application, then the launcher activity), follows the steps given in the system
+ * property "steps" (one per line) and prints the text the screen shows after each step.
+ * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, notification,
+ * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var activity: Activity
+
+    @Test
+    fun run() {
+        StandIns.installAll()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val scenario = ActivityScenario.launch<Activity>(launch)
+        scenario.onActivity { activity = it }
+        settle(1500)
+        show("start")
+        for (step in System.getProperty("steps").orEmpty().split('\n').map { it.trim() }.filter { it.isNotEmpty() }) {
+            perform(step)
+            show(step)
+        }
+    }
+
+    private fun perform(step: String) {
+        val verb = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        when (verb) {
+            "tap" -> {
+                val nodes = compose.onAllNodes(hasText(arg), useUnmergedTree = true)
+                if (nodes.fetchSemanticsNodes().isNotEmpty()) nodes[0].performClick()
+                else findView(arg)?.performClick() ?: println("!! no \"$arg\" on screen")
+                settle(1500)
+            }
+            "back" -> { (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed(); settle(1000) }
+            "wait" -> {
+                val until = System.currentTimeMillis() + 20_000
+                while (!screenText().any { arg in it } && System.currentTimeMillis() < until) settle(200)
+            }
+            "sleep" -> settle(arg.toLong())
+            "scroll" -> {
+                val list = compose.onAllNodes(hasScrollAction())[0]
+                val count = list.fetchSemanticsNode().children.size
+                list.performScrollToIndex(maxOf(count - 1, 0))
+                settle(1500)
+            }
+            "route" -> { navController()?.navigate(arg) ?: println("!! no navigation controller"); settle(1500) }
+            "notification" -> {
+                val manager = activity.getSystemService(NotificationManager::class.java)
+                val latest = shadowOf(manager).allNotifications.lastOrNull()
+                if (latest == null) println("!! no notification") else latest.contentIntent.send()
+                settle(1500)
+                ActivityScenario.launch<Activity>(shadowOf(activity.application).nextStartedActivity ?: return)
+                    .onActivity { activity = it }
+                settle(1500)
+            }
+            "push" -> {
+                val service = arg.substringBefore(':')
+                val data = arg.substringAfter(':').split('&').filter { '=' in it }
+                    .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+                val message = com.google.firebase.messaging.RemoteMessage.Builder("stub@fcm").setData(data).build()
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(service) as Class<com.google.firebase.messaging.FirebaseMessagingService>
+                org.robolectric.Robolectric.buildService(cls).create().get().onMessageReceived(message)
+                settle(1500)
+            }
+            else -> println("!! unknown step $step")
+        }
+    }
+
+    /** Runs the main looper (with its clock) and lets background work go on in real time. */
+    private fun settle(millis: Long) {
+        val until = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < until)
+    }
+
+    private fun show(step: String) {
+        println("== $step")
+        screenText().forEach { println("  $it") }
+        val manager = activity.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.forEach {
+            println("  [notification] ${it.extras.getCharSequence("android.title")} | ${it.extras.getCharSequence("android.text")}")
+        }
+    }
+
+    private fun screenText(): List<String> {
+        val lines = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[field] ${it.text}" }
+            node.children.forEach(::walk)
+        }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        fun views(view: View) {
+            if (!view.isShown) return
+            when (view) {
+                is WebView -> lines += "[web] " + (shadowOf(view).lastLoadedUrl
+                    ?: shadowOf(view).lastLoadDataWithBaseURL?.let { "html ${it.data.length} chars, base ${it.baseUrl}" })
+                is TextView -> if (view.text.isNotEmpty()) lines += view.text.toString()
+                is ViewGroup -> for (i in 0 until view.childCount) views(view.getChildAt(i))
+            }
+        }
+        views(activity.window.decorView)
+        return lines
+    }
+
+    private fun findView(text: String): View? {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
+    }
+
+    private fun navController(): NavController? =
+        generateSequence<Class<*>>(activity.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .filter { NavController::class.java.isAssignableFrom(it.type) }
+            .firstNotNullOfOrNull { it.isAccessible = true; it.get(activity) as NavController? }
+}

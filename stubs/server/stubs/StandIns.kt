@@ -1,0 +1,9 @@
+package stubs
+
+/** Starts StubServer with every server stand-in installed; the tests and the start command call it. */
+object StandIns {
+    fun installAll(): String {
+        val base = StubServer.start()
+        return base
+    }
+}
