@@ -2,6 +2,8 @@ package app.data
 
 import androidx.room.TypeConverter
 import app.utils.Timestamp
+import app.utils.fromEpochMillis
+import app.utils.toEpochMillis
 
 /**
  * Lets Room store Timestamp values as epoch milliseconds in a Long column.

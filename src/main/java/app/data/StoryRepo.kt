@@ -15,6 +15,7 @@ import app.tasks.TaskCallable
 import app.tasks.UpdateCallable
 import app.utils.ConfigInterval
 import app.utils.Logger
+import app.utils.DEFAULT
 import app.utils.Timestamp
 import app.utils.getDuration
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.views.rows
 
-import app.time.Timestamp
+import app.utils.Timestamp
 
 /**
  * Header row data; viewOrder and rubric may be null, pubDate may not.

@@ -5,8 +5,8 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.navigation.Screen
-import com.ixmetor.app.utils.percentDecoded
-import com.ixmetor.app.utils.slashWrapped
+import app.utils.percentDecoded
+import app.utils.slashWrapped
 import app.views.ArticleView
 
 class ArticleRouteContent(

@@ -3,7 +3,7 @@ package com.ixmetor.app
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import utils.Logger
+import app.utils.Logger
 
 internal class ConfigLoadCoroutine(
     private val activity: MainActivity

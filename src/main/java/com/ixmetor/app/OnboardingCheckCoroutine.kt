@@ -1,6 +1,6 @@
 package com.ixmetor.app
 
-import utils.Logger
+import app.utils.Logger
 
 internal class OnboardingCheckCoroutine(
     private val count: Int,

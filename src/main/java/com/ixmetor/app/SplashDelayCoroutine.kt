@@ -1,7 +1,7 @@
 package com.ixmetor.app
 
 import androidx.activity.compose.setContent
-import utils.Logger
+import app.utils.Logger
 
 internal class SplashDelayCoroutine(
     private val activity: MainActivity

@@ -32,8 +32,8 @@ import app.ui.components.Status
 import app.utils.ConfigInterval
 import app.utils.Logger2
 import app.utils.Logger2.Category.HVM
-import com.ixmetor.app.utils.elapsedMillis
-import com.ixmetor.app.utils.isYoungerThan
+import app.utils.elapsedMillis
+import app.utils.isYoungerThan
 import app.views.rows.AdSlot
 import com.ixmetor.app.views.rows.FeedStory
 import app.views.rows.Row
