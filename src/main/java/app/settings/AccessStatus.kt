@@ -1,6 +1,6 @@
 package app.settings
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
 
@@ -15,7 +15,7 @@ enum class AccessStatus {
      */
     companion object AccessStatusHelper {
         private var combinedStatus: String? = null
-        private var statusLiveData = A_2<Boolean>()
+        private var statusLiveData = MutableLiveData<Boolean>()
         private var iapStatus =
             UNDETERMINED
         private var tinypassStatus = UNDETERMINED
@@ -42,7 +42,7 @@ enum class AccessStatus {
          * and trigger any observers of [getStatusLiveData] when the combined status changes
          */
         fun updateStatus(iapStatus: AccessStatus, tinypassStatus: AccessStatus) {
-            getStatusLiveData().k(false)
+            getStatusLiveData().postValue(false)
             // The key is the two names joined, e.g. "MEMBERUNDETERMINED", so any change in either
             // status changes it.
             val status = iapStatus.name + tinypassStatus.name
@@ -59,7 +59,7 @@ enum class AccessStatus {
                         "Updating combined status to $status"
                     )
                     this.combinedStatus = status
-                    statusLiveData.k(true)
+                    statusLiveData.postValue(true)
                 }
             } ?: run {
                 Logger2.log(LogTag.IAP, "Initializing combined status to $status")
@@ -67,7 +67,7 @@ enum class AccessStatus {
             }
         }
 
-        fun getStatusLiveData(): A_2<Boolean> {
+        fun getStatusLiveData(): MutableLiveData<Boolean> {
             return this.statusLiveData
         }
 

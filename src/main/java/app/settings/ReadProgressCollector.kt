@@ -1,5 +1,6 @@
 package app.settings
 
+import app.settings.PreferenceKeys.readProgressKey
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 

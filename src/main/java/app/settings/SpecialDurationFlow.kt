@@ -1,18 +1,18 @@
 package app.settings
 
 import androidx.datastore.preferences.core.Preferences
-import J7.g_2
+import kotlinx.datetime.Instant
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Emits a nullable g_2 for each snapshot, built from lastSessionTimeKey.
+ * Emits a nullable Instant for each snapshot, built from lastSessionTimeKey.
  */
 internal class SpecialDurationFlow(
     private val source: Flow<@JvmSuppressWildcards Preferences>
-) : Flow<@JvmSuppressWildcards g_2?> {
+) : Flow<@JvmSuppressWildcards Instant?> {
 
     override suspend fun collect(
-        collector: FlowCollector<g_2?>
+        collector: FlowCollector<Instant?>
     ) = source.collect(SpecialDurationFlowCollector(collector))
 }

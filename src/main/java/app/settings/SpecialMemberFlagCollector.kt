@@ -11,7 +11,7 @@ internal class SpecialMemberFlagCollector(
         // An absent priorIapSubKey counts as false, and a MEMBER status clears the flag even after
         // a prior subscription.
         val flag = (value[PreferenceKeys.priorIapSubKey] == true
-            && AccessStatus.fromValue(value[PreferenceKeys.playStoreStatusKey]) != AccessStatus.MEMBER)
+            && AccessStatus.parse(value[PreferenceKeys.playStoreStatusKey]) != AccessStatus.MEMBER)
         collector.emit(flag)
     }
 }

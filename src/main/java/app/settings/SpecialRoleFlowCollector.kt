@@ -9,7 +9,7 @@ internal class SpecialRoleFlowCollector(
 
     override suspend fun emit(value: Preferences) {
         // The raw value goes to fromValue unchanged, including null when the key is absent.
-        val status = AccessStatus.fromValue(value[PreferenceKeys.playStoreStatusKey])
+        val status = AccessStatus.parse(value[PreferenceKeys.playStoreStatusKey])
         collector.emit(status)
     }
 }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.first
 internal class TinyPassMembershipLoader(
     private val settings: Settings,
     private val status: AccessStatus
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Same argument order as the Play Store loader: Play Store status first, TinyPass second.
-        AccessStatus.setTinypassStatus(
+        AccessStatus.updateStatus(
             settings.membershipStatusForPlayStore.first(), status
         )
     }
