@@ -1,5 +1,6 @@
 package app.iap
 
+import com.ixmetor.app.R
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.R
+import com.ixmetor.app.R
 import app.data.HomeSection
 import app.data.HomeSectionHeaderType
 import app.data.JsonProvider

@@ -1,5 +1,6 @@
 package app.settings
 
+import com.ixmetor.app.R
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface

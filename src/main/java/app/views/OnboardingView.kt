@@ -27,7 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.ixmetor.app.canvas.CanvasColors
+import app.ui.theme.CanvasColors
 import app.iap.OnboardingModel
 import app.iap.OnboardingViewModel
 import app.navigation.Screen
@@ -37,8 +37,8 @@ import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import com.ixmetor.app.ui.components.LinkButton
 import com.ixmetor.app.ui.components.StyledButton
-import com.ixmetor.app.ui.theme.AppTypography
-import com.ixmetor.app.ui.theme.onboardTextBoxColor
+import app.ui.theme.AppTypography
+import app.ui.theme.onboardTextBoxColor
 import app.utils.Logger2
 import kotlin.math.roundToInt
 

@@ -3,16 +3,18 @@ package app.ui.components
 import androidx.compose.ui.graphics.Color
 import app.settings.StringKey
 import app.settings.StringResolver
-import app.ui.theme.Colors
+import app.ui.theme.accent
+import app.ui.theme.ink
+import app.ui.theme.paper
 
 /**
  * Labels are resolved once, when the enum is initialised, so later changes in StringResolver do
  * not reach them.
  */
 enum class BannerStyle(val label: String, val color: Color) {
-    OPINION(StringResolver.resolve(StringKey.OPINION), Colors.ink),
-    EXCLUSIVELIGHT(StringResolver.resolve(StringKey.EXCLUSIVE), Colors.paper),
-    EXCLUSIVEDARK(StringResolver.resolve(StringKey.EXCLUSIVE), Colors.accent)
+    OPINION(StringResolver.resolve(StringKey.OPINION), ink),
+    EXCLUSIVELIGHT(StringResolver.resolve(StringKey.EXCLUSIVE), paper),
+    EXCLUSIVEDARK(StringResolver.resolve(StringKey.EXCLUSIVE), accent)
     ;
     companion object {
         // Unknown or missing style keys have no banner.

@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.R
+import com.ixmetor.app.R
 import app.analytics.Analytics
 import app.analytics.Analytics.GaAction
 import app.analytics.Analytics.GaSourceLabel

@@ -29,7 +29,7 @@ import app.navigation.navigateBack
 import app.settings.Settings
 import app.ui.theme.Typography
 import app.ui.theme.onCheatAppBarColor
-import app.ui.theme.rectangularLogo
+import app.ui.theme.tdbLogoRectangular
 import app.views.rows.HorizontalNav
 import app.views.rows.HorizontalNavRow
 import com.ixmetor.app.viewmodels.HorizontalNavViewModel
@@ -93,7 +93,7 @@ private fun NavTitle(screen: Screen, title: String, tint: Color, start: Int) {
         // The logo sits 5dp further left than text titles, e.g. start = 16 gives 11dp. Start below
         // 5 would make the padding negative.
         Screen.HOME, Screen.FEED -> Image(
-            painter = rectangularLogo(),
+            painter = tdbLogoRectangular(),
             contentDescription = "Evening Courier Logo",
             modifier = Modifier
                 .size(width = 138.dp, height = 51.dp)

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.R
+import com.ixmetor.app.R
 import app.ui.theme.Typography
 import app.ui.theme.buttonColor
 
@@ -40,7 +40,7 @@ internal object ViewStateComposables {
         Text(
             text = buttonText,
             modifier = Modifier.padding(bottom = 2.dp),
-            color = buttonColor(MaterialTheme.colors),
+            color = MaterialTheme.colors.buttonColor(),
             style = Typography.cardCaption
         )
     }

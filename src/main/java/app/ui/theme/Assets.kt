@@ -4,7 +4,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
-import app.R
+import com.ixmetor.app.R
 
 /**
  * Reads the system dark setting instead of taking isDark like the helpers below, so an in-app

@@ -1,23 +1,24 @@
 package app.ui.theme
 
-import A0.l_2
-import A0.p_2
-import A0.v_2
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import com.ixmetor.app.R
 
 /**
- * Unlike the other icons, menuIcon gets a second drawable, menu_icon_off, built with v_2.b.a()
- * like tabIcon.
+ * Unlike the other icons, menuIcon gets a second drawable, menu_icon_off, built with
+ * FontStyle.Normal like tabIcon.
  */
 object ResourceIcons {
 
-    private val tabIcon = l_2.a(p_2.b(R.drawable.tab_icon, null, v_2.b.a(), 0, 10, null))
+    private val tabIcon = FontFamily(Font(R.drawable.tab_icon, style = FontStyle.Normal))
 
-    val backIcon = l_2.a(p_2.b(R.drawable.back_icon, null, v_2.b.b(), 0, 10, null))
+    val backIcon = FontFamily(Font(R.drawable.back_icon, style = FontStyle.Italic))
 
-    val forwardIcon = l_2.a(p_2.b(R.drawable.next_icon, null, v_2.b.b(), 0, 10, null))
+    val forwardIcon = FontFamily(Font(R.drawable.next_icon, style = FontStyle.Italic))
 
-    val closeIcon = l_2.a(p_2.b(R.drawable.close_icon, null, v_2.b.b(), 0, 10, null))
+    val closeIcon = FontFamily(Font(R.drawable.close_icon, style = FontStyle.Italic))
 
-    val menuIcon = l_2.a(p_2.b(R.drawable.menu_icon, null, v_2.b.b(), 0, 10, null),
-            p_2.b(R.drawable.menu_icon_off, null, v_2.b.a(), 0, 10, null))
+    val menuIcon = FontFamily(Font(R.drawable.menu_icon, style = FontStyle.Italic),
+            Font(R.drawable.menu_icon_off, style = FontStyle.Normal))
 }

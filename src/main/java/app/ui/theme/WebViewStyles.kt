@@ -1,10 +1,9 @@
 package app.ui.theme
 
-import w7.m_2
-
 /**
- * The pattern ends right after the number, with no px unit or closing brace.
+ * The pattern ends right after the number, with no px unit or closing brace, so only the number
+ * of "body { width: N" is replaced.
  */
 fun String.withBodyWidth(newWidth: Int): String {
-    return m_2.A1(this, "body { width: $newWidth")
+    return replace(Regex("body \\{ width: \\d+"), "body { width: $newWidth")
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import android.view.ViewGroup
-import app.R
+import com.ixmetor.app.R
 import app.ads.views.AdView
 import app.navigation.Screen
 import app.ui.theme.Typography

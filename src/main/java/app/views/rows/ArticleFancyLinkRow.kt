@@ -42,9 +42,9 @@ import model.rubricText
 import navigation.Destination
 import state.PromotedContentFailure
 import state.PromotedContentState
-import theme.AppTypography
-import theme.getPhotoFallback
-import theme.mutedText
+import app.ui.theme.AppTypography
+import app.ui.theme.mutedText
+import app.ui.theme.noPhotoSquare
 
 /**
  * Article page row that renders a "fancy link": a card with the linked story's info on the left
@@ -139,12 +139,12 @@ private fun ImageBox(
             model = imageSource,
             contentDescription = "Image of ${story?.headline()}",
             modifier = Modifier.size(imageWidth.dp, imageHeight.dp),
-            placeholder = getPhotoFallback(isDark),
+            placeholder = noPhotoSquare(isDark),
             contentScale = ContentScale.b()
         )
     } else {
         Image(
-            painter = getPhotoFallback(isDark),
+            painter = noPhotoSquare(isDark),
             contentDescription = "No photo available",
             modifier = Modifier.size(imageWidth.dp, imageHeight.dp),
             contentScale = ContentScale.b()

@@ -70,7 +70,7 @@ fun renderCheatHeaderRow(cheatHeader: CheatHeader) {
         Text(
             text = timeAgo(cheatHeader.pubDate),
             style = Typography.labelSmallAlt,
-            color = MaterialTheme.colors.buttonColor
+            color = MaterialTheme.colors.buttonColor()
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.views.rows
 
-import app.R
+import com.ixmetor.app.R
 import app.analytics.Analytics
 import app.data.dek
 import app.data.heroImage

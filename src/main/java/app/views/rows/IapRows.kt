@@ -31,7 +31,7 @@ import app.ui.components.LinkButton
 import app.ui.components.AppButton
 import app.ui.theme.Typography
 import app.ui.theme.offerDescriptionColor
-import app.ui.theme.logoRectangular
+import app.ui.theme.tdbLogoRectangular
 
 @Composable
 fun ActionButtonRow(text: String, onClick: () -> Unit) {
@@ -92,7 +92,7 @@ fun LogoRow() {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Image(
-            painter = logoRectangular(),
+            painter = tdbLogoRectangular(),
             contentDescription = "Example Gazette Logo",
             modifier = Modifier.size(198.dp, 60.dp),
             contentScale = ContentScale.Fit,

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.R
+import com.ixmetor.app.R
 import coil.compose.AsyncImage
 import components.RubricBadge
 import kotlinx.datetime.TimeZone
@@ -41,11 +41,11 @@ import models.badgeText
 import models.displayTitle
 import models.isObsessed
 import navigation.PageFootprint
-import theme.ArticleTextStyles
-import theme.dekText
-import theme.mutedText
-import theme.placeholderPainter
-import theme.shareFooterPainter
+import app.ui.theme.ArticleTextStyles
+import app.ui.theme.dekText
+import app.ui.theme.mutedText
+import app.ui.theme.noPhotoSquare
+import app.ui.theme.tdbLogoRectangular
 import utils.TextKey
 import utils.shareArticle
 import utils.storyImageUrl
@@ -263,7 +263,7 @@ fun ArticleRecircRow(
                     model = storyImageUrl(story),
                     contentDescription = "Image of ${displayTitle(story)}",
                     modifier = Modifier.requiredSize(imageSize.dp, imageSize.dp),
-                    placeholder = placeholderPainter(isSystemInDarkTheme()),
+                    placeholder = noPhotoSquare(isSystemInDarkTheme()),
                     contentScale = n0.f_2.a.b(),
                 )
                 // No badge is shown when badgeText returns null.
@@ -390,7 +390,7 @@ fun ArticleShareFooterRow(articleShareFooter: ArticleShareFooter) {
         ) {
         }
         Image(
-            painter = shareFooterPainter(),
+            painter = tdbLogoRectangular(),
             contentDescription = "",
             modifier = Modifier.size(153.dp, 56.dp),
             contentScale = n0.f_2.a.b(),

@@ -1,6 +1,6 @@
 package app.views.rows
 
-import app.R
+import com.ixmetor.app.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement

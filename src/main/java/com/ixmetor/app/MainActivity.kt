@@ -58,7 +58,7 @@ import services.MembershipManager
 import app.settings.Piano
 import app.settings.PushManager
 import app.settings.Settings
-import theme.TDBTheme
+import app.ui.theme.TDBTheme
 import app.ui.components.FixedFloatState
 import ui.PaywallContainer
 import ui.PaywallState
