@@ -140,7 +140,7 @@ class StoryRepo(
 
   fun getStoriesForFeed(feed: Feed): List<Story>
   {
-    return when (FeedType.of(feed))
+    return when (FeedType.fromFeed(feed))
     {
       FeedType.LATEST -> storyDao.latestStories()
       FeedType.VERTICAL ->

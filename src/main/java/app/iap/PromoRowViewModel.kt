@@ -78,7 +78,7 @@ class PromoRowViewModel(private val screen: Screen, private val settings: Settin
             val uri = request?.url ?: return@WebViewContent null
             // Shadows the host screen, which is reached below as this.screen. Links that map to no
             // screen return null.
-            val screen = Screen.fromUri(uri) ?: return@WebViewContent null
+            val screen = Screen.fromDeepLink(uri) ?: return@WebViewContent null
             val analyticsInfo = GaSourceLabel.fromScreen(this.screen, true)
             Analytics.trackPromoTap(this.screen, analyticsInfo, screen, content)
             // IAP and REGISTER routes carry the source label, as "IAP/<label>". Other routes are

@@ -55,6 +55,36 @@ enum class Screen {
                 else -> false
             }
 
+        /** Screens drawn under the primary-coloured bar (the cheat sheet): its buttons invert. */
+        fun isHome(screen: Screen): Boolean = isCheatScreen(screen)
+
+        /** The primary-coloured status bar takes light icons. */
+        fun usesDarkStatusBar(screen: Screen): Boolean = isCheatScreen(screen)
+
+        /** Overlays that close with a cross rather than go back with an arrow. */
+        fun isCloseableScreen(screen: Screen): Boolean =
+            when (screen) {
+                WEBVIEW,
+                HTMLVIEW,
+                IAP,
+                LOGIN,
+                REGISTER,
+                ONBOARDING -> true
+                else -> false
+            }
+
+        /** Screens whose content sits between side margins, which ad rows keep too. */
+        fun needsHorizontalPadding(screen: Screen): Boolean =
+            when (screen) {
+                ARTICLE,
+                CHEAT,
+                CHEATVIEW -> true
+                else -> false
+            }
+
+        /** The in-app web view route for a URL that is already encoded as a route segment. */
+        fun routeFor(encodedUrl: String): String = "${WEBVIEW.name}/$encodedUrl"
+
         fun cheatViewRoute(index: Int): String {
             return "${CHEATVIEW.name}/${index}"
         }
@@ -109,7 +139,7 @@ enum class Screen {
                 REGISTER.name -> REGISTER
                 FEED.name -> FEED
                 else -> {
-                    Logger2.log(Logger2.Category.MAIN, "Route $route is not recognized.")
+                    Logger2.log(Logger2.LogTag.MAIN, "Route $route is not recognized.")
                     HOME
                 }
             }

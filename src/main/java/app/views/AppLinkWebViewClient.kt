@@ -47,7 +47,7 @@ open class AppLinkWebViewClient(
             SCHEME_NATIVE -> {
                 val feedSlug = request?.url?.host ?: ""
                 val route = "${Screen.FEED}/$feedSlug"
-                val feed = Feed.fromSlug(feedSlug)
+                val feed = Feed.findBySlug(feedSlug)
                 ViewModelRegistry.horizontalNavViewModel?.setSelected(feed)
                 Analytics.trackBrowseListTap(feed)
                 Analytics.trackFeedViewed(feed)

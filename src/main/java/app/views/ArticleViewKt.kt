@@ -11,12 +11,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
-import app.navigation.BackHandler
+import androidx.activity.compose.BackHandler
 import app.navigation.Screen
-import app.navigation.navigate
-import app.ui.components.ViewState
+import app.navigation.navigateBack
+import app.ui.components.Status
 import app.ui.components.ViewStateHandler
-import app.ui.components.showProgress
+import app.ui.components.ProgressView
 import app.views.rows.renderRow
 import com.ixmetor.app.viewmodels.ArticleViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -31,17 +31,17 @@ private val scrollStates: MutableMap<String, ScrollPosition> = LinkedHashMap()
 
 @Composable
 fun ArticleView(articleViewModel: ArticleViewModel, navController: v_2) {
-    val viewState = articleViewModel.viewState.collectAsState(initial = ViewState.Loading)
+    val viewState = articleViewModel.viewState.collectAsState(initial = Status.Busy)
 
     BackHandler {
-        navigate(Screen.ARTICLE, navController, articleViewModel.currentItem)
+        navigateBack(Screen.ARTICLE, navController, articleViewModel.currentItem)
     }
 
     ViewStateHandler(
         viewState = viewState.value,
         content = { ArticleViewList(articleViewModel, navController) },
-        onLoad = { articleViewModel.fetchStory() },
-        onPopBack = { articleViewModel.setViewStateReady() }
+        refresh = { articleViewModel.fetchStory() },
+        override = { articleViewModel.setViewStateReady() }
     )
 }
 
@@ -64,7 +64,7 @@ private fun ArticleViewList(model: ArticleViewModel, navController: v_2) {
                 renderRow(items[index], Screen.ARTICLE, navController, index)
             }
         }
-        showProgress(scrollProgress.value, Screen.ARTICLE)
+        ProgressView(scrollProgress.value, Screen.ARTICLE)
     }
 
 

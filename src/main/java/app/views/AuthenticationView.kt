@@ -1,11 +1,11 @@
 package app.views
 
 import F1.v_2
-import S2.PianoService
-import X2.LoadError
-import X2.Spinner
-import X2.Status
-import Y2.HtmlRenderer
+import app.api.PianoService
+import app.ui.components.LoadError
+import app.ui.components.Spinner
+import app.ui.components.Status
+import app.ui.theme.HtmlRenderer
 import app.iap.AuthenticationViewModel
 import android.annotation.SuppressLint
 import android.graphics.Color

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.ads.AdDefFactory
 import app.data.CheatRow
-import app.navigation.BackPressHandler
+import androidx.activity.compose.BackHandler
 import app.navigation.Screen
 import app.navigation.navigateBack
 import app.ui.theme.cheatBackgroundColor
@@ -46,7 +46,7 @@ fun CheatView(
     val isRefreshing by cheatViewModel.isRefreshing().collectAsState()
     val listState = rememberLazyListState()
 
-    BackPressHandler {
+    BackHandler {
         // Navigating back passes the item the screen was opened with, not the one currently
         // scrolled to.
         navigateBack(Screen.CHEATVIEW, navController, cheatViewModel.getCheatItems()[index])

@@ -29,9 +29,9 @@ fun HomeView(homeViewModel: HomeViewModel, navController: NavController) {
     val status: Status by homeViewModel.viewState.collectAsState(initial = Status.Busy)
 
     ViewStateHandler(
-        state = status,
-        onRefresh = { homeViewModel.refreshContent(true) },
-        onRetry = { homeViewModel.overrideViewStateToReady() },
+        viewState = status,
+        refresh = { homeViewModel.refreshContent(true) },
+        override = { homeViewModel.overrideViewStateToReady() },
         content = {
             HomeViewList(homeViewModel, navController)
         }

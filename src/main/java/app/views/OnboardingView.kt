@@ -35,8 +35,8 @@ import app.settings.StringResolver
 import com.ixmetor.app.settings.imageUrlSizedTo
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
-import com.ixmetor.app.ui.components.LinkButton
-import com.ixmetor.app.ui.components.StyledButton
+import app.ui.components.LinkButton
+import app.ui.components.TDBButton
 import app.ui.theme.AppTypography
 import app.ui.theme.onboardTextBoxColor
 import app.utils.Logger2
@@ -176,11 +176,11 @@ fun OnboardingView(
                         top = 40.dp,
                     )
                 )
-                StyledButton(
-                    buttonTitle = uiState.value.primaryButtonText,
-                    activeRoute = Screen.ONBOARDING,
-                    buttonStyle = ButtonStyle.PRIMARY,
-                    buttonSize = ButtonSize.LARGE,
+                TDBButton(
+                    text = uiState.value.primaryButtonText,
+                    screen = Screen.ONBOARDING,
+                    style = ButtonStyle.PRIMARY,
+                    size = ButtonSize.LARGE,
                     onClick = {
                         viewModel.onSecondaryClick(uiState.value.primaryButtonText)
                     }
@@ -193,11 +193,11 @@ fun OnboardingView(
                             top = 4.dp,
                         )
                     )
-                    StyledButton(
-                        buttonTitle = it,
-                        activeRoute = Screen.ONBOARDING,
-                        buttonStyle = ButtonStyle.SECONDARY,
-                        buttonSize = ButtonSize.LARGE,
+                    TDBButton(
+                        text = it,
+                        screen = Screen.ONBOARDING,
+                        style = ButtonStyle.SECONDARY,
+                        size = ButtonSize.LARGE,
                         onClick = {
                             viewModel.onLoginClick(it)
                         }
@@ -212,7 +212,7 @@ fun OnboardingView(
                         )
                     )
                     LinkButton(
-                        buttonTitle = it,
+                        text = it,
                         onClick = {
                             viewModel.onPrimaryClick(it)
                         }

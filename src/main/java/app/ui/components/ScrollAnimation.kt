@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal interface ScrollAnimation {
+internal interface ScrollAnimation : OffsetProvider {
 
-    val animatable: MutableStateFlow<Float>
+    override val animatable: MutableStateFlow<Float>
 
     fun asState(): StateFlow<Float> = animatable.asStateFlow()
 

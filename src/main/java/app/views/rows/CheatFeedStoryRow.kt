@@ -5,7 +5,7 @@ import app.data.dek
 import app.data.rubric
 import app.data.shortHeadline
 import app.navigation.Screen
-import app.ui.components.showSelectionIndicator
+import app.ui.components.SelectionIndicator
 import app.ui.theme.Typography
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -62,7 +62,7 @@ fun CheatFeedStoryRow(cheatFeedStory: CheatFeedStory, navController: NavHostCont
             }
             // Marks the story that is currently selected in the feed
             Box(contentAlignment = Alignment.CenterEnd) {
-                showSelectionIndicator(selectedIndex == cheatFeedStory.cheat.cheatOrder)
+                SelectionIndicator(selectedIndex == cheatFeedStory.cheat.cheatOrder)
             }
         }
     }

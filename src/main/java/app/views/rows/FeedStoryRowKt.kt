@@ -10,8 +10,8 @@ import app.data.Story
 import app.navigation.Screen
 import app.settings.imageUrlSizedTo
 import app.settings.thumbnailUrl
-import app.ui.components.Chip
-import app.ui.components.FeedStoryRowProgressBar
+import app.ui.components.ProgressView
+import app.ui.components.SelectionIndicator
 import app.ui.components.SwipeView
 import app.ui.theme.TextStyles
 import app.ui.theme.blackOrCitadel
@@ -131,7 +131,7 @@ private fun HeroRow(
                 contentScale = ContentScale.Crop,
             )
             // Drawn after the image in the same Box, so the chip sits on top of it.
-            specialContentFlag(story)?.let { Chip(it) }
+            specialContentFlag(story)?.let { SwipeView(it) }
           }
           Text(
               shortHeadline(story) ?: "",
@@ -208,7 +208,7 @@ private fun StoryRow(
       // Above 0.75 the bar is dropped and TextBox shows the check icon instead. A row never shows
       // both.
       if (!hasProgressOverHalf) {
-        FeedStoryRowProgressBar(readProgress.value, Screen.HOME)
+        ProgressView(readProgress.value, Screen.HOME)
       }
 
       // 90 by 90 dp thumbnail with an 8 dp gap. TextBox sizes its text column from these same
@@ -216,8 +216,8 @@ private fun StoryRow(
       SingleStoryRow(story, 90, 90, hasProgressOverHalf, screenWidth, 8, alpha)
     }
     // Gets true only for the row whose slug matches the selected one.
-    SwipeView(selectedSlug.value == story.slug)
-    specialContentFlag(story)?.let { Chip(it) }
+    SelectionIndicator(selectedSlug.value == story.slug)
+    specialContentFlag(story)?.let { SwipeView(it) }
     Divider(color = MaterialTheme.colors.k(), thickness = 0.5.dp)
   }
 }

@@ -100,7 +100,7 @@ fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostControl
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            text = feed.title.uppercase(),
+                            text = feed.name.uppercase(),
                             color = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface,
                             style = Typography.lead
                         )
@@ -147,9 +147,9 @@ private fun nearestItemIndex(
 }
 
 private fun routeFor(feed: Feed): String =
-    when (FeedType.from(feed)) {
+    when (FeedType.fromFeed(feed)) {
         // HOME and CHEAT use fixed routes. Every other feed type routes by its slug.
         FeedType.HOME -> "HOME"
         FeedType.CHEAT -> "CHEAT"
-        else -> Screen.routeFromSlug(feed.slug)
+        else -> Screen.feedRoute(feed.slug)
     }

@@ -28,7 +28,7 @@ import app.settings.StringResolver
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import app.ui.components.LinkButton
-import app.ui.components.AppButton
+import app.ui.components.TDBButton
 import app.ui.theme.Typography
 import app.ui.theme.offerDescriptionColor
 import app.ui.theme.tdbLogoRectangular
@@ -68,7 +68,7 @@ fun BottomLoginBar(navController: NavController) {
         val loginLabel = StringResolver.resolve(StringKey.NAV_BAR_LOGIN)
         // The event is logged before navigating. The route is the enum name, so LOGIN must be
         // registered under Screen.LOGIN.name.
-        AppButton(
+        TDBButton(
             text = loginLabel,
             screen = Screen.IAP,
             style = ButtonStyle.SECONDARY,
@@ -116,7 +116,7 @@ fun OfferRow(rowOfOffers: OffersRow, rowOfActions: List<() -> Unit>) {
         ) {
             // The button fills its column, so both buttons keep the same width whatever their copy
             // length.
-            AppButton(
+            TDBButton(
                 modifier = Modifier
                     .fillMaxWidth(),
                 text = offer.buttonCopy,

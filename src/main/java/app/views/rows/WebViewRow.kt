@@ -143,9 +143,9 @@ private fun routeRequest(
         getSitePath(request?.url)?.let { relativeUrl ->
             navController.navigate(
                 Screen.articleRoute(
-                    upstreamRoute = screen,
-                    articlePath = relativeUrl,
-                    source = url
+                    from = screen,
+                    slug = relativeUrl,
+                    urlString = url
                 )
             )
             return true
@@ -153,7 +153,7 @@ private fun routeRequest(
 
         navController.navigate(
             Screen.webViewRoute(
-                url = url
+                urlString = url
             )
         )
         return true
@@ -164,7 +164,7 @@ private fun routeRequest(
     if (request.hasGesture()) {
         navController.navigate(
             Screen.webViewRoute(
-                url = url
+                urlString = url
             )
         )
         return true

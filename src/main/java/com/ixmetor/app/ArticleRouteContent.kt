@@ -30,7 +30,7 @@ class ArticleRouteContent(
             // Screen and ad loader are set only when a source argument is present, and only HOME
             // and FEED record the selected path.
             backStackEntry.arguments?.getString("source")?.let { location ->
-                val screen = Screen.fromValue(location)
+                val screen = Screen.fromRoute(location)
                 activity.articleViewModelOf.setScreen(screen)
                 activity.articleViewModelOf.setAdLoader(navController)
                 when (screen) {

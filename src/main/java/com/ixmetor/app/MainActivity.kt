@@ -60,9 +60,9 @@ import app.settings.PushManager
 import app.settings.Settings
 import app.ui.theme.TDBTheme
 import app.ui.components.FixedFloatState
-import ui.PaywallContainer
-import ui.PaywallState
-import ui.ToolbarOffsetSource
+import app.ui.components.OffsetProvider
+import app.ui.components.PaywallOverlayView
+import app.ui.components.ViewState
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
 import javax.inject.Inject
@@ -243,7 +243,7 @@ class MainActivity() : ComponentActivity(), Analytics {
             this@MainActivity.navController = navController
 
             val navBackStackEntry by navController.currentBackStackEntryAsState()
-            val paywallState by Piano.paywallState.collectAsState(PaywallState.Hidden)
+            val paywallState by Piano.paywallState.collectAsState(ViewState.Hidden)
             val currentScreen = Screen.fromRoute(navBackStackEntry?.destination?.route)
             this@MainActivity.currentRoute = currentScreen
 
@@ -260,7 +260,7 @@ class MainActivity() : ComponentActivity(), Analytics {
             // Toolbar height of 56dp in pixels
             val toolbarHeightRange = 0f..(56 * LocalContext.current.resources.displayMetrics.density)
             // Screens without their own toolbar offset source keep the toolbar at its full height.
-            var toolbarOffsetSource: ToolbarOffsetSource = FixedFloatState(toolbarHeightRange.endInclusive)
+            var toolbarOffsetSource: OffsetProvider = FixedFloatState(toolbarHeightRange.endInclusive)
             when (currentScreen) {
                 Screen.HOME -> toolbarOffsetSource = homeViewModel
                 Screen.FEED -> toolbarOffsetSource = feedViewModel
@@ -283,7 +283,7 @@ class MainActivity() : ComponentActivity(), Analytics {
                 systemUiController.setNavigationBarColor(navigationBarColor, darkIcons = isLight)
             }
 
-            PaywallContainer(navController, paywallState) {
+            PaywallOverlayView(navController, paywallState) {
                 Scaffold(
                     topBar = {
                         TopBar(navController, currentScreen, toolbarOffset, toolbarHeightRange)
@@ -408,7 +408,7 @@ class MainActivity() : ComponentActivity(), Analytics {
     fun routeToArticle(slug: String) {
         Logger2.logMessage(LogTag.PUSH, "Routing from $currentRoute to article: $slug")
         navController?.let { nav ->
-            nav.navigate(Screen.fromDeepLink(currentRoute ?: Screen.HOME, slug, encodedUrl = null))
+            nav.navigate(Screen.articleRoute(currentRoute ?: Screen.HOME, slug, urlString = null))
         }
     }
 

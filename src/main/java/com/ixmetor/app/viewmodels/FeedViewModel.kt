@@ -104,7 +104,7 @@ class FeedViewModel(
             if (value == field) return
             field = value
             // feed must change before rebuild(), because buildRows reads it.
-            feed = Feed.forSlug(value)
+            feed = Feed.findBySlug(value)
             promoRowViewModel.setContent(value)
             Logger2.log(
                 LogTag.FVM,
@@ -116,7 +116,7 @@ class FeedViewModel(
     /**
      * Only the feedSlug setter changes this, so feed and feedSlug stay in step.
      */
-    var feed = Feed.forSlug(feedSlug)
+    var feed = Feed.findBySlug(feedSlug)
         private set
 
     // Ignores zero widths; a new width reloads the promo row
@@ -292,7 +292,7 @@ class FeedViewModel(
             )
             // LATEST takes its offset from storyRepo.migrate(), and VERTICAL from the stored count
             // for its section. Any other type fetches nothing but still rebuilds.
-            when (FeedType.of(feed)) {
+            when (FeedType.fromFeed(feed)) {
                 FeedType.LATEST -> {
                     val offset = storyRepo.migrate()
                     Logger2.log(

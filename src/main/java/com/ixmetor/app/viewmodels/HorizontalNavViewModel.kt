@@ -28,7 +28,7 @@ class HorizontalNavViewModel : ViewModel(), q_2 {
      */
     private val selectedState =
         MutableStateFlow(
-            Feed.fromSlug(FeedType.HOME.slug)
+            Feed.findBySlug(FeedType.HOME.slug)
         )
 
     /**
@@ -48,7 +48,7 @@ class HorizontalNavViewModel : ViewModel(), q_2 {
 
     fun setSelectedFeedBy(feedType: FeedType) {
         viewModelScope.launch {
-            selectedState.emit(Feed.fromSlug(feedType.slug))
+            selectedState.emit(Feed.findBySlug(feedType.slug))
         }
     }
 
