@@ -1,6 +1,6 @@
 package app.iap
 
-import androidx.lifecycle.M_2
+import androidx.lifecycle.ViewModel
 import app.data.ElementType
 
 /**
@@ -15,4 +15,4 @@ class PromoRowState(
     val topPadding: Int = 0,
     val bottomPadding: Int = 0,
     val subtype: String? = null
-) : M_2()
+) : ViewModel()

@@ -40,7 +40,7 @@ private fun extractYoutuBe(html: String): String? {
 }
 
 private fun extractIframeSrc(source: String, html: String): String? {
-    val url = w7.m_2.P1(html.substringAfter("src=\""))
+    val url = html.substringAfter("src=\"").substringBefore("\"")
     return extractWatchVideoId(source, url)
 }
 
@@ -60,7 +60,7 @@ private fun resolveJwPlayer(width: Int, source: String, html: String): String? {
     // Text that is not a URL makes URL() throw; that is caught and the embed rejected.
     val uri = runCatching { URL(html) }.getOrNull()
     val host = uri?.host ?: return null
-    if (!w7.m_2.e1(host, "jwplatform")) return null
+    if (!host.contains("jwplatform")) return null
 
     // Media id: last path segment without its extension
     val id = uri.path
@@ -72,16 +72,16 @@ private fun resolveJwPlayer(width: Int, source: String, html: String): String? {
         ?: return null
 
     // A path ending in abc123.mp4 with player id xyz gives players/abc123-xyz.js.
-    val defaultVersion = AppConfig.playerId()
+    val defaultVersion = AppConfig.jwPlayerId
     val url = "https://cdn.jwplayer.com/players/${id}-$defaultVersion.js"
     return HtmlRenderer.buildExternalScriptHtml(url, width)
 }
 
 private fun isEmbeddable(html: String): Boolean =
-    w7.m_2.c1(html, "embed.acast.com") ||
-    w7.m_2.F1(html, "<blockquote class=\"twitter-video\"") ||
-    w7.m_2.c1(html, "jwplayer.com") ||
-    w7.m_2.F1(html, "<blockquote class=\"tiktok")
+    html.contains("embed.acast.com") ||
+    html.startsWith("<blockquote class=\"twitter-video\"") ||
+    html.contains("jwplayer.com") ||
+    html.startsWith("<blockquote class=\"tiktok")
 
 private fun resolveProviderEmbed(width: Int, minHeight: Int, html: String): String? {
     return if (isEmbeddable(html)) HtmlRenderer.buildIframeHtml(html, width, minHeight)
@@ -113,7 +113,7 @@ fun buildEmbedItems(story: Story, contentWidth: Int): List<Row> {
     // A story without a video gets no rows, even if it has a credit.
     val videoUrl = story.images?.video ?: return emptyList()
     val videoHeight = computeHeight(contentWidth)
-    val promoState = PromoRowState(videoUrl, ElementType.EMBED, contentWidth, videoHeight, 0, videoType = "video")
+    val promoState = PromoRowState(videoUrl, ElementType.EMBED, contentWidth, videoHeight, 0, subtype = "video")
     val items = mutableListOf<Row>(WebViewContent(promoState))
 
     val credit = story.heroImage?.credit

@@ -2,13 +2,13 @@ package app.ui.theme
 
 import android.webkit.WebSettings
 import app.data.ElementType
-import app.settings.EmbedHelper
 import app.settings.EmbedProvider
 import app.settings.EmbedRenderer
+import app.settings.resolveEmbed
 import app.views.rows.WebViewContent
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import java.util.Locale
-import w7.m_2
 
 object HtmlRenderer {
 
@@ -96,8 +96,7 @@ object HtmlRenderer {
                 if (provider != null) {
                     EmbedRenderer.render(provider, content, newsWidth, minHeight, isDarkTheme)
                 } else when (promoHtmlModel.subtype?.lowercase(Locale.ROOT)) {
-                    "video" -> EmbedHelper.resolveEmbed(
-                            content, newsWidth, minHeight) ?: ""
+                    "video" -> content.resolveEmbed(newsWidth, minHeight) ?: ""
                     else -> ""
                 }
             }
@@ -109,9 +108,8 @@ object HtmlRenderer {
                 // Locale.ROOT keeps the lowercasing independent of the device locale, e.g. Turkish
                 // dotted and dotless i.
                 val subtype = promoHtmlModel.subtype?.lowercase(Locale.ROOT)
-                if (subtype != null && m_2.e1(subtype, "video")) {
-                    EmbedHelper.resolveEmbed(
-                            content, newsWidth, minHeight) ?: ""
+                if (subtype != null && subtype.contains("video")) {
+                    content.resolveEmbed(newsWidth, minHeight) ?: ""
                 } else {
                     ""
                 }
@@ -123,44 +121,28 @@ object HtmlRenderer {
     }
 
     // Uses algorithmic darkening where the WebView offers it; otherwise forces dark mode when the app theme is dark.
+    @Suppress("DEPRECATION")
     fun applyDarkMode(inDarkTheme: Boolean, webSettings: WebSettings) {
         // Checked first: when supported, darkening is allowed whatever inDarkTheme says, and the
         // force-dark settings are never touched.
-        if (M2.a_2.j("ALGORITHMIC_DARKENING")) {
-            if (!a2.k_2.a.b()) {
-                // Throws even though the feature check passed, if the framework and WebView APK
-                // cannot apply it.
-                throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-            }
-            (Z1.b_2.a(webSettings).z as WebSettingsBoundaryInterface).setAlgorithmicDarkeningAllowed(true)
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
         } else if (inDarkTheme) {
-            if (M2.a_2.j("FORCE_DARK")) {
-                val forceDarkFeature = a2.k_2.b
-                // 2 turns force dark on
-                if (forceDarkFeature.a()) {
-                    a2.f_2.d(webSettings, 2)
-                } else {
-                    if (!forceDarkFeature.b()) {
-                        throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                    }
-                    (Z1.b_2.a(webSettings).z as WebSettingsBoundaryInterface).setForceDark(2)
-                }
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_ON)
             }
 
             // Set only in dark theme, independently of whether FORCE_DARK was supported.
-            if (M2.a_2.j("FORCE_DARK_STRATEGY")) {
-                if (!a2.k_2.c.b()) {
-                    throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                }
-                (Z1.b_2.a(webSettings).z as WebSettingsBoundaryInterface).setForceDarkBehavior(2)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                WebSettingsCompat.setForceDarkStrategy(
+                    webSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING)
             }
         }
     }
 
     fun buildIframeHtml(iframe: String, newsWidth: Int, minHeight: Int): String {
-        // Only double-quoted protocol-relative src attributes are part of the pair passed to
-        // m_2.z1.
-        val newIframe = m_2.z1(iframe, @Suppress("HttpUrlsUsage") "src=\"//", "src=\"https://")
+        // Only double-quoted protocol-relative src attributes are made https.
+        val newIframe = iframe.replace(@Suppress("HttpUrlsUsage") "src=\"//", "src=\"https://")
         // buildStyleTag opens <body>; the template closes it.
         return """<!DOCTYPE html><html><head><meta name='viewport' content='initial-scale=1.0' /></head>${buildStyleTag(newsWidth, minHeight)}$newIframe</body></html>"""
     }
