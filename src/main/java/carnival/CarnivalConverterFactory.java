@@ -5,17 +5,16 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import rest.Config;
-import rest.Converter;
-import rest.ConverterFactory;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import switching.SwitchingConverter;
 
 /**
  * Chooses converters by exact declared type and returns null for any type not listed here.
  */
-public final class CarnivalConverterFactory extends ConverterFactory {
+public final class CarnivalConverterFactory extends Converter.Factory {
   @Override
-  public final Converter requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Config retrofit) {
+  public final Converter requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     // Exact equality is used, so subclasses of JSONObject or JSONArray do not match.
     boolean isJson = type.equals(JSONObject.class) ? true : type.equals(JSONArray.class);
     if (isJson) {
@@ -28,7 +27,7 @@ public final class CarnivalConverterFactory extends ConverterFactory {
   }
 
   @Override
-  public final Converter responseBodyConverter(Type type, Annotation[] annotations, Config retrofit) {
+  public final Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     // String and JSONObject responses both pass 10 to their converters, and JSONArray passes 9.
     if (type.equals(JSONObject.class)) {
       return new DispatchingConverter(10);

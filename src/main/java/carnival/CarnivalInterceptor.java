@@ -1,22 +1,21 @@
 package carnival;
 
 import api.CarnivalApiClient;
+import app.bridge.ApiClient;
 import app.bridge.SessionTracker;
-import collections.MapUtils;
+import app.settings.ServerOverride;
 import com.fentetec.mobile.sdk.MessageStream;
-import http.Credentials;
-import http.Interceptor;
-import http.Request;
-import app.http.RequestBody;
-import http.Response;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import services.AppServices;
-import text.Strings;
-import tuples.HeaderEntries;
-import tuples.HeaderEntry;
 
 /**
  * Adds Carnival headers to requests whose URL starts with the devices host, and throws
@@ -36,7 +35,7 @@ public final class CarnivalInterceptor implements Interceptor {
     String sb = chain.request().url().toString();
     // This is a plain prefix match on the full URL text, so only https URLs on exactly this host
     // get the extra headers.
-    boolean isCarnivalEndpoint = Strings.startsWith(sb, "https://devices.carnivalmobile.com");
+    boolean isCarnivalEndpoint = sb.startsWith(ServerOverride.url("https://devices.carnivalmobile.com"));
     if (!isCarnivalEndpoint) {
       request = chain.request();
     } else {
@@ -44,7 +43,7 @@ public final class CarnivalInterceptor implements Interceptor {
       Request.Builder builder = r.newBuilder();
       Request it = chain.request();
       RequestBody body = it.body();
-      SessionTracker sessionTracker = AppServices.instance().sessionTracker;
+      SessionTracker sessionTracker = ApiClient.get().sessionTracker;
       AtomicReference reference;
       String sessionHash;
       // If the tracker, its reference or the stored id is missing, the hash is empty, and the
@@ -52,10 +51,10 @@ public final class CarnivalInterceptor implements Interceptor {
       if (sessionTracker == null || (reference = sessionTracker.deviceId) == null || (sessionHash = (String) reference.get()) == null) {
         sessionHash = "";
       }
-      HeaderEntry[] headerEntryArr = new HeaderEntry[4];
-      headerEntryArr[0] = HeaderEntries.create("X-Carnival-Api", "7");
-      headerEntryArr[1] = HeaderEntries.create("X-Carnival-Platform", "Android");
-      headerEntryArr[2] = HeaderEntries.create("X-CLIENT-TIME", String.valueOf(new Date().getTime()));
+      Pair[] headerEntryArr = new Pair[4];
+      headerEntryArr[0] = new Pair("X-Carnival-Api", "7");
+      headerEntryArr[1] = new Pair("X-Carnival-Platform", "Android");
+      headerEntryArr[2] = new Pair("X-CLIENT-TIME", String.valueOf(new Date().getTime()));
       String value = (String) carnivalApiClient.KEY;
       String username;
       String password;
@@ -67,8 +66,8 @@ public final class CarnivalInterceptor implements Interceptor {
         username = "";
         password = "";
       }
-      headerEntryArr[3] = HeaderEntries.create("Authorization", Credentials.basic(username, password));
-      Map<String, String> headers = MapUtils.mapOf(headerEntryArr);
+      headerEntryArr[3] = new Pair("Authorization", Credentials.basic(username, password));
+      Map<String, String> headers = MapsKt.mutableMapOf(headerEntryArr);
       if (sessionHash.length() > 0) {
         headers.put("X-CARNIVAL-SESSION-HASH", sessionHash);
       }
@@ -97,7 +96,7 @@ public final class CarnivalInterceptor implements Interceptor {
     }
     // The failure is logged first, then the status reaches callers through
     // HttpStatusException.statusCode.
-    AppServices.instance().logger.warn("FentetecMobile", "Request unsuccessful: " + response.code() + "  " + response.message());
+    ApiClient.get().logger.warn("FentetecMobile", "Request unsuccessful: " + response.code() + "  " + response.message());
     int code = response.code();
     String message = response.message();
     throw new HttpStatusException(code, message);

@@ -1,8 +1,8 @@
 package carnival;
 
-import app.http.MediaType;
-import app.http.RequestBody;
-import rest.Converter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
 
 public final class JsonRequestBodyConverter implements Converter {
   public static final MediaType MEDIA_TYPE;

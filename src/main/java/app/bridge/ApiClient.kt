@@ -9,40 +9,49 @@ import app.events.SessionEvent
 import app.notifications.NotificationCategories
 import app.notifications.NotificationOptions
 import app.notifications.FentetecException
-import com.google.android.gms.internal.ads.wA
+import app.storage.StorageManager
+import app.velsarix.runtime.SdkConfig
 import com.fentetec.mobile.sdk.NotificationCategory
 import filters.Debounce
+import images.ImageLoader
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import push.PushSender
+import org.json.JSONObject
 import java.util.concurrent.locks.ReentrantLock
 
-internal class ApiClient {
+class ApiClient {
     val mainScopeLazy = lazy { CoroutineScope(Dispatchers.Main) }
     val ioScopeLazy = lazy { CoroutineScope(Dispatchers.IO) }
     val requestChannel = Channel<Deferred<*>>()
     var eventConfig: SdkConfig? = null
-    var adManager: wA? = null
-    var listener: EventsListener? = null
-    var pushSettings: PushSender? = null
+    var adManager: Any? = null
+    @JvmField var sessionTracker: SessionTracker? = null
+    var pushSettings: Any? = null
     var config: SdkConfig? = null
     var context: Context? = null
     var apiKey: String? = null
     val receiver = NotificationReceiverHolder(20)
     val notificationOptions = NotificationOptions(7)
-    val logger = Logger2(11)
+    @JvmField val logger = Logger2(11)
     val messageFilter = Debounce(1)
 
     val requestLock = ReentrantLock()
     val eventLogger = Logger2(8)
     val actionReceiver = NotificationReceiverHolder(21)
-    var categories: NotificationCategories? = null
+    private var categories: NotificationCategories? = null
+    lateinit var storage: StorageManager
+    val imageLoader = ImageLoader()
+    var configReceiver: InAppClickReceiver? = null
+    var displayStreamReceiver: InAppClickReceiver? = null
 
     fun getIoScope(): CoroutineScope {
         return ioScopeLazy.value
@@ -52,7 +61,20 @@ internal class ApiClient {
         return mainScopeLazy.value
     }
 
-    suspend fun <T> executeRequest(action: DeviceTokenFetcher<T>): Result<T?> {
+    fun getScope(): CoroutineScope = getIoScope()
+
+    fun getDependencies(): NotificationOptions = notificationOptions
+
+    /** Hands the task to the request queue without waiting for it. */
+    fun execute(task: DeviceTokenFetcher<*>): Job = enqueue(getIoScope(), "execute", task, null, logger)
+
+    suspend fun uploadSessions(deviceId: String, body: JSONObject): JSONObject =
+        DeviceTokenFetcher.serviceLocator!!.api.uploadSessions(deviceId, body)
+
+    suspend fun fetchMessage(deviceId: String, messageId: String): JSONObject =
+        DeviceTokenFetcher.serviceLocator!!.messageClient.fetchMessage(deviceId, messageId)
+
+    suspend fun <T> executeRequest(action: DeviceTokenFetcher<T>): Result<T> {
         // Fails at once while any thread holds requestLock, rather than waiting for it.
         if (requestLock.isLocked) {
             return Result.failure(FentetecException(-1, "Fentetec Mobile Requests cannot be made while executing a listener."))
@@ -87,19 +109,20 @@ internal class ApiClient {
         // has no buffer, so send suspends until a receiver takes it, and only then does await run.
         return withContext(getIoScope().coroutineContext) {
             val async = getIoScope().async(start = CoroutineStart.LAZY) {
-                action.deviceRefreshCoroutine()
+                DeviceRefreshCoroutine(action).invokeSuspend()
             }
             requestChannel.send(async)
-            return@withContext async.await()
+            @Suppress("UNCHECKED_CAST")
+            return@withContext async.await() as Result<T>
         }
     }
 
     suspend fun uploadCustomEvent(event: CustomEvent) {
-        listener?.uploadCustomEvent(event)
+        sessionTracker?.saveEvents(event)
     }
 
     suspend fun uploadSessionEvent(event: SessionEvent) {
-        listener?.uploadSessionEvent(event)
+        sessionTracker?.saveEvent(event)
     }
 
     /**
@@ -162,6 +185,25 @@ internal class ApiClient {
     }
 
     companion object {
+        @Volatile
         var instance: ApiClient? = null
+
+        @JvmStatic
+        fun get(): ApiClient = instance ?: synchronized(this) { instance ?: ApiClient().also { instance = it } }
+
+        /**
+         * Runs [filter] through the request gate in a coroutine named [code], then hands its value
+         * to [eventFactory] or its failure to [logger].
+         */
+        @JvmStatic
+        fun enqueue(
+            tracker: CoroutineScope,
+            code: String,
+            filter: DeviceTokenFetcher<*>,
+            eventFactory: (suspend (Any?) -> Unit)?,
+            logger: (suspend (Any?) -> Unit)?,
+        ): Job = tracker.launch(CoroutineName(code)) {
+            get().executeRequest(filter).fold({ eventFactory?.invoke(it) }, { logger?.invoke(it) })
+        }
     }
 }

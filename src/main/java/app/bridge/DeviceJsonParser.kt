@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.core.AppServices
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -14,7 +13,7 @@ class DeviceJsonParser {
      */
     private fun parseAttribute(value: Any?, type: String, attr: JSONObject): PayloadSource {
         if(attr.isNull("value")){
-            return TypedJsonValue<Nothing>(type, null, 1)
+            return TypedJsonValue(type, null, 1)
         }
         return if(value is JSONArray) {
             val list = ArrayList<Any?>()
@@ -82,7 +81,7 @@ class DeviceJsonParser {
                     store.attributes.put(key, value)
                 }
             } catch (e: Exception) {
-                AppServices.getInstance().logger.log(
+                ApiClient.get().logger.log(
                     "FentetecMobile",
                     "Failed to load custom device attribute $key: ${e.localizedMessage}"
                 )
@@ -125,7 +124,7 @@ class DeviceJsonParser {
             store.wrapperVersion.set(wrapperVersion)
 
         }catch (e: JSONException) {
-            AppServices.getInstance().logger.log(
+            ApiClient.get().logger.log(
                 "FentetecMobile",
                 "Failed to build device from JSON: $e"
             )

@@ -3,7 +3,6 @@ package app.bridge
 import android.content.pm.PackageInfo
 import android.os.Build
 import app.permission.NotificationStatus
-import app.services.AppServices
 import app.util.PackageInfoHelper
 import org.json.JSONObject
 import java.util.Locale
@@ -13,7 +12,7 @@ import java.util.TimeZone
  * fillPayload must run before buildDeviceObject, which only wraps the deviceJson built so far
  * under "device".
  */
-class DevicePayload(val device: DeviceInfo) {
+class DevicePayload(val device: DeviceStore) {
 
     val deviceJson = JSONObject()
 
@@ -29,7 +28,7 @@ class DevicePayload(val device: DeviceInfo) {
         deviceJson.put("platform", "Android")
         deviceJson.put("push_platform", "gcm-android")
         deviceJson.put("badge", 0)
-        var context = AppServices.getInstance().context
+        var context = ApiClient.get().context
         var packageInfo: PackageInfo? = context?.let { PackageInfoHelper.getPackageInfo(it) }
         // Falls back to an empty string when there is no context or no package info.
         deviceJson.put("app_version", packageInfo?.versionName ?: "")
@@ -46,7 +45,7 @@ class DevicePayload(val device: DeviceInfo) {
         deviceJson.putOpt("wrapper_name", device.wrapperName.get())
         deviceJson.putOpt("wrapper_version", device.wrapperVersion.get())
         deviceJson.put("notifications_allowed", NotificationStatus.isAllowed())
-        var hashMap = device.customAttributes.toMap()
+        var hashMap = device.attributes.toMap()
         // Custom attributes merge into any existing "custom" object; null values become JSON null
         // rather than being dropped.
         if (!hashMap.isEmpty()) {

@@ -1,6 +1,6 @@
 package app.bridge
 
- class DeviceRefreshCoroutine(private val owner: DeviceTokenFetcher) {
+ class DeviceRefreshCoroutine<T>(private val owner: DeviceTokenFetcher<T>) {
     /**
      * Returns whatever initAndFetch produces, unchanged, to the caller.
      */

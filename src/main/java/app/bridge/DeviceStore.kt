@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.core.AppServices
 import app.events.DeviceData
 import java.util.Collections
 import java.util.HashMap
@@ -15,15 +14,15 @@ class DeviceStore {
         val instance = AtomicReference<DeviceStore>()
 
         suspend fun getDeviceId(): String? {
-            return AppServices.getInstance().storage.getDatabase().deviceDao().getDeviceId()
+            return ApiClient.get().storage.getDatabase().deviceDao().getDeviceId()
         }
 
         suspend fun saveToken(token: String?) {
-            AppServices.getInstance().storage.getDatabase().deviceDao().saveToken(token)
+            ApiClient.get().storage.getDatabase().deviceDao().saveToken(token)
         }
 
         suspend fun getToken(): String? {
-            return AppServices.getInstance().storage.getDatabase().deviceDao().getToken()
+            return ApiClient.get().storage.getDatabase().deviceDao().getToken()
         }
     }
 
@@ -36,7 +35,7 @@ class DeviceStore {
     val userEmail = AtomicReference<String?>()
 
     init {
-        AppServices.getInstance()
+        ApiClient.get()
     }
 
     val geoipDisabled = AtomicBoolean(false)
@@ -44,10 +43,10 @@ class DeviceStore {
     val wrapperVersion = AtomicReference<String?>()
 
     suspend fun restoreDevice(deviceId: String) {
-        val key = AppServices.getInstance().appKey
+        val key = ApiClient.get().apiKey
         // No device row is written when the app key is null or empty.
         if(key.isNullOrEmpty()) return
-        val dao = AppServices.getInstance().storage.getDatabase().deviceDao()
+        val dao = ApiClient.get().storage.getDatabase().deviceDao()
         val record = dao.findByDeviceId(deviceId)
         // A row is inserted only when none exists for this id, so repeated restores add no
         // duplicates.
@@ -56,6 +55,12 @@ class DeviceStore {
             dao.insert(device)
         }
     }
+
+    suspend fun deviceId(): String? = Companion.getDeviceId()
+
+    suspend fun getToken(): String? = Companion.getToken()
+
+    suspend fun saveToken(token: String?) = Companion.saveToken(token)
 
     suspend fun hasDeviceId(): Boolean {
         val deviceId = getDeviceId()

@@ -1,19 +1,16 @@
 package app.bridge
 
-import app.bridge.ApiClient
-import app.core.AppServices
-import com.google.android.gms.internal.play_billing.B_2
 import com.fentetec.mobile.sdk.model.Message
 import org.json.JSONException
 import org.json.JSONObject
 
 // mode 0 fetches a message, 1 sets the user email, 2 sets the user id, any other mode registers the FCM token
-class DeviceSyncTask @JvmOverloads constructor(val messageId: String, val mode: Int = 0) : DeviceTokenFetcher() {
+class DeviceSyncTask @JvmOverloads constructor(val messageId: String, val mode: Int = 0) : DeviceTokenFetcher<Any?>() {
     override suspend fun doRequest(): Any? {
         return when (mode) {
             0 -> {
-                val api = B_2.c().client as ApiClient
-                val response = api.fetchMessage(deviceId(), messageId)
+                val api = serviceLocator!!.client
+                val response = api.fetchMessage(getDeviceId(), messageId)
                 // A missing "message" key throws JSONException, and a non-object value is logged.
                 // Both end as failures.
                 val result: Result<JSONObject> = try {
@@ -22,7 +19,7 @@ class DeviceSyncTask @JvmOverloads constructor(val messageId: String, val mode: 
                         Result.success(value)
                     } else {
                         val error = "Requested JSON type \"${JSONObject::class}\" for key \"message\" does not match actual \"${value::class}\""
-                        AppServices.get().logger.error("FentetecMobile", error)
+                        ApiClient.get().logger.error("FentetecMobile", error)
                         Result.failure(IllegalArgumentException(error))
                     }
                 } catch (e: JSONException) {

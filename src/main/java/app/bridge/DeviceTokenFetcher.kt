@@ -3,14 +3,12 @@ package app.bridge
 import api.DeviceApi
 import carnival.HttpStatusException
 import app.notifications.DeviceEventFactory
-import app.notifications.SdkException
-import com.google.android.gms.internal.play_billing.B_2
-import engine.AppServices
+import app.notifications.FentetecException
 import locator.ServiceLocator
 import logging.Logger2
 import org.json.JSONObject
 
-abstract class DeviceTokenFetcher {
+abstract class DeviceTokenFetcher<T> {
     companion object {
         @JvmField
         var serviceLocator: ServiceLocator? = null
@@ -19,25 +17,25 @@ abstract class DeviceTokenFetcher {
     suspend fun getDeviceId(): String {
         val config = loadDeviceInfo()
 
-        // Throws SdkException with code -1 when the loaded config has no device ID.
-        return config.deviceId() ?: throw SdkException(-1, "Device ID is null")
+        // Throws FentetecException with code -1 when the loaded config has no device ID.
+        return config.deviceId() ?: throw FentetecException(-1, "Device ID is null")
     }
 
     /**
      * Returns the previously loaded config value, or if not present loads a new one.
      */
-    suspend fun loadDeviceInfo(): ServiceConfig {
+    suspend fun loadDeviceInfo(): DeviceStore {
         // A stored config skips both the network request and the get_token event.
-        var config: ServiceConfig? = ServiceConfig.current.get()
+        var config: DeviceStore? = DeviceStore.instance.get()
         if (config != null) {
             return config
         }
         config = fetchWithRetry()
 
-        AppServices.enqueue(
-            tracker = AppServices.instance().tracker,
+        ApiClient.enqueue(
+            tracker = ApiClient.get().getScope(),
             code = "get_token",
-            filter = ArticleBylineData(2),
+            filter = MessageFetcher(2),
             eventFactory = DeviceEventFactory(
                 config = config,
             ),
@@ -50,11 +48,11 @@ abstract class DeviceTokenFetcher {
     var retryLimit = 500
     val startNanos: Long = System.nanoTime()
 
-    suspend fun fetchWithRetry(): ServiceConfig {
-        val config = ServiceConfig()
+    suspend fun fetchWithRetry(): DeviceStore {
+        val config = DeviceStore()
         // Stored before any request, so later calls return this config even if the request below
         // fails.
-        ServiceConfig.current.set(config)
+        DeviceStore.instance.set(config)
 
         // With a stored device ID the existing device is fetched; otherwise a new one is
         // registered.
@@ -65,12 +63,12 @@ abstract class DeviceTokenFetcher {
         }
     }
 
-    suspend fun requestToken(config: ServiceConfig): ServiceConfig {
+    suspend fun requestToken(config: DeviceStore): DeviceStore {
         return try {
-            val api = B_2.c().api as DeviceApi
+            val api = serviceLocator!!.api
             val deviceId = fetchDeviceId(config)
             val jsonObject = api.fetchDevice(deviceId)
-            DevicePayload.instance.buildDevice(config, jsonObject)
+            DeviceJsonParser().buildDevice(config, jsonObject)
         } catch (e: Throwable) {
             when (e) {
                 is HttpStatusException -> {
@@ -88,41 +86,41 @@ abstract class DeviceTokenFetcher {
         }
     }
 
-    suspend fun fetchDeviceId(config: ServiceConfig): String {
-        return config.deviceId() ?: throw SdkException(-1, "Device ID is null")
+    suspend fun fetchDeviceId(config: DeviceStore): String {
+        return config.deviceId() ?: throw FentetecException(-1, "Device ID is null")
     }
 
-    suspend fun fetchFromServer(config: ServiceConfig): ServiceConfig {
-        val api = B_2.c().api as DeviceApi
+    suspend fun fetchFromServer(config: DeviceStore): DeviceStore {
+        val api = serviceLocator!!.api
         val payload = DevicePayload(config).fillPayload().buildDeviceObject()
         return api.registerDevice(payload).run {
-            DevicePayload.instance.buildDevice(config, this)
+            DeviceJsonParser().buildDevice(config, this)
         }.also {
             // The config built from the server response replaces the stored one.
-            ServiceConfig.current.set(it)
+            DeviceStore.instance.set(it)
         }
     }
 
-    suspend fun parseAndStoreToken(config: ServiceConfig, payload: JSONObject?): ServiceConfig {
+    suspend fun parseAndStoreToken(config: DeviceStore, payload: JSONObject?): DeviceStore {
         // Without a payload, one is built from the given config.
         val payload = payload ?: DevicePayload(config).fillPayload().buildDeviceObject()
 
-        val api = B_2.c().api as DeviceApi
+        val api = serviceLocator!!.api
         val deviceId = fetchDeviceId(config)
         val response = api.updateDevice(deviceId, payload)
 
-        return DevicePayload.instance.buildDevice(config, response).also {
-            ServiceConfig.current.set(it)
+        return DeviceJsonParser().buildDevice(config, response).also {
+            DeviceStore.instance.set(it)
         }
     }
 
-    abstract suspend fun doRequest(): Any
+    abstract suspend fun doRequest(): T
 
     /**
-     * Runs [doRequest] once the engine has been started and reports any failure as a [SdkException].
+     * Runs [doRequest] once the engine has been started and reports any failure as a [FentetecException].
      */
-    suspend fun initAndFetch(): Result<Any> = runCatching {
-        checkNotNull(AppServices.instance().engine) {
+    suspend fun initAndFetch(): Result<T> = runCatching {
+        checkNotNull(serviceLocator) {
             "startEngine() must be called first. " +
                 "Make sure you're calling startEngine() from your Application's onCreate method."
         }
@@ -130,13 +128,13 @@ abstract class DeviceTokenFetcher {
         doRequest()
     }.let { result ->
         val error = result.exceptionOrNull() ?: return@let result
-        // Every failure leaves as SdkException: HTTP errors keep their status code and message,
+        // Every failure leaves as FentetecException: HTTP errors keep their status code and message,
         // anything else gets code 200 with the cause attached.
         runCatching {
             throw when (error) {
-                is SdkException -> error
-                is HttpStatusException -> SdkException(error.statusCode, error.message ?: "")
-                else -> SdkException(200, error)
+                is FentetecException -> error
+                is HttpStatusException -> FentetecException(error.statusCode, error.message ?: "")
+                else -> FentetecException(200, error)
             }
         }
     }

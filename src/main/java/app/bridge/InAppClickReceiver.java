@@ -14,7 +14,10 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.events.SessionEvent;
-import app.services.AppServices;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The behaviour depends on kind. For kind 0 activityRef is never read, but any other kind
@@ -22,7 +25,7 @@ import app.services.AppServices;
  */
 public final class InAppClickReceiver extends BroadcastReceiver {
     public final int kind;
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
 
     public InAppClickReceiver(int kind) {
         this.kind = kind;
@@ -33,8 +36,8 @@ public final class InAppClickReceiver extends BroadcastReceiver {
         Class clazz = null;
         int kind = this.kind;
         
-        n7.u_2.f(context, "context");
-        n7.u_2.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         // Kind 0 loads the message by id; any other kind opens it from the host activity.
         switch (kind) {
@@ -45,7 +48,7 @@ public final class InAppClickReceiver extends BroadcastReceiver {
                 if (hostActivity != null) {
                     String messageId = intent.getStringExtra("com.fentetec.mobile.sdk.MESSAGE_ID");
                     if (messageId != null) {
-                        SessionTracker tracker = AppServices.get().sessionTracker;
+                        SessionTracker tracker = ApiClient.get().sessionTracker;
                         AtomicReference reference;
                         String sessionId;
                         // With no tracker or no device id, the event is still logged, with a null
@@ -56,12 +59,12 @@ public final class InAppClickReceiver extends BroadcastReceiver {
                             sessionId = null;
                         }
                         SessionEvent event = new SessionEvent(0L, 6, sessionId, null, null, messageId, null, 179);
-                        ApiClient client = AppServices.get();
+                        ApiClient client = ApiClient.get();
                         // The event is logged in a separate coroutine, so launching the message
                         // does not wait for it.
-                        y7.g_2.d(client.getIoScope(), new y7.J_2("log_session_event"), null, new EventFlushJob(client, event, null), 2, null);
+                        BuildersKt.launch(client.getIoScope(), new CoroutineName("log_session_event"), CoroutineStart.DEFAULT, new EventFlushJob(client, event));
                         Bundle extras = intent.getExtras();
-                        Intent launchIntent = AppServices.get().getDependencies().getLaunchIntent();
+                        Intent launchIntent = ApiClient.get().getDependencies().getLaunchIntent();
                         boolean showCustomIntent = launchIntent != null;
                         Intent finalIntent = null;
                         
@@ -81,12 +84,12 @@ public final class InAppClickReceiver extends BroadcastReceiver {
                         ComponentName component = finalIntent.getComponent();
                         if (component != null) {
                             String className = component.getClassName();
-                            n7.u_2.e(className, "component.className");
+                            Intrinsics.checkNotNullExpressionValue(className, "component.className");
                             
                             try {
                                 clazz = Class.forName(className);
                             } catch (ClassNotFoundException e) {
-                                AppServices.get().logger.log("FentetecMobile", "Failed to find class \"" + className + "\" while building Intent from In-App Notification interaction.");
+                                ApiClient.get().logger.log("FentetecMobile", "Failed to find class \"" + className + "\" while building Intent from In-App Notification interaction.");
                             }
                         }
                         if (clazz != null) {
@@ -112,7 +115,7 @@ public final class InAppClickReceiver extends BroadcastReceiver {
                 if (MessageCache.enabled) {
                     String extraMessageId = intent.getStringExtra("com.fentetec.mobile.sdk.MESSAGE_ID");
                     if (extraMessageId != null) {
-                        y7.g_2.d(AppServices.get().getScope(), new y7.J_2("receiver_get_message_for_id"), null, new InAppMessageDisplayer(extraMessageId, this, null), 2, null);
+                        BuildersKt.launch(ApiClient.get().getScope(), new CoroutineName("receiver_get_message_for_id"), CoroutineStart.DEFAULT, new InAppMessageDisplayer(extraMessageId, this));
                     }
                 }
                 return;

@@ -2,19 +2,19 @@ package app.bridge
 
 import android.app.NotificationManager
 import android.content.Context
-import app.notifications.ApiException
+import app.notifications.FentetecException
 import app.notifications.MessageFetcher
-import app.services.AppServices
 import app.tasks2.MessageCallback
 import com.fentetec.mobile.sdk.MessageStream
+import kotlinx.coroutines.CoroutineScope
 
-class InAppMessageDisplayer(val id: String, val messageReceiver: InAppClickReceiver) {
-    suspend fun invokeSuspend() {
+class InAppMessageDisplayer(val id: String, val messageReceiver: InAppClickReceiver) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // message stream to provide data
         val result = MessageFetcher.fetchMessage(MessageStream(), id)
         result.fold(
             onSuccess = { message ->
-                val mainActivity = messageReceiver.mainHostActivity.get()
+                val mainActivity = messageReceiver.activityRef.get()
                 mainActivity?.let { activityRef ->
                     val contextRef = activityRef.applicationContext
                     val notificationManager =
@@ -39,10 +39,10 @@ class InAppMessageDisplayer(val id: String, val messageReceiver: InAppClickRecei
 
             },
             onFailure = { error ->
-                val services = AppServices.getInstance()
+                val services = ApiClient.get()
                 val logger = services.logger
                 val builder = StringBuilder("Failed to load Message for In-App Notification: ")
-                val exception = error as? ApiException
+                val exception = error as? FentetecException
                 logger.warn(
                     "FentetecMobile",
                     builder.append(exception?.code).append("  ").append(error.localizedMessage)

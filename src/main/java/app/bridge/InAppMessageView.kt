@@ -19,12 +19,12 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.tasks.MessageHolder
+import app.tasks2.MessageCallback
+import com.ixmetor.app.R
 import com.fentetec.mobile.sdk.MessageStream
 import com.fentetec.mobile.sdk.model.Message
 import components.ConfigReceiver
 import components.ResponseStore
-import core.AppServices
 import app.swipe.SwipeDismissTouchListener
 import handlers.WeakHandler
 import kotlinx.coroutines.Job
@@ -37,11 +37,12 @@ import java.lang.ref.WeakReference
  * The floating message is added as its own window above mOwnerView. Deferred shows and
  * auto-dismiss go through handler messages.
  */
-class InAppMessageView(builder: MessageView.Builder) {
+class InAppMessageView(builder: OverlayView) {
     /**
      * The handler keeps only a weak reference to this view, so pending delayed messages do not
      * hold it alive.
      */
+    @JvmField
     val handler = WeakHandler(Looper.getMainLooper()).apply {
         owner = WeakReference(this@InAppMessageView)
     }
@@ -54,14 +55,16 @@ class InAppMessageView(builder: MessageView.Builder) {
         IntentFilter("android.intent.action.CONFIGURATION_CHANGED")
     val placeholderBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
     private val configReceiver = ConfigReceiver(this, 8)
+    @JvmField
     val context: Context
-    val mOwnerView: View
+    @JvmField
+    val ownerView: View
     private val title: String?
     private val body: String?
     var iconBitmap: Bitmap? = null
     private val imageUrl: String?
-    private val clickListener: InAppClickReceiver?
-    private val messageHolder: MessageHolder?
+    private val clickListener: StreamClickListener?
+    private val messageHolder: MessageCallback?
 
     private val autoDismissDelay: Int
     private val autoDismiss: Boolean
@@ -74,7 +77,7 @@ class InAppMessageView(builder: MessageView.Builder) {
         // The application context is kept so the view and registered receiver do not depend on the
         // owner's context.
         this.context = root.context.applicationContext
-        this.mOwnerView = root
+        this.ownerView = root
         this.title = builder.title
         this.body = builder.subtitle
         this.imageUrl = builder.imageUrl
@@ -85,15 +88,16 @@ class InAppMessageView(builder: MessageView.Builder) {
     }
 
     /**
-     * Property initializers and init blocks run in textual order. windowManager and mContainer
+     * Property initializers and init blocks run in textual order. windowManager and container
      * read context, so they must stay below the init block that assigns it.
      */
+    @JvmField
     val windowManager: WindowManager = (context.getSystemService(Context.WINDOW_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.view.WindowManager")) as WindowManager
     /**
      * The width -1 and height -2 set below replace the constructor's -2, -2. updatePosition later
      * replaces width with the owner's width.
      */
-    val mContainerLayoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams(-2, -2).apply {
+    val containerLayoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams(-2, -2).apply {
         flags = 296
         gravity = 48
         height = -2
@@ -101,14 +105,15 @@ class InAppMessageView(builder: MessageView.Builder) {
         type = 1000
         format = -3
     }
-    val mContainer: FrameLayout = FrameLayout(context).apply {
+    @JvmField
+    val container: FrameLayout = FrameLayout(context).apply {
         setMeasureAllChildren(true)
         ((this@InAppMessageView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.view.LayoutInflater")) as LayoutInflater).inflate(R.layout.message_view, this)
     }
-    val showRunnable = ShowRunnable(this, 0)
+    val showRunnable = DelayedViewTask(this, 0)
 
     fun setVisible(visible: Boolean) {
-        val root = this.mOwnerView
+        val root = this.ownerView
         if (visible) {
             // The owner is not in a window yet. Message 4 is queued at most once, because
             // hasMessages prevents duplicates, and nothing is shown now.
@@ -133,22 +138,22 @@ class InAppMessageView(builder: MessageView.Builder) {
             // With an image URL and no bitmap yet, this call only starts the load and returns, and
             // showing stays false. A later setVisible(true) with iconBitmap set adds the view.
             if (iconBitmap == null && imageUrl != null) {
-                loadJob = AppServices.get().scope().launch {
-                    loadImage(imageUrl)
+                loadJob = ApiClient.get().getScope().launch {
+                    ImageLoadTask(this@InAppMessageView, imageUrl).run()
                 }
                 return
             }
-            val params = this.mContainerLayoutParams
+            val params = this.containerLayoutParams
             // The owner's token is taken only once. Later shows reuse the first one.
             if (params.token == null) {
                 params.token  = root.windowToken
             }
-            windowManager.addView(mContainer, mContainerLayoutParams)
-            mContainer.getChildAt(0).alpha = 0.0f
-            val titleView = mContainer.findViewById<TextView>(R.id.title)
-            val bodyView = mContainer.findViewById<TextView>(R.id.body)
-            val buttonView = mContainer.findViewById<Button>(R.id.button)
-            val imageView = mContainer.findViewById<ImageView>(R.id.icon)
+            windowManager.addView(container, containerLayoutParams)
+            container.getChildAt(0).alpha = 0.0f
+            val titleView = container.findViewById<TextView>(R.id.title)!!
+            val bodyView = container.findViewById<TextView>(R.id.body)!!
+            val buttonView = container.findViewById<Button>(R.id.button)!!
+            val imageView = container.findViewById<ImageView>(R.id.icon)!!
 
             titleView.text = title
             bodyView.text = body
@@ -184,7 +189,7 @@ class InAppMessageView(builder: MessageView.Builder) {
 
             buttonView.setOnTouchListener(
                 SwipeDismissTouchListener(
-                    mContainer.getChildAt(0),
+                    container.getChildAt(0),
                     ResponseStore(this@InAppMessageView, 20)
                 )
             )
@@ -213,12 +218,12 @@ class InAppMessageView(builder: MessageView.Builder) {
                 animation.duration = 250L
                 val listener = HideAnimationListener(this)
                 animation.setAnimationListener(listener)
-                val childView = mContainer.getChildAt(0)
+                val childView = container.getChildAt(0)
                 if (childView != null) {
                     childView.startAnimation(animation)
                 }
-            } else if (mContainer.windowToken != null) {
-                windowManager.removeView(mContainer)
+            } else if (container.windowToken != null) {
+                windowManager.removeView(container)
             }
             // A pending show and any image load still running are stopped, so neither acts after
             // the hide.
@@ -228,7 +233,7 @@ class InAppMessageView(builder: MessageView.Builder) {
     }
 
     fun updatePosition() {
-        val root = this.mOwnerView
+        val root = this.ownerView
         if (root.windowToken == null) {
             return
         }
@@ -241,14 +246,14 @@ class InAppMessageView(builder: MessageView.Builder) {
         root.getLocationOnScreen(screenLocation)
         root.getLocationInWindow(windowLocation)
 
-        mContainerLayoutParams.x = windowLocation[0]
-        mContainerLayoutParams.width = rootWidth
+        containerLayoutParams.x = windowLocation[0]
+        containerLayoutParams.width = rootWidth
         // y is the owner's top within its window plus the status bar height. For example, an owner
         // at 0 with a 72 px bar gives y = 72.
-        mContainerLayoutParams.y = windowLocation[1] + yOffset
+        containerLayoutParams.y = windowLocation[1] + yOffset
         // While hidden, only the params change. The next addView picks them up.
         if (showing) {
-            windowManager.updateViewLayout(mContainer, mContainerLayoutParams)
+            windowManager.updateViewLayout(container, containerLayoutParams)
         }
     }
 }

@@ -5,7 +5,7 @@ package app.bridge
 
         // wait on each queued job in turn
         for(i in source.requestChannel) {
-            i.H0()
+            i.join()
         }
     }
 }

@@ -1,11 +1,9 @@
 package app.bridge
 
 import api.MessageClient
-import com.google.android.gms.internal.play_billing.B_2
 import com.google.firebase.messaging.FirebaseMessaging
 import com.fentetec.mobile.sdk.MessageStream
 import com.fentetec.mobile.sdk.model.Message
-import core.AppServices
 import kotlinx.coroutines.tasks.await
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +19,7 @@ class MessageFetcher(val mode: Int) : DeviceTokenFetcher<Any?>() {
                 return parseAndStoreToken(loadDeviceInfo(), null)
             }
             1 -> {
-                val fetch = (B_2.c().z as MessageClient).fetch(getDeviceId())
+                val fetch = serviceLocator!!.messageClient.fetch(getDeviceId())
                 // A missing unread_count is skipped. A value that is not an Int is logged and
                 // rethrown by getOrThrow, which ends the request before the message is read.
                 if (fetch.has("unread_count")) {
@@ -31,7 +29,7 @@ class MessageFetcher(val mode: Int) : DeviceTokenFetcher<Any?>() {
                             Result.success(value)
                         } else {
                             val error = "Requested JSON type \"${Int::class}\" for key \"unread_count\" does not match actual \"${value::class}\""
-                            AppServices.get().logger.log("FentetecMobile", error)
+                            ApiClient.get().logger.log("FentetecMobile", error)
                             Result.failure(IllegalArgumentException(error))
                         }
                     } catch (e: JSONException) {
@@ -48,7 +46,7 @@ class MessageFetcher(val mode: Int) : DeviceTokenFetcher<Any?>() {
                             Result.success(value)
                         } else {
                             val error = "Requested JSON type \"${JSONObject::class}\" for key \"message\" does not match actual \"${value::class}\""
-                            AppServices.get().logger.log("FentetecMobile", error)
+                            ApiClient.get().logger.log("FentetecMobile", error)
                             Result.failure(IllegalArgumentException(error))
                         }
                     } catch (e: JSONException) {

@@ -1,23 +1,22 @@
 package app.bridge
 
-import app.tasks.DeviceDao
+import app.tasks.DeviceDaoApi
 import app.permission.NotificationStatus
-import app.services.AppServices
 import org.json.JSONObject
 
-class NotificationsSyncer: DeviceTokenFetcher() {
+class NotificationsSyncer: DeviceTokenFetcher<Unit>() {
     override suspend fun doRequest() {
         val currentDeviceInfo = loadDeviceInfo()
         val currentNotificationStatus = NotificationStatus.isAllowed()
-        val appPreferences: DeviceDao = AppServices.getInstance()
-            .storage.repository().deviceDao()
+        val appPreferences: DeviceDaoApi = ApiClient.get()
+            .storage.getDatabase().deviceDao()
         val notificationAllowedSaved = appPreferences
             .getNotificationAllowedSync()
         // Nothing is sent when the stored flag already matches the current permission state.
         if (notificationAllowedSaved.toInt() == currentNotificationStatus) {
             return
         }
-        fun DeviceInfo.parsePayload(): JSONObject {
+        fun DeviceStore.parsePayload(): JSONObject {
             val json = JSONObject()
             json.put("notifications_allowed", NotificationStatus.isAllowed())
             val payload = JSONObject()

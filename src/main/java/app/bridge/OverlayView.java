@@ -3,22 +3,22 @@ package app.bridge;
 import android.app.Activity;
 import android.view.View;
 
-import app.tasks2.TaskCallback;
+import app.tasks2.MessageCallback;
 
 public final class OverlayView {
 
     public String imageUrl;
     public String subtitle;
     public String title;
-    public TaskCallback callback;
+    public MessageCallback callback;
     public StreamClickListener clickListener;
     public final int durationMs = 5000;
     public final boolean visible = true;
-    public final View decorView;
+    public final View ownerView;
 
     public OverlayView(Activity activity) {
         // Needs an activity that has a window. The decor view is captured once, at construction.
         View decorView = activity.getWindow().getDecorView();
-        this.decorView = decorView;
+        this.ownerView = decorView;
     }
 }

@@ -4,19 +4,30 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.events.SessionEvent;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class SaveEventsJob extends f7.l_2 implements m7.p_2 {
+public final class SaveEventsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final SessionTracker store;
 
-    public SaveEventsJob(SessionTracker store, d7.d_2 completion) {
+    public SaveEventsJob(SessionTracker store, Continuation completion) {
         super(2, completion);
         this.store = store;
     }
 
     @Override
-    public final d7.d_2 b(Object scope, d7.d_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         // Builds a fresh job for each call, bound to the given scope and completion. Only the
         // store is shared.
         SaveEventsJob job = new SaveEventsJob(this.store, completion);
@@ -25,15 +36,15 @@ public final class SaveEventsJob extends f7.l_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object a0(Object scope, Object completion) {
-        return ((SaveEventsJob) this.b((y7.K_2) scope, (d7.d_2) completion)).j(Z6.J_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((SaveEventsJob) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object outcome) {
-        e7.b_2.e();
-        Z6.u_2.b(outcome);
-        y7.K_2 scope = (y7.K_2) this.scope;
+    public final Object invokeSuspend(Object outcome) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(outcome);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         AtomicReference startRef = this.store.sessionStart;
         AtomicReference deviceIdRef = this.store.deviceId;
         AtomicReference userEmailRef = this.store.userEmail;
@@ -49,8 +60,8 @@ public final class SaveEventsJob extends f7.l_2 implements m7.p_2 {
             long millisPerSecond = 1000L;
             // Integer division truncates: a 90,500 ms session reports 90 seconds.
             long elapsedSeconds = (now.getTime() - start.getTime()) / millisPerSecond;
-            SessionEvent event = new SessionEvent(0L, 2, deviceId, userId, userEmail, null, f7.b_2.d(elapsedSeconds), 67);
-            y7.g_2.d(scope, new y7.J_2("save_events"), null, new SaveEventJob(this.store, event, null), 2, null);
+            SessionEvent event = new SessionEvent(0L, 2, deviceId, userId, userEmail, null, Boxing.boxLong(elapsedSeconds), 67);
+            BuildersKt.launch(scope, new CoroutineName("save_events"), CoroutineStart.DEFAULT, new SaveEventJob(this.store, event));
         }
 
         // The values are cleared only after they were read into the event above, so the queued
@@ -58,6 +69,6 @@ public final class SaveEventsJob extends f7.l_2 implements m7.p_2 {
         deviceIdRef.set(null);
         userIdRef.set(null);
         userEmailRef.set(null);
-        return Z6.J_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,27 +1,24 @@
 package app.bridge
 
-import app.bridge.ApiClient
-import app.core.AppServices
 import app.events.CustomEvent
 import app.events.SessionEvent
-import app.storage.StorageManager
-import com.google.android.gms.internal.play_billing.B_2
+import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class SessionEventUploader(val storageManager: StorageManager) : DeviceTokenFetcher() {
+class SessionEventUploader(val storageManager: Logger2) : DeviceTokenFetcher<Any?>() {
     override suspend fun doRequest(): Any? {
-        val sessionEventDao = AppServices.get().databaseHolder.database().sessionEventDao()
+        val sessionEventDao = ApiClient.get().storage.getDatabase().sessionEventDao()
         val sessionEvents = sessionEventDao.fetch()
-        val customEventDao = AppServices.get().databaseHolder.database().customEventDao()
+        val customEventDao = ApiClient.get().storage.getDatabase().eventDao()
         val customEvents = customEventDao.fetch()
         // Any Throwable from building or uploading rolls back both event lists before being
         // rethrown.
         try {
             val body = buildSessionJson(sessionEvents, customEvents)
-            val api = B_2.c().client as ApiClient
-            api.uploadSessions(deviceId(), body)
+            val api = serviceLocator!!.client
+            api.uploadSessions(getDeviceId(), body)
         } catch (error: Throwable) {
             // hand the events back to storage before the failure propagates
             sessionEventDao.rollbackTransaction(sessionEvents)

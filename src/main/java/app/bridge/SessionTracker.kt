@@ -5,11 +5,10 @@ import android.app.Application
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.AppServices
 import app.events.CustomEvent
 import app.events.SessionEvent
-import app.logging.Logger2
-import app.sdk.SdkComponents
+import locator.ServiceLocator
+import logging.Logger2
 import com.fentetec.mobile.sdk.internal.SessionObserver
 import kotlinx.coroutines.delay
 import java.lang.ref.WeakReference
@@ -22,17 +21,17 @@ import java.util.concurrent.atomic.AtomicReference
  * events that a ten-second flush then uploads.
  */
 class SessionTracker : Application.ActivityLifecycleCallbacks {
-    val userId = AtomicReference<String?>()
-    val userEmail = AtomicReference<String?>()
-    val deviceId = AtomicReference<String>()
-    val sessionStart = AtomicReference<Date>()
+    @JvmField val userId = AtomicReference<String?>()
+    @JvmField val userEmail = AtomicReference<String?>()
+    @JvmField val deviceId = AtomicReference<String>()
+    @JvmField val sessionStart = AtomicReference<Date>()
     private val flushing = AtomicBoolean(false)
     private val sessionLock = Logger2(7)
-    private var activityRef: WeakReference<Activity>? = null
-    var sdkComponents: SdkComponents? = null
+    var activityRef: WeakReference<Activity>? = null
+    var sdkComponents: ServiceLocator? = null
 
     init {
-        SessionObserver.y.a(this)
+        SessionObserver.start(this)
     }
 
     companion object {
@@ -112,12 +111,12 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
     suspend fun saveEvents(event: CustomEvent) {
         // The event is stored before flushing, so it stays stored even when flushEvents returns
         // early because a flush is already waiting.
-        AppServices.getInstance().storage.getDatabase().eventDao().saveEvents(listOf(event))
+        ApiClient.get().storage.getDatabase().eventDao().saveEvents(listOf(event))
         flushEvents()
     }
 
     suspend fun saveEvent(event: SessionEvent) {
-        AppServices.getInstance().storage.getDatabase().sessionEventDao().saveEvent(listOf(event))
+        ApiClient.get().storage.getDatabase().sessionEventDao().saveEvent(listOf(event))
         flushEvents()
     }
 
@@ -129,7 +128,7 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
         flushing.set(true)
         // 1000 * 10 ms is a ten-second wait.
         delay(1000 * 10)
-        AppServices.getInstance().execute(SessionEventUploader(sessionLock))
+        ApiClient.get().execute(SessionEventUploader(sessionLock))
         // Cleared only after the upload is handed off, so events that arrive later start a new
         // wait.
         flushing.set(false)

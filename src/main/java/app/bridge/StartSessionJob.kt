@@ -13,9 +13,9 @@ class StartSessionJob(private val tracker: SessionTracker) : suspend (CoroutineS
         tracker.deviceId.set(UUID.randomUUID().toString())
         tracker.sessionStart.set(Date())
         val session = SessionEvent(
-            user_id = tracker.userId.get(),
-            user_email = tracker.userEmail.get(),
-            device_id = tracker.deviceId.get()
+            0L, 1, tracker.deviceId.get(),
+            tracker.userId.get(),
+            tracker.userEmail.get(), null, null, 2
         )
         // Saving also starts the flush wait, so this may suspend about ten seconds.
         tracker.saveEvent(session)

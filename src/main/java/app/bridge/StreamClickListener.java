@@ -3,6 +3,7 @@ package app.bridge;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fentetec.mobile.sdk.model.Message;
 
@@ -23,6 +24,6 @@ public final class StreamClickListener implements View.OnClickListener {
         // goes with the intent.
         Intent intent = new Intent("com.fentetec.mobile.sdk.DISPLAY_STREAM");
         intent.putExtra("com.fentetec.mobile.sdk.MESSAGE_ID", message.i());
-        E1.c_2.a(this.context).c(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 }

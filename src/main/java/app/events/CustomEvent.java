@@ -5,18 +5,13 @@ import android.util.Base64;
 import java.util.Date;
 import java.util.UUID;
 
-import n7.u_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import analytics.AnalyticsSource;
 
-import charsets.TextCharsets;
-
-import common.Hashing;
-
-import strings.Builders;
 
 /**
  * Value type for one custom event. The id is part of equality, so two events built from identical
@@ -35,8 +30,8 @@ public final class CustomEvent {
     public final UUID id;
 
     public CustomEvent(UUID uuid, long date, String name, AnalyticsSource analyticsSource, String vars) {
-        u_2.f(uuid, "id");
-        u_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(uuid, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = uuid;
         this.date = date;
         this.name = name;
@@ -66,8 +61,8 @@ public final class CustomEvent {
                 // vars must be Base64 (DEFAULT flag) of JSON object text. Any decode or parse
                 // failure silently drops "vars" instead of failing the whole object.
                 byte[] decode = Base64.decode(str, 0);
-                u_2.e(decode, "decode(this, Base64.DEFAULT)");
-                varsObject = new JSONObject(new String(decode, TextCharsets.defaultCharset));
+                Intrinsics.checkNotNullExpressionValue(decode, "decode(this, Base64.DEFAULT)");
+                varsObject = new JSONObject(new String(decode, kotlin.text.Charsets.UTF_8));
             } catch (Exception unused) {
                 varsObject = null;
             }
@@ -80,7 +75,7 @@ public final class CustomEvent {
 
     @Override // java.lang.Object
     public final String toString() {
-        StringBuilder sb2 = Builders.start("CustomEvent(id=");
+        StringBuilder sb2 = new StringBuilder("CustomEvent(id=");
         sb2.append(this.id);
         sb2.append(", date=");
         sb2.append(this.date);
@@ -89,7 +84,7 @@ public final class CustomEvent {
         sb2.append(", source=");
         sb2.append(this.source);
         sb2.append(", vars=");
-        return Hashing.closeWith(sb2, this.vars, ')');
+        return sb2.append(this.vars).append(')').toString();
     }
 
     // bit 2 of flags selects the current time in seconds instead of the given date
@@ -109,14 +104,14 @@ public final class CustomEvent {
         }
         CustomEvent customEvent = (CustomEvent) obj;
         // The source is compared by reference, not with equals.
-        return u_2.a(this.id, customEvent.id) && this.date == customEvent.date && u_2.a(this.name, customEvent.name) && this.source == customEvent.source && u_2.a(this.vars, customEvent.vars);
+        return Intrinsics.areEqual(this.id, customEvent.id) && this.date == customEvent.date && Intrinsics.areEqual(this.name, customEvent.name) && this.source == customEvent.source && Intrinsics.areEqual(this.vars, customEvent.vars);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         // The hash covers the same fields as equals, in the order id, date, name, source, vars,
         // with a multiplier of 31. Keep both in step when adding fields.
-        int nameHash = Hashing.mixHash((Long.hashCode(this.date) + (this.id.hashCode() * 31)) * 31, 31, this.name);
+        int nameHash = (((Long.hashCode(this.date) + (this.id.hashCode() * 31)) * 31) + this.name.hashCode()) * 31;
         AnalyticsSource analyticsSource = this.source;
         int hashCode = (nameHash + (analyticsSource == null ? 0 : analyticsSource.hashCode())) * 31;
         String str = this.vars;

@@ -1,10 +1,7 @@
 package app.events;
 
-import ui.draw.ArticleRecircHeaderData;
+import kotlin.jvm.internal.Intrinsics;
 
-import n7.u_2;
-
-import strings.Builders;
 
 /**
  * Value type for device registration data. deviceId is required and token may be null.
@@ -18,7 +15,7 @@ public final class DeviceData {
     public final int notificationsEnabled;
 
     public DeviceData(int notificationsEnabled, String deviceId, String token) {
-        u_2.f(deviceId, "device_id");
+        Intrinsics.checkNotNullParameter(deviceId, "device_id");
         this.deviceId = deviceId;
         this.token = token;
         this.notificationsEnabled = notificationsEnabled;
@@ -34,7 +31,7 @@ public final class DeviceData {
         }
         DeviceData deviceData = (DeviceData) obj;
         // Equality covers all three fields. hashCode below uses the same three.
-        return u_2.a(this.deviceId, deviceData.deviceId) && u_2.a(this.token, deviceData.token) && this.notificationsEnabled == deviceData.notificationsEnabled;
+        return Intrinsics.areEqual(this.deviceId, deviceData.deviceId) && Intrinsics.areEqual(this.token, deviceData.token) && this.notificationsEnabled == deviceData.notificationsEnabled;
     }
 
     @Override
@@ -47,12 +44,12 @@ public final class DeviceData {
 
     @Override
     public final String toString() {
-        StringBuilder sb2 = Builders.start("DeviceData(device_id=");
+        StringBuilder sb2 = new StringBuilder("DeviceData(device_id=");
         sb2.append(this.deviceId);
         sb2.append(", token=");
         sb2.append(this.token);
         sb2.append(", notifications_enabled=");
         // Labels use the snake_case keys device_id, token and notifications_enabled.
-        return ArticleRecircHeaderData.appendAndClose(sb2, this.notificationsEnabled, ')');
+        return sb2.append(this.notificationsEnabled).append(')').toString();
     }
 }

@@ -1,25 +1,22 @@
 package app.events;
 
-import cache.CachedPage;
-
 import java.util.Date;
 import java.util.UUID;
 
-import config.PianoConfig;
-import n7.u_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.Hashing;
-
-import strings.Builders;
 
 /**
  * Value type for a session event. The random id takes part in equality, so separately created
  * events never compare equal.
  */
 public final class SessionEvent {
+
+    /** The names of the codes 1 to 6, as sent and stored. */
+    public static final String[] CODE_NAMES = {"APP_OPEN", "SESSION_END", "MESSAGE_STREAM_VIEW", "MESSAGE_DETAIL_VIEW", "MESSAGE_IN_APP_NOTIFICATION_VIEW", "MESSAGE_IN_APP_TAP"};
 
     public final long date;
 
@@ -37,8 +34,8 @@ public final class SessionEvent {
     public final UUID id;
 
     public SessionEvent(UUID uuid, long date, int code, String sessionHash, String notificationId, String notificationAction, String messageId, Long value) {
-        u_2.f(uuid, "id");
-        PianoConfig.checkNotNull(code, "code");
+        Intrinsics.checkNotNullParameter(uuid, "id");
+        if (code == 0) Intrinsics.checkNotNullParameter(null, "code");
         this.id = uuid;
         this.date = date;
         this.code = code;
@@ -52,9 +49,8 @@ public final class SessionEvent {
     public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("date", this.date);
-        // code is written as a name from codeName, while toString uses codeLabel. The two outputs
-        // may differ.
-        json.put("code", Hashing.codeName(this.code));
+        // code is written as its name, as toString shows it.
+        json.put("code", CODE_NAMES[this.code - 1]);
         String hash = this.sessionHash;
         // Optional fields are left out when null rather than written as JSON null.
         if (hash != null) {
@@ -82,12 +78,12 @@ public final class SessionEvent {
 
     @Override // java.lang.Object
     public final String toString() {
-        StringBuilder sb2 = Builders.start("SessionEvent(id=");
+        StringBuilder sb2 = new StringBuilder("SessionEvent(id=");
         sb2.append(this.id);
         sb2.append(", date=");
         sb2.append(this.date);
         sb2.append(", code=");
-        sb2.append(Hashing.codeLabel(this.code));
+        sb2.append(CODE_NAMES[this.code - 1]);
         sb2.append(", session_hash=");
         sb2.append(this.sessionHash);
         sb2.append(", notification_id=");
@@ -120,14 +116,14 @@ public final class SessionEvent {
         }
         SessionEvent sessionEvent = (SessionEvent) obj;
         // value is compared as a Long with equals, not by reference.
-        return u_2.a(this.id, sessionEvent.id) && this.date == sessionEvent.date && this.code == sessionEvent.code && u_2.a(this.sessionHash, sessionEvent.sessionHash) && u_2.a(this.notificationId, sessionEvent.notificationId) && u_2.a(this.notificationAction, sessionEvent.notificationAction) && u_2.a(this.messageId, sessionEvent.messageId) && u_2.a(this.value, sessionEvent.value);
+        return Intrinsics.areEqual(this.id, sessionEvent.id) && this.date == sessionEvent.date && this.code == sessionEvent.code && Intrinsics.areEqual(this.sessionHash, sessionEvent.sessionHash) && Intrinsics.areEqual(this.notificationId, sessionEvent.notificationId) && Intrinsics.areEqual(this.notificationAction, sessionEvent.notificationAction) && Intrinsics.areEqual(this.messageId, sessionEvent.messageId) && Intrinsics.areEqual(this.value, sessionEvent.value);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         // The hash folds the fields in the same order that equals compares them, with a multiplier
         // of 31. Null fields contribute 0.
-        int codeHash = CachedPage.hashOf(this.code) + ((Long.hashCode(this.date) + (this.id.hashCode() * 31)) * 31);
+        int codeHash = Integer.hashCode(this.code) + ((Long.hashCode(this.date) + (this.id.hashCode() * 31)) * 31);
         String hash = this.sessionHash;
         int hashCode = (codeHash + (hash == null ? 0 : hash.hashCode())) * 31;
         String notification = this.notificationId;

@@ -2,16 +2,15 @@ package app.swipe;
 
 import anim.DismissEndListener;
 
-import core.ResponseStore;
+import components.ResponseStore;
 
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import numbers.RangeUtils;
 
 /**
  * Lets the view be dragged sideways and dismissed by dragging past half its width or by a fast
@@ -163,7 +162,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     // 400, |dx| 100 gives alpha 0.5.
                     this.view.setTranslationX(deltaX - (float) this.swipeOffset);
                     float absDx = Math.abs(deltaX);
-                    this.view.setAlpha(RangeUtils.max(0.0f, RangeUtils.min(1.0f, 1.0f - ((2.0f * absDx) / this.viewWidth))));
+                    this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((2.0f * absDx) / this.viewWidth))));
                     return true;
                 }
                 return false;

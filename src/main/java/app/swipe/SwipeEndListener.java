@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.bridge.DelayedViewTask;
 import app.bridge.InAppMessageView;

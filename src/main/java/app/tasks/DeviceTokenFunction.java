@@ -1,6 +1,5 @@
 package app.tasks;
 
-import ad.bridge.DrawableResolver;
 import app.events.DeviceData;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
@@ -18,6 +17,6 @@ public final class DeviceTokenFunction implements Function1 {
     public final Object invoke(Object obj) {
         // Forwards the stored dao and device unchanged. The argument must be a Continuation, or
         // the cast throws.
-        return DrawableResolver.resolve(this.dao, this.device, (Continuation) obj);
+        return DeviceDaoApi.DefaultImpls.insert(this.dao, this.device, (Continuation) obj);
     }
 }

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import ad.bridge.BaseBridge;
-import helpers.ScheduleHelper;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
@@ -24,9 +22,9 @@ public final class DispatchFunction implements Function1 {
         Continuation continuation = (Continuation) obj;
         switch (i) {
             case 0:
-                return ScheduleHelper.schedule((EventDao) this.target, continuation);
+                return EventDaoApi.DefaultImpls.fetch((EventDao) this.target, continuation);
             default:
-                return BaseBridge.handle((EventDao2) this.target, continuation);
+                return ArticleRubricData.DefaultImpls.fetch((EventDao2) this.target, continuation);
         }
     }
 }

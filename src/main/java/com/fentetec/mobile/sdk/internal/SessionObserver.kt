@@ -4,11 +4,12 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import callbacks.ResultCallbacks
-import core.AppServices
 import ad.bridge.AdapterWrapper
-import handlers.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.bridge.ApiClient
 import app.bridge.DeviceStore
 import app.bridge.MessageCache
 import app.bridge.MessageFetcher
@@ -25,12 +26,13 @@ internal object SessionObserver : DefaultLifecycleObserver {
      */
     private lateinit var sessionTracker: SessionTracker
 
-    override fun B(owner: LifecycleOwner) {
-        super.B(owner)
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
         sessionTracker.let { tracker ->
-            val scope = AppServices.get().scope()
+            val scope = ApiClient.get().getScope()
             // Events are saved in a background coroutine, and this callback does not wait for it.
-            scope.launch(CoroutineName("session_end")) { SaveEventsJob(tracker).run() }
+            @Suppress("UNCHECKED_CAST")
+            scope.launch(CoroutineName("session_end"), block = SaveEventsJob(tracker, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -43,29 +45,26 @@ internal object SessionObserver : DefaultLifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    override fun q(owner: LifecycleOwner) {
-        super.q(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
 
         sessionTracker.let { tracker ->
             // update device if configured and nothing is stored yet
-            if (AppServices.get().configRequired != null) {
-                if (DeviceStore.registeredDevice.get() == null)
-                    AppServices.enqueue(
-                        AppServices.get().scope(),
+            if (ApiClient.get().config != null) {
+                if (DeviceStore.instance.get() == null)
+                    ApiClient.enqueue(
+                        ApiClient.get().getScope(),
                         "update_device",
-                        MessageFetcher.RegisterDeviceTask(),
+                        MessageFetcher(0),
                         Logger2.updateDeviceHandler,
                         ResultCallbacks.REGISTRATION_ERROR,
-                        4
                     )
             }
 
             // Start session.
-            AppServices.get().scope().launch(CoroutineName("session_start")) {
-                StartSessionJob(
+            ApiClient.get().getScope().launch(CoroutineName("session_start"), block = StartSessionJob(
                     tracker
-                ).run()
-            }
+                ))
 
             val eid = tracker.userId.get()
             // In-app messages are fetched only with no user id, a still-referenced activity and
@@ -73,25 +72,23 @@ internal object SessionObserver : DefaultLifecycleObserver {
             if (eid == null) {
                 val activity = tracker.activityRef?.get()
                 if (activity != null && MessageCache.enabled) {
-                    AppServices.enqueue(
-                        AppServices.get().scope(),
+                    ApiClient.enqueue(
+                        ApiClient.get().getScope(),
                         "get_in_app_message",
-                        MessageFetcher.GetMessageTask(),
+                        MessageFetcher(1),
                         AdapterWrapper(activity),
                         ResultCallbacks.REGISTRATION_SUCCESS,
-                        4,
                     )
                 }
             }
 
             // sync notification settings
-            AppServices.enqueue(
-                AppServices.get().scope(),
+            ApiClient.enqueue(
+                ApiClient.get().getScope(),
                 "check_notification_settings",
                 NotificationsSyncer(),
                 Logger2.settingsHandler,
                 ResultCallbacks.PARSE_STRING,
-                4
             )
         }
     }

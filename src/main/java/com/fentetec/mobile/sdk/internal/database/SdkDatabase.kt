@@ -1,15 +1,15 @@
 package com.fentetec.mobile.sdk.internal.database
 
-import dao.EventDao
-import dao.NotificationDao
-import dao.SessionDao
-import storage.BaseDatabase
+import androidx.room.RoomDatabase
+import app.tasks.ArticleRubricData
+import app.tasks.DeviceDaoApi
+import app.tasks.EventDaoApi
 
 /**
  * The implementation must supply all three DAOs, since each accessor is abstract here.
  */
-internal abstract class SdkDatabase : BaseDatabase() {
-    abstract fun sessionDao(): SessionDao
-    abstract fun eventDao(): EventDao
-    abstract fun notificationDao(): NotificationDao
+abstract class SdkDatabase : RoomDatabase() {
+    abstract fun sessionEventDao(): ArticleRubricData
+    abstract fun eventDao(): EventDaoApi
+    abstract fun deviceDao(): DeviceDaoApi
 }

@@ -1,0 +1,54 @@
+package com.fentetec.mobile.sdk
+
+import android.app.Application
+import android.content.Context
+import api.CarnivalApiClient
+import app.bridge.ApiClient
+import app.bridge.DeviceSyncTask
+import app.bridge.DeviceTokenFetcher
+import app.bridge.InAppClickReceiver
+import app.bridge.ListIterationCoroutine
+import app.bridge.SessionTracker
+import app.events.CustomEvent
+import app.storage.StorageManager
+import app.velsarix.runtime.SdkConfig
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.launch
+import locator.ServiceLocator
+
+/** The SDK's public face. */
+class FentetecMobile {
+    /**
+     * Starts the SDK: the request queue, the database, the device API client and the session
+     * tracking of the app's activities. Call it from Application.onCreate.
+     */
+    fun startEngine(context: Context, appKey: String) {
+        val client = ApiClient.get()
+        val application = context.applicationContext as Application
+        client.context = application
+        client.apiKey = appKey
+        client.config = SdkConfig(appKey, application)
+        client.storage = StorageManager(application)
+        val locator = ServiceLocator(client, CarnivalApiClient(appKey))
+        DeviceTokenFetcher.serviceLocator = locator
+        client.configReceiver = InAppClickReceiver(0)
+        client.displayStreamReceiver = InAppClickReceiver(1)
+        client.getIoScope().launch(CoroutineName("request_queue")) { ListIterationCoroutine(client).invokeSuspend() }
+        val tracker = SessionTracker()
+        tracker.sdkComponents = locator
+        client.sessionTracker = tracker
+        application.registerActivityLifecycleCallbacks(tracker)
+    }
+
+    /** Logs a custom event; it is uploaded with the session events. */
+    fun c(name: String) {
+        ApiClient.get().getScope().launch(CoroutineName("log_event")) {
+            ApiClient.get().uploadCustomEvent(CustomEvent(0L, name, null, null, 2))
+        }
+    }
+
+    /** Registers a new FCM token with the device. */
+    fun d(token: String) {
+        ApiClient.enqueue(ApiClient.get().getScope(), "update_token", DeviceSyncTask(token, 3), null, ApiClient.get().logger)
+    }
+}

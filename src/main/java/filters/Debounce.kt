@@ -1,0 +1,3 @@
+package filters
+
+class Debounce(val kind: Int)

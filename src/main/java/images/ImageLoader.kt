@@ -1,0 +1,17 @@
+package images
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.settings.ServerOverride
+import carnival.ImageLoadDetails
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
+
+/** Downloads the images of messages; gives the default bitmap when a download fails. */
+open class ImageLoader {
+    open suspend fun load(details: ImageLoadDetails): Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { URL(ServerOverride.url(details.imageUrl)).openStream().use { BitmapFactory.decodeStream(it) } }
+            .getOrNull() ?: details.defaultBitmap
+    }
+}

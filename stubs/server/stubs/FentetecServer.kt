@@ -1,0 +1,83 @@
+package stubs
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Stand-in for the fentetec push SDK's device API (https://devices.carnivalmobile.com): it
+ * registers devices, stores and returns them, merges updates into them, keeps the session and
+ * custom events uploaded for each, and answers message requests from the messages it holds.
+ * forget() drops a device, so the SDK's next fetch of it gets a 404.
+ */
+object FentetecServer {
+    const val HOST = "devices.carnivalmobile.com"
+
+    /** Devices by id, as the SDK sent them plus their "id". */
+    val devices = ConcurrentHashMap<String, JSONObject>()
+
+    /** Uploaded "events" and "custom_events" by device id. */
+    val sessionEvents = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    val customEvents = ConcurrentHashMap<String, MutableList<JSONObject>>()
+
+    /** Messages of each device's stream, by device id. */
+    val messages = ConcurrentHashMap<String, MutableList<JSONObject>>()
+
+    fun install() {
+        StubServer.register(HOST, ::handle)
+    }
+
+    fun forget(deviceId: String) {
+        devices.remove(deviceId)
+    }
+
+    private fun handle(request: StubServer.Request): StubServer.Response {
+        val path = request.path.trim('/').split('/')
+        if (path[0] != "devices") return notFound()
+        if (path.size == 1 && request.method == "POST") {
+            val device = JSONObject(request.body).getJSONObject("device")
+            val id = UUID.randomUUID().toString()
+            device.put("id", id)
+            devices[id] = device
+            return deviceResponse(device)
+        }
+        val id = path.getOrNull(1) ?: return notFound()
+        val device = devices[id] ?: return notFound()
+        return when {
+            path.size == 2 && request.method == "GET" -> deviceResponse(device)
+            path.size == 2 && request.method == "PUT" -> synchronized(device) {
+                val update = JSONObject(request.body).getJSONObject("device")
+                for (key in update.keys()) device.put(key, update.get(key))
+                deviceResponse(device)
+            }
+            path.size == 3 && path[2] == "sessions" && request.method == "POST" -> {
+                val session = JSONObject(request.body).getJSONObject("session")
+                keep(sessionEvents, id, session.optJSONArray("events"))
+                keep(customEvents, id, session.optJSONArray("custom_events"))
+                StubServer.Response(200, "{}")
+            }
+            path.size == 3 && path[2] == "in_app_message" -> {
+                val held = messages[id].orEmpty()
+                val unread = held.filter { !it.optBoolean("is_read") }
+                val json = JSONObject().put("unread_count", unread.size).put("message", unread.firstOrNull() ?: JSONObject.NULL)
+                StubServer.Response(200, json.toString())
+            }
+            path.size == 4 && path[2] == "messages" -> {
+                val message = messages[id].orEmpty().firstOrNull { it.optString("id") == path[3] } ?: return notFound()
+                StubServer.Response(200, JSONObject().put("message", message).toString())
+            }
+            else -> notFound()
+        }
+    }
+
+    private fun keep(store: ConcurrentHashMap<String, MutableList<JSONObject>>, id: String, events: JSONArray?) {
+        if (events == null) return
+        val list = store.getOrPut(id) { java.util.Collections.synchronizedList(mutableListOf()) }
+        for (i in 0 until events.length()) list += events.getJSONObject(i)
+    }
+
+    private fun deviceResponse(device: JSONObject) = StubServer.Response(200, JSONObject().put("device", device).toString())
+
+    private fun notFound() = StubServer.Response(404, """{"error":"not found"}""")
+}
