@@ -102,10 +102,6 @@ private fun MutableState<AuthenticationViewModel.AuthWebViewClient>.getResult() 
 
 private fun MutableState<String>.getUrl() = value
 
-@Composable
-fun rememberWebViewStateWithUrl(urlString: String): UrlHolder =
-    remember(urlString) { UrlHolder(urlString) }
-
 @SuppressLint("SetJavaScriptEnabled")
 private fun setupWebView(webView: WebView) = webView.run {
   setBackgroundColor(Color.TRANSPARENT)

@@ -32,7 +32,7 @@ import androidx.navigation.NavController
 import app.piano.CustomEventBridge
 import app.settings.Piano
 import app.views.UrlHolder
-import app.template.createUrlHolder
+import app.views.rememberWebViewStateWithUrl
 import kotlinx.coroutines.delay
 import kotlinx.datetime.Clock
 
@@ -55,7 +55,7 @@ fun PaywallView(
     navController: NavController
 ) {
     // A missing template name becomes an empty string.
-    val url = createUrlHolder(Piano.templateName ?: "")
+    val url = rememberWebViewStateWithUrl(Piano.templateName ?: "")
     val screenMetrics by lazy { ScreenMetricsProvider.getDisplayMetrics() }
 
     // Background dim: 70% dark / 50% light
