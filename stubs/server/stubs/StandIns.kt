@@ -4,6 +4,7 @@ package stubs
 object StandIns {
     fun installAll(): String {
         val base = StubServer.start()
+        RemoteConfigServer.install()
         return base
     }
 }

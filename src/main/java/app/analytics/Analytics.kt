@@ -3,7 +3,7 @@ package app.analytics
 import android.os.Bundle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.navigation.NavController
-import app.config.AppConfig
+import app.settings.AppConfig
 import app.data.Article
 import app.data.canonicalUrl
 import app.data.getLongHeadline
@@ -28,6 +28,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 typealias GACustomParams = MutableMap<Analytics.GAKey, String>
+
+/** The name the activity uses for this object. */
+typealias AnalyticsManager = Analytics
 
 object Analytics {
     private var settings: Settings? = null
@@ -695,6 +698,19 @@ object Analytics {
     fun setSession(settings: Settings?) {
         this.settings = settings
     }
+
+    fun setSettings(settings: Settings?) = setSession(settings)
+
+    /** The bottom-tab routes: navigating to one counts as a new feed view (trackNavigation). */
+    fun setTabRoutes(routes: Set<String>) = setFeedRoutes(routes)
+
+    fun initialize() = firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+
+    /**
+     * Called on resume. Events go out as they are tracked (launchTrackEvent) and Firebase uploads
+     * its own batches, so nothing is held here to flush.
+     */
+    fun tryFlush() = Unit
 
     fun trackAccountAction(action: String) {
         val gaEvent = GAEvent(GaCategory.ACCOUNT, action, null)

@@ -9,6 +9,7 @@ import app.navigation.Feed
 import app.utils.ConfigInterval
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -26,6 +27,15 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class AppConfig(private val settings: Settings) {
+
+    /** Pages shown as HTML: the key is the remote config key that holds the page. */
+    object Html {
+        object Pages {
+            enum class Host(val key: String) {
+                BROWSE(RemoteKey.SectionKey.BROWSE.stringValue)
+            }
+        }
+    }
 
     companion object {
         var webBaseUrl = "https://www.news.example/"
@@ -82,8 +92,29 @@ class AppConfig(private val settings: Settings) {
         var htmlSections: MutableMap<String, String> = mutableMapOf()
 
         var homeSections: List<HomeSection> = emptyList()
+            private set
+
+        fun setHomeSections(sections: List<HomeSection>) {
+            homeSections = sections
+        }
 
         var browseSections: List<Feed> = emptyList()
+
+        /** The browse sections (the horizontal navigation's feeds). */
+        val feeds: List<Feed> get() = browseSections
+
+        fun feeds(): List<Feed> = browseSections
+
+        val remoteValues: Map<RemoteKey.SectionKey, String> get() = configValuesByKey
+
+        fun playerId(): String = jwPlayerId
+
+        /** The content API's base URL, as requests reach it. */
+        fun baseUrl(): String = ServerOverride.url(feedBaseUrl)
+
+        /** The HTML of a page the app shows full screen ([Html.Pages.Host]), from the remote config; null when none. */
+        fun readRawAsset(fileName: String): String? =
+            htmlSections[fileName] ?: getConfigValue(fileName)?.takeIf { it.isNotBlank() }
 
         var accountMenu: List<AccountMenuSection> = emptyList()
 
@@ -326,6 +357,14 @@ class AppConfig(private val settings: Settings) {
                 }
             } ?: setCancelable(false)
         }.show()
+    }
+
+    /** Called once the activity is set up: shows the upgrade dialog when the config requires a newer build. */
+    fun attachActivity(activity: Activity) = showUpgradeDialog(activity)
+
+    /** First load at start without a cached config: a failure is logged and the defaults stay. */
+    suspend fun loadFromServer() {
+        runCatching { fetchAndActivate() }.onFailure { Logger2.logEvent(LogTag.FRC, "Config load failed: ${it.message}") }
     }
 
     suspend fun fetchAndActivate() {

@@ -1,6 +1,6 @@
 package app.settings
 
-import P6.a_2
+import io.piano.android.composer.Composer
 
 // Piano credentials and mode, chosen by the staging flag.
 object PianoEnvironment {
@@ -37,6 +37,8 @@ object PianoEnvironment {
     return if (this.staging) STAGING_KEY else PROD_KEY
   }
 
-  fun getMode(): a_2.c_2 =
-    if (this.staging) a_2.c_2.d else a_2.c_2.e
+  fun isStaging(): Boolean = staging
+
+  fun getMode(): Composer.Endpoint =
+    if (this.staging) Composer.Endpoint.SANDBOX else Composer.Endpoint.PRODUCTION
 }

@@ -33,6 +33,11 @@ internal object PushManager {
      * Every state emit runs through this scope, so while it is null those emits are skipped.
      */
     var scope: LifecycleCoroutineScope? = null
+        private set
+
+    fun setScope(scope: LifecycleCoroutineScope?) {
+        this.scope = scope
+    }
 
     /**
      * Set only when the user confirms the settings alert, and cleared after any permission
@@ -58,16 +63,16 @@ internal object PushManager {
     // region AlertFlow
     private fun showSettingsAlert(context: Context) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.MovieGuideAlertTheme).apply {
-            setTitle(LabelStrings.text(Labels.PN_TO_SETTINGS_ALERT_TITLE))
-            setMessage(LabelStrings.text(Labels.PN_TO_SETTINGS_ALERT_MESSAGE))
-            setPositiveButton(LabelStrings.text(Labels.PN_TO_SETTINGS_ALERT_CONFIRM)) { dialog: DialogInterface, reason: Int ->
+            setTitle(StringResolver.resolve(StringKey.PN_TO_SETTINGS_ALERT_TITLE))
+            setMessage(StringResolver.resolve(StringKey.PN_TO_SETTINGS_ALERT_MESSAGE))
+            setPositiveButton(StringResolver.resolve(StringKey.PN_TO_SETTINGS_ALERT_CONFIRM)) { dialog: DialogInterface, reason: Int ->
                 onSettingsConfirmed(
                     context,
                     dialog,
                     reason
                 )
             }
-            setNegativeButton(LabelStrings.text(Labels.PN_TO_SETTINGS_ALERT_CANCEL)) { dialog: DialogInterface, reason: Int ->
+            setNegativeButton(StringResolver.resolve(StringKey.PN_TO_SETTINGS_ALERT_CANCEL)) { dialog: DialogInterface, reason: Int ->
                 onSettingsDeclined(
                     dialog,
                     reason
@@ -100,12 +105,12 @@ internal object PushManager {
 
     private fun showConfirmOptOut(context: Context) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.MovieGuideAlertTheme).apply {
-            setTitle(LabelStrings.text(Labels.PN_CONFIRM_OPT_OUT_TITLE))
-            setMessage(LabelStrings.text(Labels.PN_CONFIRM_OPT_OUT_MESSAGE))
-            setPositiveButton(LabelStrings.text(Labels.PN_CONFIRM_OPT_OUT_CONFIRM)) { dialog, which ->
+            setTitle(StringResolver.resolve(StringKey.PN_CONFIRM_OPT_OUT_TITLE))
+            setMessage(StringResolver.resolve(StringKey.PN_CONFIRM_OPT_OUT_MESSAGE))
+            setPositiveButton(StringResolver.resolve(StringKey.PN_CONFIRM_OPT_OUT_CONFIRM)) { dialog, which ->
                 onOptOutConfirmed(dialog, which)
             }
-            setNegativeButton(LabelStrings.text(Labels.PN_CONFIRM_OPT_OUT_CANCEL)) { dialog, which ->
+            setNegativeButton(StringResolver.resolve(StringKey.PN_CONFIRM_OPT_OUT_CANCEL)) { dialog, which ->
                 onOptOutDeclined(dialog, which)
             }
             // The user must pick a button, so the switch is always either confirmed off or

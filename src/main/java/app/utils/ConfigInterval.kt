@@ -1,5 +1,6 @@
 package app.utils
 
+import app.settings.AppConfig
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -19,7 +20,7 @@ enum class ConfigInterval(val configKey: String, val defaultValue: Long) {
     TTL_LINKED_ARTICLE("ttlLinkedArticleHours", 168);
 
     val duration: Duration
-        get() = defaultValue.toDuration(
+        get() = AppConfig.durations[this] ?: defaultValue.toDuration(
             when {
                 configKey.endsWith("Minutes") -> DurationUnit.MINUTES
                 configKey.endsWith("Hours") -> DurationUnit.HOURS

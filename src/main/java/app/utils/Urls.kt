@@ -1,6 +1,7 @@
 package app.utils
 
 import android.net.Uri
+import app.settings.AppConfig
 
 fun String.percentEncoded(): String = Uri.encode(this)
 
@@ -19,6 +20,10 @@ fun String.slashUnwrapped(): String = trim('/')
 
 /** The slug form ("/a/b/") of a URL's path; null when the URL has none. */
 fun String.toCleanPath(): String? = Uri.parse(this).path?.takeIf { it.isNotEmpty() }?.slashWrapped()
+
+/** The path of [uri] when it is a page of the web site (AppConfig.webBaseUrl's host), else null. */
+fun getSitePath(uri: Uri?): String? =
+    uri?.takeIf { it.host != null && it.host == Uri.parse(AppConfig.webBaseUrl).host }?.path
 
 object IntentUtils {
     fun openUrl(context: android.content.Context, url: String) {

@@ -46,10 +46,10 @@ import app.ui.theme.dekText
 import app.ui.theme.mutedText
 import app.ui.theme.noPhotoSquare
 import app.ui.theme.tdbLogoRectangular
-import utils.TextKey
+import app.settings.StringKey as TextKey
 import utils.shareArticle
 import utils.storyImageUrl
-import utils.textFor
+import app.settings.localizedString as textFor
 
 import java.time.format.DateTimeFormatter
 import java.util.Locale

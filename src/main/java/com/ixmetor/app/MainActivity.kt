@@ -1,6 +1,6 @@
 package com.ixmetor.app
 
-import analytics.AnalyticsManager
+import app.analytics.AnalyticsManager
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.os.Bundle
@@ -52,9 +52,9 @@ import kotlinx.datetime.Instant
 import app.navigation.BottomNavItem
 import app.navigation.Screen
 import app.analytics.Analytics
-import services.AppConfig
+import app.settings.AppConfig
 import app.settings.BillingClientWrapper
-import services.MembershipManager
+import app.settings.MembershipManager
 import app.settings.Piano
 import app.settings.PushManager
 import app.settings.Settings

@@ -12,7 +12,7 @@ import app.api.StoryService
 import app.settings.EmbedHelper
 import app.settings.Settings
 import app.settings.StringKey
-import common.localized
+import app.settings.localizedString as localized
 import common.toImageList
 import app.views.rows.ArticleByline
 import app.views.rows.ArticleDek
