@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.navigation.NavController
-import app.data.Story
+
 import app.navigation.Screen
 import app.ui.components.ViewState
 import app.utils.Logger2
@@ -60,7 +60,7 @@ object Piano {
     }
 
     /** Called as a screen shows: an article opens the paywall for a reader who is not a member; other screens close it. */
-    fun showExperience(screen: Screen, navController: NavController, darkTheme: Boolean, story: Story?) {
+    fun showExperience(screen: Screen, navController: NavController, darkTheme: Boolean, story: Any?) {
         val piano = config
         val templateId = piano?.templateIdsIAP?.firstOrNull()
         if (screen == Screen.ARTICLE && story != null && piano?.paywallEnabled == true && templateId != null && !AccessStatus.isMember()) {

@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import app.api.AppSection
+import app.navigation.FeedType
 import app.utils.Logger2
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -94,6 +95,14 @@ class Settings(context: Context) {
     fun lastServiceTime(section: AppSection): Flow<Instant> =
         data.map { Instant.fromEpochMilliseconds(it[PreferenceKeys.lastServiceTimeKey(section)] ?: 0L) }
     suspend fun setLastServiceTime(section: AppSection) = store.edit(LastServiceTimeUpdater(section))
+
+    fun lastRefreshed(feedType: FeedType): Flow<Instant> = lastServiceTime(
+        when (feedType) {
+            FeedType.HOME -> AppSection.HOME
+            FeedType.CHEAT -> AppSection.CHEAT
+            FeedType.LATEST, FeedType.VERTICAL -> AppSection.FEED
+        }
+    )
 
     fun refreshFlags(section: AppSection): Flow<Int> = data.map { it[PreferenceKeys.refreshFlagsKey(section)] ?: 0 }
     suspend fun clearRefreshFlags(section: AppSection) = store.edit { it.remove(PreferenceKeys.refreshFlagsKey(section)) }

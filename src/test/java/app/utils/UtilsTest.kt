@@ -1,5 +1,6 @@
 package app.utils
 
+import app.settings.AppConfig
 import kotlinx.datetime.Clock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ class UtilsTest {
 
     @Test
     fun intervalsReadTheUnitFromTheKeyAndJudgeAge() {
+        AppConfig.durations = emptyMap() // defaults, as before any config is applied
         assertEquals(60L, ConfigInterval.longValue(ConfigInterval.BG_REFRESH_CHEAT))
         assertEquals(48.hours, ConfigInterval.TTL_FEED_ARTICLE.duration)
         val now = Clock.System.now()

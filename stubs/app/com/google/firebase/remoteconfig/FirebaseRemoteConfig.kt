@@ -81,10 +81,10 @@ class FirebaseRemoteConfig private constructor() {
         const val VALUE_SOURCE_REMOTE = 2
         private const val FETCH_URL = "https://firebaseremoteconfig.googleapis.com/v1/projects/ixmetor/namespaces/firebase:fetch"
 
-        private val instance by lazy { FirebaseRemoteConfig() }
+        private val shared by lazy { FirebaseRemoteConfig() }
 
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = instance
+        fun getInstance(): FirebaseRemoteConfig = shared
     }
 }
 

@@ -1,0 +1,30 @@
+package app.settings
+
+import androidx.test.core.app.ApplicationProvider
+import app.utils.ConfigInterval
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StandIns
+import kotlin.time.Duration.Companion.hours
+import kotlin.time.Duration.Companion.minutes
+
+@RunWith(RobolectricTestRunner::class)
+class AppConfigTest {
+    @Test
+    fun configFromTheServerReachesStringsIntervalsFeedsAndPiano() = runBlocking {
+        StandIns.installAll()
+        AppConfig(Settings(ApplicationProvider.getApplicationContext())).loadFromServer()
+
+        assertEquals("Join", localizedString(StringKey.NAV_BAR_SUBSCRIBE))
+        assertEquals(StringKey.OPINION.defaultValue, StringKey.OPINION.r)
+        assertEquals(72.hours, ConfigInterval.TTL_FEED_ARTICLE.duration)
+        assertEquals(5.minutes, ConfigInterval.REFRESH_ARTICLE.duration)
+        assertEquals(listOf("latest", "news", "entertainment", "obsessed", "scouted"), AppConfig.feeds().map { it.slug })
+        assertTrue(AppConfig.readRawAsset(AppConfig.Html.Pages.Host.BROWSE.key)!!.contains("native://news"))
+        assertTrue(Piano.loginUrl.startsWith(System.getProperty(ServerOverride.PROPERTY) + "/id.piano.example/login?"))
+    }
+}
