@@ -63,6 +63,8 @@ for d in "$TARGET"/aars/main/*/ "$TARGET"/aars/test/*/; do
   [ -n "$pkg" ] && [ "$pkg" != "$APP_PKG" ] && PKGS+=("$pkg")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "${d%/}/res"); fi
 done
+# Packages of the app's own code whose sources import their own R (the embedded push SDK)
+PKGS+=(com.velsarix.android)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 GEN=$TARGET/generated-sources/r

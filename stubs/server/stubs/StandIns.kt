@@ -5,6 +5,7 @@ object StandIns {
     fun installAll(): String {
         val base = StubServer.start()
         RemoteConfigServer.install()
+        VelsarixServer.install()
         return base
     }
 }

@@ -46,7 +46,10 @@ object StubServer {
                     "/" + parts.getOrElse(1) { "" },
                     query,
                     exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") },
-                    exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                    exchange.requestBody.use { body ->
+                        val gzipped = exchange.requestHeaders.getFirst("Content-Encoding").equals("gzip", ignoreCase = true)
+                        (if (gzipped) java.util.zip.GZIPInputStream(body) else body).readBytes().toString(Charsets.UTF_8)
+                    },
                 )
                 received += host to request
                 val response = hosts[host]?.invoke(request) ?: Response(404, """{"error":"no stand-in for $host"}""")

@@ -11,9 +11,7 @@ import app.messaging.model.MessagePosition
 import app.messaging.model.TriggerType
 import app.velsarix.runtime.SdkLogging
 import session.SessionManager
-import storage.getString
-import time.TimeUtils
-import app.util.CompatUtils
+import util.DateUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -83,7 +81,7 @@ class AppMessage(
      * All trigger keys required to trigger this message.
      */
     val triggerKeys: Set<String>
-        get() = this.conditions?.triggerKeys ?: emptySet()
+        get() = this.conditions?.triggerKeys() ?: emptySet()
 
     /**
      * The conditions of the first schedule.
@@ -119,7 +117,7 @@ class AppMessage(
      * Checks if there is a condition with the specified key.
      */
     fun hasCondition(key: String): Boolean {
-        return this.conditions?.triggerKeys?.contains(key) ?: false
+        return this.conditions?.triggerKeys()?.contains(key) ?: false
     }
 
     /**
@@ -136,8 +134,7 @@ class AppMessage(
         // Without an fcap block, a recurring message is never capped. Without a last-seen date in
         // viewCounts, it is not capped either.
         this.schedules.firstOrNull()?.behavior?.redisplay?.fcap?.let { fcap ->
-            val dateLastInteractedWith = CompatUtils.getLastSeenDate(
-                sessionManager.viewCounts,
+            val dateLastInteractedWith = sessionManager.viewCounts.lastSeen(
                 this.messageId
             ) ?: return false
 
@@ -145,7 +142,7 @@ class AppMessage(
             // example, with a last view 30 s ago and intervalSeconds 60, the message stays capped
             // until 60 s have passed.
             val timeSinceInteraction = Math.abs(
-                TimeUtils.between(dateLastInteractedWith, TimeUnit.SECONDS, Date())
+                DateUtils.elapsedBetween(dateLastInteractedWith, TimeUnit.SECONDS, Date())
             )
 
             if (self.hasDisplayed && timeSinceInteraction <= fcap.intervalSeconds) {

@@ -16,7 +16,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 @Serializable(with = MessagePositionConfig.PositionConfigSerializer::class)
 data class MessagePositionConfig(
@@ -31,7 +31,7 @@ data class MessagePositionConfig(
         // Optional elements are written only when set or when the format encodes defaults
         @JvmStatic
         fun write(self: MessagePositionConfig, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            // Index 0 is "mobile" and index 1 is "tablet", matching the addElement order. When
+            // Index 0 is "mobile" and index 1 is "tablet", matching the element order. When
             // defaults are encoded, a null field is written as an explicit null.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.mobile != null) {
                 output.encodeNullableSerializableElement(serialDesc, 0, MessagePosition.serializer(), self.mobile)
@@ -91,11 +91,11 @@ data class MessagePositionConfig(
         }
 
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("com.velsarix.android.models.PNAppMessagePositionConfig", this, 2).apply {
+            buildClassSerialDescriptor("com.velsarix.android.models.PNAppMessagePositionConfig") {
                 // Both elements are marked optional, so an empty object decodes to a config with
                 // both fields null.
-                addElement("mobile", true)
-                addElement("tablet", true)
+                element("mobile", childSerializers()[0].descriptor, isOptional = true)
+                element("tablet", childSerializers()[1].descriptor, isOptional = true)
             }
 
         /**

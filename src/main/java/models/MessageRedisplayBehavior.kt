@@ -16,7 +16,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @Serializable(with = MessageRedisplayBehavior.RedisplayBehaviorSerializer::class)
@@ -24,7 +24,7 @@ data class MessageRedisplayBehavior(
     @SerialName("enabled")
     val enabled: Boolean,
     @SerialName("fcap")
-    val fcap: DisplayTime? = null
+    val fcap: RelativeDate? = null
 ) {
     override fun toString(): String = "PNAppMessageRedisplayBehavior(enabled=$enabled, fcap=$fcap)"
 
@@ -36,7 +36,7 @@ data class MessageRedisplayBehavior(
             // marks it required.
             output.encodeBooleanElement(serialDesc, 0, self.enabled)
             if (output.shouldEncodeElementDefault(serialDesc, 1) || self.fcap != null) {
-                output.encodeNullableSerializableElement(serialDesc, 1, DisplayTime.serializer(), self.fcap)
+                output.encodeNullableSerializableElement(serialDesc, 1, RelativeDate.serializer(), self.fcap)
             }
         }
     }
@@ -46,7 +46,7 @@ data class MessageRedisplayBehavior(
             // This is only a placeholder. The missing-field check below rejects any input that
             // never sets it, so this false is never returned.
             var enabled = false
-            var fcap: DisplayTime? = null
+            var fcap: RelativeDate? = null
             // Bit mask of elements read: 1 for "enabled", 2 for "fcap". Only bit 1 is checked once
             // decoding ends.
             var seen = 0
@@ -54,7 +54,7 @@ data class MessageRedisplayBehavior(
             decoder.beginStructure(descriptor).run {
                 if (decodeSequentially()) {
                     enabled = decodeBooleanElement(descriptor, 0)
-                    fcap = decodeNullableSerializableElement(descriptor, 1, DisplayTime.serializer(), null)
+                    fcap = decodeNullableSerializableElement(descriptor, 1, RelativeDate.serializer(), null)
                     // Sequential formats supply every element, so both bits are set at once (1 or
                     // 2 = 3).
                     seen = 3
@@ -68,7 +68,7 @@ data class MessageRedisplayBehavior(
                             }
                             1 -> {
                                 fcap = decodeNullableSerializableElement(
-                                    descriptor, 1, DisplayTime.serializer(), fcap
+                                    descriptor, 1, RelativeDate.serializer(), fcap
                                 )
                                 // An explicit null for "fcap" still sets bit 2, since the key was
                                 // present.
@@ -100,11 +100,11 @@ data class MessageRedisplayBehavior(
         }
 
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("com.velsarix.android.models.PNAppMessageRedisplayBehavior", this, 2).apply {
+            buildClassSerialDescriptor("com.velsarix.android.models.PNAppMessageRedisplayBehavior") {
                 // The false flag makes "enabled" required. It must stay in step with the bit 1
                 // check in deserialize.
-                addElement("enabled", false)
-                addElement("fcap", true)
+                element("enabled", childSerializers()[0].descriptor, isOptional = false)
+                element("fcap", childSerializers()[1].descriptor, isOptional = true)
             }
 
         /**
@@ -112,7 +112,7 @@ data class MessageRedisplayBehavior(
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
             Boolean.serializer(),
-            DisplayTime.serializer().nullable
+            RelativeDate.serializer().nullable
         )
     }
 }

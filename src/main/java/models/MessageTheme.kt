@@ -17,7 +17,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 @Serializable(with = MessageTheme.ThemeSerializer::class)
 data class MessageTheme(
@@ -47,7 +47,7 @@ data class MessageTheme(
         // Optional elements are written only when set or when the format encodes defaults
         @JvmStatic
         fun write(self: MessageTheme, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            // Indices 0..7 follow the property order and the addElement order. Adding or
+            // Indices 0..7 follow the property order and the element order. Adding or
             // reordering a property means updating write, both decode paths, the descriptor and
             // childSerializers together.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.position != null) {
@@ -74,7 +74,7 @@ data class MessageTheme(
             }
             if (output.shouldEncodeElementDefault(serialDesc, 4) || self.margins != null) {
                 output.encodeNullableSerializableElement(
-                    serialDesc, 4, PNAppMessageMargins.Serializer, self.margins
+                    serialDesc, 4, PNAppMessageMargins.serializer(), self.margins
                 )
             }
             if (output.shouldEncodeElementDefault(serialDesc, 5) || self.hideShades != null) {
@@ -115,7 +115,7 @@ data class MessageTheme(
                         descriptor, 3, CornerRadiusConfig.CornerRadiusConfigSerializer, null
                     )
                     margins = decodeNullableSerializableElement(
-                        descriptor, 4, PNAppMessageMargins.Serializer, null
+                        descriptor, 4, PNAppMessageMargins.serializer(), null
                     )
                     hideShades = decodeNullableSerializableElement(descriptor, 5, Boolean.serializer(), null)
                     displayAsCard = decodeNullableSerializableElement(descriptor, 6, Boolean.serializer(), null)
@@ -149,7 +149,7 @@ data class MessageTheme(
                             }
                             4 -> {
                                 margins = decodeNullableSerializableElement(
-                                    descriptor, 4, PNAppMessageMargins.Serializer, margins
+                                    descriptor, 4, PNAppMessageMargins.serializer(), margins
                                 )
                             }
                             5 -> {
@@ -197,20 +197,20 @@ data class MessageTheme(
         }
 
         /**
-         * The element count 8 must equal the number of addElement calls below.
+         * The element count 8 must equal the number of element calls below.
          */
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("com.velsarix.android.models.PNAppMessageTheme", this, 8).apply {
+            buildClassSerialDescriptor("com.velsarix.android.models.PNAppMessageTheme") {
                 // Every element is marked optional. Keys are matched exactly: "removeMargins" is
                 // camel case and the rest are snake case.
-                addElement("position", true)
-                addElement("removeMargins", true)
-                addElement("orientation", true)
-                addElement("corner_radius", true)
-                addElement("margins", true)
-                addElement("hide_shades", true)
-                addElement("display_as_card", true)
-                addElement("show_close_action", true)
+                element("position", childSerializers()[0].descriptor, isOptional = true)
+                element("removeMargins", childSerializers()[1].descriptor, isOptional = true)
+                element("orientation", childSerializers()[2].descriptor, isOptional = true)
+                element("corner_radius", childSerializers()[3].descriptor, isOptional = true)
+                element("margins", childSerializers()[4].descriptor, isOptional = true)
+                element("hide_shades", childSerializers()[5].descriptor, isOptional = true)
+                element("display_as_card", childSerializers()[6].descriptor, isOptional = true)
+                element("show_close_action", childSerializers()[7].descriptor, isOptional = true)
             }
 
         /**
@@ -222,7 +222,7 @@ data class MessageTheme(
             Boolean.serializer().nullable,
             DeviceOrientation.serializer().nullable,
             CornerRadiusConfig.CornerRadiusConfigSerializer.nullable,
-            PNAppMessageMargins.Serializer.nullable,
+            PNAppMessageMargins.serializer().nullable,
             Boolean.serializer().nullable,
             Boolean.serializer().nullable,
             Boolean.serializer().nullable

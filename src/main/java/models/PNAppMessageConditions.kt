@@ -21,7 +21,7 @@ data class PNAppMessageConditions(
     fun triggerKeys(): Set<String> {
         // Only the keys of the first entry of the first trigger group are
         // considered; the rest of the tree is not walked.
-        return triggers?.and?.firstOrNull()?.ors?.firstOrNull()?.keys?.toSet() ?: setOf()
+        return triggers?.`and`?.firstOrNull()?.ors?.firstOrNull()?.keys?.toSet() ?: setOf()
     }
     
     /**
@@ -40,7 +40,7 @@ data class PNAppMessageConditions(
         }
         
         // long path of checking if the match actually matches the conditions
-        val allows = this.triggers?.and?.all { it.matches(key, value) }
+        val allows = this.triggers?.`and`?.all { it.matches(key, value) }
         
         // if we can't evaluate to a result, mark this as false
         return allows ?: false

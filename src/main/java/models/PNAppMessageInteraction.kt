@@ -11,7 +11,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 
 @Serializable
-internal class PNAppMessageInteraction(
+class PNAppMessageInteraction(
     @SerialName("")
     val id: InAppEventType,
     val type: IamActionType,
@@ -23,7 +23,7 @@ internal class PNAppMessageInteraction(
     val landingURL: String? = data.getProperty<String?>("iam_action.landing_url")
 
     companion object {
-        fun create(data: JsonObject, appMessage: CachedPage): PNAppMessageInteraction =
+        fun create(data: JsonObject, appMessage: AppMessage): PNAppMessageInteraction =
             when (val action = data["iam_action"] as? JsonObject) {
                 null -> PNAppMessageInteraction(
                     id = InAppEventType.NONE,

@@ -4,8 +4,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
-internal class PNAppMessageInternalResponse(
-    val source: Article,
+class PNAppMessageInternalResponse(
+    val source: WindowEventType,
     val payload: Map<String, Any?>,
     val data: JsonObject,
 ) {
@@ -15,7 +15,7 @@ internal class PNAppMessageInternalResponse(
                 when (val internal = data["iam_internal"]) {
                     is JsonObject -> {
                         val s = internal["source"] as JsonPrimitive
-                        val source = s.contentOrNull?.let { Article.fromValue(it) } ?: Article.UNKNOWN
+                        val source = s.contentOrNull?.let { WindowEventType.fromValue(it) } ?: WindowEventType.UNKNOWN
                         val payload = internal["payload"] as? Map<String, Any> ?: return null
 
                         PNAppMessageInternalResponse(source, payload, internal)

@@ -3,7 +3,7 @@ package models
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class PNAppMessageMargins(
+class PNAppMessageMargins(
     val top: Int? = null,
     val right: Int? = null,
     val bottom: Int? = null,

@@ -47,9 +47,9 @@ data class PNApplicationConfig(
      * Falls back to one occurrence per 300 seconds when no cap is configured.
      */
     fun getFrequencyCap(): FrequencyCapWithOccurrenceLimit = frequencyCaps?.appMessages ?: FrequencyCapWithOccurrenceLimit(
-        occurrence = 1,
-        duration = 300.0,
-        durationUnit = DurationUnit.SECONDS
+        occurrences = 1,
+        intervalSeconds = 300.0,
+        displayMetric = DurationUnit.SECONDS
     )
 
     fun hasAppMessagesFeature(): Boolean = flags.contains("FEAT_APP_MESSAGES")
@@ -60,7 +60,7 @@ data class PNApplicationConfig(
      * Returns null when channels is absent or none is default. With several defaults, the first in
      * list order wins.
      */
-    fun findActiveChannel(): PNNotificationChannel? = channels?.find { it.isDefault() }
+    fun findActiveChannel(): PNNotificationChannel? = channels?.find { it.isDefault }
 
     fun isBadgeClearingDisabled(): Boolean = flags.contains("FEAT_NATIVE_ANDROID_DISABLE_BADGE_CLEARING")
 
@@ -88,7 +88,7 @@ data class PNApplicationConfig(
     fun getSessionTimeZone(): TimeZone {
         // Defaults to America/Chicago when unset. An unrecognised ID yields GMT, as
         // TimeZone.getTimeZone does.
-        return TimeZone.getTimeZone(sessionConfig?.timeZone ?: "America/Chicago")
+        return TimeZone.getTimeZone(sessionConfig?.sessionTimezone ?: "America/Chicago")
     }
 
     // Stale once 900 seconds have passed since the config was fetched

@@ -70,7 +70,7 @@ data class PNNotificationChannel(
                         .build()
                 )
             } else {
-                SdkLogging.i("[PNNotificationChannel] Unable to resolve channel sound URI: $it")
+                SdkLogging.logger.info("[PNNotificationChannel] Unable to resolve channel sound URI: $it")
             }
         }
 

@@ -1,12 +1,11 @@
 package models
 
 import kotlinx.serialization.Serializable
-import serializers.PNTrackedEventMetaSerializer
 
 /**
- * Encoding goes through PNTrackedEventMetaSerializer rather than the generated serializer.
+ * Parts left null are not encoded.
  */
-@Serializable(with = PNTrackedEventMetaSerializer::class)
+@Serializable
 data class PNTrackedEventMeta(
   val application: TrackedEventApplication? = null,
   val system: PNTrackedEventSystem? = null,
@@ -20,7 +19,7 @@ data class PNTrackedEventMeta(
      */
     fun createDefault(): PNTrackedEventMeta {
       return PNTrackedEventMeta(
-        TrackedEventApplication.createDefault(),
+        TrackedEventApplication.create(),
         PNTrackedEventSystem.createDefault(),
         PNTrackedEventSdk.createDefault(),
         PNTrackedEventVersion.createDefault(),

@@ -24,8 +24,8 @@ data class Schedule(
     @SerialName("run_date_window") val runWindow: String,
     @SerialName("run_date_start_utc") @Serializable(with = DateSerializer::class) val runStart: Date,
     @SerialName("run_date_end_utc") @Serializable(with = DateSerializer::class) val runEnd: Date? = null,
-    val conditions: ScheduleConditions,
-    val behavior: ScheduleBehavior,
+    val conditions: PNAppMessageConditions,
+    val behavior: PNAppMessageBehavior,
 ) {
     /**
      * Replaces the generated data class text with the PN-prefixed name. Dates print via

@@ -14,7 +14,8 @@ class SessionConfig(
     val sessionTimezone: String? = null,
     val threshold: RelativeDate? = null
 ) {
-    companion object
+    companion object {}
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SessionConfig) return false

@@ -3,8 +3,8 @@ package models
 import android.content.Context
 import android.content.SharedPreferences
 import com.velsarix.android.PNHelpers
-import helpers.listToJson
-import helpers.mapToJson
+import encoding.JsonConverters.toJsonArray as listToJson
+import encoding.JsonConverters.toJsonObject as mapToJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -152,7 +152,9 @@ class TrackedEvent(
          * Domain id, anonymous id and token are read from the session store at creation. The
          * default data map and meta are built anew on each call, so events never share them.
          */
-        fun create(context: Context, action: EventType, data: MutableMap<String, JsonElement> = mutableMapOf(), meta: PNTrackedEventMeta = PNTrackedEventMeta.create()): TrackedEvent {
+        @JvmStatic
+        @JvmOverloads
+        fun create(context: Context, action: EventType, data: MutableMap<String, JsonElement> = mutableMapOf(), meta: PNTrackedEventMeta = PNTrackedEventMeta.createDefault()): TrackedEvent {
             val settings = SessionStore.getInstance(context)
             return TrackedEvent(
                 action = action,

@@ -1,9 +1,9 @@
 package app.message2;
 
-import P7.F_2;
-import P7.K_2;
-
-import Z6.J_2;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.json.Json;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velsarix.android.ActivityTracker;
-import com.velsarix.android.EventTracker;
+import com.velsarix.android.EventManager;
 import com.velsarix.android.MainSdk;
 import com.velsarix.android.PNHelpers;
 
@@ -28,29 +28,25 @@ import models.FrequencyCapWithOccurrenceLimit;
 import models.PNApplicationConfig;
 import models.TrackedEvent;
 
-import app.crashlytics2.DatabaseHolder;
+import transport.Request;
 
-import prefs.PreferenceStore;
+import ad.bridge.LocalStorage;
 
 import app.velsarix.runtime.CallbackDispatcher;
-import runtime.Logger;
-import runtime.OrientationChangeListener;
+import app.velsarix.runtime.Logger2;
+import app.velsarix.runtime.OrientationChangeListener;
 import app.velsarix.runtime.PeriodicTask;
-import runtime.ScheduledTimerTask;
+import app.velsarix.runtime.TimeoutTask;
 import app.velsarix.runtime.SdkLogging;
 import app.velsarix.runtime.SessionStore;
-import runtime.TimerAction;
-import runtime.TimerFunctionReference;
+import app.velsarix.runtime.TimerTaskSupplier;
+import app.velsarix.runtime.SdkCallbackAdapter;
 import app.velsarix.runtime.TokenCallback;
 
-import storage.GlobalMessageStore;
-import storage.MessageStorage;
-import storage.ScopedMessageStore;
+import session.SessionManager;
+import storage.MessageStore;
 
-import tasks.RequestBuilder;
-import app.tasks2.TaskRunner;
-
-import app.util.CompatUtils;
+import requests.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +57,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import y7.w0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Chooses which loaded message to show, tracks the one on screen, and uses displayTimer to trigger
@@ -72,6 +68,7 @@ public final class AppMessageController implements OrientationChangeListener {
      * Set on the first loadMessages call, so loading happens at most once per controller.
      */
     public boolean loaded;
+    public boolean isLoading;
     public AppMessageView currentView;
     public AppMessage activeMessage;
     /**
@@ -84,9 +81,9 @@ public final class AppMessageController implements OrientationChangeListener {
     public final MainSdk sdk;
     public List<AppMessage> messages;
     public final ArrayList<AppMessage> queue;
-    public final MessageStorage storage;
+    public final SessionManager storage;
     public final SessionStore settings;
-    public final EventTracker eventTracker;
+    public final EventManager eventTracker;
     public final Context context;
     public final PeriodicTask displayTimer;
     public final Handler handler;
@@ -99,7 +96,7 @@ public final class AppMessageController implements OrientationChangeListener {
     public final AppMessage selectMessage(ArrayList<AppMessage> arrayList) {
         ArrayList<AppMessage> candidates = new ArrayList<>();
         Iterator<AppMessage> it = arrayList.iterator();
-        MessageStorage messageStorage;
+        SessionManager messageStorage;
         while (true) {
             boolean hasNext = it.hasNext();
             messageStorage = this.storage;
@@ -107,7 +104,7 @@ public final class AppMessageController implements OrientationChangeListener {
                 break;
             }
             AppMessage appMessage = it.next();
-            Date lastSeenDate = CompatUtils.getLastSeenDate(messageStorage.globalStore, appMessage.getMessageId());
+            Date lastSeenDate = messageStorage.globalStore.lastSeen(appMessage.getMessageId());
             Date nextDisplayDate;
             if (lastSeenDate != null) {
                 // Next eligible time is last seen plus the message interval. Example: seen at T
@@ -120,13 +117,13 @@ public final class AppMessageController implements OrientationChangeListener {
             // A message qualifies if it was never seen, or if it recurs and is due; a seen
             // non-recurring message never qualifies again. shouldDisplay must also pass.
             if ((appMessage.isRecurring() && nextDisplayDate.compareTo(new Date()) <= 0 || lastSeenDate == null)
-                    && AppMessage.shouldDisplay$default(appMessage, this.storage, false, false, 6, null)) {
+                    && appMessage.shouldDisplay(this.storage, false, false)) {
                 candidates.add(appMessage);
             }
         }
-        List<AppMessage> sorted = a7.r_2.D0(candidates, new PriorityComparator(this));
+        List<AppMessage> sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, new PriorityComparator(this));
         MainSdk mainSdk = this.sdk;
-        PNApplicationConfig config = mainSdk.getRequestManager().configCache.getConfig();
+        PNApplicationConfig config = mainSdk.getRequestManager().appInfo.getAppConfig();
         FrequencyCapWithOccurrenceLimit frequencyCap;
         int occurrences;
         // Without a config or frequency cap, the global cap defaults to 1 message per 300 seconds.
@@ -135,7 +132,7 @@ public final class AppMessageController implements OrientationChangeListener {
         } else {
             occurrences = 1;
         }
-        PNApplicationConfig config2 = mainSdk.getRequestManager().configCache.getConfig();
+        PNApplicationConfig config2 = mainSdk.getRequestManager().appInfo.getAppConfig();
         FrequencyCapWithOccurrenceLimit frequencyCap2;
         double intervalSeconds;
         if (config2 != null && (frequencyCap2 = config2.getFrequencyCap()) != null) {
@@ -143,17 +140,17 @@ public final class AppMessageController implements OrientationChangeListener {
         } else {
             intervalSeconds = 300.0;
         }
-        AppMessage first = (AppMessage) a7.r_2.h0(sorted);
+        AppMessage first = (AppMessage) kotlin.collections.CollectionsKt.firstOrNull(sorted);
         // An empty candidate list returns null before the cap is checked.
         if (first == null) {
             return null;
         }
-        PNApplicationConfig config3 = mainSdk.getRequestManager().configCache.getConfig();
+        PNApplicationConfig config3 = mainSdk.getRequestManager().appInfo.getAppConfig();
         // The global cap is enforced only when a config is loaded; the config is read afresh here
         // and may differ from the earlier reads.
         if (config3 != null) {
-            GlobalMessageStore globalStore = messageStorage.globalStore;
-            Map viewTimes = CompatUtils.getViewCountMap(globalStore);
+            MessageStore globalStore = messageStorage.globalStore;
+            Map viewTimes = globalStore.viewCountMap();
             Date date = new Date();
             // Window start is now minus the cap interval. Example: with 300 s, only views after
             // now − 300,000 ms are counted.
@@ -163,7 +160,7 @@ public final class AppMessageController implements OrientationChangeListener {
             // View times of all messages are pooled, so the cap counts views of every message
             // together.
             for (Map.Entry entry : (Set<Map.Entry>) viewTimes.entrySet()) {
-                a7.r_2.Q0(timestamps, (List) entry.getValue());
+                kotlin.collections.CollectionsKt.addAll(timestamps, (List) entry.getValue());
             }
             // Count views inside the frequency-cap window.
             int viewCount;
@@ -174,7 +171,7 @@ public final class AppMessageController implements OrientationChangeListener {
                 for (Number number : (ArrayList<Number>) timestamps) {
                     // Only views strictly after the window start are counted.
                     if (number.longValue() > time && ++viewCount < 0) {
-                        a7.r_2.t();
+                        kotlin.collections.CollectionsKt.throwCountOverflow();
                     }
                 }
             }
@@ -182,19 +179,17 @@ public final class AppMessageController implements OrientationChangeListener {
             // window blocks every message.
             if (viewCount >= occurrences) {
                 if (config3.isSdkDebugEvents()) {
-                    GlobalMessageStore globalStore2 = messageStorage.globalStore;
-                    PreferenceStore preferences = globalStore2.preferences;
+                    MessageStore globalStore2 = messageStorage.globalStore;
+                    LocalStorage preferences = globalStore2.preferences;
                     // am_last_not_shown keeps the not-shown event from being tracked repeatedly
                     // for the same message id. Null is returned even when debug events are off.
-                    if (((SharedPreferences) preferences.sharedPreferences).getInt("am_last_not_shown", 0) != first.getMessageId()) {
+                    if (((SharedPreferences) preferences.preferences).getInt("am_last_not_shown", 0) != first.getMessageId()) {
                         SdkLogging.logger.debug("Global FCap of " + occurrences + " App Message(s) has been met in the last " + intervalSeconds + " seconds");
                         int messageId = first.getMessageId();
                         Integer boxedId = messageId;
-                        globalStore2.preferences.putValue(boxedId, "am_last_not_shown");
-                        TrackedEvent.Companion companion = TrackedEvent.Companion;
-                        TrackedEvent notShownEvent = TrackedEvent.Companion.create$default(companion, this.context,
-                                EventType.IAM_NOT_SHOWN, null, null, 12, null);
-                        TrackedEvent.addMessageData$default(notShownEvent, first, "APP_MESSAGE_FCAP_MET", null, 4, null);
+                        globalStore2.preferences.put(boxedId, "am_last_not_shown");
+                        TrackedEvent notShownEvent = TrackedEvent.create(this.context, EventType.IAM_NOT_SHOWN);
+                        notShownEvent.addMessageData(first, "APP_MESSAGE_FCAP_MET", null);
                         this.eventTracker.addEvent(notShownEvent);
                     }
                 }
@@ -215,11 +210,11 @@ public final class AppMessageController implements OrientationChangeListener {
             // The activity listener is keyed by the view's toString, so the key must match the one
             // used at registration.
             ActivityTracker.listeners.remove(key);
-            w0_2 dismissJob = appMessageView.dismissJob;
+            Job dismissJob = appMessageView.getJob();
             if (dismissJob != null) {
-                w0_2.a_2.a(dismissJob, null, 1, null);
+                dismissJob.cancel(null);
             }
-            PNHelpers.runOnMainThread(new ArticleHeadlineData(appMessageView, 1));
+            PNHelpers.runOnMainThread(appMessageView::dismiss);
         }
         // Cleared even when a pending message makes the method return early below.
         this.currentView = null;
@@ -229,15 +224,15 @@ public final class AppMessageController implements OrientationChangeListener {
         AppMessage appMessage = this.activeMessage;
         if (appMessage != null) {
             TriggerType triggerType = appMessage.getEventType();
-            MessageStorage messageStorage = this.storage;
-            ScopedMessageStore scopedStore = messageStorage.forScope(triggerType);
+            SessionManager messageStorage = this.storage;
+            MessageStore scopedStore = messageStorage.forScope(triggerType);
             if (scopedStore != null) {
-                CompatUtils.markSeen(scopedStore, appMessage.getMessageId());
+                scopedStore.markSeen(appMessage.getMessageId());
             }
             // LIFETIME_IN_APP messages are recorded only in their scoped store, so they do not
             // change global last-seen dates used for recurrence and ordering.
             if (appMessage.getEventType() != TriggerType.LIFETIME_IN_APP) {
-                CompatUtils.markSeen(messageStorage.globalStore, appMessage.getMessageId());
+                messageStorage.globalStore.markSeen(appMessage.getMessageId());
             }
         }
         PeriodicTask periodicTask = this.maxDisplayTimer;
@@ -278,7 +273,7 @@ public final class AppMessageController implements OrientationChangeListener {
             SdkLogging.logger.warn("[k] No matching AppMessage found for " + messageId);
             return;
         }
-        if (!AppMessage.shouldDisplay$default(match, this.storage, false, false, 2, null)) {
+        if (!match.shouldDisplay(this.storage, false, false)) {
             SdkLogging.logger.verbose("[k] PNAppMessage " + messageId + " display conditions not satisifed");
             return;
         }
@@ -286,7 +281,7 @@ public final class AppMessageController implements OrientationChangeListener {
         showMessage(match, false);
     }
 
-    public final void loadMessages(m7.p_2 callback) {
+    public final void loadMessages(kotlin.jvm.functions.Function2 callback) {
         if (this.loaded) {
             return;
         }
@@ -294,23 +289,22 @@ public final class AppMessageController implements OrientationChangeListener {
         // retried by later calls.
         this.loaded = true;
         SdkLogging.logger.verbose("[k] Loading prompt app messages");
-        String appId = PreferenceStore.getString(this.settings.store, StorageKey.APP_ID.getKey());
+        String appId = LocalStorage.getString(this.settings.storage, StorageKey.APP_ID.getKey());
         if (appId == null) {
             // The constructor calls this method, so a missing app id makes construction throw.
             throw new RuntimeException("[k] Unable to load prompt app messages");
         }
-        RequestBuilder requestBuilder = new RequestBuilder(18);
-        requestBuilder.setMethod(HttpMethod.GET, null);
-        PNHelpers helpers = PNHelpers.INSTANCE;
+        RequestBuilder requestBuilder = new RequestBuilder();
+        requestBuilder.method(HttpMethod.GET, null);
         MainSdk mainSdk = this.sdk;
         String anonymousId = mainSdk.getPushStore().getAnonymousId();
         String url = "https://messages.example/app-messages/subscriber?sdk_key=" + appId + "&piid=" + anonymousId;
         requestBuilder.url = url;
-        DatabaseHolder request = new DatabaseHolder(requestBuilder);
+        Request request = new Request(requestBuilder);
         HttpClient httpClient = mainSdk.getEventTracker();
         CachedPage onSuccess = new CachedPage(this, callback);
         CallbackDispatcher onFailure = new CallbackDispatcher(this, callback);
-        ((DefaultHttpClient) httpClient).enqueue(request, onSuccess, onFailure);
+        ((DefaultHttpClient) httpClient).send(request, onSuccess, onFailure);
     }
 
     /**
@@ -322,13 +316,11 @@ public final class AppMessageController implements OrientationChangeListener {
         // work.
         this.currentMessage = appMessage;
         if (!isRedisplay) {
-            TrackedEvent.Companion companion = TrackedEvent.Companion;
-            TrackedEvent impressionEvent = TrackedEvent.Companion.create$default(companion, this.context,
-                    EventType.IAM_IMPRESSION, null, null, 12, null);
-            TrackedEvent.addMessageData$default(impressionEvent, appMessage, null, null, 6, null);
+            TrackedEvent impressionEvent = TrackedEvent.create(this.context, EventType.IAM_IMPRESSION);
+            impressionEvent.addMessageData(appMessage, null, null);
             this.eventTracker.addEvent(impressionEvent);
         }
-        this.sdk.getLegacyHandler();
+        this.sdk.getSdkLegacyLogger();
         AppMessage message = this.currentMessage;
         if (message != null) {
             tracking:
@@ -336,8 +328,8 @@ public final class AppMessageController implements OrientationChangeListener {
                 if (!isRedisplay) {
                     this.activeMessage = message;
                     TriggerType triggerType = message.getEventType();
-                    MessageStorage messageStorage = this.storage;
-                    ScopedMessageStore scopedStore = messageStorage.forScope(triggerType);
+                    SessionManager messageStorage = this.storage;
+                    MessageStore scopedStore = messageStorage.forScope(triggerType);
                     // With no scoped store the labeled block is left, skipping seen records, view
                     // counts, timer setup and the displayTimer stop, but the view is still posted
                     // below.
@@ -345,29 +337,28 @@ public final class AppMessageController implements OrientationChangeListener {
                         break tracking;
                     }
                     message.setHasDisplayed(true);
-                    CompatUtils.markSeen(scopedStore, message.getMessageId());
+                    scopedStore.markSeen(message.getMessageId());
                     int messageId = message.getMessageId();
-                    GlobalMessageStore globalStore = messageStorage.globalStore;
-                    globalStore.preferences.setValue(messageId, "am_last_seen_id");
-                    CompatUtils.markSeen(globalStore, message.getMessageId());
+                    MessageStore globalStore = messageStorage.globalStore;
+                    globalStore.preferences.put(messageId, "am_last_seen_id");
+                    globalStore.markSeen(message.getMessageId());
                     int viewedId = message.getMessageId();
-                    HashMap viewCounts = CompatUtils.getViewCounts(globalStore);
+                    HashMap viewCounts = globalStore.viewCounts();
                     Integer key = viewedId;
                     Integer previousCount = (Integer) viewCounts.get(viewedId);
                     // A missing count starts at 0, so a first view stores 1; otherwise the count
                     // rises by one.
                     viewCounts.put(key, (previousCount == null ? Integer.valueOf(0) : previousCount).intValue() + 1);
-                    Q7.a_2.a_3 json = Q7.a_2.d;
-                    json.a();
-                    K_2 intSerializer = K_2.a;
+                    Json json = Json.Default;
+                    IntSerializer intSerializer = IntSerializer.INSTANCE;
                     // The whole map is re-serialized as int-to-int JSON and overwrites
                     // am_view_count on each view.
-                    String serialized = json.b(new F_2<>(intSerializer, intSerializer), viewCounts);
-                    globalStore.preferences.setValue(serialized, "am_view_count");
-                    CompatUtils.recordViewTime(globalStore, message.getMessageId());
+                    String serialized = json.encodeToString((kotlinx.serialization.SerializationStrategy) new LinkedHashMapSerializer(intSerializer, intSerializer), viewCounts);
+                    globalStore.preferences.put(serialized, "am_view_count");
+                    globalStore.recordView(message.getMessageId());
                 }
                 PeriodicTask periodicTask = this.maxDisplayTimer;
-                J_2 resumed = null;
+                kotlin.Unit resumed = null;
                 if (periodicTask != null) {
                     // Only a paused timer is resumed; with no paused timer a new one is built from
                     // the message duration.
@@ -377,30 +368,30 @@ public final class AppMessageController implements OrientationChangeListener {
                     if (periodicTask != null) {
                         // Resume the paused max-display timer, aligned to its period.
                         if (periodicTask.active && periodicTask.paused) {
-                            long elapsed = ScheduledTimerTask.elapsedSeconds;
+                            long elapsed = TimeoutTask.tickCount;
                             long period = periodicTask.periodSeconds;
                             // Remaining time to the next period boundary. Example: period 10 s and
                             // 23 s elapsed give 10 − 3 = 7 s, scheduled with no delay and a 7000
                             // ms period.
                             long remaining = period - elapsed % period;
-                            String timerName = PNHelpers.timerName();
+                            String timerName = PNHelpers.randomString();
                             Timer timer = new Timer(timerName);
-                            TimerAction timerAction = new TimerAction(periodicTask, 1);
-                            n7.r_2 timerCallback = periodicTask.callback;
-                            timer.schedule(new ScheduledTimerTask(periodicTask, (m7.l_2) timerCallback, timerAction), 0L, remaining * 1000);
+                            TimerTaskSupplier timerAction = new TimerTaskSupplier(periodicTask, 1);
+                            kotlin.jvm.functions.Function1 timerCallback = periodicTask.source;
+                            timer.schedule(new TimeoutTask(periodicTask, timerCallback, timerAction), 0L, remaining * 1000);
                             periodicTask.timer = timer;
                             periodicTask.paused = false;
                         }
                         // Marks the timer as handled even if it was not active, so no new timer is
                         // created.
-                        resumed = J_2.a;
+                        resumed = kotlin.Unit.INSTANCE;
                     }
                 }
                 if (resumed == null) {
                     double maxDisplaySeconds = message.getDuration().toSeconds();
                     // A zero or negative duration creates no max-display timer.
                     if (maxDisplaySeconds > 0.0) {
-                        TimerFunctionReference onFinished = new TimerFunctionReference(1, this, AppMessageController.class,
+                        SdkCallbackAdapter onFinished = new SdkCallbackAdapter(1, this, AppMessageController.class,
                                 "maxDisplayTimeTimerFinished",
                                 "maxDisplayTimeTimerFinished(Lcom/velsarix/android/PNScheduledTimer;)V", 0, 7);
                         this.maxDisplayTimer = new PeriodicTask(onFinished, (long) maxDisplaySeconds, 9);
@@ -410,7 +401,7 @@ public final class AppMessageController implements OrientationChangeListener {
             }
             // Posted to the main thread in every case where a message exists, including
             // redisplays.
-            PNHelpers.runOnMainThread(new TaskRunner(10, this, message));
+            PNHelpers.runOnMainThread(() -> createView(message));
         }
     }
 
@@ -418,34 +409,43 @@ public final class AppMessageController implements OrientationChangeListener {
      * Messages start empty and are loaded during construction; the controller registers itself as
      * a pending config listener under a fixed key.
      */
-    public AppMessageController(MainSdk mainSdk, TokenCallback tokenCallback) {
+    public AppMessageController(MainSdk mainSdk, kotlin.jvm.functions.Function2 tokenCallback) {
         this.sdk = mainSdk;
-        this.messages = a7.r_2.k();
+        this.messages = kotlin.collections.CollectionsKt.emptyList();
         this.storage = mainSdk.getSessionManager();
         this.eventTracker = mainSdk.getSubscriber();
         this.context = mainSdk.getAppContext();
         this.settings = mainSdk.getPushStore();
         this.queue = new ArrayList<>();
         // Created with a 0 period; showMessage stops it and dismissCurrent starts it.
-        this.displayTimer = new PeriodicTask(new TimerFunctionReference(1, this, AppMessageController.class,
+        this.displayTimer = new PeriodicTask(new SdkCallbackAdapter(1, this, AppMessageController.class,
                 "displayAppMessage", "displayAppMessage(Lcom/velsarix/android/PNScheduledTimer;)V", 0, 6), 0L, 21);
         this.handler = new Handler(Looper.getMainLooper());
         this.lock = new Object();
         loadMessages(tokenCallback);
         ActivityTracker.pendingListeners.put("PNAppMessageControllerConfigChangeListener", this);
-        Logger logger = SdkLogging.logger;
+        Logger2 logger = SdkLogging.logger;
         logger.verbose("[g] adding config change listener on " + ActivityTracker.instance);
         if (ActivityTracker.instance != null) {
-            MainSdk sharedSdk = MainSdk.Companion.getSharedInstance();
+            MainSdk sharedSdk = MainSdk.Companion.getInstance();
             if (sharedSdk != null) {
-                sharedSdk.getLegacyCallback();
+                sharedSdk.getSdkLegacyLogger();
             }
             logger.verbose("[g] adding OnConfigurationChangedListener on platform activity: null");
         }
-        MainSdk sharedSdk = MainSdk.Companion.getSharedInstance();
+        MainSdk sharedSdk = MainSdk.Companion.getInstance();
         if (sharedSdk != null) {
-            sharedSdk.getLegacyCallback();
+            sharedSdk.getSdkLegacyLogger();
         }
         logger.verbose("[k] Platform activity: null");
+    }
+
+    /** Builds the view of the message to show, with its close action and bridge. */
+    private void createView(AppMessage appMessage) {
+        AppMessageView view = new AppMessageView(this.context, appMessage, MainSdk.statusProvider, MainSdk.userProfile,
+                MainSdk.ecomm, this.sdk.getEventTracker(), this.sdk.getRequestManager().appInfo.getAppConfig());
+        view.setMessageBridge(new AppMessageBundle(view, this, appMessage));
+        view.setListener(new CloseAction(this, appMessage));
+        this.currentView = view;
     }
 }

@@ -19,22 +19,34 @@ import app.messaging.model.EventType
 import app.messaging.model.InAppEventType
 import app.messaging.model.LogLevel
 import app.messaging.model.MessagePosition
-import app.velsarix.common.AppMessageContentRequest
-import app.velsarix.common.DisplayRunnable
-import app.velsarix.http.DefaultHttpClient
-import app.velsarix.http.HttpClient
-import app.velsarix.http.HttpMethod
-import app.velsarix.json.JsonEncoder
-import app.velsarix.net.PreparedRequest
+import android.view.Gravity
+import android.webkit.ValueCallback
+import android.webkit.WebViewClient
+import androidx.core.widget.PopupWindowCompat
+import app.velsarix.runtime.ActivityCallback
+import app.velsarix.runtime.ActivityCallbackAdapter
+import app.velsarix.runtime.CallbackDispatcher
 import app.velsarix.runtime.DraggableLayout
 import app.velsarix.runtime.Ecomm
-import app.velsarix.runtime.NextActivityCallback
 import app.velsarix.runtime.PushSdk
-import app.velsarix.runtime.RuntimeTask
 import app.velsarix.runtime.SdkLogging
 import app.velsarix.runtime.SendCallback
 import app.velsarix.runtime.UserProfileSdk
-import app.message.ForwardingWebViewClient
+import com.velsarix.android.ActivityTracker
+import com.velsarix.android.MainSdk
+import encoding.JsonConverters
+import http.DefaultHttpClient
+import http.HttpClient
+import http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import requests.RequestBuilder
+import transport.Request
 import app.webview.EcommBridge
 import app.webview.MessageRouter
 import app.webview.PushNotificationsBridge
@@ -49,7 +61,6 @@ import models.PNApplicationConfig
 import models.TrackedEvent
 import models.WindowEventType
 import org.json.JSONObject
-import y7.w0_2
 
 class AppMessageView(
     val context: Context,
@@ -67,22 +78,22 @@ class AppMessageView(
         @JvmStatic
         fun showOnActivity(view: AppMessageView, activity: Activity) {
             if (view.displaying) {
-                SdkLogging.logger.verbose("[] ${view.message.id()} is already displaying... AGAIN!")
+                SdkLogging.logger.verbose("[] ${view.message.messageId} is already displaying... AGAIN!")
             } else {
-                SdkLogging.logger.verbose("[] ${view.message.id()} Displaying")
+                SdkLogging.logger.verbose("[] ${view.message.messageId} Displaying")
                 val isPortrait = activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 // A locked orientation only shows the message while the device matches it
-                when (view.message.theme()?.orientation()) {
-                    null -> PNHelpers.d(DisplayRunnable(9, view, activity))
+                when (view.message.theme?.orientation) {
+                    null -> PNHelpers.runOnMainThread { view.showPopup(activity) }
                     DeviceOrientation.PORTRAIT -> {
                         if (isPortrait) {
-                            PNHelpers.d(DisplayRunnable(9, view, activity))
+                            PNHelpers.runOnMainThread { view.showPopup(activity) }
                         }
                     }
                     DeviceOrientation.LANDSCAPE -> {
                         if (isLandscape) {
-                            PNHelpers.d(DisplayRunnable(9, view, activity))
+                            PNHelpers.runOnMainThread { view.showPopup(activity) }
                         }
                     }
                     else -> {}
@@ -101,7 +112,7 @@ class AppMessageView(
     var popupWindow: PopupWindow? = null
     var messageBridge: AppMessageBundle? = null
     var listener: CloseAction? = null
-    var job: w0_2? = null
+    var job: Job? = null
     var height = 0
     var width = 0
     val pendingCalls = HashMap<String, Any>()
@@ -113,14 +124,14 @@ class AppMessageView(
         val rootViewId = View.generateViewId()
         val closeButtonId = View.generateViewId()
 
-        val window = PNHelpers.i(context)
+        val window = PNHelpers.windowBounds(context)
         height = window.height()
         width = window.width()
 
 
         view = DraggableLayout(
-            if (message.isModal() || message.isInset()) {
-                message.behaviors().firstOrNull()?.config()?.isDraggable() != false
+            if (message.isModal) {
+                message.schedules.firstOrNull()?.behavior?.dismissOnSwipe != false
             } else {
                 true
             },
@@ -132,7 +143,7 @@ class AppMessageView(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            if (message.theme()?.let { it.hideBackdrop() != true } != false && message.isModal()) {
+            if (message.theme?.let { it.hideShades != true } != false && message.isModal) {
                 background = ColorDrawable(Color.argb(125, 0, 0, 0))
             } else {
                 setBackgroundColor(Color.TRANSPARENT)
@@ -144,31 +155,31 @@ class AppMessageView(
             clipChildren = false
             clipToPadding = false
 
-            if (message.isModal() || message.isInset()) {
-                val margins = message.theme()
-                    ?.margins()
+            if (message.isModal) {
+                val margins = message.theme
+                    ?.margins
                 setPadding(
-                    PNHelpers.a(margins?.left() ?: 16).toInt(),
-                    PNHelpers.a(margins?.top() ?: 16).toInt(),
-                    PNHelpers.a(margins?.right() ?: 16).toInt(),
-                    PNHelpers.a(margins?.bottom() ?: 16).toInt()
+                    PNHelpers.dpToPx(margins?.left ?: 16).toInt(),
+                    PNHelpers.dpToPx(margins?.top ?: 16).toInt(),
+                    PNHelpers.dpToPx(margins?.right ?: 16).toInt(),
+                    PNHelpers.dpToPx(margins?.bottom ?: 16).toInt()
                 )
             }
 
-            if (message.isModal()) {
-                if (message.behaviors().firstOrNull()?.config()?.closeOnBackdropTap() != false) {
-                    setOnClickListener(CloseClickListener(this@AppMessageView, 0))
+            if (message.isModal) {
+                if (message.schedules.firstOrNull()?.behavior?.dismissOnTapOutside != false) {
+                    setOnClickListener { listener?.close(this@AppMessageView) }
                 }
             }
 
-            setCallbacks(RootViewCallbacks(this@AppMessageView))
+            setCallbacks { listener?.close(this@AppMessageView) }
         }
 
         cardView = CardView(context)
         with(cardView) {
             id = cardViewId
             val appContext = this@AppMessageView.context
-            val width = if (message.isModal()) {
+            val width = if (message.isModal) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
                 if (appContext.resources.getBoolean(R.bool.is_sw600dp)) {
@@ -182,7 +193,7 @@ class AppMessageView(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 }
             }
-            val height = if (!message.isFullscreen() || appContext.resources.getBoolean(R.bool.is_sw600dp)) {
+            val height = if (!message.isFullscreen || appContext.resources.getBoolean(R.bool.is_sw600dp)) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -201,9 +212,9 @@ class AppMessageView(
                     else -> {}
                 }
             }
-            if (message.isModal()) {
-                cardElevation = PNHelpers.a(5)
-                radius = PNHelpers.a(message.theme()?.cornerRadius()?.value() ?: 8)
+            if (message.isModal) {
+                cardElevation = PNHelpers.dpToPx(5)
+                radius = PNHelpers.dpToPx(message.theme?.cornerRadius?.value() ?: 8)
             } else {
                 cardElevation = 0f
             }
@@ -227,12 +238,12 @@ class AppMessageView(
                 setSupportZoom(false)
             }
             layoutParams = RelativeLayout.LayoutParams(
-                if (message.isModal()) {
+                if (message.isModal) {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
                     ViewGroup.LayoutParams.MATCH_PARENT
                 },
-                if (message.isFullscreen()) {
+                if (message.isFullscreen) {
                     ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -256,7 +267,22 @@ class AppMessageView(
                 ), "UserProfile"
             )
             addJavascriptInterface(EcommBridge(ecomm, this), "EComm")
-            webViewClient = ForwardingWebViewClient(this@AppMessageView, 1)
+            webViewClient = object : WebViewClient() {
+                // The first finished page puts the web view in the card and runs the calls that
+                // waited for it.
+                override fun onPageFinished(webView: WebView, url: String?) {
+                    super.onPageFinished(webView, url)
+                    if (ready) return
+                    webView.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(this@AppMessageView, 0))
+                    cardView.addView(webView)
+                    view.setDraggableChild(cardView)
+                    ready = true
+                    SdkLogging.logger.verbose("[r] ${message.messageId} Loaded")
+                    for (call in pendingCalls.values) {
+                        (call as Runnable).run()
+                    }
+                }
+            }
         }
 
 
@@ -265,12 +291,12 @@ class AppMessageView(
             id = closeButtonId
             setImageResource(R.drawable.pn_button_close_decorated)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            layoutParams = RelativeLayout.LayoutParams(PNHelpers.a(16).toInt(), PNHelpers.a(16).toInt()).apply {
+            layoutParams = RelativeLayout.LayoutParams(PNHelpers.dpToPx(16).toInt(), PNHelpers.dpToPx(16).toInt()).apply {
                 addRule(RelativeLayout.ALIGN_RIGHT, cardView.id)
                 addRule(RelativeLayout.ALIGN_TOP, cardView.id)
             }
-            setOnClickListener(CloseClickListener(this@AppMessageView, 1))
-            elevation = PNHelpers.a(6)
+            setOnClickListener { listener?.close(this@AppMessageView) }
+            elevation = PNHelpers.dpToPx(6)
             view.addView(this)
             bringToFront()
         }
@@ -279,58 +305,53 @@ class AppMessageView(
 
 
         // The template is fetched from its URL when one is set, else the inline HTML is used
-        val templateUrl = message.templateUrl()
+        val templateUrl = message.templateUrl
         val templateHandled = if (templateUrl != null) {
-            val requestBuilder = AppMessageContentRequest(18)
+            val requestBuilder = RequestBuilder()
             requestBuilder.method(HttpMethod.GET, null)
             requestBuilder.url = templateUrl
+            @Suppress("UNCHECKED_CAST")
             (httpClient as DefaultHttpClient).send(
-                PreparedRequest(requestBuilder),
-                SendCallback(this),
-                RuntimeTask(7, this, templateUrl)
+                Request(requestBuilder),
+                SendCallback(this) as (String, Int, String) -> Unit,
+                CallbackDispatcher(7, this, templateUrl)
             )
             Unit
         } else {
-            message.templateHtml()?.let { injectScripts(it) }
+            message.templateHtml?.let { injectScripts(it) }
         }
         if (templateHandled == null) {
-            SdkLogging.logger.error("[] ${message.id()} No template provided!")
+            SdkLogging.logger.error("[] ${message.messageId} No template provided!")
         }
 
         val callbackKey = toString()
-        val activityCallback = ViewActivityCallback(this)
-        com.velsarix.android.g_2.G[callbackKey] = activityCallback
-        val sdk = com.velsarix.android.b_2.n
-        sdk.e()
-        val activity = com.velsarix.android.g_2.F?.let { tracker ->
-            tracker.C ?: run {
-                sdk.d()?.u()
-                null
-            }
-        }
+        // Shown again on each activity that starts while it is displayed.
+        val activityCallback = ActivityCallback { activity -> if (displaying) showOnActivity(this, activity) }
+        ActivityTracker.listeners[callbackKey] = activityCallback
+        val activity = ActivityTracker.instance?.currentActivity
         if (activity != null) {
-            activityCallback.onActivity(activity)
+            activityCallback.onActivityReady(activity)
         }
     }
 
     fun onResize(
         width: Int, height: Int,
     ) {
-        if (message.isModal() && (height != this.height || width != this.width)) {
-            PNHelpers.d(ResizeRunnable(width, this, height))
+        if (message.isModal && (height != this.height || width != this.width)) {
+            PNHelpers.runOnMainThread { resize(width, height) }
         }
     }
 
     fun injectScripts(template: String) {
 
-        val injectedJavascript: String? = appConfig?.webInjection()?.scripts()?.let {
+        val injectedJavascript: String? = appConfig?.appMessages?.scripts?.let {
             val injectedJavascriptList = mutableListOf<String>()
             for (script in it) {
                 injectedJavascriptList.add(
                     "\n            <script>\n                $script\n            </script>\n        ".trimIndent()
                 )
             }
-            injectedJavascriptList.joinToString("\n", transform = ScriptTransform)
+            injectedJavascriptList.joinToString("\n")
         }
         // Scripts go right after the opening <head> tag, or after <html> when there is no head
         val (splitOriginString, insertPosition) = when {
@@ -351,13 +372,13 @@ class AppMessageView(
 
 
 
-        PNHelpers.d { webView.loadDataWithBaseURL("", newTemplate, "text/html", null, null) }
+        PNHelpers.runOnMainThread { webView.loadDataWithBaseURL("", newTemplate, "text/html", null, null) }
     }
 
     fun callJavascript(
         method: String,
         value: Any?,
-        callback: (String) -> Unit
+        callback: ((String) -> Unit)?
     ) {
         val data = when {
             value == null -> "(null)"
@@ -366,7 +387,7 @@ class AppMessageView(
             value is String -> "(${JSONObject.quote(value)})"
             value is Map<*, *> -> {
                 try {
-                    "(${JsonEncoder.encode(value)})"
+                    "(${JsonConverters.toJsonObject(value)})"
                 } catch (error: Exception) {
                     SdkLogging.logger.error("Error dispatching method with data: $value")
                     "()"
@@ -376,10 +397,12 @@ class AppMessageView(
         }
         SdkLogging.logger.verbose("[r] [invoker]: $data")
         val javascriptContent = "$method$data"
-        val resultCallback = ResultCallback(callback)
         webView.evaluateJavascript(
             "javascript:JSON.stringify($javascriptContent);",
-            JsCallback(javascriptContent, resultCallback)
+            ValueCallback<String> { result ->
+                SdkLogging.logger.verbose("[r] [invoker] $javascriptContent: $result")
+                callback?.invoke(result)
+            }
         )
     }
 
@@ -387,21 +410,21 @@ class AppMessageView(
         message: PNAppMessageInternalResponse,
     ) {
         val bridge = messageBridge ?: return
-        when (message.type()) {
+        when (message.source) {
             WindowEventType.WINDOW_RESIZE -> {
-                val messageView = bridge.messageView
+                val messageView = bridge.view
                 SdkLogging.logger.verbose("[r] Executing processWindowResizeEvent: $message")
 
                 var heightValue: Any? = null
                 if (!"payload.rect.height".isBlank()) {
-                    val path = "payload.rect.height".split(*charArrayOf()).toMutableList()
-                    var current: Any? = message.payload()
+                    val path = "payload.rect.height".split('.').toMutableList()
+                    var current: Any? = message.data
                     var key = path.removeFirstOrNull()
                     while (key != null) {
-                        val json = current as? Q7.u_2 ?: break
+                        val json = current as? JsonObject ?: break
                         if (path.isEmpty()) {
                             heightValue = try {
-                                json[key]
+                                json[key]?.jsonPrimitive?.doubleOrNull
                             } catch (error: Throwable) {
                                 null
                             }
@@ -412,19 +435,19 @@ class AppMessageView(
                     }
                 }
                 (heightValue as Double?)?.let {
-                    messageView.onResize(messageView.width, PNHelpers.a(it.toInt()).toInt())
+                    messageView.onResize(messageView.width, PNHelpers.dpToPx(it.toInt()).toInt())
                 }
 
                 var widthValue: Any? = null
                 if (!"payload.rect.width".isBlank()) {
-                    val path = "payload.rect.width".split(*charArrayOf()).toMutableList()
-                    var current: Any? = message.payload()
+                    val path = "payload.rect.width".split('.').toMutableList()
+                    var current: Any? = message.data
                     var key = path.removeFirstOrNull()
                     while (key != null) {
-                        val json = current as? Q7.u_2 ?: break
+                        val json = current as? JsonObject ?: break
                         if (path.isEmpty()) {
                             widthValue = try {
-                                json[key]
+                                json[key]?.jsonPrimitive?.doubleOrNull
                             } catch (error: Throwable) {
                                 null
                             }
@@ -435,7 +458,7 @@ class AppMessageView(
                     }
                 }
                 (widthValue as Double?)?.let {
-                    messageView.onResize(PNHelpers.a(it.toInt()).toInt(), messageView.height)
+                    messageView.onResize(PNHelpers.dpToPx(it.toInt()).toInt(), messageView.height)
                 }
             }
             else -> {}
@@ -448,45 +471,44 @@ class AppMessageView(
         val bridge = messageBridge ?: return
         val logger = SdkLogging.logger
 
-        logger.verbose("${message.payload()}")
+        logger.verbose("${message.data}")
 
-        val controller = bridge.controller
+        val controller = bridge.pniaController
 
         if (controller.currentView == null) {
             logger.critical("[k] No current app message listeners")
             return
         }
-        when (message.eventType()) {
-            InAppEventType.PageLoadCompleted -> {
+        when (message.id) {
+            InAppEventType.PAGE_LOAD_COMPLETED -> {
                 val activeView = controller.currentView
                 if (activeView != null) {
                     activeView.tryDisplay()
                 } else {
-                    val warning = message.payload()
+                    val warning = message.data
                     logger.warn("[k] PageLoadCompleted event received with no active PNAppMessageView. $warning")
                 }
             }
-            InAppEventType.AppMessageClick,
-            InAppEventType.AppMessageClickRequiresActiveSession -> {
-                controller.dismiss()
-                if (message.action() != IamActionType.CLOSE) {
+            InAppEventType.IAM_PRIMARY,
+            InAppEventType.IAM_SECONDARY -> {
+                controller.dismissCurrent()
+                if (message.type != IamActionType.CLOSE) {
                     val trackedEvent = TrackedEvent.create(controller.context, EventType.IAM_CLICK)
-                    trackedEvent.write(bridge.campaign)
-                    controller.eventManager.m(trackedEvent)
+                    trackedEvent.addMessageData(bridge.message)
+                    controller.eventTracker.addEvent(trackedEvent)
                 } else {
-                    val config = controller.sdk.n().a.e()
+                    val config = controller.sdk.requestManager.appInfo.appConfig
 
-                    if (config != null && config.trackCloseEvents()) {
+                    if (config != null && config.isIamCloseEventEnabled()) {
                         val trackedEvent = TrackedEvent.create(controller.context, EventType.IAM_CLOSE)
-                        trackedEvent.write(bridge.campaign, userInitiated = false)
-                        controller.eventManager.m(trackedEvent)
+                        trackedEvent.addMessageData(bridge.message, autoClose = false)
+                        controller.eventTracker.addEvent(trackedEvent)
                     }
                 }
-                controller.sdk.m()
-                when (message.action()) {
+                when (message.type) {
                     IamActionType.OPEN_URL -> {
                         try {
-                            val url = message.url()
+                            val url = message.landingURL
                             if (url != null) {
                                 val uri = Uri.parse(url)
                                 val appContext = controller.context
@@ -510,7 +532,7 @@ class AppMessageView(
                                 }
                             }
                         } catch (error: Exception) {
-                            controller.eventManager.l(
+                            controller.eventTracker.trackEvent(
                                 EventType.ERROR,
                                 mapOf("error_description" to error.toString())
                             )
@@ -518,75 +540,105 @@ class AppMessageView(
                         }
                     }
                     IamActionType.PROMPT_NOTIFICATIONS -> {
-                        com.velsarix.android.b_2.n.o(NotificationPromptCallback)
+                        MainSdk.runWithCompletion { optedIn, _, _ -> logger.verbose("[k] Notification prompt answered: $optedIn") }
                     }
                     IamActionType.CLOSE, IamActionType.NONE -> {}
                 }
             }
-            InAppEventType.AppMessageClose -> {
-                controller.dismiss()
-                val config = controller.sdk.n().a.e()
+            InAppEventType.IAM_CLOSE -> {
+                controller.dismissCurrent()
+                val config = controller.sdk.requestManager.appInfo.appConfig
 
-                if (config != null && config.trackCloseEvents()) {
+                if (config != null && config.isIamCloseEventEnabled()) {
                     val trackedEvent = TrackedEvent.create(controller.context, EventType.IAM_CLOSE)
-                    trackedEvent.write(bridge.campaign, userInitiated = false)
-                    controller.eventManager.m(trackedEvent)
+                    trackedEvent.addMessageData(bridge.message, autoClose = false)
+                    controller.eventTracker.addEvent(trackedEvent)
                 }
-                controller.sdk.m()
-            }
-            InAppEventType.ExternalMessage -> {
-                val sdk = controller.sdk
-                sdk.m()
-                logger.verbose("[k] External message received: ${message.payload()}")
             }
             else -> {}
         }
     }
 
+    /** Shows this message's popup over the activity, at the message's position. */
+    fun showPopup(activity: Activity) {
+        closeButton.visibility = if (message.closeButtonVisible) View.VISIBLE else View.GONE
+        closeButton.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(this, 1))
+        if (displaying) return
+        val window = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
+        window.setBackgroundDrawable(ColorDrawable(0))
+        window.isTouchable = true
+        window.isClippingEnabled = false
+        val gravity = when (message.position(context)) {
+            MessagePosition.TOP -> Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            MessagePosition.BOTTOM -> Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            MessagePosition.CENTER, MessagePosition.FULLSCREEN -> Gravity.CENTER_HORIZONTAL
+        }
+        if (message.schedules.firstOrNull()?.behavior?.dismissOnTapOutside != true) {
+            window.isOutsideTouchable = false
+        } else {
+            window.setOnDismissListener { listener?.close(this) }
+        }
+        PopupWindowCompat.setWindowLayoutType(window, if (message.isFullscreen || message.isBottomBanner(context)) 1000 else 1003)
+        val decorView = activity.window.decorView.rootView
+        decorView.post {
+            window.showAtLocation(activity.window.decorView.rootView, gravity, 0, 0)
+            // A maximum display time dismisses the message once it has passed.
+            message.schedules.firstOrNull()?.behavior?.maxDisplayTime?.let { maxDisplayTime ->
+                job = CoroutineScope(Dispatchers.Main).launch { autoDismissCoroutine(maxDisplayTime, this@AppMessageView) }
+            }
+        }
+        popupWindow = window
+        PopupLambda(this, 2).invoke(window)
+    }
+
+    /** Resizes the card to the size the page asks for. */
+    fun resize(width: Int, height: Int) {
+        this.width = width
+        this.height = height
+        cardView.layoutParams = cardView.layoutParams.also {
+            it.width = width
+            it.height = height
+        }
+    }
+
+    /** Takes the popup off the screen. */
+    fun dismiss() {
+        popupWindow?.dismiss()
+        popupWindow = null
+        displaying = false
+    }
+
     fun tryDisplay() {
         if (attempts++ > 5) {
-            SdkLogging.logger.error("[] ${message.id()} Unable to show after 5 attempts")
+            SdkLogging.logger.error("[] ${message.messageId} Unable to show after 5 attempts")
             return
         }
 
         if (!ready) {
-            pendingCalls["DeferredDisplay"] = DeferredDisplay(this, 0)
+            pendingCalls["DeferredDisplay"] = Runnable { tryDisplay() }
             return
         }
         if (displaying) {
-            SdkLogging.logger.verbose("[] ${message.id()} Already displaying")
+            SdkLogging.logger.verbose("[] ${message.messageId} Already displaying")
             return
         }
         val logger = SdkLogging.logger
-        logger.verbose("[] ${message.id()} Initiating display")
+        logger.verbose("[] ${message.messageId} Initiating display")
 
         val action = PopupLambda(this, 1)
-        val sdk = com.velsarix.android.b_2.n
-        sdk.e()
-        val activity = com.velsarix.android.g_2.F?.let { tracker ->
-            tracker.C ?: run {
-                sdk.d()?.u()
-                null
-            }
-        }
+        val activity = ActivityTracker.instance?.currentActivity
         if (activity != null) {
-            action.showOn(activity)
+            action(activity)
         } else {
             // No activity yet: show on the next one that becomes available
-            val key = PNHelpers.k()
+            val key = PNHelpers.randomString()
             logger.verbose("[g] Adding onNextAvailableActivity for $action")
-            val task = RuntimeTask(0, action, key)
-            val activityCallback = NextActivityCallback(task)
-            com.velsarix.android.g_2.G[key] = activityCallback
-            sdk.e()
-            val nextActivity = com.velsarix.android.g_2.F?.let { tracker ->
-                tracker.C ?: run {
-                    sdk.d()?.u()
-                    null
-                }
-            }
+            val task = CallbackDispatcher(0, action, key)
+            val activityCallback = ActivityCallbackAdapter(task)
+            ActivityTracker.listeners[key] = activityCallback
+            val nextActivity = ActivityTracker.instance?.currentActivity
             if (nextActivity != null) {
-                activityCallback.onActivity(nextActivity)
+                activityCallback.onActivityReady(nextActivity)
             }
         }
     }

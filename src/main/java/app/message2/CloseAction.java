@@ -30,16 +30,14 @@ public final class CloseAction {
             return;
         }
         MainSdk sdk = appMessageController.sdk;
-        PNApplicationConfig config = sdk.getRequestManager().configCache.getConfig();
+        PNApplicationConfig config = sdk.getRequestManager().appInfo.getAppConfig();
         // The close event is tracked only when a config is loaded and its close-event flag is on;
         // a null config means no event.
         if (config != null && config.isIamCloseEventEnabled()) {
-            TrackedEvent.Companion companion = TrackedEvent.Companion;
-            TrackedEvent closeEvent = TrackedEvent.Companion.create$default(companion, appMessageController.context,
-                    EventType.IAM_CLOSE, null, null, 12, null);
-            TrackedEvent.addMessageData$default(closeEvent, this.message, null, Boolean.FALSE, 2, null);
+            TrackedEvent closeEvent = TrackedEvent.create(appMessageController.context, EventType.IAM_CLOSE);
+            closeEvent.addMessageData(this.message, null, Boolean.FALSE);
             appMessageController.eventTracker.addEvent(closeEvent);
         }
-        sdk.getLegacyHandler();
+        sdk.getSdkLegacyLogger();
     }
 }

@@ -5,8 +5,9 @@ import android.app.Activity
 import android.view.animation.LinearInterpolator
 import android.widget.PopupWindow
 
-import app.animation.AnimatorUpdateHandler
-import app.json.AppHolder
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import app.velsarix.runtime.DragConstraint
 import app.velsarix.runtime.DragDirection
 import app.velsarix.runtime.SdkLogging
@@ -24,7 +25,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
         when (caseIndex) {
             0 -> {
             p1 as String
-            if (owner.message.isModal()) {
+            if (owner.message.isModal) {
                 owner.callJavascript("GetMessageMetaData", null, PopupLambda(owner, 3))
             }
             owner.webView.apply {
@@ -52,9 +53,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
         1 -> {
             val activity = p1 as Activity
             if (!owner.displaying) {
-                owner.showOnActivity(
-                    activity
-                )
+                AppMessageView.showOnActivity(owner, activity)
             }
         }
 
@@ -62,7 +61,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
             p1 as PopupWindow
             owner.displaying = true
             ValueAnimator.ofFloat(owner.view.alpha, 1f).apply {
-                addUpdateListener(AnimatorUpdateHandler(owner, 1))
+                addUpdateListener { owner.view.alpha = it.animatedValue as Float }
                 interpolator = LinearInterpolator()
                 duration = 200L
                 addListener(NoOpAnimatorListener())
@@ -73,7 +72,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
                 val metaJson = p1 as String
             try {
                 var jsonElement: JsonElement? =
-                    AppHolder.primitiveJsonDeserializer.decodeFromString<JsonObject>(metaJson)
+                    Json.decodeFromString<JsonObject>(metaJson)
 
                 // Walk the dotted path "rect.height" through nested JSON objects
                 var heightValue: Any? = null
@@ -86,7 +85,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
                         val node = current as? JsonObject ?: break
                         if (keys.isEmpty()) {
                             heightValue = try {
-                                ValueLoader(node, key, 2).invoke()
+                                node[key.element]?.jsonPrimitive?.doubleOrNull
                             } catch (e: Throwable) {
                                 null
                             }
@@ -97,7 +96,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
                     }
                 }
                 (heightValue as Double?)?.let {
-                    owner.onResize(owner.width, PNHelpers.a(it.toInt()).toInt())
+                    owner.onResize(owner.width, PNHelpers.dpToPx(it.toInt()).toInt())
                 }
 
                 // Walk the dotted path "rect.width" through nested JSON objects
@@ -110,7 +109,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
                         val node = jsonElement as? JsonObject ?: break
                         if (keys.isEmpty()) {
                             widthValue = try {
-                                ValueLoader(node, key, 3).invoke()
+                                node[key.element]?.jsonPrimitive?.doubleOrNull
                             } catch (e: Throwable) {
                                 null
                             }
@@ -121,7 +120,7 @@ class PopupLambda(private val owner: AppMessageView, private val caseIndex: Int)
                     }
                 }
                 (widthValue as Double?)?.let {
-                    owner.onResize(PNHelpers.a(it.toInt()).toInt(), owner.height)
+                    owner.onResize(PNHelpers.dpToPx(it.toInt()).toInt(), owner.height)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()

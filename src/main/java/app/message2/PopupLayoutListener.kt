@@ -29,7 +29,7 @@ class PopupLayoutListener(private val owner: AppMessageView, private val caseInd
             owner.callJavascript("SetAppMessageStyle", messageStyle, null)
 
             // Position
-            val position = owner.message.getPosition(owner.context).name.lowercase()
+            val position = owner.message.position(owner.context).name.lowercase()
             owner.callJavascript("SetPosition", position, null)
 
             // Orientation
@@ -50,17 +50,17 @@ class PopupLayoutListener(private val owner: AppMessageView, private val caseInd
         }
 
             else -> {
-            owner.button.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            owner.closeButton.viewTreeObserver.removeOnGlobalLayoutListener(this)
             if (!owner.message.closeButtonVisible) return
-            val layoutParams = owner.button.layoutParams as RelativeLayout.LayoutParams
-            if (owner.message.isFullscreen()) {
-                layoutParams.topMargin = PNHelpers.a(32).toInt()
-                layoutParams.rightMargin = PNHelpers.a(16).toInt()
-            } else if (owner.message.isModal()) {
-                layoutParams.topMargin = -(owner.button.height / 2)
-                layoutParams.rightMargin = -(owner.button.width / 2)
+            val layoutParams = owner.closeButton.layoutParams as RelativeLayout.LayoutParams
+            if (owner.message.isFullscreen) {
+                layoutParams.topMargin = PNHelpers.dpToPx(32).toInt()
+                layoutParams.rightMargin = PNHelpers.dpToPx(16).toInt()
+            } else if (owner.message.isModal) {
+                layoutParams.topMargin = -(owner.closeButton.height / 2)
+                layoutParams.rightMargin = -(owner.closeButton.width / 2)
             }
-            owner.button.layoutParams = layoutParams
+            owner.closeButton.layoutParams = layoutParams
         }
 
     }

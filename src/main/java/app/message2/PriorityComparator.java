@@ -5,9 +5,8 @@ import java.util.Date;
 
 import models.AppMessage;
 
-import storage.MessageStorage;
+import session.SessionManager;
 
-import app.util.CompatUtils;
 
 /**
  * Orders app messages by priority, then by the date they were last seen
@@ -35,15 +34,15 @@ public final class PriorityComparator implements Comparator {
         }
         // Last-seen dates are read from the global store on every comparison, so an earlier
         // last-seen date sorts first among equal priorities.
-        MessageStorage messageStorage = appMessageController.storage;
-        Date lastSeenDate = CompatUtils.getLastSeenDate(messageStorage.globalStore, appMessage.getMessageId());
+        SessionManager messageStorage = appMessageController.storage;
+        Date lastSeenDate = messageStorage.globalStore.lastSeen(appMessage.getMessageId());
         if (lastSeenDate == null) {
             // A message with no last-seen date takes the earliest possible time, so it sorts
             // before any seen message; two never-seen messages compare equal.
             lastSeenDate = new Date();
             lastSeenDate.setTime(Long.MIN_VALUE);
         }
-        Date lastSeenDate2 = CompatUtils.getLastSeenDate(messageStorage.globalStore, appMessage2.getMessageId());
+        Date lastSeenDate2 = messageStorage.globalStore.lastSeen(appMessage2.getMessageId());
         if (lastSeenDate2 == null) {
             lastSeenDate2 = new Date();
             lastSeenDate2.setTime(Long.MIN_VALUE);

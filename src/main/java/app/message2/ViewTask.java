@@ -48,7 +48,7 @@ public final class ViewTask implements Runnable {
                 popupWindow.showAtLocation(activity.getWindow().getDecorView().getRootView(), this.value, 0, 0);
                 // Only the schedule returned here is consulted; a null schedule, behavior or max
                 // display time leaves the popup open with no auto-dismiss job.
-                Schedule schedule = (Schedule) a7.r_2.h0(appMessageView.message.getSchedules());
+                Schedule schedule = (Schedule) kotlin.collections.CollectionsKt.firstOrNull(appMessageView.message.getSchedules());
                 if (schedule != null) {
                     PNAppMessageBehavior behavior = schedule.getBehavior();
                     if (behavior != null) {

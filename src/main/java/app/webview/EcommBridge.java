@@ -27,7 +27,7 @@ import models.PNECommItem;
 import app.velsarix.runtime.CartItemsSubmitter;
 import app.velsarix.runtime.ClearCartAction;
 import app.velsarix.runtime.Ecomm;
-import runtime.PurchaseWithItemsAction;
+import app.velsarix.runtime.TrackPurchaseAction2;
 import app.velsarix.runtime.TrackPurchaseAction;
 
 public final class EcommBridge extends BaseBridge {
@@ -58,7 +58,7 @@ public final class EcommBridge extends BaseBridge {
     switch (typeHash) {
       case -1271417075:
         if (type.equals("clearCart")) {
-          MainSdk.companion.dispatch(ClearCartAction.INSTANCE);
+          MainSdk.Companion.runWhenReady(ClearCartAction.INSTANCE);
           resolve(promiseId, MapsKt.emptyMap());
           return;
         }
@@ -72,7 +72,7 @@ public final class EcommBridge extends BaseBridge {
             if (itemsElement != null) {
               Json itemsJson = Json.Default;
               itemsJson.getSerializersModule();
-              items = (List) itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Serializer.INSTANCE), itemsElement);
+              items = (List) itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Companion.serializer()), itemsElement);
             }
           }
           JsonElement purchaseIdElement = jsonObject != null ? (JsonElement) jsonObject.get("purchaseId") : null;
@@ -94,13 +94,13 @@ public final class EcommBridge extends BaseBridge {
             priceValue = null;
           }
           if (items != null && priceValue != null) {
-            MainSdk.companion.dispatch(new PurchaseWithItemsAction(items, purchaseId, priceValue));
+            MainSdk.Companion.runWhenReady(new TrackPurchaseAction2(items, purchaseId, priceValue));
           } else if (items != null && purchaseId != null) {
-            MainSdk.companion.dispatch(new PurchaseWithItemsAction(items, purchaseId, null));
+            MainSdk.Companion.runWhenReady(new TrackPurchaseAction2(items, purchaseId, null));
           } else if (items != null) {
-            MainSdk.companion.dispatch(new PurchaseWithItemsAction(items, null, null));
+            MainSdk.Companion.runWhenReady(new TrackPurchaseAction2(items, null, null));
           } else {
-            MainSdk.companion.dispatch(TrackPurchaseAction.INSTANCE);
+            MainSdk.Companion.runWhenReady(TrackPurchaseAction.INSTANCE);
           }
           resolve(promiseId, MapsKt.emptyMap());
           return;
@@ -115,9 +115,9 @@ public final class EcommBridge extends BaseBridge {
             if (itemsElement != null) {
               Json itemsJson = Json.Default;
               itemsJson.getSerializersModule();
-              Object decodedItems = itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Serializer.INSTANCE), itemsElement);
+              Object decodedItems = itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Companion.serializer()), itemsElement);
               Intrinsics.checkNotNullParameter(decodedItems, "items");
-              MainSdk.companion.dispatch(new CartItemsSubmitter((List) decodedItems, 1));
+              MainSdk.Companion.runWhenReady(new CartItemsSubmitter((List) decodedItems, 1));
               resolve(promiseId, MapsKt.emptyMap());
               unit = Unit.INSTANCE;
             }
@@ -137,9 +137,9 @@ public final class EcommBridge extends BaseBridge {
             if (itemsElement != null) {
               Json itemsJson = Json.Default;
               itemsJson.getSerializersModule();
-              Object decodedItems = itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Serializer.INSTANCE), itemsElement);
+              Object decodedItems = itemsJson.decodeFromJsonElement(new ArrayListSerializer<>(PNECommItem.Companion.serializer()), itemsElement);
               Intrinsics.checkNotNullParameter(decodedItems, "items");
-              MainSdk.companion.dispatch(new CartItemsSubmitter((List) decodedItems, 0));
+              MainSdk.Companion.runWhenReady(new CartItemsSubmitter((List) decodedItems, 0));
               resolve(promiseId, MapsKt.emptyMap());
               unit = Unit.INSTANCE;
             }

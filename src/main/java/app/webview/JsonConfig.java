@@ -15,9 +15,9 @@ public final class JsonConfig extends Lambda implements Function1 {
   public final Object invoke(Object obj) {
     JsonBuilder jsonBuilder = (JsonBuilder) obj;
     Intrinsics.checkNotNullParameter(jsonBuilder, "$this$Json");
-    jsonBuilder.f(true);
-    jsonBuilder.c(true);
-    jsonBuilder.d(true);
+    jsonBuilder.setIgnoreUnknownKeys(true);
+    jsonBuilder.setLenient(true);
+    jsonBuilder.setCoerceInputValues(true);
     return Unit.INSTANCE;
   }
 

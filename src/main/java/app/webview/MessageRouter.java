@@ -23,7 +23,7 @@ public final class MessageRouter {
 
   public MessageRouter(AppMessageView appMessageView) {
     this.appMessageView = appMessageView;
-    this.json = JsonKt.Json$default(null, JsonConfig.DEFAULT, 1, null);
+    this.json = JsonKt.Json(Json.Default, JsonConfig.DEFAULT);
   }
 
   @JavascriptInterface
@@ -35,7 +35,7 @@ public final class MessageRouter {
       Json json = this.json;
       json.getSerializersModule();
       JsonObject jsonObject = (JsonObject) json.decodeFromString(JsonObject.Companion.serializer(), message);
-      PNAppMessageInternalResponse internalResponse = PNAppMessageInternalResponse.Companion.fromJson(jsonObject);
+      PNAppMessageInternalResponse internalResponse = PNAppMessageInternalResponse.Companion.parse(jsonObject);
       if (internalResponse != null) {
         appMessageView.processWebEvent(internalResponse);
         result = Unit.INSTANCE;
@@ -43,19 +43,19 @@ public final class MessageRouter {
         result = null;
       }
       if (result == null) {
-        appMessageView.handleAppMessageEvent(PNAppMessageInteraction.Companion.fromJson(jsonObject, appMessageView.message));
+        appMessageView.processAppMessageEvent(PNAppMessageInteraction.Companion.create(jsonObject, appMessageView.getMessage()));
       }
     } catch (Throwable th) {
       appMessageView.getClass();
       Intrinsics.checkNotNullParameter(message, "message");
       Intrinsics.checkNotNullParameter(th, "error");
-      AppMessageBundle appMessageBundle = appMessageView.messageBridge;
+      AppMessageBundle appMessageBundle = appMessageView.getMessageBridge();
       if (appMessageBundle != null) {
         appMessageBundle.getClass();
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(th, "error");
-        appMessageBundle.controller.view.dismiss();
-        SdkLogging.INSTANCE.log("[k] Error encountered while attempting to decode a JavascriptInterface message: " + th.getMessage() + ". " + message);
+        appMessageBundle.view.dismiss();
+        SdkLogging.logger.error("[k] Error encountered while attempting to decode a JavascriptInterface message: " + th.getMessage() + ". " + message);
       }
     }
   }

@@ -45,33 +45,33 @@ public final class PushNotificationsBridge extends BaseBridge {
     switch (typeHash) {
       case -934426579:
         if (type.equals("resume")) {
-          ((SubscriptionStatusProvider) pushSdk).resume();
+          ((SubscriptionStatusProvider) pushSdk).softResubscribe();
           resolve(promiseId, MapsKt.emptyMap());
           return;
         }
         break;
       case -321287432:
         if (type.equals("isPaused")) {
-          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", Boolean.valueOf(((SubscriptionStatusProvider) pushSdk).isPaused()))));
+          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", ((SubscriptionStatusProvider) pushSdk).isSoftUnsubscribed())));
           return;
         }
         break;
       case 106440182:
         if (type.equals("pause")) {
-          ((SubscriptionStatusProvider) pushSdk).pause();
+          ((SubscriptionStatusProvider) pushSdk).softUnsubscribe();
           resolve(promiseId, MapsKt.emptyMap());
           return;
         }
         break;
       case 951503140:
         if (type.equals("isSubscribed")) {
-          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", Boolean.valueOf(((SubscriptionStatusProvider) pushSdk).isSubscribed()))));
+          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", ((SubscriptionStatusProvider) pushSdk).hasPendingToken())));
           return;
         }
         break;
       case 1976492032:
         if (type.equals("isEligibleToPrompt")) {
-          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", Boolean.valueOf(((SubscriptionStatusProvider) pushSdk).isEligibleToPrompt()))));
+          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", ((SubscriptionStatusProvider) pushSdk).canSoftUnsubscribe())));
           return;
         }
         break;

@@ -25,22 +25,24 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonPrimitive;
 
 import messaging.MessageBridges;
 
 import app.messaging.model.StorageKey;
 import app.messaging.model.SubscriptionStatus;
 
-import runtime.ProfileDataAction;
-import runtime.ProfileStore;
+import app.velsarix.runtime.ActionCallback;
+import app.velsarix.runtime.SessionStore;
 import app.velsarix.runtime.ScreenAndProfileAction;
-import runtime.UserProfile;
+import app.velsarix.runtime.UserProfileSdk;
 
 public final class UserProfileBridge extends BaseBridge {
-  public final UserProfile userProfile;
+  public final UserProfileSdk userProfile;
   public final WebView webView;
 
-  public UserProfileBridge(UserProfile userProfile, WebView webView) {
+  public UserProfileBridge(UserProfileSdk userProfile, WebView webView) {
     Intrinsics.checkNotNullParameter(userProfile, "userProfile");
     this.userProfile = userProfile;
     this.webView = webView;
@@ -59,17 +61,17 @@ public final class UserProfileBridge extends BaseBridge {
     WebviewMessage webviewMessage = (WebviewMessage) json.decodeFromString(WebviewMessageSerializer.INSTANCE, input);
     String type = webviewMessage.type;
     int typeHash = type.hashCode();
-    UserProfile userProfile = this.userProfile;
+    UserProfileSdk userProfile = this.userProfile;
     JsonObject jsonObject = webviewMessage.data;
     Unit unit = null;
     String promiseId = webviewMessage.promiseId;
     switch (typeHash) {
       case -1997513156:
         if (type.equals("getExternalId")) {
-          MainSdk mainSdk = MainSdk.companion.getInstance();
-          ProfileStore profileStore;
+          MainSdk mainSdk = MainSdk.Companion.getInstance();
+          SessionStore profileStore;
           String externalId;
-          if (mainSdk != null && (profileStore = mainSdk.getProfileStore()) != null) {
+          if (mainSdk != null && (profileStore = mainSdk.getPushStore()) != null) {
             String storageKey = StorageKey.EXTERNAL_ID.getKey();
             externalId = LocalStorage.getString(profileStore.storage, storageKey);
           } else {
@@ -83,16 +85,16 @@ public final class UserProfileBridge extends BaseBridge {
       case -1411068134:
         if (type.equals("append")) {
           if (jsonObject != null) {
-            Map map = MapsKt.v(jsonObject);
+            Map map = jsonObject;
             JsonElement keyElement = map != null ? (JsonElement) map.get("key") : null;
             if (keyElement != null) {
               Object values = map.get("values");
               List list = values instanceof List ? (List) values : null;
               if (list != null) {
-                String key = keyElement.toString();
+                String key = JsonElementKt.getJsonPrimitive(keyElement).getContent();
                 Intrinsics.checkNotNullParameter(key, "key");
                 Intrinsics.checkNotNullParameter(list, "values");
-                MainSdk.companion.dispatch(new ScreenAndProfileAction(1, key, list));
+                MainSdk.Companion.runWhenReady(new ScreenAndProfileAction(1, key, list));
                 resolve(promiseId, MapsKt.emptyMap());
                 unit = Unit.INSTANCE;
               }
@@ -108,16 +110,16 @@ public final class UserProfileBridge extends BaseBridge {
       case -934610812:
         if (type.equals("remove")) {
           if (jsonObject != null) {
-            Map map = MapsKt.v(jsonObject);
+            Map map = jsonObject;
             JsonElement keyElement = map != null ? (JsonElement) map.get("key") : null;
             if (keyElement != null) {
               Object values = map.get("values");
               List list = values instanceof List ? (List) values : null;
               if (list != null) {
-                String key = keyElement.toString();
+                String key = JsonElementKt.getJsonPrimitive(keyElement).getContent();
                 Intrinsics.checkNotNullParameter(key, "key");
                 Intrinsics.checkNotNullParameter(list, "values");
-                MainSdk.companion.dispatch(new ScreenAndProfileAction(2, key, list));
+                MainSdk.Companion.runWhenReady(new ScreenAndProfileAction(2, key, list));
                 resolve(promiseId, MapsKt.emptyMap());
                 unit = Unit.INSTANCE;
               }
@@ -139,7 +141,7 @@ public final class UserProfileBridge extends BaseBridge {
         return;
       case -375431886:
         if (type.equals("getAnonymousId")) {
-          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", ((CurrentSdkInfoProvider) userProfile).getCurrentToken())));
+          resolve(promiseId, MapsKt.mapOf(TuplesKt.to("value", ((CurrentSdkInfoProvider) userProfile).getAnonymousId())));
           return;
         }
         reject(promiseId, "UserProfile type not supported");
@@ -147,29 +149,30 @@ public final class UserProfileBridge extends BaseBridge {
       case -45494918:
         if (type.equals("trackActivity")) {
           if (jsonObject != null) {
-            Map map = MapsKt.v(jsonObject);
+            Map map = jsonObject;
             if (map != null) {
               JsonElement nameElement = (JsonElement) map.get("name");
               if (nameElement != null) {
                 Object tags = map.get("tags");
                 Iterable iterable = tags instanceof List ? (List) tags : null;
                 if (iterable != null) {
-                  ArrayList arrayList = new ArrayList(CollectionsKt.V0(iterable));
+                  ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                   Iterator it = iterable.iterator();
                   while (it.hasNext()) {
-                    arrayList.add(it.next().toString());
+                    Object tag = it.next();
+                    arrayList.add(tag instanceof JsonPrimitive ? ((JsonPrimitive) tag).getContent() : tag.toString());
                   }
-                  String name = nameElement.toString();
+                  String name = JsonElementKt.getJsonPrimitive(nameElement).getContent();
                   Intrinsics.checkNotNullParameter(name, "name");
                   Intrinsics.checkNotNullParameter(arrayList, "tags");
-                  MainSdk.companion.dispatch(new ScreenAndProfileAction(0, name, arrayList));
+                  MainSdk.Companion.runWhenReady(new ScreenAndProfileAction(0, name, arrayList));
                   unit = Unit.INSTANCE;
                 }
                 // Without a usable tag list the activity is still tracked, just untagged.
                 if (unit == null) {
-                  String untaggedName = nameElement.toString();
+                  String untaggedName = JsonElementKt.getJsonPrimitive(nameElement).getContent();
                   Intrinsics.checkNotNullParameter(untaggedName, "name");
-                  MainSdk.companion.dispatch(new ScreenAndProfileAction(0, untaggedName, null));
+                  MainSdk.Companion.runWhenReady(new ScreenAndProfileAction(0, untaggedName, null));
                 }
                 resolve(promiseId, MapsKt.emptyMap());
               } else {
@@ -186,10 +189,10 @@ public final class UserProfileBridge extends BaseBridge {
       case 113762:
         if (type.equals("set")) {
           if (jsonObject != null) {
-            Map map = MapsKt.v(jsonObject);
+            Map map = jsonObject;
             if (map != null) {
               HashMap data = new HashMap(map);
-              MainSdk.companion.dispatch(new ProfileDataAction(1, data));
+              MainSdk.Companion.runWhenReady(new ActionCallback(1, data));
               resolve(promiseId, MapsKt.emptyMap());
               unit = Unit.INSTANCE;
             }
@@ -204,7 +207,7 @@ public final class UserProfileBridge extends BaseBridge {
       case 64356848:
         if (type.equals("getSubscriberStatus")) {
           String status = null;
-          SubscriptionStatus currentStatus = ((CurrentSdkInfoProvider) userProfile).getCurrentStatus();
+          SubscriptionStatus currentStatus = ((CurrentSdkInfoProvider) userProfile).getPermissionState();
           if (currentStatus != null) {
             Locale locale = Locale.ROOT;
             String lowerCase = currentStatus.name().toLowerCase(locale);
@@ -218,10 +221,10 @@ public final class UserProfileBridge extends BaseBridge {
         return;
       case 970684303:
         if (type.equals("isDeleted")) {
-          MainSdk mainSdk = MainSdk.companion.getInstance();
-          ProfileStore profileStore;
+          MainSdk mainSdk = MainSdk.Companion.getInstance();
+          SessionStore profileStore;
           Boolean deleted;
-          if (mainSdk != null && (profileStore = mainSdk.getProfileStore()) != null) {
+          if (mainSdk != null && (profileStore = mainSdk.getPushStore()) != null) {
             deleted = profileStore.isUdrEnabled();
           } else {
             deleted = null;
@@ -233,10 +236,10 @@ public final class UserProfileBridge extends BaseBridge {
         return;
       case 1966366787:
         if (type.equals("getToken")) {
-          MainSdk mainSdk = MainSdk.companion.getInstance();
-          ProfileStore profileStore;
+          MainSdk mainSdk = MainSdk.Companion.getInstance();
+          SessionStore profileStore;
           String token;
-          if (mainSdk != null && (profileStore = mainSdk.getProfileStore()) != null) {
+          if (mainSdk != null && (profileStore = mainSdk.getPushStore()) != null) {
             token = profileStore.getToken();
           } else {
             token = null;

@@ -1,7 +1,7 @@
 package app.messaging.model
 
 /** A kind of action offered to the user. */
-internal enum class ActionKind {
+enum class ActionKind {
     /**
      * Unlike MessageAction, this enum has no serializer attached.
      */

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by name; renaming a constant changes the encoded value.
  */
 @Serializable
-internal enum class ComparisonOperator {
+enum class ComparisonOperator {
     GT,
     GTE,
     LT,

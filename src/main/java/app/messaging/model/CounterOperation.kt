@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by constant name; renaming changes the encoded value.
  */
 @Serializable
-internal enum class CounterOperation {
+enum class CounterOperation {
     SET,
     INCREMENT,
 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class DeviceOrientation {
+enum class DeviceOrientation {
     PORTRAIT,
     LANDSCAPE;
 

@@ -1,7 +1,7 @@
 package app.messaging.model
 
 /** A type of device. */
-internal enum class DeviceType {
+enum class DeviceType {
     /**
      * Only these two device classes are distinguished; there is no fallback value.
      */

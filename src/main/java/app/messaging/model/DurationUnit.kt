@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by constant name; renaming changes the encoded value.
  */
 @Serializable
-internal enum class DurationUnit {
+enum class DurationUnit {
     SECONDS,
     MINUTES,
     HOURS,

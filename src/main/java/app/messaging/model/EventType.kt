@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by constant name, so renaming a constant changes the encoded value.
  */
 @Serializable
-internal enum class EventType {
+enum class EventType {
     ERROR,
     PROFILE,
     PROFILE_APPEND,

@@ -3,7 +3,7 @@ package app.messaging.model
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class InAppEventType(val value: String) {
+enum class InAppEventType(val value: String) {
     PAGE_LOAD_COMPLETED("pageLoadCompleted"),
     IAM_PRIMARY("primary"),
     IAM_SECONDARY("secondary"),

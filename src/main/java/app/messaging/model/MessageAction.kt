@@ -7,7 +7,7 @@ import serializers.MessageActionSerializer
  * The encoded form comes from MessageActionSerializer, not from the constant names.
  */
 @Serializable(with = MessageActionSerializer::class)
-internal enum class MessageAction {
+enum class MessageAction {
     OPEN_URL,
     DISMISS,
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Encoded by constant name; renaming an entry alters serialized output.
  */
 @Serializable
-internal enum class MessageDisplayType {
+enum class MessageDisplayType {
     FULLSCREEN,
     MODAL,
     BANNER,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by constant name, so renaming a constant changes the encoded form.
  */
 @Serializable
-internal enum class MessagePosition {
+enum class MessagePosition {
     TOP,
     BOTTOM,
     CENTER,

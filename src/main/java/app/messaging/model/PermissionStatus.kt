@@ -1,7 +1,7 @@
 package app.messaging.model
 
 // The raw value is not stored; the mapping lives in fromRawValue.
-internal enum class PermissionStatus(rawValue: Int? = null) {
+enum class PermissionStatus(rawValue: Int? = null) {
     GRANTED(0),
     DENIED(-1),
     DISMISSED;

@@ -6,7 +6,7 @@ package app.messaging.model
  * Make sure to check the values prior to implementing a new key.
  *
  */
-internal enum class StorageKey(val key: String) {
+enum class StorageKey(val key: String) {
     /**
      * Each string names a persisted entry. Changing one leaves values stored under the old string
      * unreachable, and two constants sharing a string would share one entry.

@@ -4,7 +4,7 @@ package app.messaging.model
  * The subscription status derived from the authorization status.
  *
  */
-internal enum class SubscriptionStatus {
+enum class SubscriptionStatus {
     SUBSCRIBED,
     DISMISSED,
     DENIED,

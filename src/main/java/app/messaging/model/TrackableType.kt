@@ -3,7 +3,7 @@ package app.messaging.model
 /**
  * Constants without an explicit key, like UNKNOWN, get "unknown".
  */
-internal enum class TrackableType(val key: String = "unknown") {
+enum class TrackableType(val key: String = "unknown") {
     EVENT("events"),
     PRODUCT("products"),
     UNKNOWN,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by constant name; renaming changes the encoded value.
  */
 @Serializable
-internal enum class TriggerType {
+enum class TriggerType {
     LIFETIME_IN_APP,
     SESSION_TIME_IN_APP,
     SESSION_START,

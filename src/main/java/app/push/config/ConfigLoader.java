@@ -6,13 +6,13 @@ import app.velsarix.runtime.SessionStore;
 
 import http.HttpClient;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.BuildersKt;
-import coroutines.CoroutineDispatcher;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Holds what the config fetch needs: appInfo for the cached config and the stored app id,
@@ -26,8 +26,8 @@ public final class ConfigLoader {
     public final Context context;
 
     public ConfigLoader(SessionStore appInfo, HttpClient httpClient, Context context) {
-        CoroutineDispatcher coroutineDispatcher = Dispatchers.b();
-        Intrinsics.f(coroutineDispatcher, "coroutineDispatcher");
+        CoroutineDispatcher coroutineDispatcher = Dispatchers.getIO();
+        Intrinsics.checkNotNullParameter(coroutineDispatcher, "coroutineDispatcher");
         this.appInfo = appInfo;
         this.httpClient = httpClient;
         this.context = context;
@@ -40,8 +40,8 @@ public final class ConfigLoader {
      */
     public final void fetchConfig(Function1 onSuccess, Function1 onFailure) {
         try {
-            Intrinsics.f(onFailure, "failure");
-            BuildersKt.runBlocking$default(null, new LaunchConfigCoroutine(this, onFailure, onSuccess, null), 1, null);
+            Intrinsics.checkNotNullParameter(onFailure, "failure");
+            BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new LaunchConfigCoroutine(this, onFailure, onSuccess, null));
         } catch (Throwable thrown) {
             // The throwable leaves unchanged, so callers see the original type rather than a
             // wrapper.

@@ -1,47 +1,45 @@
 package app.push.config;
 
-import request.RequestBuilder;
+import requests.RequestBuilder;
 
 import app.velsarix.runtime.SdkLogging;
 import app.velsarix.runtime.CallbackDispatcher;
 
-import base.Unit;
-import base.ResultKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import handlers.CachedPage;
 
 import com.velsarix.android.PNHelpers;
 
 import app.messaging.model.StorageKey;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import http.ScheduleBehavior;
+import http.HttpMethod;
 
 import models.PNApplicationConfig;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import text.ArticleHeadlineData;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import ad.bridge.LocalStorage;
 
-import strings.HtmlTemplate;
 
-import app.crashlytics2.DatabaseHolder;
+import transport.Request;
+import handlers.CachedPage;
 
 /**
  * Body of the config fetch. Results reach callers only through onSuccess and onFailure, never
  * through the return value, which is always Unit.
  */
-public final class FetchConfigCoroutine extends SuspendLambda implements Function2 {
+public final class FetchConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ConfigLoader loader;
     public final Object onFailure;
@@ -79,7 +77,7 @@ public final class FetchConfigCoroutine extends SuspendLambda implements Functio
             ((Function1)this.onSuccess).invoke(cachedConfig);
         } else {
             if (cachedConfig != null && cachedConfig.isStale()) {
-                SdkLogging.INSTANCE.debug("Cached Application Config is stale");
+                SdkLogging.logger.debug("Cached Application Config is stale");
             }
 
             if (cachedConfig != null) {
@@ -92,19 +90,18 @@ public final class FetchConfigCoroutine extends SuspendLambda implements Functio
         if (appId == null) {
             ((Function1)this.onFailure).invoke(new Error("AppKey is null"));
         } else {
-            RequestBuilder requestBuilder = new RequestBuilder(18);
-            requestBuilder.setMethod(ScheduleBehavior.GET, null);
-            PNHelpers helpers = PNHelpers.a;
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.method(HttpMethod.GET, null);
             // The URL is the base path, then the app id, then "/native/android", with "/config"
             // appended when the check below passes.
-            StringBuilder urlBuilder = HtmlTemplate.startBuilder("https://cdn.notifications.example/domain-settings/",appId,"/native/android");
-            urlBuilder.append(!ArticleHeadlineData.isBlank("config") ? "/config" : "");
+            StringBuilder urlBuilder = new StringBuilder("https://cdn.notifications.example/domain-settings/").append(appId).append("/native/android");
+            urlBuilder.append(!kotlin.text.StringsKt.isBlank("config") ? "/config" : "");
             requestBuilder.url = urlBuilder.toString();
-            DatabaseHolder request = new DatabaseHolder(requestBuilder);
+            Request request = new Request(requestBuilder);
             // onSuccess reaches the response handler only by way of callbackDispatcher. onFailure
             // is handed to execute directly.
             CachedPage responseHandler = new CachedPage(loader, callbackDispatcher);
-            loader.httpClient.execute(request, responseHandler, (Function1)this.onFailure);
+            loader.httpClient.send(request, responseHandler, (Function1)this.onFailure);
         }
     }
 

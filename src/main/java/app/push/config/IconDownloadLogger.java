@@ -2,13 +2,13 @@ package app.push.config;
 
 import app.velsarix.runtime.SdkLogging;
 
-import base.Unit;
+import kotlin.Unit;
 
 import android.graphics.Bitmap;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless callback shared through INSTANCE. It only logs and always returns Unit.
@@ -25,7 +25,7 @@ public final class IconDownloadLogger extends Lambda implements Function1 {
         Bitmap image = (Bitmap) input;
         // A null bitmap is accepted and is simply not logged.
         if (image != null) {
-            SdkLogging.INSTANCE.debug("[" + ConfigLoader.class + "] Notification icon downloaded: " + image);
+            SdkLogging.logger.debug("[" + ConfigLoader.class + "] Notification icon downloaded: " + image);
         }
 
         return Unit.INSTANCE;

@@ -1,26 +1,26 @@
 package app.push.config;
 
-import base.Unit;
-import base.ResultKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
-import coroutines.CoroutineScopeKt;
-import coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Outer step run under runBlocking by ConfigLoader.fetchConfig. Its only work is to pass a
  * FetchConfigCoroutine to BuildersKt.d.
  */
-public final class LaunchConfigCoroutine extends SuspendLambda implements Function2 {
+public final class LaunchConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ConfigLoader loader;
 
@@ -52,6 +52,6 @@ public final class LaunchConfigCoroutine extends SuspendLambda implements Functi
         ConfigLoader loader = this.loader;
         // The fetch gets a fresh scope built on loader.dispatcher instead of the runBlocking
         // scope. The result of BuildersKt.d is returned as this coroutine's value.
-        return BuildersKt.d(CoroutineScopeKt.CoroutineScope(loader.dispatcher), null, null, new FetchConfigCoroutine(loader, (Function1)this.onFailure,(Function1)this.onSuccess, (Continuation)null), 3, (Object)null);
+        return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(loader.dispatcher), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchConfigCoroutine(loader, (Function1)this.onFailure,(Function1)this.onSuccess, (Continuation)null));
     }
 }

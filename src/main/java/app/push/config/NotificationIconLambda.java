@@ -2,22 +2,22 @@ package app.push.config;
 
 import app.velsarix.runtime.SdkLogging;
 
-import base.Unit;
+import kotlin.Unit;
 
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.play_billing.B_2;
+import com.velsarix.android.PNHelpers;
 
 import app.messaging.model.StorageKey;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One lambda type with two behaviours chosen by kind. Kind 0 stores the icon path it receives. Any
- * other kind hands the bitmap and the loader's context to B_2.b and returns that result.
+ * other kind saves the bitmap in the app's files and returns its path.
  */
 public final class NotificationIconLambda extends Lambda implements Function1 {
 
@@ -35,18 +35,18 @@ public final class NotificationIconLambda extends Lambda implements Function1 {
         switch (kind) {
             case 0: {
                 String imageName = (String) input;
-                Intrinsics.f(imageName, "imageName");
-                SdkLogging.INSTANCE.debug("[" + ConfigLoader.class + "] Assigning notification icon path: " + imageName);
-                // save takes the value first and the storage key second.
-                loader.appInfo.storage.save(imageName, StorageKey.NOTIFICATION_ICON_PATH.getKey());
+                Intrinsics.checkNotNullParameter(imageName, "imageName");
+                SdkLogging.logger.debug("[" + ConfigLoader.class + "] Assigning notification icon path: " + imageName);
+                // put takes the value first and the storage key second.
+                loader.appInfo.storage.put(imageName, StorageKey.NOTIFICATION_ICON_PATH.getKey());
                 return Unit.INSTANCE;
             }
             default: {
                 Bitmap bitmap = (Bitmap) input;
-                Intrinsics.f(bitmap, "input");
+                Intrinsics.checkNotNullParameter(bitmap, "input");
                 // Every kind other than 0 lands here, so a new kind needs its own case above this
                 // default.
-                return B_2.b(loader.context, bitmap);
+                return PNHelpers.saveIcon(loader.context, bitmap);
             }
         }
     }

@@ -1,16 +1,14 @@
 package app.velsarix.permission;
 
-import lang.ArticleVerticalPubDateData;
-import lang.Pairs;
-import lang.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.os.Build;
 
-import work.RepeatingRequest;
-import work.WorkPolicy;
-
-import platform.WorkScheduler;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import app.velsarix.runtime.SessionStore;
 
@@ -25,9 +23,9 @@ import models.TrackedEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper for permission request registration and state synchronization.
@@ -39,15 +37,15 @@ public abstract class PermissionSetup {
      */
     public static void syncPermissionState(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        MainSdk velsarix = MainSdk.companion.getInstance();
+        MainSdk velsarix = MainSdk.Companion.getInstance();
         if (velsarix != null) {
             // The result is compared against 0 and -1 below. PermissionUpdateCallback treats -1 as
             // denied.
-            int granted = ColorResolver.checkPermission(context, "android.permission.POST_NOTIFICATIONS");
+            int granted = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS");
             SessionStore pushStore = velsarix.getPushStore();
-            SubscriptionStatus status = pushStore.getSubscriptionStatus();
+            SubscriptionStatus status = pushStore.getPermissionState();
             // Event to track and new status; both null when nothing changes
-            ArticleVerticalPubDateData transition = Pairs.of(null, null);
+            Pair transition = new Pair(null, null);
 
             // Subscribed with -1 becomes DENIED, and any other non-zero result becomes
             // NOT_DETERMINED. Any non-subscribed state with 0 becomes SUBSCRIBED. A null status
@@ -55,31 +53,31 @@ public abstract class PermissionSetup {
             switch (status) {
                 case SUBSCRIBED:
                     if (granted == -1) {
-                        transition = Pairs.of(TrackedEvent.Factory.create(TrackedEvent.Companion, context, EventType.MANUAL_UNSUBSCRIBED, null, null, 12, null),
+                        transition = new Pair(TrackedEvent.create(context, EventType.MANUAL_UNSUBSCRIBED),
                                 SubscriptionStatus.DENIED);
                     } else if (granted != 0) {
-                        transition = Pairs.of(TrackedEvent.Factory.create(TrackedEvent.Companion, context, EventType.UNSUBSCRIBED, null, null, 12, null),
+                        transition = new Pair(TrackedEvent.create(context, EventType.UNSUBSCRIBED),
                                 SubscriptionStatus.NOT_DETERMINED);
                     }
                     break;
                 case DISMISSED:
                 case DENIED:
                     if (granted == 0) {
-                        transition = Pairs.of(TrackedEvent.Factory.create(TrackedEvent.Companion, context, EventType.TOKEN_RECEIVED, null, null, 12, null),
+                        transition = new Pair(TrackedEvent.create(context, EventType.TOKEN_RECEIVED),
                                 SubscriptionStatus.SUBSCRIBED);
                     }
                     break;
                 case NOT_DETERMINED:
                     if (granted == 0) {
-                        transition = Pairs.of(TrackedEvent.Factory.create(TrackedEvent.Companion, context, EventType.TOKEN_RECEIVED, null, null, 12, null),
+                        transition = new Pair(TrackedEvent.create(context, EventType.TOKEN_RECEIVED),
                                 SubscriptionStatus.SUBSCRIBED);
                     }
                     break;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
-            TrackedEvent trackedEvent = (TrackedEvent) transition.first();
-            SubscriptionStatus status2 = (SubscriptionStatus) transition.second();
+            TrackedEvent trackedEvent = (TrackedEvent) transition.getFirst();
+            SubscriptionStatus status2 = (SubscriptionStatus) transition.getSecond();
             // The token is fetched only on a transition. The status chosen here is not stored. The
             // callback persists the raw grant result.
             if (status2 != null && trackedEvent != null) {
@@ -96,16 +94,16 @@ public abstract class PermissionSetup {
             return;
         }
 
-        WorkScheduler workManager = WorkScheduler.getInstance(context);
-        Intrinsics.checkNotNullValue(workManager, "getInstance(context)");
+        WorkManager workManager = WorkManager.getInstance(context);
+        Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(context)");
 
         // Rechecks the permission every 20 minutes.
-        RepeatingRequest request = new RepeatingRequest.Builder(PermissionWorker.class, 20L, TimeUnit.MINUTES)
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(PermissionWorker.class, 20L, TimeUnit.MINUTES)
                 .build();
 
         // REPLACE swaps out any worker already queued under this name, so only one stays
         // scheduled.
-        workManager.enqueueUniquePeriodic("PNPermissionWorkRequest", WorkPolicy.REPLACE, request);
+        workManager.enqueueUniquePeriodicWork("PNPermissionWorkRequest", ExistingPeriodicWorkPolicy.REPLACE, request);
         // Syncs right away instead of waiting for the first worker run.
         syncPermissionState(context);
     }

@@ -2,7 +2,7 @@ package app.velsarix.permission;
 
 import app.velsarix.runtime.SessionStore;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.messaging.model.PermissionStatus;
 import app.messaging.model.ReasonCode;
@@ -10,18 +10,18 @@ import app.messaging.model.StorageKey;
 
 import models.TrackedEvent;
 
-import functions.Redisplay;
+import kotlin.jvm.functions.Function2;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import com.velsarix.android.MainSdk;
 
-import events.EventListener;
+import callbacks.ReadyListener;
 
 /**
  * Two-argument callback receiving the push token and an error.
  */
-public final class PermissionUpdateCallback extends LambdaBase implements Redisplay {
+public final class PermissionUpdateCallback extends Lambda implements Function2 {
     /**
      * Runs once a token fetch ends. It stores the token, reports any permission change, persists
      * the status and submits the tracked event.
@@ -55,16 +55,16 @@ public final class PermissionUpdateCallback extends LambdaBase implements Redisp
         // The listener fires only when no status is stored or the stored one differs. This must
         // run before the new status is saved below.
         if (valueOf == null || valueOf != grantResult) {
-            EventListener eventListener = velsarix.getReadyListener();
+            ReadyListener eventListener = velsarix.getSdkReadyListener();
             if (eventListener != null) {
-                eventListener.onPermissionChanged(PermissionStatus.companion.fromValue(grantResult));
+                eventListener.onPermissionChanged(PermissionStatus.Companion.fromRawValue(grantResult));
             }
         }
         velsarix.getPushStore().setDismissed(false);
         SessionStore pushStore = velsarix.getPushStore();
         pushStore.storage.put(Integer.valueOf(grantResult), StorageKey.AUTHORIZATION_STATUS.getKey());
 
-        velsarix.getSubscriber().submit(trackedEvent);
+        velsarix.getSubscriber().addEvent(trackedEvent);
 
         // The exit happens only after the event has been submitted.
         if (grantResult == -1) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Holds several one-argument callbacks chosen by kind. The type of payload depends on kind.
  */
-public final class ActionCallback extends n7.v_2 implements m7.l_2 {
+public final class ActionCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final java.io.Serializable payload;
 
@@ -21,7 +21,7 @@ public final class ActionCallback extends n7.v_2 implements m7.l_2 {
     }
 
     @Override
-    public final java.lang.Object e0(java.lang.Object obj) {
+    public final java.lang.Object invoke(java.lang.Object obj) {
 
         switch (kind) {
         case 0: {
@@ -30,37 +30,37 @@ public final class ActionCallback extends n7.v_2 implements m7.l_2 {
             PermissionStatus status;
             // true maps to GRANTED, false to DENIED and null to DISMISSED. Any other non-null
             // value throws.
-            if (n7.u_2.a(result, Boolean.TRUE)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(result, Boolean.TRUE)) {
                 status = PermissionStatus.GRANTED;
-            } else if (n7.u_2.a(result, Boolean.FALSE)) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(result, Boolean.FALSE)) {
                 status = PermissionStatus.DENIED;
             } else {
                 if (result != null) {
-                    throw new Z6.q_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 status = PermissionStatus.DISMISSED;
             }
-            callback.a0(result, status);
-            return Z6.J_2.a;
+            callback.invoke(result, status);
+            return kotlin.Unit.INSTANCE;
         }
         case 1: {
             final MainSdk sdk = (MainSdk) obj;
             sdk.getSubscriber().trackEvent(EventType.PROFILE, (HashMap) payload);
-            return Z6.J_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         case 2: {
             final java.lang.Throwable error = (java.lang.Throwable) obj;
-            final Logger logger = Logging.logger;
+            final Logger2 logger = SdkLogging.logger;
             logger.warn(error.toString());
             final String functionName = (String) payload;
             logger.warn("[" + functionName + "] Unable to load Application Config");
-            return Z6.J_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         // Returns TRUE rather than the unit value. PermissionManager applies this to its list of
         // pending permission responses and then checks whether the list is empty.
         default: {
             final ListenerHolder listener = (ListenerHolder) obj;
-            listener.callback.e0((Boolean) payload);
+            listener.callback.invoke((Boolean) payload);
             return Boolean.TRUE;
         }
         }

@@ -1,24 +1,24 @@
 package app.velsarix.runtime;
 
 import java.util.Date;
-import ui.state.SwitchRunnable;
 
 /**
- * Retry state holding an attempt count, the last update time and the last error, capped at 4
- * attempts.
+ * Counts quick repeat visits of one screen: the screen last seen, how many visits fell within
+ * interval of the first, when that run started, and the action run once maxAttempts is reached.
  */
 public final class BackoffState {
     public int attempts;
-    public java.util.Date lastUpdated;
+    public String lastScreen;
+    public Date lastError;
     public final int maxAttempts;
-    // Encoded duration value of 20 seconds
-    public final long timeoutMillis;
-    public String lastError;
-    public final SwitchRunnable clock;
-    public BackoffState(SwitchRunnable clock) {
-        this.clock = clock;
-        this.lastUpdated = new java.util.Date();
+    // 20 seconds, in milliseconds
+    public final long interval;
+    public final Runnable action;
+
+    public BackoffState(Runnable action) {
+        this.action = action;
+        this.lastError = new Date();
         this.maxAttempts = 4;
-        this.timeoutMillis = x7.c_2.s(20, x7.d_2.SECONDS);
+        this.interval = 20_000L;
     }
 }

@@ -2,8 +2,6 @@ package app.velsarix.runtime
 
 import android.app.Activity
 import app.message2.AppMessageController
-import app.message2.AppMessageRenderer
-import app.message2.AppMessageTask
 import app.message2.AppMessageView
 import app.push.config.ConfigLoader
 import app.push.config.IconDownloadLogger
@@ -13,9 +11,9 @@ import com.velsarix.android.ActivityTracker
 import com.velsarix.android.EventManager
 import com.velsarix.android.MainSdk
 import com.velsarix.android.PNHelpers
-import com.velsarix.android.TrackedEventQueue
 import models.PNApplicationConfig
-import com.velsarix.android.models.PNTrackedEvent
+import models.TrackedEvent
+import android.view.ViewGroup
 import java.util.concurrent.Executors
 
 // kind selects which callback body runs; first and second hold its captured values
@@ -47,61 +45,59 @@ internal class CallbackDispatcher(
         when (kind) {
             0 -> {
                 val activity = value as Activity
-                val action = first as AppMessageView
-                sdkLogger.verbose("[g] Executing onNextAvailableActivity for $action")
+                SdkLogging.logger.verbose("[g] Executing onNextAvailableActivity for $first")
                 val key = second as String
                 // The key is removed before the action runs, so an entry the action adds under the
                 // same key stays pending.
-                ActivityTracker.pendingActivityActions.remove(key)
-                action(activity)
+                ActivityTracker.listeners.remove(key)
+                (first as (Any?) -> Unit)(activity)
             }
             1 -> {
                 val controller = value as AppMessageController
                 val sdk = first as MainSdk
                 // Set before applyConfig, so applyConfig already sees this controller as
                 // messageManager.
-                sdk.messageManager = controller
-                sdk.applyConfig(second as PNApplicationConfig)
+                sdk.setMessageManager(controller)
+                sdk.handleSDKAppConfigInitialLoadCompleted(second as PNApplicationConfig)
             }
             2 -> {
                 val manager = first as EventManager
                 if ((value as Result<*>).isFailure) {
                     // A failed batch goes after any events queued meanwhile. The queue is
                     // persisted whether or not sending failed.
-                    manager.queue = (manager.queue + (second as ArrayList<PNTrackedEvent>)) as TrackedEventQueue
+                    manager.trackedEventQueue = ArrayList(manager.trackedEventQueue + (second as ArrayList<TrackedEvent>))
                 }
-                manager.persistQueue()
-                manager.isSending = false
-                manager.sendThrottle.reset()
+                manager.flushing = false
+                manager.flushTimer.resume()
                 // Flushes again only when more than 10 events remain: 11 triggers a flush, 10 does
                 // not.
-                if (manager.queue.isNotEmpty() && manager.queue.size > 10) {
-                    manager.flush()
+                if (manager.trackedEventQueue.isNotEmpty() && manager.trackedEventQueue.size > 10) {
+                    manager.flushQueue()
                 }
             }
             3 -> {
                 val error = value as Throwable
                 // The caller's callback gets the failure before the manager's own handler.
-                sdkLogger.error("[${EventManager.TAG}] Send failed: $error")
+                SdkLogging.logger.error("[${EventManager::class.java.simpleName}] Send failed: $error")
                 (first as (Result<Unit>) -> Unit)(Result.failure(error))
-                (second as EventManager).onSendFailed(error)
+                (second as EventManager).flushing = false
             }
             4 -> if ((value as Result<*>).isFailure) {
                 val manager = first as EventManager
                 // A failed single event goes back to the front, ahead of anything queued
                 // meanwhile.
-                manager.queue = (arrayListOf(second as PNTrackedEvent) + manager.queue) as TrackedEventQueue
+                manager.trackedEventQueue = ArrayList(arrayListOf(second as TrackedEvent) + manager.trackedEventQueue)
             }
             5 -> {
                 val sdk = value as MainSdk
-                sdk.requests.submit(
-                    SectionTaxonomy(1, first as (Any?) -> Unit),
-                    ArticleHeadlineData(2, second as String),
+                sdk.requestManager.fetchConfig(
+                    GuardedAction(1, first as (Any?) -> Unit),
+                    ActionCallback(2, second as String),
                 )
             }
             6 -> {
                 val error = value as Throwable
-                sdkLogger.critical("[k] PNAppMessage data could not be loaded. $error")
+                SdkLogging.logger.critical("[k] PNAppMessage data could not be loaded. $error")
                 val onError = first as ((AppMessageController, Throwable) -> Unit)?
                 val controller = second as AppMessageController
                 onError?.invoke(controller, error)
@@ -110,18 +106,18 @@ internal class CallbackDispatcher(
             }
             7 -> {
                 val error = value as Throwable
-                sdkLogger.error(error.stackTraceToString())
-                PNHelpers.runOnMainThread(AppMessageTask(first as AppMessageRenderer, second as String, 1))
+                SdkLogging.logger.error(error.stackTraceToString())
+                PNHelpers.runOnMainThread { (first as AppMessageView).dismiss() }
             }
             else -> {
                 val config = value as PNApplicationConfig
-                val iconUrl = config.iconUrl
+                val iconUrl = config.smallIconUrl
                 if (iconUrl != null) {
                     val loader = second as ConfigLoader
                     val context = loader.context
                     val onSuccess = NotificationIconLambda(loader, 0)
                     val onFailure = NotificationIconLambda(loader, 1)
-                    val downloader = IconDownloadLogger
+                    val downloader = IconDownloadLogger.INSTANCE
                     // The download runs on its own thread, and the config callback below fires
                     // without waiting for it.
                     Executors.newSingleThreadExecutor()

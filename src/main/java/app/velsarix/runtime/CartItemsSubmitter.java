@@ -2,15 +2,15 @@ package app.velsarix.runtime;
 
 import java.util.List;
 
-import m7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind 0 queues addToCart and any other kind queues updateCart. Both pass the same items to
  * CartUpdateAction with mode 0 or 1 and label the dispatcher with the API signature.
  */
-public final class CartItemsSubmitter extends v_2 implements l_2 {
+public final class CartItemsSubmitter extends Lambda implements Function1 {
     public final int kind;
     public final List items;
 
@@ -21,20 +21,20 @@ public final class CartItemsSubmitter extends v_2 implements l_2 {
     }
 
     @Override
-    public final Object e0(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                com.velsarix.android.b_2 sdk = (com.velsarix.android.b_2) obj;
-                n7.u_2.f(sdk, "sdk");
+                com.velsarix.android.MainSdk sdk = (com.velsarix.android.MainSdk) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sdk, "sdk");
                 CartUpdateAction cartUpdateAction = new CartUpdateAction(sdk, this.items, 0);
-                com.velsarix.android.b_2.n.a(new CallbackDispatcher("addToCart(items:)", cartUpdateAction));
-                return Z6.J_2.a;
+                com.velsarix.android.MainSdk.Companion.runWhenReady(new CallbackDispatcher("addToCart(items:)", cartUpdateAction));
+                return kotlin.Unit.INSTANCE;
             default:
-                com.velsarix.android.b_2 sdk2 = (com.velsarix.android.b_2) obj;
-                n7.u_2.f(sdk2, "sdk");
+                com.velsarix.android.MainSdk sdk2 = (com.velsarix.android.MainSdk) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sdk2, "sdk");
                 CartUpdateAction cartUpdateAction2 = new CartUpdateAction(sdk2, this.items, 1);
-                com.velsarix.android.b_2.n.a(new CallbackDispatcher("updateCart(items:)", cartUpdateAction2));
-                return Z6.J_2.a;
+                com.velsarix.android.MainSdk.Companion.runWhenReady(new CallbackDispatcher("updateCart(items:)", cartUpdateAction2));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ import models.PNECommConfig;
 import models.PNECommItem;
 
 // Used by trackAddToCart (kind 0) and trackCartUpdated (other kinds).
-public final class CartUpdateAction extends n7.v_2 implements m7.l_2 {
+public final class CartUpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 	public final int kind;
 	public final MainSdk sdk;
 	public final java.util.List items;
@@ -23,7 +23,7 @@ public final class CartUpdateAction extends n7.v_2 implements m7.l_2 {
 	}
 
 	@Override
-	public final java.lang.Object e0(Object o) {
+	public final java.lang.Object invoke(Object o) {
 		switch (kind) {
 			case 0: {
 				final PNECommConfig config = (PNECommConfig) o;
@@ -31,27 +31,27 @@ public final class CartUpdateAction extends n7.v_2 implements m7.l_2 {
 				EventManager eventQueue = sdk.getSubscriber();
 
 				EventType eventType = EventType.ADD_TO_CART;
-				String itemType = config.parseItemType().getWireName();
+				String itemType = config.parseItemType().getKey();
 				java.util.List items = this.items;
 
-				java.util.ArrayList mutable = new java.util.ArrayList( a7.r_2.V0( items));
+				java.util.ArrayList mutable = new java.util.ArrayList( kotlin.collections.CollectionsKt.collectionSizeOrDefault( items, 10));
 				Iterator iterator = items.iterator();
 				while(iterator.hasNext()) {
-					Z6.s_2[] pairs = new Z6.s_2[2];
+					kotlin.Pair[] pairs = new kotlin.Pair[2];
 					final PNECommItem item = (PNECommItem)iterator.next();
 
-					pairs[0] = Z6.y_2.a("id", item.getItemId());
-					pairs[1] = Z6.y_2.a("quantity", item.getQuantity());
+					pairs[0] = kotlin.TuplesKt.to("id", item.getId());
+					pairs[1] = kotlin.TuplesKt.to("quantity", item.getQuantity());
 
-					mutable.add(a7.M_2.i(pairs));
+					mutable.add(kotlin.collections.MapsKt.mutableMapOf(pairs));
 				}
 
 				// The payload is a single-entry map from the item-type wire name to a list of
 				// id/quantity maps. With two items, the list holds two maps. Unlike the purchase
 				// payload, the key is sent even when the list is empty.
-				eventQueue.trackEvent(eventType, a7.M_2.i(Z6.y_2.a(itemType, mutable)));
+				eventQueue.trackEvent(eventType, kotlin.collections.MapsKt.mutableMapOf(kotlin.TuplesKt.to(itemType, mutable)));
 
-				return Z6.J_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 			// This branch mirrors case 0 apart from the event type. Keep the two in step if the
 			// payload format changes.
@@ -61,24 +61,24 @@ public final class CartUpdateAction extends n7.v_2 implements m7.l_2 {
 				EventManager eventQueue = sdk.getSubscriber();
 
 				EventType eventType = EventType.UPDATE_CART;
-				String itemType = config.parseItemType().getWireName();
+				String itemType = config.parseItemType().getKey();
 				java.util.List cartItems = this.items;
 
-				java.util.ArrayList mutable = new java.util.ArrayList( a7.r_2.V0( cartItems));
+				java.util.ArrayList mutable = new java.util.ArrayList( kotlin.collections.CollectionsKt.collectionSizeOrDefault( cartItems, 10));
 				Iterator iterator = cartItems.iterator();
 				while(iterator.hasNext()) {
-					Z6.s_2[] pairs = new Z6.s_2[2];
+					kotlin.Pair[] pairs = new kotlin.Pair[2];
 					final PNECommItem item = (PNECommItem)iterator.next();
 
-					pairs[0] = Z6.y_2.a("id", item.getItemId());
-					pairs[1] = Z6.y_2.a("quantity", item.getQuantity());
+					pairs[0] = kotlin.TuplesKt.to("id", item.getId());
+					pairs[1] = kotlin.TuplesKt.to("quantity", item.getQuantity());
 
-					mutable.add(a7.M_2.i(pairs));
+					mutable.add(kotlin.collections.MapsKt.mutableMapOf(pairs));
 				}
 
-				eventQueue.trackEvent(eventType, a7.M_2.i(Z6.y_2.a(itemType, mutable)));
+				eventQueue.trackEvent(eventType, kotlin.collections.MapsKt.mutableMapOf(kotlin.TuplesKt.to(itemType, mutable)));
 
-				return Z6.J_2.a;
+				return kotlin.Unit.INSTANCE;
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package app.velsarix.runtime;
 
-import ui.draw.TextBuilder;
 
 public final class DragConstraint {
     public final DragDirection direction;
@@ -39,6 +38,6 @@ public final class DragConstraint {
 
 	@Override
 	public final String toString() {
-		return TextBuilder.appendAndClose(new StringBuilder("DragConstraint(direction=").append(direction).append(", constraint="), constraint, ')');
+		return new StringBuilder("DragConstraint(direction=").append(direction).append(", constraint=").append(constraint).append(')').toString();
 	}
 }

@@ -14,7 +14,8 @@ import com.velsarix.android.PNHelpers;
 
 import java.lang.reflect.Field;
 
-import q1.d_2;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * When draggable, touches pass through a gesture detector that records the direction and through
@@ -22,7 +23,7 @@ import q1.d_2;
  */
 public final class DraggableLayout extends RelativeLayout {
     public final boolean draggable;
-    public final d_2 dragHelper;
+    public final ViewDragHelper dragHelper;
     public DragCallbacks callback;
     public float childTop;
     public DragConstraint directionConstraint;
@@ -36,17 +37,16 @@ public final class DraggableLayout extends RelativeLayout {
 
     public DraggableLayout(boolean draggable, Context context) {
         super(context);
-        n7.u_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.draggable = draggable;
         this.position = MessagePosition.CENTER;
-        this.dragLimit = PNHelpers.a(2000);
+        this.dragLimit = PNHelpers.dpToPx(2000);
         this.orientation = Resources.getSystem().getConfiguration().orientation;
         // Children are not clipped, so a dragged child stays visible outside the layout bounds.
         setClipChildren(false);
         DragHelperCallback dragCallback = new DragHelperCallback(this);
-        d_2 dragHelper = new d_2(getContext(), this, dragCallback);
-        // Multiplying by 1.0 leaves dragHelper.b unchanged.
-        dragHelper.b = (int) (1.0f * dragHelper.b);
+        // Sensitivity 1.0 leaves the helper's touch slop unchanged.
+        ViewDragHelper dragHelper = ViewDragHelper.create(this, 1.0f, dragCallback);
         this.dragHelper = dragHelper;
         this.gestureDetector = new GestureDetector(getContext(), new ScrollDirectionListener(this));
     }
@@ -55,15 +55,14 @@ public final class DraggableLayout extends RelativeLayout {
     public final void computeScroll() {
         super.computeScroll();
         if (this.draggable) {
-            d_2 helper = this.dragHelper;
+            ViewDragHelper helper = this.dragHelper;
             if (helper == null) {
-                n7.u_2.j("mDragHelper");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mDragHelper");
                 throw null;
             }
             // While helper.f() returns true, the layout is passed to i1.z_2.k on each scroll pass.
-            if (helper.f()) {
-                Field field = i1.P_2.a;
-                i1.z_2.k(this);
+            if (helper.continueSettling(true)) {
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }
@@ -96,29 +95,29 @@ public final class DraggableLayout extends RelativeLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        n7.u_2.f(motionEvent, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "event");
         // While touchLocked, every event is intercepted, so children receive none.
         if (this.touchLocked) {
             return true;
         }
         if (this.draggable) {
             GestureDetector gestureDetector = this.gestureDetector;
-            Z6.J_2 unit = null;
+            kotlin.Unit unit = null;
             if (gestureDetector != null) {
                 // The detector sees the event before the helper, so lastDirection is already
                 // updated when the helper runs.
                 gestureDetector.onTouchEvent(motionEvent);
-                d_2 dragHelper = this.dragHelper;
+                ViewDragHelper dragHelper = this.dragHelper;
                 if (dragHelper != null) {
-                    dragHelper.j(motionEvent);
-                    unit = Z6.J_2.a;
+                    dragHelper.shouldInterceptTouchEvent(motionEvent);
+                    unit = kotlin.Unit.INSTANCE;
                 } else {
-                    n7.u_2.j("mDragHelper");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mDragHelper");
                     throw null;
                 }
             }
             if (unit == null) {
-                n7.u_2.j("mGestureDetector");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mGestureDetector");
                 throw null;
             }
         }
@@ -141,7 +140,7 @@ public final class DraggableLayout extends RelativeLayout {
     }
 
     public final void setCallbacks(DragCallbacks dragCallbacks) {
-        n7.u_2.f(dragCallbacks, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dragCallbacks, "callback");
         this.callback = dragCallbacks;
     }
 
@@ -150,7 +149,7 @@ public final class DraggableLayout extends RelativeLayout {
     }
 
     public final void setDraggableChild(View view) {
-        n7.u_2.f(view, "child");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "child");
         this.draggableChild = view;
         // childTop starts from the child's current y until the next layout.
         this.childTop = view.getY();
@@ -161,7 +160,7 @@ public final class DraggableLayout extends RelativeLayout {
     }
 
     public final void setPosition(MessagePosition messagePosition) {
-        n7.u_2.f(messagePosition, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messagePosition, "<set-?>");
         this.position = messagePosition;
     }
 }

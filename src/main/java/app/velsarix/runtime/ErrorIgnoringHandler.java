@@ -1,10 +1,10 @@
 package app.velsarix.runtime;
 
-import m7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ErrorIgnoringHandler extends v_2 implements l_2 {
+public final class ErrorIgnoringHandler extends Lambda implements Function1 {
     public static final ErrorIgnoringHandler INSTANCE = new ErrorIgnoringHandler(1);
 
     public ErrorIgnoringHandler(int arity) {
@@ -12,9 +12,9 @@ public final class ErrorIgnoringHandler extends v_2 implements l_2 {
     }
 
     @Override
-    public final Object e0(Object obj) {
+    public final Object invoke(Object obj) {
         // The throwable is discarded, not logged or rethrown.
-        n7.u_2.f((Throwable) obj, "it");
-        return Z6.J_2.a;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Throwable) obj, "it");
+        return kotlin.Unit.INSTANCE;
     }
 }

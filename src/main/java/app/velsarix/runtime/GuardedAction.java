@@ -14,27 +14,27 @@ import app.messaging.model.TrackableType;
  * subscription; any other variant requires a usable e-commerce config.
  */
 public final class GuardedAction extends Lambda implements Function1 {
-    public final Lambda $action;
+    public final Function1 $action;
     public final int variant;
 
     public GuardedAction(int variant, Function1 function1) {
         super(1);
         this.variant = variant;
-        this.$action = (Lambda) function1;
+        this.$action = function1;
     }
 
     @Override
     public final Object invoke(Object obj) {
         int variant = this.variant;
         Unit unit = Unit.INSTANCE;
-        Lambda lambda = this.$action;
+        Function1 lambda = this.$action;
         switch (variant) {
             case 0:
                 MainSdk sdk = (MainSdk) obj;
                 Intrinsics.checkNotNullParameter(sdk, "sdk");
                 // When the user is not subscribed, the action is skipped and only a warning is
                 // logged. No error reaches the caller.
-                if (sdk.getPushStore().isSubscribed()) {
+                if (sdk.getPushStore().hasPendingToken()) {
                     ((Function1) lambda).invoke(sdk);
                     return unit;
                 }
@@ -58,7 +58,7 @@ public final class GuardedAction extends Lambda implements Function1 {
                     ((Function1) lambda).invoke(ecommConfig);
                     return unit;
                 }
-                SdkLogging.logger.warn("E-Commerce configuration has unrecognized item type: " + ecommConfig.getItemType());
+                SdkLogging.logger.warn("E-Commerce configuration has unrecognized item type: " + ecommConfig.getItemTypeRawValue());
                 return unit;
         }
     }

@@ -17,6 +17,7 @@ internal class Logger2(val tag: String) {
     fun warn(message: String) = log(LogLevel.WARN, message)
     fun error(message: String) = log(LogLevel.ERROR, message)
     fun critical(message: String) = log(LogLevel.CRITICAL, message)
+    fun notice(message: String) = log(LogLevel.INFO, message)
 
     private fun log(logLevel: LogLevel, message: String) {
         if (isLoggable(logLevel)) {

@@ -16,13 +16,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import models.AppMessage;
-import ui.state.SwitchRunnable;
 
 /**
  * Coroutine body that runs once for each received orientation. L$0 carries the value passed to
  * create.
  */
-public final class OrientationChangeCollector extends SuspendLambda implements Function2 {
+public final class OrientationChangeCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final ActivityTracker owner;
 
@@ -64,9 +63,9 @@ public final class OrientationChangeCollector extends SuspendLambda implements F
                 // With no current activity, getLegacyCallback is called, its result is discarded,
                 // and no orientation line is logged.
                 if (currentActivity == null) {
-                    MainSdk sdk = MainSdk.companion.getSdk();
+                    MainSdk sdk = MainSdk.Companion.getInstance();
                     if (sdk != null) {
-                        sdk.getLegacyCallback();
+                        sdk.getSdkLegacyLogger();
                     }
                 } else {
                     activity = currentActivity;
@@ -89,7 +88,7 @@ public final class OrientationChangeCollector extends SuspendLambda implements F
             // Only controllers with an active message get the switch posted, 100 ms later on their
             // handler. The others are only logged.
             if (appMessageController.activeMessage != null) {
-                appMessageController.handler.postDelayed(new SwitchRunnable(appMessageController, 20), 100L);
+                appMessageController.handler.postDelayed(() -> new CartOperations(appMessageController.sdk, 3).invoke(Boolean.FALSE), 100L);
             }
         }
     }

@@ -5,16 +5,15 @@ import com.velsarix.android.PNHelpers;
 import java.util.LinkedHashSet;
 import java.util.Timer;
 
-import m7.l_2;
-
-import n7.r_2;
+import kotlin.jvm.functions.Function1;
 
 public final class PeriodicTask {
     public boolean active;
     public final boolean persistent;
     public final long periodSeconds;
     public boolean pending;
-    public final r_2 source;
+    public boolean paused;
+    public final Function1 source;
     public Timer timer;
     public final LinkedHashSet entries;
 
@@ -23,13 +22,13 @@ public final class PeriodicTask {
      * persistent. Example: 25 = 16 + 8 + 1, which gives a persistent task started immediately with
      * the given period.
      */
-    public PeriodicTask(l_2 action, long periodSeconds, int flags) {
+    public PeriodicTask(Function1 action, long periodSeconds, int flags) {
         if ((flags & 4) != 0) {
             periodSeconds = 1;
         }
         boolean startNow = (flags & 8) != 0;
         boolean persistentFlag = (flags & 16) != 0;
-        this.source = (r_2) action;
+        this.source = action;
         this.periodSeconds = periodSeconds;
         this.persistent = persistentFlag;
         this.entries = new LinkedHashSet<>();
@@ -48,10 +47,10 @@ public final class PeriodicTask {
         if (timer != null) {
             timer.cancel();
         }
-        Timer timer2 = new Timer(PNHelpers.k());
+        Timer timer2 = new Timer(PNHelpers.randomString());
         // The first run has delay 0 and repeats every periodSeconds × 1000 ms. Timer rejects a
         // period of zero or less, so periodSeconds must be positive.
-        timer2.schedule(new TimeoutTask(this, (l_2) this.source, new TimerTaskSupplier(this, 0)), 0L, this.periodSeconds * 1000);
+        timer2.schedule(new TimeoutTask(this, this.source, new TimerTaskSupplier(this, 0)), 0L, this.periodSeconds * 1000);
         this.timer = timer2;
     }
 
@@ -64,5 +63,35 @@ public final class PeriodicTask {
             }
             this.timer = null;
         }
+    }
+
+    /** Stops the ticks but stays active, so resume() can go on from where it stopped. */
+    public final void pause() {
+        if (this.active && !this.paused) {
+            Timer timer = this.timer;
+            if (timer != null) {
+                timer.cancel();
+            }
+            this.timer = null;
+            this.paused = true;
+        }
+    }
+
+    /** Restarts a paused task; the first tick comes when the interrupted period would have ended. */
+    public final void resume() {
+        if (this.active && this.paused) {
+            long period = this.periodSeconds;
+            long remaining = period - TimeoutTask.tickCount % period;
+            Timer timer = new Timer(PNHelpers.randomString());
+            timer.schedule(new TimeoutTask(this, this.source, new TimerTaskSupplier(this, 1)), remaining * 1000, period * 1000);
+            this.timer = timer;
+            this.paused = false;
+        }
+    }
+
+    public final void restart() {
+        stop();
+        this.paused = false;
+        start();
     }
 }

@@ -10,8 +10,8 @@ import com.velsarix.android.EventManager;
 import com.velsarix.android.MainSdk;
 import com.velsarix.android.PNHelpers;
 import com.velsarix.android.activities.PNPermissionActivity;
-import listener.EventListener;
-import models.NotificationType;
+import callbacks.ReadyListener;
+import models.PromptType;
 import models.PNApplicationConfig;
 import models.Prompt;
 import models.TrackedEvent;
@@ -27,7 +27,7 @@ public final class PermissionManager {
 	public final EventManager eventQueue;
 	public final Context context;
 	public final SessionStore session;
-	public final ResponseStore responseCache = new ResponseStore(18);
+	public final ResponseStore responseCache = new ResponseStore();
 	public final Prompt notificationItem;
 
 public PermissionManager(MainSdk sdk) {
@@ -42,12 +42,12 @@ public PermissionManager(MainSdk sdk) {
 	Prompt found = null;
 	java.lang.Iterable prompts;
 	Object prompt = null;
-	PNApplicationConfig config = sdk.getRequestManager().session.getAppConfig();
+	PNApplicationConfig config = sdk.getRequestManager().appInfo.getAppConfig();
 	if (config != null) {
 		prompts = (java.lang.Iterable)config.getPrompts();
 		if (prompts != null) {
 			for (Object candidate : prompts) {
-				if (((Prompt) candidate).getPromptType() == NotificationType.NOTIFICATION) {
+				if (((Prompt) candidate).getPromptType() == PromptType.NOTIFICATION) {
 					prompt = candidate;
 					break;
 				}
@@ -71,11 +71,11 @@ public final void onPermissionResult(java.lang.Boolean result) {
 	// stored status, or when none is stored. This check must run before the branches below
 	// overwrite the stored status.
 	if (sdkVersion >= 33) {
-		final int permissionState = W0.g_2.a(this.context, "android.permission.POST_NOTIFICATIONS");
+		final int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS");
 		final java.lang.Integer authorizationStatus = sdkInst.getPushStore().getAuthorizationStatus();
 		if (authorizationStatus == null || authorizationStatus.intValue() != permissionState) {
-			final EventListener readyListener = sdkInst.getReadyListener();
-			if(readyListener != null) readyListener.onPermissionStatus(PermissionStatus.Companion.fromAuthorizationStatus(permissionState));
+			final ReadyListener readyListener = sdkInst.getSdkReadyListener();
+			if(readyListener != null) readyListener.onPermissionStatus(PermissionStatus.Companion.fromRawValue(permissionState));
 		}
 	}
 
@@ -84,37 +84,37 @@ public final void onPermissionResult(java.lang.Boolean result) {
 	final SessionStore session = this.session;
 	// Stored status values are 0 for granted, -1 for denied and null for dismissed.
 	// hasPendingToken relies on 0 meaning granted.
-	if (n7.u_2.a(result, java.lang.Boolean.TRUE)) {
-		Logging.logger.info("[e1] Permission has been granted");
+	if (kotlin.jvm.internal.Intrinsics.areEqual(result, java.lang.Boolean.TRUE)) {
+		SdkLogging.logger.info("[e1] Permission has been granted");
 		session.storage.put(java.lang.Integer.valueOf(0), StorageKey.AUTHORIZATION_STATUS.getKey());
 		session.setDismissed(false);
-		final TrackedEvent trackedEvent2 = TrackedEvent.Companion.create$default(TrackedEvent.Companion, this.context, EventType.PERMISSION_ACCEPTED, null, null, 12, null);
+		final TrackedEvent trackedEvent2 = TrackedEvent.create(this.context, EventType.PERMISSION_ACCEPTED);
 		trackedEvent2.addPromptData(notificationItem);
 		eventQueue.addEvent(trackedEvent2);
-		EventListener eventListener2 = sdkInst.getReadyListener();
+		ReadyListener eventListener2 = sdkInst.getSdkReadyListener();
 		if(eventListener2 != null ) eventListener2.onPermissionChanged(PermissionStatus.GRANTED);
 		// A token is fetched only after a grant. TokenCallback kind 0 handles the result and
 		// writes status 0 again.
 		PNHelpers.fetchToken(new TokenCallback(this, 0));
-	} else if (n7.u_2.a(result, java.lang.Boolean.FALSE)) {
-		Logging.logger.info("[e1] Permission has been denied");
+	} else if (kotlin.jvm.internal.Intrinsics.areEqual(result, java.lang.Boolean.FALSE)) {
+		SdkLogging.logger.info("[e1] Permission has been denied");
 		session.storage.put(java.lang.Integer.valueOf(-1), StorageKey.AUTHORIZATION_STATUS.getKey());
 		session.setDismissed(false);
-		final TrackedEvent trackedEvent3 = TrackedEvent.Companion.create$default(TrackedEvent.Companion, this.context, EventType.PERMISSION_DENIED, null, null, 12, null);
+		final TrackedEvent trackedEvent3 = TrackedEvent.create(this.context, EventType.PERMISSION_DENIED);
 		trackedEvent3.addPromptData(notificationItem);
 		eventQueue.addEvent(trackedEvent3);
-		EventListener eventListener = sdkInst.getReadyListener();
+		ReadyListener eventListener = sdkInst.getSdkReadyListener();
 		if(eventListener != null) eventListener.onPermissionChanged(PermissionStatus.DENIED);
 	} else if (result == null) {
-		Logging.logger.info("[e1] Permission has been dismissed");
+		SdkLogging.logger.info("[e1] Permission has been dismissed");
 		session.storage.put(null, StorageKey.AUTHORIZATION_STATUS.getKey());
 		// Only a dismissal sets this flag. getPermissionState reads the flag to report the
 		// dismissed state.
 		session.setDismissed(true);
-		final TrackedEvent trackedEvent4 = TrackedEvent.Companion.create$default(TrackedEvent.Companion, this.context, EventType.PERMISSION_DISMISSED, null, null, 12, null);
+		final TrackedEvent trackedEvent4 = TrackedEvent.create(this.context, EventType.PERMISSION_DISMISSED);
 		trackedEvent4.addPromptData(notificationItem);
 		eventQueue.addEvent(trackedEvent4);
-		final EventListener readyListener15 = sdkInst.getReadyListener();
+		final ReadyListener readyListener15 = sdkInst.getSdkReadyListener();
 		if(readyListener15 != null) readyListener15.onPermissionChanged(PermissionStatus.DISMISSED);
 	}
 
@@ -123,7 +123,7 @@ public final void onPermissionResult(java.lang.Boolean result) {
 	final HashMap responseMap = (HashMap) responseCache.map;
 	final java.util.ArrayList responseList = (ArrayList)responseMap.get("pn_iev_permissions_response");
 	if (responseList != null) {
-		a7.r_2.f1(responseList, new ActionCallback(3, result));
+		kotlin.collections.CollectionsKt.removeAll(responseList, new ActionCallback(3, result));
 		if(responseList.isEmpty()) {
 			responseMap.remove("pn_iev_permissions_response");
 		} else {

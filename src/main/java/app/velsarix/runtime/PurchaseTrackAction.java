@@ -10,7 +10,7 @@ import models.PNECommConfig;
 import models.PNECommItem;
 
 // Builds the PURCHASE event payload from the commerce config.
-public final class PurchaseTrackAction extends n7.v_2 implements m7.l_2 {
+public final class PurchaseTrackAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final String purchaseId;
     public final String priceValue;
     public final java.util.List items;
@@ -25,7 +25,7 @@ public final class PurchaseTrackAction extends n7.v_2 implements m7.l_2 {
     }
 
     @Override
-    public final java.lang.Object e0(java.lang.Object obj) {
+    public final java.lang.Object invoke(java.lang.Object obj) {
         final PNECommConfig cfg = (PNECommConfig) obj;
 
         // purchase_id and price_value are added only when they are non-null.
@@ -40,22 +40,22 @@ public final class PurchaseTrackAction extends n7.v_2 implements m7.l_2 {
         // The items entry is left out entirely when there are no items. Its key is the wire name
         // of the config's item type, and each item becomes a map of id and quantity.
         if(!items.isEmpty()) {
-            final String k = cfg.parseItemType().getWireName();
-            final java.util.ArrayList list = new java.util.ArrayList(a7.r_2.V0(items));
+            final String k = cfg.parseItemType().getKey();
+            final java.util.ArrayList list = new java.util.ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
             final java.util.Iterator ite = items.iterator();
             while(ite.hasNext()) {
-                final Z6.s_2[] pairs = new Z6.s_2[2];
+                final kotlin.Pair[] pairs = new kotlin.Pair[2];
                 final PNECommItem item = (PNECommItem) ite.next();
-                pairs[0] = Z6.y_2.a("id", item.getItemId());
-                pairs[1] = Z6.y_2.a("quantity", item.getQuantity());
-                list.add(a7.M_2.i(pairs));
+                pairs[0] = kotlin.TuplesKt.to("id", item.getId());
+                pairs[1] = kotlin.TuplesKt.to("quantity", item.getQuantity());
+                list.add(kotlin.collections.MapsKt.mutableMapOf(pairs));
             }
 
             dataMap.put(k, list);
         }
 
         sdk.getSubscriber().trackEvent(EventType.PURCHASE, dataMap);
-        return Z6.J_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
  * Routes both outcomes to one callback: failures through onTokenFailure with the exception,
  * successes through onTokenSuccess with the result.
  */
-public final class PushCallbackForwarder implements u4.e_2, u4.d_2 {
+public final class PushCallbackForwarder implements com.google.android.gms.tasks.OnCompleteListener, com.google.android.gms.tasks.OnFailureListener {
     public final Function2 callback;
 
     public PushCallbackForwarder(Function2 callback) {
@@ -15,12 +15,12 @@ public final class PushCallbackForwarder implements u4.e_2, u4.d_2 {
     }
 
     @Override
-    public void i(Exception error) {
+    public void onFailure(Exception error) {
         PNHelpers.onTokenFailure(this.callback, error);
     }
 
     @Override
-    public void h(u4.i_2 result) {
+    public void onComplete(com.google.android.gms.tasks.Task result) {
         PNHelpers.onTokenSuccess(this.callback, result);
     }
 }

@@ -7,5 +7,5 @@ import com.velsarix.android.ActivityTracker
  * Same body as refreshSettingsTask: the request goes straight to configEvents.
  */
 internal suspend fun saveSettingsTask(settings: ActivityTracker, request: DeviceOrientation) {
-    settings.configEvents.a(request)
+    settings.configEvents.emit(request)
 }

@@ -36,7 +36,7 @@ public final class ScreenAndProfileAction extends Lambda implements Function1 {
                 MainSdk it = (MainSdk) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
                 // page_url is always included, even when the screen name is null.
-                Map properties = a7.M_2.i(new Pair[]{new Pair("page_url", this.$screenName)});
+                Map properties = kotlin.collections.MapsKt.mutableMapOf(new Pair[]{new Pair("page_url", this.$screenName)});
                 List list = this.$tags;
                 // Tags are added only when the list is non-empty. A null or empty list leaves the
                 // key out.
@@ -47,7 +47,7 @@ public final class ScreenAndProfileAction extends Lambda implements Function1 {
                 ScreenTracker screenTracker = it.getSessionManager().screenTracker;
                 String screenName = this.$screenName;
                 // A missing or blank screen name clears the stored screen.
-                if (screenName == null || w7.m_2.u(screenName)) {
+                if (screenName == null || kotlin.text.StringsKt.isBlank(screenName)) {
                     screenTracker.storage.remove("current_screen");
                 } else {
                     screenTracker.storage.put(screenName, "current_screen");
@@ -57,12 +57,12 @@ public final class ScreenAndProfileAction extends Lambda implements Function1 {
                 MainSdk it2 = (MainSdk) obj;
                 Intrinsics.checkNotNullParameter(it2, "it");
                 // Sends a single-entry map from the key in $screenName to the list in $tags.
-                it2.getSubscriber().trackEvent(EventType.PROFILE_APPEND, a7.M_2.i(new Pair(this.$screenName, this.$tags)));
+                it2.getSubscriber().trackEvent(EventType.PROFILE_APPEND, kotlin.collections.MapsKt.mutableMapOf(new Pair(this.$screenName, this.$tags)));
                 return Unit.INSTANCE;
             default:
                 MainSdk it3 = (MainSdk) obj;
                 Intrinsics.checkNotNullParameter(it3, "it");
-                it3.getSubscriber().trackEvent(EventType.PROFILE_REMOVE, a7.M_2.i(new Pair(this.$screenName, this.$tags)));
+                it3.getSubscriber().trackEvent(EventType.PROFILE_REMOVE, kotlin.collections.MapsKt.mutableMapOf(new Pair(this.$screenName, this.$tags)));
                 return Unit.INSTANCE;
         }
     }

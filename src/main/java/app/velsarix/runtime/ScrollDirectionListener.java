@@ -14,7 +14,7 @@ public final class ScrollDirectionListener extends GestureDetector.SimpleOnGestu
     @Override
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         DragDirection dragDirection;
-        n7.u_2.f(motionEvent2, "e2");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent2, "e2");
         // GestureDetector reports distanceY as previous y minus current y, so a positive value
         // means the finger moved up. Zero counts as DOWN.
         if (distanceY > 0.0f) {

@@ -39,7 +39,7 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
      */
     public SdkCallbackAdapter(MainSdk mainSdk) {
         super(1, mainSdk, MainSdk.class, "subscriberStateEvaluationTimerDidAdvance",
-                "subscriberStateEvaluationTimerDidAdvance(Lcom/velsarix/android/PNScheduledTimer;)V", 0);
+                "subscriberStateEvaluationTimerDidAdvance(Lcom/velsarix/android/PeriodicTask;)V", 0);
         this.variant = 2;
     }
 
@@ -48,7 +48,7 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
      */
     public SdkCallbackAdapter(SessionHeartbeat sessionHeartbeat) {
         super(1, sessionHeartbeat, SessionHeartbeat.class, "heartbeatTimerDidAdvance",
-                "heartbeatTimerDidAdvance(Lcom/velsarix/android/PNScheduledTimer;)V", 0);
+                "heartbeatTimerDidAdvance(Lcom/velsarix/android/PeriodicTask;)V", 0);
         this.variant = 9;
     }
 
@@ -62,35 +62,35 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
             case 0:
                 PNApplicationConfig config = (PNApplicationConfig) obj;
                 Intrinsics.checkNotNullParameter(config, "p0");
-                ((MainSdk) this.receiver).applyAppConfig(config);
+                ((MainSdk) this.receiver).handleSDKAppConfigInitialLoadCompleted(config);
                 return unit;
             case 1:
                 Throwable error = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(error, "p0");
-                ((MainSdk) this.receiver).handleLoadFailure(error);
+                ((MainSdk) this.receiver).handleSDKLoadFailureWithError(error);
                 return unit;
             case 2:
-                PNScheduledTimer timer = (PNScheduledTimer) obj;
+                PeriodicTask timer = (PeriodicTask) obj;
                 Intrinsics.checkNotNullParameter(timer, "p0");
-                MainSdk.subscriberStateEvaluationTimerDidAdvance((MainSdk) this.receiver, timer);
+                ((MainSdk) this.receiver).handleDismissedSubscription(timer);
                 return unit;
             case 3:
                 // The timer argument is only null-checked and is not passed on.
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
                 ((EventManager) this.receiver).flushQueue();
                 return unit;
             case 4:
                 PNApplicationConfig config2 = (PNApplicationConfig) obj;
                 Intrinsics.checkNotNullParameter(config2, "p0");
-                ((MainSdk) this.receiver).applyAppConfig(config2);
+                ((MainSdk) this.receiver).handleSDKAppConfigInitialLoadCompleted(config2);
                 return unit;
             case 5:
                 Throwable error2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(error2, "p0");
-                ((MainSdk) this.receiver).handleLoadFailure(error2);
+                ((MainSdk) this.receiver).handleSDKLoadFailureWithError(error2);
                 return unit;
             case 6:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
                 AppMessageController appMessageController = (AppMessageController) this.receiver;
                 // Checking for an active message, filtering, selecting and displaying all happen
                 // under the controller's lock, so they act on one consistent state.
@@ -114,18 +114,18 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
                 }
                 return unit;
             case 7:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
                 ((AppMessageController) this.receiver).dismissCurrent();
                 return unit;
             case 8:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
                 SessionPrefs sessionPrefs = (SessionPrefs) this.receiver;
                 // Adds one to the stored "runtime" counter. A missing key reads as 0, so the first
                 // tick stores 1.
                 sessionPrefs.storage.put(Long.valueOf(((SharedPreferences) sessionPrefs.storage.preferences).getLong("runtime", 0L) + 1L), "runtime");
                 return unit;
             case 9:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
                 SessionHeartbeat sessionHeartbeat = (SessionHeartbeat) this.receiver;
                 PNApplicationConfig appConfig = sessionHeartbeat.sessionProvider.store.getAppConfig();
                 EventManager eventManager = sessionHeartbeat.eventManager;
@@ -182,12 +182,12 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
                 }
                 return unit;
             case 10:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
-                ((ScreenTracker) this.receiver).storage.put(AppConfig.DEFAULT_RUNTIME, "runtime");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
+                ((ScreenTracker) this.receiver).storage.put(Long.valueOf(0L), "runtime");
                 return unit;
             default:
-                Intrinsics.checkNotNullParameter((PNScheduledTimer) obj, "p0");
-                ((ScreenTracker) this.receiver).storage.put(AppConfig.DEFAULT_RUNTIME, "runtime");
+                Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
+                ((ScreenTracker) this.receiver).storage.put(Long.valueOf(0L), "runtime");
                 return unit;
         }
     }

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import app.messaging.model.StorageKey;
 import app.messaging.model.SubscriptionStatus;
-import config.JsonBuilder;
 import java.security.MessageDigest;
 import java.util.UUID;
-import P7.t0_2;
+import kotlinx.serialization.internal.ReferenceArraySerializer;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import session.SessionProvider;
-import util.HexFormat;
 import models.PNApplicationConfig;
 import models.TrackedEvent;
 
@@ -20,14 +21,15 @@ import models.TrackedEvent;
  */
 public final class SessionStore implements SessionProvider {
     public final LocalStorage storage;
-    public final static JsonBuilder jsonConfig;
-    public final Q7.a_2 json;
+    public final Json json;
+    private static SessionStore instance;
 
-    static {
-        SessionStoreFactory creator = SessionStoreFactory.INSTANCE;
-        JsonBuilder builder = new JsonBuilder();
-        builder.creator = creator;
-        jsonConfig = builder;
+    /** The one store of the app, over LocalStorage "PNUserData". */
+    public static synchronized SessionStore getInstance(Context context) {
+        if (instance == null) {
+            instance = (SessionStore) ContextPreferencesFactory.FACTORY.invoke(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -42,13 +44,11 @@ public final class SessionStore implements SessionProvider {
             return null;
         }
         try {
-            Q7.a_2 json = this.json;
-            json.a();
-            config = (PNApplicationConfig) json.c(PNApplicationConfig.Companion.serializer(), value);
+            config = (PNApplicationConfig) this.json.decodeFromString(PNApplicationConfig.Companion.serializer(), value);
         } catch (Exception e) {
             String localizedMessage = e.getLocalizedMessage();
             if (localizedMessage != null) {
-                Logging.logger.error(localizedMessage);
+                SdkLogging.logger.error(localizedMessage);
             }
         }
         return config;
@@ -64,9 +64,13 @@ public final class SessionStore implements SessionProvider {
                 // Generated once: hex MD5 of a random UUID, then persisted
                 String uuid = UUID.randomUUID().toString();
                 MessageDigest digest = MessageDigest.getInstance("MD5");
-                byte[] bytes = uuid.getBytes(w7.d_2.b);
+                byte[] bytes = uuid.getBytes(kotlin.text.Charsets.UTF_8);
                 byte[] hash = digest.digest(bytes);
-                anonymousId = a7.l_2.z0(hash, null, HexFormat.INSTANCE, 30);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : hash) {
+                    hex.append(String.format("%02x", b));
+                }
+                anonymousId = hex.toString();
                 // Persisting the new id makes every later call return the same value. Note that
                 // put takes the value first and the key second.
                 storage.put(anonymousId, key.getKey());
@@ -97,7 +101,7 @@ public final class SessionStore implements SessionProvider {
         Integer status = getAuthorizationStatus();
         String key = StorageKey.IS_DISMISSED.getKey();
         LocalStorage storage = this.storage;
-        return companion.fromState(status, ((SharedPreferences) storage.preferences).getBoolean(key, false));
+        return companion.fromAuthorizationStatus(status, ((SharedPreferences) storage.preferences).getBoolean(key, false));
     }
 
     /**
@@ -128,6 +132,14 @@ public final class SessionStore implements SessionProvider {
         return result;
     }
 
+    /**
+     * How long a dismissal holds, when one has been set: -1 for good, 0 not at all. This SDK stores
+     * none, so it is null and the stored "sub_last_dismissed" window decides.
+     */
+    public final Integer getDismissalSetting() {
+        return null;
+    }
+
     public final boolean isUdrEnabled() {
         String key = StorageKey.UDR_STATUS.getKey();
         LocalStorage storage = this.storage;
@@ -149,9 +161,7 @@ public final class SessionStore implements SessionProvider {
         String value = LocalStorage.readString(storage, key);
         TrackedEvent[] events;
         if (value != null) {
-            Q7.a_2 json = this.json;
-            json.a();
-            events = (TrackedEvent[]) json.c(M7.a_2.u(new t0_2<>(n7.P_2.a(TrackedEvent.class), TrackedEvent.$serializer.INSTANCE)), value);
+            events = (TrackedEvent[]) this.json.decodeFromString(BuiltinSerializersKt.getNullable(new ReferenceArraySerializer(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TrackedEvent.class), TrackedEvent.Companion.serializer())), value);
             if (events != null) {
                 return events;
             }
@@ -162,13 +172,13 @@ public final class SessionStore implements SessionProvider {
 
     @Override
     public final LocalStorage getStorage() {
-        throw null;
+        return this.storage;
     }
 
     public SessionStore(android.content.Context context, LocalStorage storage) {
         super();
         this.storage = storage;
-        json = Q7.n_2.b(null, JsonSettings.INSTANCE, 1, null);
+        json = JsonKt.Json(Json.Default, JsonConfigurer.INSTANCE);
     }
 
     /**

@@ -2,7 +2,6 @@ package app.velsarix.runtime;
 
 import android.app.AlertDialog;
 import dialog.DismissListener;
-import html.HtmlTemplate;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,12 +17,12 @@ public final class TimeoutTask extends java.util.TimerTask {
     public final java.lang.Object timer;
     public final java.lang.Object callback;
 
-    public TimeoutTask(PeriodicTask timer, m7.l_2 provider, m7.a_2 callback) {
+    public TimeoutTask(PeriodicTask timer, kotlin.jvm.functions.Function1 provider, kotlin.jvm.functions.Function0 callback) {
         super();
         kind = 0;
         this.target = timer;
-        this.timer = (n7.r_2) provider;
-        this.callback = (n7.v_2) callback;
+        this.timer = provider;
+        this.callback = callback;
     }
 
     public TimeoutTask(AlertDialog alertDialog, Timer timer, DismissListener listener) {
@@ -40,16 +39,17 @@ public final class TimeoutTask extends java.util.TimerTask {
         case 0: {
             tickCount += 1L;
 
-            java.util.Iterator it = ((java.lang.Iterable) ((m7.a_2) (n7.v_2) callback).w()).iterator();
-            if(it.hasNext()) throw HtmlTemplate.createError(it);
-
             final PeriodicTask timer = (PeriodicTask) target;
+            // Each listener the task holds is told of the tick first.
+            for (Object listener : (java.lang.Iterable) ((kotlin.jvm.functions.Function0) callback).invoke()) {
+                ((kotlin.jvm.functions.Function1) listener).invoke(timer);
+            }
             // A timer that is not persistent is stopped before its callback runs, so it fires only
             // once.
             if (!timer.persistent) {
                 timer.stop();
             }
-            ((m7.l_2) (n7.r_2) this.timer).e0(timer);
+            ((kotlin.jvm.functions.Function1) this.timer).invoke(timer);
             return;
         }
         default: {

@@ -1,6 +1,6 @@
 package app.velsarix.runtime;
 
-public final class TimerTaskSupplier extends n7.v_2 implements m7.a_2 {
+public final class TimerTaskSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PeriodicTask timer;
 
@@ -14,10 +14,10 @@ public final class TimerTaskSupplier extends n7.v_2 implements m7.a_2 {
      * Both kinds return the same listener collection, so kind does not change the result.
      */
     @Override
-    public final java.lang.Object w() {
+    public final java.lang.Object invoke() {
         switch (kind) {
-            case 0: return timer.listeners;
-            default: return timer.listeners;
+            case 0: return timer.entries;
+            default: return timer.entries;
         }
     }
 }

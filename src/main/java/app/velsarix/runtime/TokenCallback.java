@@ -3,11 +3,11 @@ package app.velsarix.runtime;
 import app.message2.AppMessageController;
 import app.messaging.model.EventType;
 import app.messaging.model.StorageKey;
-import listener.EventListener;
+import callbacks.ReadyListener;
 import models.TrackedEvent;
 
 // Case 0 handles a push token or token error; the other case passes a loaded controller on.
-public final class TokenCallback extends n7.v_2 implements m7.p_2 {
+public final class TokenCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final java.lang.Object target;
 
@@ -18,7 +18,7 @@ public final class TokenCallback extends n7.v_2 implements m7.p_2 {
     }
 
     @Override
-    public final java.lang.Object a0(java.lang.Object obj1, java.lang.Object obj2) {
+    public final java.lang.Object invoke(java.lang.Object obj1, java.lang.Object obj2) {
         switch (kind) {
         case 0: {
             final String token = (String) obj1;
@@ -27,18 +27,18 @@ public final class TokenCallback extends n7.v_2 implements m7.p_2 {
             if (token != null) {
                 // A token that fails this check is only logged. Nothing is stored and no event is
                 // queued.
-                if (w7.m_2.u(token)) {
-                    Logging.logger.warn("[e1] Received empty subscription token");
+                if (kotlin.text.StringsKt.isBlank(token)) {
+                    SdkLogging.logger.warn("[e1] Received empty subscription token");
                 } else {
                     SessionStore session = permManager.session;
                     String previousToken = session.getToken();
                     // A missing or blank previous token marks this as the first token, which
                     // decides between TOKEN_RECEIVED and TOKEN_REFRESHED.
-                    boolean firstToken = previousToken == null || w7.m_2.u(previousToken);
+                    boolean firstToken = previousToken == null || kotlin.text.StringsKt.isBlank(previousToken);
                     if (firstToken) {
-                        Logging.logger.info("[e1] Received token: ".concat(token));
+                        SdkLogging.logger.info("[e1] Received token: ".concat(token));
                     } else if (!token.equals(previousToken)) {
-                        Logging.logger.info("[e1] Received new token: " + token + ". Previous: " + previousToken);
+                        SdkLogging.logger.info("[e1] Received new token: " + token + ". Previous: " + previousToken);
                     }
                     // This runs for every accepted token, even an unchanged one. It also clears
                     // the dismissed flag and stores status 0, the same values a granted permission
@@ -50,42 +50,42 @@ public final class TokenCallback extends n7.v_2 implements m7.p_2 {
                     // Only the first token queues an event and calls the listener's
                     // onTokenReceived.
                     if (firstToken) {
-                        TrackedEvent.Companion companion = TrackedEvent.Companion;
                         EventType eventType = EventType.TOKEN_RECEIVED;
-                        TrackedEvent event = TrackedEvent.Companion.create$default(companion, permManager.context, eventType, null, null, 12, null);
+                        TrackedEvent event = TrackedEvent.create(permManager.context, eventType);
                         event.addPromptData(permManager.notificationItem);
                         event.setToken(token);
-                        EventListener listener = permManager.sdk.getReadyListener();
+                        ReadyListener listener = permManager.sdk.getSdkReadyListener();
                         if (listener != null) {
                             listener.onTokenReceived(token);
                         }
                         permManager.eventQueue.addEvent(event);
                     } else if (!token.equals(previousToken)) {
-                        TrackedEvent.Companion companion = TrackedEvent.Companion;
                         EventType eventType = EventType.TOKEN_REFRESHED;
-                        TrackedEvent.Companion.create$default(companion, permManager.context, eventType, null, null, 12, null).setToken(token);
+                        TrackedEvent refreshed = TrackedEvent.create(permManager.context, eventType);
+                        refreshed.setToken(token);
+                        permManager.eventQueue.addEvent(refreshed);
                     }
                 }
             }
             // The error is handled apart from the token, so one call can process both.
             if (error != null) {
-                Logging.logger.error("[e1::onTokenException] " + error);
+                SdkLogging.logger.error("[e1::onTokenException] " + error);
                 permManager.eventQueue.trackError(error);
-                EventListener listener = permManager.sdk.getReadyListener();
+                ReadyListener listener = permManager.sdk.getSdkReadyListener();
                 if (listener != null) {
                     listener.onTokenError(error);
                 }
             }
-            return Z6.J_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         default: {
             final AppMessageController controller = (AppMessageController) obj1;
             final Throwable error = (Throwable) obj2;
             if (error != null) {
-                Logging.logger.error(error.toString());
+                SdkLogging.logger.error(error.toString());
             }
-            ((CallbackDispatcher) this.target).e0(controller);
-            return Z6.J_2.a;
+            ((kotlin.jvm.functions.Function1) this.target).invoke(controller);
+            return kotlin.Unit.INSTANCE;
         }
         }
     }

@@ -21,8 +21,8 @@ public final class TrackPurchaseAction extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         MainSdk sdk = (MainSdk) obj;
         Intrinsics.checkNotNullParameter(sdk, "sdk");
-        ImageMedia action = new ImageMedia(sdk, 2);
-        MainSdk.companion.enqueue(new CallbackDispatcher("trackPurchase()", action));
+        CartOperations action = new CartOperations(sdk, 2);
+        MainSdk.Companion.runWhenReady(new CallbackDispatcher("trackPurchase()", action));
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import com.velsarix.android.MainSdk;
 
 // Queues the purchase tracking once the SDK instance is available.
-public final class TrackPurchaseAction2 extends n7.v_2 implements m7.l_2 {
+public final class TrackPurchaseAction2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 	public final String purchaseId;
 	public final String priceValue;
 	public final java.util.List items;
@@ -17,13 +17,13 @@ public final class TrackPurchaseAction2 extends n7.v_2 implements m7.l_2 {
 	}
 
 	@Override
-	public final Object e0 (Object o) {
+	public final Object invoke(Object o) {
 		MainSdk sdk = (MainSdk) o;
 		PurchaseTrackAction action = new PurchaseTrackAction( purchaseId, priceValue, items, sdk);
 		// Tracking is deferred through the SDK queue. The label names the public call this work
 		// belongs to.
-		MainSdk.Companion.enqueue( new CallbackDispatcher("trackPurchase(items:purchaseId:priceValue:)", action));
+		MainSdk.Companion.runWhenReady( new CallbackDispatcher("trackPurchase(items:purchaseId:priceValue:)", action));
 
-		return Z6.J_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

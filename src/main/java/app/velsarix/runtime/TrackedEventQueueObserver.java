@@ -16,16 +16,16 @@ import java.util.ArrayList;
  * Saves the tracked-event queue as JSON under the TRACKED_EVENT_QUEUE key whenever the observed
  * list is replaced with one that differs.
  */
-public final class TrackedEventQueueObserver extends ObservableProperty {
+public final class TrackedEventQueueObserver extends ObservableProperty<ArrayList<TrackedEvent>> {
     public final EventManager sdk;
 
-    public TrackedEventQueueObserver(EventManager eventManager, ArrayList arrayList) {
+    public TrackedEventQueueObserver(EventManager eventManager, ArrayList<TrackedEvent> arrayList) {
         super(arrayList);
         this.sdk = eventManager;
     }
 
     @Override
-    public final void afterChange(KProperty property, Object obj, Object obj2) {
+    protected final void afterChange(KProperty<?> property, ArrayList<TrackedEvent> obj, ArrayList<TrackedEvent> obj2) {
         Intrinsics.checkNotNullParameter(property, "property");
         ArrayList oldValue = (ArrayList) obj;
         ArrayList newValue = (ArrayList) obj2;
@@ -36,7 +36,7 @@ public final class TrackedEventQueueObserver extends ObservableProperty {
             return;
         }
         EventManager eventManager = this.sdk;
-        SessionStore sessionStore = eventManager.cache;
+        SessionStore sessionStore = eventManager.getSessionStore();
         // Encodes the queue as read from the manager at this point, not the newValue argument.
         TrackedEvent[] trackedEvents = (TrackedEvent[]) eventManager.getTrackedEventQueue().toArray(new TrackedEvent[0]);
         sessionStore.getClass();
@@ -46,7 +46,7 @@ public final class TrackedEventQueueObserver extends ObservableProperty {
         json.getSerializersModule();
         // The encoded array overwrites the previous stored value. An empty queue is stored as an
         // empty JSON array.
-        String encoded = json.encodeToString(new ReferenceArraySerializer(Reflection.getOrCreateKotlinClass(TrackedEvent.class), TrackedEvent.Serializer.INSTANCE), trackedEvents);
+        String encoded = json.encodeToString(new ReferenceArraySerializer(Reflection.getOrCreateKotlinClass(TrackedEvent.class), TrackedEvent.Companion.serializer()), trackedEvents);
         sessionStore.storage.put(encoded, key);
     }
 }

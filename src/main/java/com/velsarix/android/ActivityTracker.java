@@ -1,17 +1,17 @@
 package com.velsarix.android;
 
-import B7.x_2;
-import B7.q_2;
-import B7.c_2;
-import B7.e_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 import app.messaging.model.DeviceOrientation;
 
 import app.velsarix.runtime.ActivityCallback;
 import app.velsarix.runtime.BackoffState;
-import app.velsarix.runtime.FlushEventsTask;
-import app.velsarix.runtime.RefreshSettingsTask;
-import app.velsarix.runtime.SaveSettingsTask;
+import app.velsarix.runtime.FlushEventsTaskKt;
+import app.velsarix.runtime.RefreshSettingsTaskKt;
+import app.velsarix.runtime.SaveSettingsTaskKt;
 import app.velsarix.runtime.SdkLogging;
 
 import android.app.Activity;
@@ -26,67 +26,66 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import n7.u_2;
 
-import y7.K_2;
-import y7.L_2;
-import y7.Z_2;
-import y7.g_2;
-
-import ui.state.SwitchRunnable;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import models.PNApplicationConfig;
 
 import androidx.activity.ComponentActivity;
 
 import util.DateUtils;
 
-import h1.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * Tracks the started activity and the orientation. It forwards start and stop to the SDK and to
  * registered listeners, and counts repeat resumes of the same screen.
  */
-public final class ActivityTracker implements Application.ActivityLifecycleCallbacks, ComponentCallbacks, a_2 {
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks, ComponentCallbacks, Consumer<Configuration> {
     /**
      * Static, so every tracker shares these registrations. Only listeners is read here, in
      * onActivityStarted and onActivityStopped.
      */
     public static final ConcurrentHashMap<Object, ActivityCallback> listeners = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<Object, ActivityCallback> pendingListeners = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Object, app.velsarix.runtime.OrientationChangeListener> pendingListeners = new ConcurrentHashMap<>();
     public static ActivityTracker instance = null;
 
     public volatile Activity currentActivity;
-    public final K_2 scope;
+    public final CoroutineScope scope;
     public DeviceOrientation orientation;
-    public final q_2 configEvents;
-    public final c_2 configState;
+    public final MutableSharedFlow<DeviceOrientation> configEvents;
+    public final SharedFlow<DeviceOrientation> configState;
     public final BackoffState screenCounter;
     public final MainSdk sdk;
 
     public ActivityTracker(MainSdk sdk) {
         this.sdk = sdk;
-        this.configEvents = x_2.b(0, 0, null, 7, null);
-        this.configState = e_2.i(this.configEvents);
-        this.scope = L_2.a(Z_2.c());
+        this.configEvents = SharedFlowKt.MutableSharedFlow(0, 0, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+        this.configState = FlowKt.asSharedFlow(this.configEvents);
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
         // The task receives this before orientation and screenCounter are assigned, so it must not
         // rely on them being set when it begins.
-        g_2.d(scope, null, null, new FlushEventsTask(this, null), 3, null);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> FlushEventsTaskKt.flushEventsTask(this, continuation));
         this.orientation = DeviceOrientation.PORTRAIT; // Default
-        this.screenCounter = new BackoffState(new SwitchRunnable(this, 12));
+        this.screenCounter = new BackoffState(this::copyAnonymousId);
     }
 
     /**
      * Handles configuration events passed as Object. A null event is logged and otherwise ignored.
      */
     @Override
-    public void a(Object event) {
-        Configuration newConfig = (Configuration) event;
+    public void accept(Configuration newConfig) {
         SdkLogging.logger.verbose("[g] config change listener received event");
 
         if (newConfig != null) {
             DeviceOrientation newOrientation = DeviceOrientation.Companion.fromConfiguration(newConfig);
-            RefreshSettingsTask newTask = new RefreshSettingsTask(this, newOrientation, null);
-            g_2.d(scope, null, null, newTask, 3, null);
+            BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> RefreshSettingsTaskKt.refreshSettingsTask(this, newOrientation, continuation));
         }
     }
 
@@ -96,10 +95,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public void logCurrentActivity() {
         Activity activityToLog = currentActivity;
         if (activityToLog == null) {
-            MainSdk sdk = MainSdk.companion.getCurrentSdk();
+            MainSdk sdk = MainSdk.Companion.getCurrentSdk();
             if (sdk != null) {
                 // queried, but the log still reports no activity
-                sdk.getLegacyCallback();
+                sdk.getSdkLegacyLogger();
             }
         }
 
@@ -115,7 +114,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         Activity oldActivity = this.currentActivity;
         ComponentActivity lifecycleOwner = (oldActivity instanceof ComponentActivity) ? (ComponentActivity)oldActivity : null;
         if (lifecycleOwner != null) {
-            lifecycleOwner.v(this);
+            lifecycleOwner.removeOnConfigurationChangedListener(this);
         }
 
         this.currentActivity = activity;
@@ -123,13 +122,13 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         Activity newActivity = this.currentActivity;
         ComponentActivity lifecycleOwner2 = (newActivity instanceof ComponentActivity) ? (ComponentActivity)newActivity : null;
         if (lifecycleOwner2 != null) {
-            lifecycleOwner2.n(this);
+            lifecycleOwner2.addOnConfigurationChangedListener(this);
         }
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         logCurrentActivity();
@@ -137,7 +136,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         logCurrentActivity();
@@ -145,7 +144,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(Activity activity) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         logCurrentActivity();
@@ -153,7 +152,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
 
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
@@ -173,8 +172,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             screenCounter.lastError = new Date();
         } else {
             // count only visits that fall within the configured interval
-            if (Math.abs(DateUtils.timeBetween(screenCounter.lastError, TimeUnit.MILLISECONDS, new Date()))
-                    < x7.a_2.n(screenCounter.interval)) {
+            if (Math.abs(DateUtils.elapsedBetween(screenCounter.lastError, TimeUnit.MILLISECONDS, new Date()))
+                    < screenCounter.interval) {
                 SdkLogging.logger.debug("[f] Incrementing Anonymous ID clipboard counter");
                 screenCounter.attempts += 1;
             } else {
@@ -199,8 +198,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        u_2.f(activity, "activity");
-        u_2.f(outState, "bundle");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "bundle");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         logCurrentActivity();
@@ -208,12 +207,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         setCurrentActivity(activity);
         logCurrentActivity();
-        sdk.onResume();
+        sdk.onApplicationForeground();
         // ConcurrentHashMap iteration is weakly consistent, so a callback that adds or removes
         // listeners does not throw ConcurrentModificationException.
         Iterator<Map.Entry<Object, ActivityCallback>> callbackIt = listeners.entrySet().iterator();
@@ -226,7 +225,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        u_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
         // Cleared before listeners are told, so during onActivityChanged no current activity is
@@ -244,11 +243,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        u_2.f(newConfig, "config");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newConfig, "config");
         SdkLogging.logger.verbose("[g] onConfigurationChanged legacy:: " + DeviceOrientation.Companion.fromConfiguration(newConfig));
         DeviceOrientation newOrientation = DeviceOrientation.Companion.fromConfiguration(newConfig);
-        SaveSettingsTask newTask = new SaveSettingsTask(this, newOrientation, null);
-        g_2.d(scope, null, null, newTask, 3, null);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> SaveSettingsTaskKt.saveSettingsTask(this, newOrientation, continuation));
     }
 
     @Override
@@ -263,4 +261,19 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return simpleName + '@' + (activity != null ? activity.getTaskId() : null);
     }
 
+
+    /**
+     * The debug gesture: copies the anonymous id to the clipboard, unless the app config turns the
+     * copy off.
+     */
+    public void copyAnonymousId() {
+        PNApplicationConfig config = sdk.getPushStore().getAppConfig();
+        if (config != null && config.isDebugIdCopyDisabled()) {
+            SdkLogging.logger.warn("PushSDK ID copy to clipboard has been disabled");
+            return;
+        }
+        String anonymousId = sdk.getPushStore().getAnonymousId();
+        ClipboardManager clipboard = (ClipboardManager) sdk.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("PushSDK ID", anonymousId));
+    }
 }

@@ -1,16 +1,15 @@
 package com.velsarix.android;
 
 import app.velsarix.runtime.PeriodicTask;
-import core.SessionTask;
+import app.velsarix.runtime.SdkCallbackAdapter;
 
-import models.AppConfig;
+import models.PNApplicationConfig;
 
-import n7.u_2;
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
-import Z6.J_2;
+import kotlin.Unit;
 
-import m7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import session.SessionManager;
 
@@ -18,7 +17,7 @@ import session.SessionManager;
  * Runs with the fetched AppConfig. It restarts the session manager's periodic task if one exists,
  * or creates one on first use.
  */
-public final class ConfigRefreshAction extends v_2 implements l_2 {
+public final class ConfigRefreshAction extends Lambda implements Function1 {
     public final MainSdk $sdk;
 
     public ConfigRefreshAction(MainSdk sdk) {
@@ -27,25 +26,25 @@ public final class ConfigRefreshAction extends v_2 implements l_2 {
     }
 
     @Override
-    public final Object e0(Object o) {
-        AppConfig config = (AppConfig) o;
-        u_2.f(config, "config");
+    public final Object invoke(Object o) {
+        PNApplicationConfig config = (PNApplicationConfig) o;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "config");
         SessionManager sessionManager = $sdk.getSessionManager();
         // read, but the value is not used
         config.isSubscriberSessionTrackingOnly();
 
-        PeriodicTask task = sessionManager.periodicTask;
+        PeriodicTask task = sessionManager.sessionTimer;
         // An existing task is restarted, not replaced. A new task is stored under the manager's
         // lock without a restart() call.
         if (task != null) {
             task.restart();
         } else {
             synchronized (sessionManager) {
-                SessionTask sessionTask = new SessionTask(sessionManager);
-                sessionManager.periodicTask = new PeriodicTask(sessionTask, 60L, 25);
+                SdkCallbackAdapter sessionTask = new SdkCallbackAdapter(sessionManager.heartbeat);
+                sessionManager.sessionTimer = new PeriodicTask(sessionTask, 60L, 25);
             }
         }
 
-        return J_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

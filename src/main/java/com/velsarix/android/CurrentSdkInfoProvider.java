@@ -2,16 +2,16 @@ package com.velsarix.android;
 
 import app.messaging.model.SubscriptionStatus;
 
-import core.SdkInfoProvider;
+import app.velsarix.runtime.UserProfileSdk;
 import app.velsarix.runtime.SessionStore;
 
 /**
  * Reads from whichever SDK is current at call time. Each getter returns null when there is no
  * current SDK or it has no push store.
  */
-public final class CurrentSdkInfoProvider implements SdkInfoProvider {
+public final class CurrentSdkInfoProvider implements UserProfileSdk {
     public final String getAnonymousId() {
-        final MainSdk instance = MainSdk.companion.getCurrentSdk();
+        final MainSdk instance = MainSdk.Companion.getCurrentSdk();
         if (instance == null) {
             return null;
         }
@@ -23,7 +23,7 @@ public final class CurrentSdkInfoProvider implements SdkInfoProvider {
     }
 
     public final SubscriptionStatus getPermissionState() {
-        final MainSdk instance = MainSdk.companion.getCurrentSdk();
+        final MainSdk instance = MainSdk.Companion.getCurrentSdk();
         if (instance == null) {
             return null;
         }

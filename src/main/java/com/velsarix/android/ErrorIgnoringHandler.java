@@ -1,17 +1,16 @@
 package com.velsarix.android;
 
-import Z6.J_2;
+import kotlin.Unit;
 
-import n7.u_2;
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
-import m7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Error callback that accepts the throwable and drops it. The one shared INSTANCE serves every
  * caller.
  */
-public final class ErrorIgnoringHandler extends v_2 implements l_2 {
+public final class ErrorIgnoringHandler extends Lambda implements Function1 {
     public static final ErrorIgnoringHandler INSTANCE = new ErrorIgnoringHandler(1);
 
     public ErrorIgnoringHandler(int arity) {
@@ -19,8 +18,8 @@ public final class ErrorIgnoringHandler extends v_2 implements l_2 {
     }
 
     @Override
-    public final Object e0(Object o) {
-        u_2.f((Throwable) o, "it");
-        return J_2.a;
+    public final Object invoke(Object o) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Throwable) o, "it");
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,7 +1,6 @@
 package com.velsarix.android
 
 import android.content.Context
-import base.BaseComponent
 import body.ByteBody
 import encoding.JsonConverters
 import app.messaging.model.EventType
@@ -15,8 +14,9 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.encodeToJsonElement
 import models.TrackedEvent
 import network.NetworkListener
-import network.NetworkState
+import connectivity.ConnectivityMonitor
 import requests.RequestBuilder
+import app.velsarix.runtime.CallbackDispatcher
 import app.velsarix.runtime.PeriodicTask
 import app.velsarix.runtime.SdkLogging
 import app.velsarix.runtime.SendCallback
@@ -26,17 +26,16 @@ import transport.Request
 
 private val LOG_TAG: String = EventManager::class.java.simpleName
 
-class EventManager constructor(private val sessionStore: SessionStore, private val client: HttpClient, private val context: Context) : BaseComponent(3),
-    NetworkListener {
+class EventManager constructor(val sessionStore: SessionStore, private val client: HttpClient, private val context: Context) : NetworkListener {
 
-    private var flushing = false
+    internal var flushing = false
     private val lock: Any = Any()
     private val enabled = true
 
-    private val flushTimer = PeriodicTask({ flushQueue() }, 15L)
+    internal val flushTimer = PeriodicTask({ flushQueue() }, 15L, 16)
 
     private val queueDelegate = TrackedEventQueueObserver(this, ArrayList<TrackedEvent>(100))
-    internal var trackedEventQueue: ArrayList<TrackedEvent> by queueDelegate
+    var trackedEventQueue: ArrayList<TrackedEvent> by queueDelegate
 
     init {
         synchronized(this) {
@@ -76,7 +75,7 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
             ArrayList(trackedEventQueue.toMutableList().apply { removeAll(markedForRemoval) })
     }
 
-    fun trackEvent(action: EventType, customAttributes: MutableMap<String, Any?>?) {
+    fun trackEvent(action: EventType, customAttributes: Map<String, Any?>?) {
         var trackedEvent = TrackedEvent.create(context, action)
 
         customAttributes?.let { dataMap ->
@@ -103,7 +102,7 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
                     SdkLogging.logger.warn("[$LOG_TAG] Unable to encode event data key, $k, with value: $v. ${v?.javaClass}")
                 }
             }
-            trackedEvent.setData(finalMap)
+            trackedEvent.data = finalMap
         }
 
         addEvent(trackedEvent)
@@ -139,13 +138,13 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
         // Only required events skip the queue and go out immediately, and only when initialized,
         // udr is off and the network is up. If that send fails, the event is appended to the queue
         // for a later flush.
-        if (MainSdk.getInstance() != null && enabled && !sessionStore.udrEnabled && NetworkState.isAvailable) {
+        if (MainSdk.getInstance() != null && enabled && !sessionStore.isUdrEnabled && ConnectivityMonitor.isConnected) {
 
-            if (event.action.isRequiredEvent()) {
+            if (event.action.isRequiredEvent) {
                 val events = arrayListOf(event)
                 sendEvents(
                     events,
-                    event.token
+                    event.endpointUrl
                 ) { result ->
                     result.fold(
                         onSuccess = {
@@ -191,7 +190,7 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
                 builder.url = url
 
                 // The whole body is gzipped if any event in the batch is a general event.
-                if (events.any { it.action.isGeneralEvent() }) {
+                if (events.any { it.action.isGeneralEvent }) {
                     builder.gzip()
                 }
 
@@ -202,15 +201,16 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
             }
 
             SdkLogging.logger.debug("[$LOG_TAG] Sending ${events.size} events: $requestBody")
+            @Suppress("UNCHECKED_CAST")
             client.send(request,
-                SendCallback(callback)
-            ) { error: Throwable -> callback(Result.failure(error)) }
+                SendCallback(callback as (Any?) -> Any?) as (String, Int, String) -> Unit
+            ) { error: Throwable -> callback(Result.failure<Unit>(error)) }
         }
     }
 
     fun flushQueue() {
         // Gate for unsupported scenarios
-        if (MainSdk.getInstance() == null || !enabled || sessionStore.udrEnabled || !NetworkState.isAvailable) {
+        if (MainSdk.getInstance() == null || !enabled || sessionStore.isUdrEnabled || !ConnectivityMonitor.isConnected) {
             return
         }
 
@@ -235,7 +235,7 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
 
         val remaining = mutableListOf<TrackedEvent>()
         trackedEventQueue.forEach { event ->
-            if (nextEvents.size < collectionMax && (hasToken || event.action.isInAppOrSoftEvent() == false)) {
+            if (nextEvents.size < collectionMax && (hasToken || !event.action.isInAppOrSoftEvent)) {
                 nextEvents.add(event)
             } else {
                 remaining.add(event)
@@ -253,16 +253,14 @@ class EventManager constructor(private val sessionStore: SessionStore, private v
 
         // Send
         flushing = true
-        flushTimer.stop()
+        flushTimer.pause()
         SdkLogging.logger.verbose("[$LOG_TAG] Flushing queue")
         sendEvents(
             nextEvents,
             "https://events.example/event-stream"
         ) {
-            it.fold(
-                onSuccess = { flushing = false },
-                onFailure = { flushing = false }
-            )
+            // A failed batch goes back in the queue; either way the paused timer goes on.
+            CallbackDispatcher(2, this, nextEvents).invoke(it)
         }
     }
 

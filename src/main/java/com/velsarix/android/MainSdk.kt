@@ -15,44 +15,40 @@ import callbacks.LifecycleListener
 import callbacks.ReadyListener
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
-import com.google.android.gms.internal.ads.p3_2
-import com.google.android.gms.internal.play_billing.B_2
 import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.Firebase
 import com.google.firebase.initialize
 import connectivity.ConnectivityMonitor
-import core.CryptoDefaults
-import core.LifecycleHandler
-import core.NetworkDefaults
-import core.PNLog
-import core.PNScheduledTimer
-import core.PNStore
-import core.PlatformDefaults
-import core.SdkBuilder
-import core.StorageDefaults
-import crypto.CryptoDefaultsImpl
-import enums.CompletionStatus
+import core.AnalyticsListener
+import app.message2.AppMessageController
 import app.messaging.model.EventType
-import enums.ExitReason
 import app.messaging.model.LogLevel
+import app.messaging.model.PermissionStatus
+import app.messaging.model.ReasonCode
 import app.messaging.model.StorageKey
-import enums.SubscriberStatus
-import events.DefaultEventTracker
-import events.EventQueue
-import events.EventTracker
+import app.messaging.model.SubscriptionStatus
+import app.push.config.ConfigLoader
+import app.velsarix.permission.PermissionSetup
+import app.velsarix.runtime.CartOperations
+import app.velsarix.runtime.Ecomm
+import app.velsarix.runtime.PeriodicTask
+import app.velsarix.runtime.PermissionManager
+import app.velsarix.runtime.PushSdk
+import app.velsarix.runtime.SdkConfig
+import app.velsarix.runtime.SdkLogging
+import app.velsarix.runtime.SessionStore
+import app.velsarix.runtime.UserProfileSdk
+import app.velsarix.runtime.clearPendingAfterDelay
+import http.DefaultHttpClient
+import http.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import messaging.InAppMessageManager
-import models.DeviceInfo
-import models.NotificationChannelConfig
 import models.PNApplicationConfig
-import net.NetworkDefaultsImpl
-import notifications.NotificationSetup
-import persistence.StorageDefaultsImpl
-import requests.RequestManager
+import models.PNNotificationChannel
+import models.TrackedEventApplication
 import session.SessionManager
-import time.DateUtils
+import util.DateUtils
 import java.util.Date
 import java.util.LinkedList
 import java.util.Queue
@@ -61,25 +57,25 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 
 class MainSdk private constructor(
-    private val builder: SdkBuilder,
+    private val builder: SdkConfig,
 ) {
     val appContext: Context
-    val requestManager: RequestManager
-    var messageManager: InAppMessageManager? = null
+    val requestManager: ConfigLoader
+    var messageManager: AppMessageController? = null
         private set
-    var lifecycleHandler: LifecycleHandler? = null
+    var lifecycleHandler: PermissionManager? = null
         private set
-    val pushStore: PNStore
+    val pushStore: SessionStore
     private var loaded = false
-    var exitReason: ExitReason? = null
+    var exitReason: ReasonCode? = null
         private set
-    private var heartbeatTimer: PNScheduledTimer? = null
+    private var heartbeatTimer: PeriodicTask? = null
     private var active: Boolean = true
     var appMessageListener: AppMessageListener? = null
         private set
 
-    val eventTracker: EventTracker
-    val subscriber: SubscriberManager
+    val eventTracker: HttpClient
+    val subscriber: EventManager
     val sessionManager: SessionManager
 
     val lifecycleListener: LifecycleListener?
@@ -104,10 +100,15 @@ class MainSdk private constructor(
         private val legacyLogger: LegacyLogger? = null
         val pendingRunnables: Queue<(MainSdk) -> Unit> = LinkedList()
 
-        private val platformDefaults: PlatformDefaults = B_2.a
-        private val networkDefaults: NetworkDefaults = NetworkDefaultsImpl.INSTANCE
-        private val storageFactory: StorageDefaults = StorageDefaultsImpl.INSTANCE
-        private val cryptoProvider: CryptoDefaults = CryptoDefaultsImpl.INSTANCE
+        /** The APIs the SDK hands to the app and to in-app message bridges. */
+        @JvmField
+        val analyticsListener: AnalyticsListener = NoopAnalyticsListener()
+        @JvmField
+        val userProfile: UserProfileSdk = CurrentSdkInfoProvider()
+        @JvmField
+        val ecomm: Ecomm = NoopSdkListener()
+        @JvmField
+        val statusProvider: PushSdk = SubscriptionStatusProvider()
 
         fun getInstance(): MainSdk? = instance
 
@@ -142,7 +143,8 @@ class MainSdk private constructor(
         }
 
         fun runAfterLoad(runnable: (MainSdk) -> Unit) {
-            runWhenReady(ReadySdkGate(runnable))
+            @Suppress("UNCHECKED_CAST")
+            runWhenReady(ReadySdkGate(runnable) as (MainSdk) -> Unit)
         }
 
 
@@ -169,9 +171,9 @@ class MainSdk private constructor(
         fun initialize(appKey: String, context: Context) {
             synchronized(this) {
                 if (getInstance() != null) {
-                    PNLog.logger.error("SDK is already initialized.")
+                    SdkLogging.logger.error("SDK is already initialized.")
                 } else {
-                    val builder = SdkBuilder(appKey, context as Application)
+                    val builder = SdkConfig(appKey, context as Application)
                     setInstance(MainSdk(builder))
 
                     Firebase.initialize(context)
@@ -188,18 +190,19 @@ class MainSdk private constructor(
             val store = sdk?.pushStore
             if (store != null) {
                 val config = store.getAppConfig()
-                if (config?.isDebugLoggingEnforced() == true) {
-                    PNLog.logger.debug("Attempt to set logLevel ignored due to remote enforced debug logs")
+                if (config?.isForceDebugLogs() == true) {
+                    SdkLogging.logger.debug("Attempt to set logLevel ignored due to remote enforced debug logs")
                     return
                 }
             }
 
-            PNLog.logger.setLevel(level)
-            store?.prefs?.put(level.name, StorageKey.LOG_LEVEL.key)
+            SdkLogging.logger.level = level
+            store?.storage?.put(level.name, StorageKey.LOG_LEVEL.key)
         }
 
-        fun runWithCompletion(completion: (Boolean, CompletionStatus?, Throwable?) -> Unit) {
-            runAfterLoad(CompletionTask(completion))
+        fun runWithCompletion(completion: (Boolean?, PermissionStatus?, Throwable?) -> Unit) {
+            @Suppress("UNCHECKED_CAST")
+            runAfterLoad(PermissionRequestAction(completion) as (MainSdk) -> Unit)
         }
     }
 
@@ -214,31 +217,31 @@ class MainSdk private constructor(
             ctx.init(null, null, null)
             ctx.createSSLEngine()
         } catch (e: Exception) {
-            PNLog.logger.error(e.stackTraceToString())
+            SdkLogging.logger.error(e.stackTraceToString())
         }
 
         this.appContext = builder.application.applicationContext
 
-        this.pushStore = PNStore.getInstance(appContext)
-        pushStore.prefs.put(builder.appKey, StorageKey.APP_ID.key)
-        this.eventTracker = DefaultEventTracker(pushStore, EventQueue())
-        this.subscriber = SubscriberManager(pushStore, eventTracker, appContext)
+        this.pushStore = SessionStore.getInstance(appContext)
+        pushStore.storage.put(builder.appKey, StorageKey.APP_ID.key)
+        this.eventTracker = DefaultHttpClient()
+        this.subscriber = EventManager(pushStore, eventTracker, appContext)
         // The tracker is static, so lifecycle callbacks are registered only once per process,
         // however many instances are built.
-        if (ActivityLifecycleTracker.instance == null) {
-            val tracker = ActivityLifecycleTracker(this)
-            ActivityLifecycleTracker.instance = tracker
+        if (ActivityTracker.instance == null) {
+            val tracker = ActivityTracker(this)
+            ActivityTracker.instance = tracker
             val context = if (appContext is Application) appContext else appContext.applicationContext
             if (context is Application) {
                 context.registerActivityLifecycleCallbacks(tracker)
                 context.registerComponentCallbacks(tracker)
             } else {
-                PNLog.logger.warn(
+                SdkLogging.logger.warn(
                     "[g] Context is not an Application. Cannot register Activity Lifecycle Callbacks. $appContext"
                 )
             }
         }
-        this.requestManager = RequestManager(pushStore, eventTracker, appContext)
+        this.requestManager = ConfigLoader(pushStore, eventTracker, appContext)
         this.sessionManager = SessionManager(
             appContext,
             pushStore,
@@ -265,11 +268,11 @@ class MainSdk private constructor(
             pendingRunnables.forEach { it(this) }
             pendingRunnables.clear()
             if (active) {
-                PNLog.logger.debug("SDK Load Completed")
+                SdkLogging.logger.debug("SDK Load Completed")
             }
             lifecycleListener?.onLoaded(
                 appConfig,
-                pushStore.getSubscriberStatus()
+                pushStore.permissionState
             )
         }
     }
@@ -277,8 +280,8 @@ class MainSdk private constructor(
     /**
      * The heartbeat does nothing while the SDK is active or the subscriber is not DISMISSED.
      */
-    private fun handleDismissedSubscription(timer: PNScheduledTimer) {
-        if (active || pushStore.getSubscriberStatus() != SubscriberStatus.DISMISSED) return
+    fun handleDismissedSubscription(timer: PeriodicTask) {
+        if (active || pushStore.permissionState != SubscriptionStatus.DISMISSED) return
 
         // The stored value has the form "<dismissed at millis>||<seconds>". lastDismissedDate
         // stays set only when both parts parse and the window has passed. For "1000||60" checked
@@ -300,7 +303,7 @@ class MainSdk private constructor(
                     if (totalSeconds != null) {
                         val note = TimeUnit.SECONDS
 
-                        val age = DateUtils.difference(lastDismissedDate, note, Date())
+                        val age = DateUtils.elapsedBetween(lastDismissedDate, note, Date())
                         // The absolute age is used, so a dismissal time in the future, such as
                         // after a clock change, still counts by its distance from now.
                         if (Math.abs(age).toDouble() <= totalSeconds) {
@@ -314,7 +317,7 @@ class MainSdk private constructor(
         }
 
         val dismissedStore = lifetime.store
-        if (!dismissedStore.prefs.sharedPreferences.getBoolean(StorageKey.IS_DISMISSED.key, false)) return
+        if (!dismissedStore.storage.sharedPreferences.getBoolean(StorageKey.IS_DISMISSED.key, false)) return
 
         val setting = dismissedStore.getDismissalSetting()
         val isIndefinite = setting == -1
@@ -331,21 +334,21 @@ class MainSdk private constructor(
             // active was false on entry. Only a status other than DENIED or DISMISSED reactivates
             // the SDK, and that path reloads the app config through the same handlers as the first
             // load.
-            when (pushStore.getSubscriberStatus()) {
-                SubscriberStatus.DENIED -> {
+            when (pushStore.permissionState) {
+                SubscriptionStatus.DENIED -> {
                     active = false
-                    exitReason = ExitReason.PERMISSIONS_DENIED
+                    exitReason = ReasonCode.PERMISSIONS_DENIED
                 }
 
-                SubscriberStatus.DISMISSED -> {
+                SubscriptionStatus.DISMISSED -> {
                     active = false
-                    exitReason = ExitReason.PERMISSIONS_DISMISSED
+                    exitReason = ReasonCode.PERMISSIONS_DISMISSED
                 }
 
                 else -> {
                     active = true
                     pushStore.setDismissed(false)
-                    requestManager.loadAppConfig(
+                    requestManager.fetchConfig(
                         this::handleSDKAppConfigInitialLoadCompleted,
                         this::handleSDKLoadFailureWithError
                     )
@@ -356,7 +359,7 @@ class MainSdk private constructor(
 
     fun onApplicationBackground() {
         this.heartbeatTimer?.pause()
-        this.sessionManager.timer?.pause()
+        this.sessionManager.sessionTimer?.pause()
 
         val sessions = this.sessionManager
         // last_touched is read on the next foreground to measure how long the app was away.
@@ -367,19 +370,14 @@ class MainSdk private constructor(
         val manager = this.messageManager ?: return
         manager.handler.removeCallbacksAndMessages(null)
 
-        PNLog.logger.verbose("Storing app message - handleApplicationDidEnterBackground ${manager.currentMessage?.getId()}")
-        // The current message is kept so it can be shown again later. Its display timer is
-        // cancelled and marked invalidated only if it started and was not already invalidated.
-        manager.storedMessage = manager.currentMessage
-        manager.scheduler.cancel()
-        manager.displayTimer?.let { displayTimer ->
-            if (displayTimer.isStarted && !displayTimer.isInvalidated) {
-                displayTimer.backingTimer?.let {
-                    it.cancel()
-                    displayTimer.isInvalidated = true
-                }
-
-                displayTimer.backingTimer = null
+        SdkLogging.logger.verbose("Storing app message - handleApplicationDidEnterBackground ${manager.currentMessage?.messageId}")
+        // The current message is kept so it can be shown again later. Its max-display timer is
+        // paused, and its display timer stopped only if it is running.
+        manager.pendingMessage = manager.currentMessage
+        manager.maxDisplayTimer?.pause()
+        manager.displayTimer.let { displayTimer ->
+            if (displayTimer.active) {
+                displayTimer.stop()
             }
         }
     }
@@ -394,7 +392,7 @@ class MainSdk private constructor(
         }
         if (restarted != true) {
             synchronized(this) {
-                heartbeatTimer = PNScheduledTimer({ handleDismissedSubscription(it) }, 0L)
+                heartbeatTimer = PeriodicTask({ handleDismissedSubscription(it as PeriodicTask) }, 0L, 28)
             }
         }
 
@@ -403,54 +401,54 @@ class MainSdk private constructor(
         // -1 means the app has never gone to the background, so no idle check is made.
         val lastTouched = if (lastTouchedMillis == -1L) null else Date(lastTouchedMillis)
         if (lastTouched != null) {
-            val idleAge = Math.abs(DateUtils.difference(lastTouched, TimeUnit.SECONDS, Date()).toDouble())
+            val idleAge = Math.abs(DateUtils.elapsedBetween(lastTouched, TimeUnit.SECONDS, Date()).toDouble())
             // With an idleAllowance of 1800 and 2000 s away, the session prefs are wiped and a
             // fresh session timer starts.
             val idleExceeded = idleAge > sessionManager.session.idleAllowance
-            PNLog.logger.verbose("Application idle age: " + "%.1f".format(idleAge))
+            SdkLogging.logger.verbose("Application idle age: " + "%.1f".format(idleAge))
             if (idleExceeded) {
-                PNLog.logger.verbose("Idle time has exceeded allowance. Starting new session")
+                SdkLogging.logger.verbose("Idle time has exceeded allowance. Starting new session")
                 val sessionTracker = sessionManager.session
                 sessionTracker.prefs.sharedPreferences.edit().clear().commit()
-                sessionTracker.timer.pause()
-                sessionTracker.timer = PNScheduledTimer(sessionTracker::sessionTimerDidAdvance, 0L)
+                sessionTracker.timer.stop()
+                sessionTracker.timer = PeriodicTask({ sessionTracker.sessionTimerDidAdvance(it as PeriodicTask) }, 0L, 28)
             }
         }
 
-        requestManager.loadAppConfig({ }, { })
+        requestManager.fetchConfig({ }, { })
         sessionManager.lifetime.timer.resume()
         sessionManager.session.timer.resume()
         if (Build.VERSION.SDK_INT >= 33) {
-            NotificationSetup.checkPermission(appContext)
+            PermissionSetup.syncPermissionState(appContext)
         }
 
         val localeKey = StorageKey.SUBSCRIBER_LOCALE
-        val storedLocale = pushStore.prefs.getString(localeKey.key)
+        val storedLocale = pushStore.storage.getString(localeKey.key)
         val locale = PNHelpers.currentLocale(appContext)
         // A PROFILE event is also sent the first time, when nothing is stored. The change is
         // logged only when it replaces a non-blank earlier value.
         if (locale != storedLocale) {
             if (storedLocale != null && !storedLocale.isBlank()) {
-                PNLog.logger.verbose("Updating locale to $locale")
+                SdkLogging.logger.verbose("Updating locale to $locale")
             }
-            pushStore.prefs.put(locale, localeKey.key)
+            pushStore.storage.put(locale, localeKey.key)
             subscriber.trackEvent(EventType.PROFILE, mapOf("language" to locale))
         }
 
         val timeZoneKey = StorageKey.SUBSCRIBER_TZ
-        val storedTimeZone = pushStore.prefs.getString(timeZoneKey.key)
+        val storedTimeZone = pushStore.storage.getString(timeZoneKey.key)
         val id = TimeZone.getDefault().id
         // Time zone changes follow the same rule as locale changes.
         if (id != storedTimeZone) {
             if (storedTimeZone != null && !storedTimeZone.isBlank()) {
-                PNLog.logger.verbose("Updating time zone to $id")
+                SdkLogging.logger.verbose("Updating time zone to $id")
             }
-            pushStore.prefs.put(id, timeZoneKey.key)
+            pushStore.storage.put(id, timeZoneKey.key)
             subscriber.trackEvent(EventType.PROFILE, mapOf("time_zone" to id))
         }
     }
 
-    fun exit(reason: ExitReason) {
+    fun exit(reason: ReasonCode) {
         val text = reason.description
         exitWithReasonText(text)
     }
@@ -460,106 +458,112 @@ class MainSdk private constructor(
      * instance itself stays registered.
      */
     fun exitWithReasonText(reason: String) {
-        PNLog.logger.notice("SDK Exited Reason: $reason")
+        SdkLogging.logger.notice("SDK Exited Reason: $reason")
         active = false
-        val status = pushStore.getSubscriberStatus()
-        val udr = pushStore.isDeleted()
+        val status = pushStore.permissionState
+        val udr = pushStore.isUdrEnabled
         lifecycleListener?.onExited(status, udr)
     }
 
     /**
      * This runs for the first load and for the reload after a dismissal expires.
      */
-    internal fun handleSDKAppConfigInitialLoadCompleted(config: PNApplicationConfig) {
-        if (config.isDebugLoggingEnforced()) {
-            PNLog.logger.setLevel(LogLevel.VERBOSE)
-            PNLog.logger.debug("Remote enforced debug logs have been enabled")
+    fun handleSDKAppConfigInitialLoadCompleted(config: PNApplicationConfig) {
+        if (config.isForceDebugLogs()) {
+            SdkLogging.logger.level = LogLevel.VERBOSE
+            SdkLogging.logger.debug("Remote enforced debug logs have been enabled")
         }
 
-        val statusProfile = pushStore.isDeleted()
-            .let { if (it) "Deleted" else pushStore.getSubscriberStatus().name }
-        PNLog.logger.info("Current subscription status: $statusProfile")
-        if (pushStore.hasToken()) {
-            PNLog.logger.info("Subscription token: ${pushStore.getToken()}")
+        val statusProfile = pushStore.isUdrEnabled
+            .let { if (it) "Deleted" else pushStore.permissionState.name }
+        SdkLogging.logger.info("Current subscription status: $statusProfile")
+        if (pushStore.token != null) {
+            SdkLogging.logger.info("Subscription token: ${pushStore.getToken()}")
         }
 
-        config.getPrePermissionPromptConfig()?.getFrequencyCap()?.let {
-            if (it.getValue() > 0.0) {
-                PNLog.logger.debug("Global Pre-Permission Prompt Frequency Cap: ${PNHelpers.describeFrequencyCap(it)}")
+        config.frequencyCaps?.prompts?.let {
+            if (it.intervalSeconds > 0.0) {
+                SdkLogging.logger.debug("Global Pre-Permission Prompt Frequency Cap: ${PNHelpers.describeFrequencyCap(it)}")
             }
-        } ?: PNLog.logger.debug("Global Pre-Permission Prompt Frequency Cap: None")
+        } ?: SdkLogging.logger.debug("Global Pre-Permission Prompt Frequency Cap: None")
 
         val locale =
-            pushStore.prefs.getString(StorageKey.SUBSCRIBER_LOCALE.key)
-        PNLog.logger.debug("Current locale: ${locale ?: "unknown"}")
+            pushStore.storage.getString(StorageKey.SUBSCRIBER_LOCALE.key)
+        SdkLogging.logger.debug("Current locale: ${locale ?: "unknown"}")
         val timezone =
-            pushStore.prefs.getString(StorageKey.SUBSCRIBER_TZ.key)
-        PNLog.logger.debug("Current time zone: ${timezone ?: "unknown"}")
+            pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key)
+        SdkLogging.logger.debug("Current time zone: ${timezone ?: "unknown"}")
 
         // The client's default channel is created first. Only after that is the SDK's own default
         // channel deleted, if it exists.
-        config.getDefaultChannel()?.toNotificationChannel(this.appContext)?.let { defaultChannel ->
+        config.findActiveChannel()?.createChannel(this.appContext)?.let { defaultChannel ->
             val manager =
                 appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            PNLog.logger.verbose("Creating client configured default channel $defaultChannel")
+            SdkLogging.logger.verbose("Creating client configured default channel $defaultChannel")
             manager.createNotificationChannel(defaultChannel)
 
-            val currentSdkDefault = NotificationChannelConfig.sdkDefault()
-            manager.notificationChannels.firstOrNull { it.id == currentSdkDefault.getChannelId() }?.let {
-                PNLog.logger.verbose("Removing SDK default channel $currentSdkDefault")
-                manager.deleteNotificationChannel(currentSdkDefault.getChannelId())
+            val currentSdkDefault = PNNotificationChannel.DEFAULT
+            manager.notificationChannels.firstOrNull { it.id == currentSdkDefault.identifier }?.let {
+                SdkLogging.logger.verbose("Removing SDK default channel $currentSdkDefault")
+                manager.deleteNotificationChannel(currentSdkDefault.identifier)
             }
         }
 
         if (active && lifecycleHandler == null) {
-            lifecycleHandler = LifecycleHandler(this)
+            lifecycleHandler = PermissionManager(this)
         }
 
-        if (config.isInAppMessagingEnabled()) {
+        if (config.hasAppMessagesFeature()) {
             // The persisted flag limits IAM_SUBSCRIBE to one event per install.
-            if (!pushStore.prefs.sharedPreferences.getBoolean(StorageKey.IAM_SUBSCRIBE.key, false)) {
-                pushStore.prefs.putBoolean(true, StorageKey.IAM_SUBSCRIBE.key)
+            if (!pushStore.storage.sharedPreferences.getBoolean(StorageKey.IAM_SUBSCRIBE.key, false)) {
+                pushStore.storage.putBoolean(true, StorageKey.IAM_SUBSCRIBE.key)
                 subscriber.trackEvent(EventType.IAM_SUBSCRIBE, null)
 
                 CoroutineScope(Dispatchers.Default)
-                    .launch { }
+                    .launch { clearPendingAfterDelay(this@MainSdk) }
             }
 
             // With in-app messaging on, the load completes through this callback rather than
             // inline below.
-            val callback = { completeInitialLoad(config) }
+            val callback = { controller: AppMessageController, _: Throwable? ->
+                setMessageManager(controller)
+                completeInitialLoad(config)
+            }
 
             if (active && messageManager == null) {
-                InAppMessageManager(this, callback)
+                AppMessageController(this, callback)
             }
         } else if (!loaded) {
             loaded = true
             pendingRunnables.forEach { it(this) }
             pendingRunnables.clear()
             if (active) {
-                PNLog.logger.debug("SDK Load Completed")
+                SdkLogging.logger.debug("SDK Load Completed")
             }
             lifecycleListener?.onLoaded(
                 config,
-                pushStore.getSubscriberStatus()
+                pushStore.permissionState
             )
         }
 
+        // Session tracking starts with the config, unless it limits sessions to subscribers.
+        CartOperations(this, 0).invoke(config)
+
         // Deletion takes precedence over permission status. Any other status returns here, leaving
         // the SDK active.
-        if (pushStore.isDeleted()) {
+        if (pushStore.isUdrEnabled) {
             active = false
-            this.exitReason = ExitReason.UDR
+            this.exitReason = ReasonCode.UDR
         } else {
-            when (pushStore.getSubscriberStatus()) {
-                SubscriberStatus.DENIED -> {
+            when (pushStore.permissionState) {
+                SubscriptionStatus.DENIED -> {
                     active = false
-                    this.exitReason = ExitReason.PERMISSIONS_DENIED
+                    this.exitReason = ReasonCode.PERMISSIONS_DENIED
                 }
 
-                SubscriberStatus.DISMISSED -> {
+                SubscriptionStatus.DISMISSED -> {
                     active = false
-                    this.exitReason = ExitReason.PERMISSIONS_DISMISSED
+                    this.exitReason = ReasonCode.PERMISSIONS_DISMISSED
                 }
 
                 else -> return
@@ -572,10 +576,10 @@ class MainSdk private constructor(
     /**
      * loaded stays false, so runnables queued through runWhenReady stay pending.
      */
-    internal fun handleSDKLoadFailureWithError(error: Throwable) {
-        PNLog.logger.error("handleSDKLoadFailureWithError: $error")
-        subscriber.reportError(error)
-        this.exitReason = ExitReason.APP_CONFIG_LOAD_FAILURE
+    fun handleSDKLoadFailureWithError(error: Throwable) {
+        SdkLogging.logger.error("handleSDKLoadFailureWithError: $error")
+        subscriber.trackError(error)
+        this.exitReason = ReasonCode.APP_CONFIG_LOAD_FAILURE
         exitWithReasonText(exitReason?.description ?: "Unknown")
     }
 
@@ -583,22 +587,22 @@ class MainSdk private constructor(
 
     fun isLoaded(): Boolean = loaded
 
-    fun setMessageManager(manager: InAppMessageManager) {
+    fun setMessageManager(manager: AppMessageController) {
         this.messageManager = manager
     }
 
     private fun setUpSdk() {
-        NotificationSetup.setUp(appContext)
+        PermissionSetup.schedulePermissionWorker(appContext)
 
         try {
             val pkg =
                 appContext.packageManager.getPackageInfo(appContext.packageName, 0)
-            with(DeviceInfo) {
-                setAppVersion(pkg.versionName)
-                setPackageName(pkg.packageName)
+            with(TrackedEventApplication) {
+                defaultVersion = pkg.versionName
+                defaultIdentifier = pkg.packageName
             }
         } catch (e: Exception) {
-            e.localizedMessage?.let { PNLog.logger.error(it) }
+            e.localizedMessage?.let { SdkLogging.logger.error(it) }
         }
 
         // Without the messaging class on the classpath the SDK exits before any config load,
@@ -609,7 +613,7 @@ class MainSdk private constructor(
                 true
             }.getOrNull()
         if (firebaseReady != true) {
-            exit(ExitReason.FIREBASE_LIBRARY_MISSING)
+            exit(ReasonCode.FIREBASE_LIBRARY_MISSING)
             return
         }
 
@@ -619,28 +623,28 @@ class MainSdk private constructor(
         // SUCCESS, SERVICE_VERSION_UPDATE_REQUIRED and SERVICE_UPDATING are accepted
         val playReady = status == 0 || status == 2 || status == 18
         if (!playReady) {
-            exit(ExitReason.GOOGLE_PLAY_SERVICES_MISSING)
+            exit(ReasonCode.GOOGLE_PLAY_SERVICES_MISSING)
             return
         }
 
-        PNLog.logger.info("Initializing Key: ${builder.appKey}")
-        PNLog.logger.info("Anonymous ID: ${pushStore.getAnonymousId()}")
-        pushStore.prefs.getString(StorageKey.EXTERNAL_ID.key)
-            ?.let { PNLog.logger.info("External ID: $it") }
+        SdkLogging.logger.info("Initializing Key: ${builder.appKey}")
+        SdkLogging.logger.info("Anonymous ID: ${pushStore.getAnonymousId()}")
+        pushStore.storage.getString(StorageKey.EXTERNAL_ID.key)
+            ?.let { SdkLogging.logger.info("External ID: $it") }
 
         val store = sessionManager.lifetime.prefs
         val lifeAge =
             store.sharedPreferences.getLong("runtime", 0)
                 .toDouble()
-        PNLog.logger.debug("SDK lifetime age: $lifeAge")
+        SdkLogging.logger.debug("SDK lifetime age: $lifeAge")
         val store2 = sessionManager.session.prefs
         val sessionAge =
             store2.sharedPreferences.getLong("runtime", 0)
                 .toDouble()
-        PNLog.logger.debug("Current session age: $sessionAge")
+        SdkLogging.logger.debug("Current session age: $sessionAge")
 
         pushStore.getAppConfig()?.let { config ->
-            if (!config.isBadgeEnabled()) {
+            if (!config.isBadgeClearingDisabled()) {
                 BadgeHelper.setBadgeCount(appContext, 0)
             }
         }
@@ -652,11 +656,11 @@ class MainSdk private constructor(
 
         if (restarted != true) {
             synchronized(this) {
-                heartbeatTimer = PNScheduledTimer({ handleDismissedSubscription(it) }, 0L)
+                heartbeatTimer = PeriodicTask({ handleDismissedSubscription(it as PeriodicTask) }, 0L, 28)
             }
         }
 
-        requestManager.loadAppConfig(
+        requestManager.fetchConfig(
             this::handleSDKAppConfigInitialLoadCompleted,
             this::handleSDKLoadFailureWithError
         )
@@ -668,7 +672,7 @@ class MainSdk private constructor(
         ConnectivityMonitor.isConnected =
             (this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected
                 ?: false
-        PNLog.logger.debug("[c] Connection status legacy, isConnected: ${ConnectivityMonitor.isConnected}")
+        SdkLogging.logger.debug("[c] Connection status legacy, isConnected: ${ConnectivityMonitor.isConnected}")
 
         with(ConnectivityMonitor) {
             startMonitoring()
@@ -682,7 +686,7 @@ class MainSdk private constructor(
                 addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND)
             }.build()
             (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(
-                request, p3_2()
+                request, ConnectivityMonitor.Callback()
             )
             publisher.subscribers.add(subscriber)
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import n7.u_2;
 
 /**
  * Hands the current intent to the notification processor and finishes right away.
@@ -24,7 +23,7 @@ public abstract class NotificationRedirectActivity extends Activity {
 
 	@Override
 	public final void onNewIntent(Intent newIntent) {
-		u_2.f(newIntent, "newIntent");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newIntent, "newIntent");
 		super.onNewIntent(newIntent);
 
 		NotificationProcessor.Companion.handleIntent(this, getIntent());

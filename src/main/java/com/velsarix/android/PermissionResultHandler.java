@@ -3,23 +3,22 @@ package com.velsarix.android;
 import app.messaging.model.PermissionStatus;
 import app.messaging.model.ReasonCode;
 
-import Z6.J_2;
+import kotlin.Unit;
 
-import m7.p_2;
-import m7.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import n7.u_2;
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Takes a permission result. On denial it exits the SDK; otherwise it starts a config fetch whose
  * errors are dropped. Either way the result then goes to callback.
  */
-public final class PermissionResultHandler extends v_2 implements p_2 {
-    public final q_2 callback;
+public final class PermissionResultHandler extends Lambda implements Function2 {
+    public final Function3 callback;
     public final MainSdk sdk;
 
-    public PermissionResultHandler(MainSdk sdk, q_2 callbackBlock) {
+    public PermissionResultHandler(MainSdk sdk, Function3 callbackBlock) {
         super(2);
         this.sdk = sdk;
         callback = callbackBlock;
@@ -27,11 +26,11 @@ public final class PermissionResultHandler extends v_2 implements p_2 {
     }
 
     @Override
-    public final Object a0(Object o, Object o1) {
+    public final Object invoke(Object o, Object o1) {
         Boolean granted = (Boolean) o;
         PermissionStatus response = (PermissionStatus) o1;
-        u_2.f(response, "response");
-        if (u_2.a((Object) granted, (Object) false)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) granted, (Object) false)) {
             sdk.exit(ReasonCode.PERMISSIONS_DENIED);
         } else {
             sdk.getRequestManager().fetchConfig(new ConfigRefreshAction(sdk), ErrorIgnoringHandler.INSTANCE);
@@ -39,7 +38,7 @@ public final class PermissionResultHandler extends v_2 implements p_2 {
 
         // Reached on both branches, after the exit or the fetch request, with the original granted
         // value.
-        callback.Y(granted, response, null);
-        return J_2.a;
+        callback.invoke(granted, response, null);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,23 +1,23 @@
 package com.velsarix.android;
 
-import model.ActionType;
+import app.messaging.model.MessageAction;
 
 /**
- * Switch table mapping {@link ActionType} constants to case indices.
+ * Switch table mapping {@link MessageAction} constants to case indices.
  */
 public abstract class PromptActionMapping {
-    public static final int[] $SwitchMap$model$ActionType;
+    public static final int[] $SwitchMap$model$MessageAction;
 
     static {
         // Constants not listed stay 0, the default case. Each NoSuchFieldError catch skips a
-        // constant absent from ActionType at run time.
-        int[] mapping = new int[ActionType.values().length];
+        // constant absent from MessageAction at run time.
+        int[] mapping = new int[MessageAction.values().length];
         try {
-            mapping[ActionType.DISMISS.ordinal()] = 1;
+            mapping[MessageAction.DISMISS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ActionType.OPEN_URL.ordinal()] = 2;
+            mapping[MessageAction.OPEN_URL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$model$ActionType = mapping;
+        $SwitchMap$model$MessageAction = mapping;
     }
 }

@@ -1,32 +1,31 @@
 package com.velsarix.android;
 
-import Z6.J_2;
+import kotlin.Unit;
 
-import n7.u_2;
-import n7.v_2;
+import kotlin.jvm.internal.Lambda;
 
-import m7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the SDK to delegate only while it is active. An inactive SDK is dropped with no retry
  * here.
  */
-public final class ReadySdkGate extends v_2 implements l_2 {
-    public final l_2 delegate;
+public final class ReadySdkGate extends Lambda implements Function1 {
+    public final Function1 delegate;
 
-    public ReadySdkGate(l_2 readyCallback) {
+    public ReadySdkGate(Function1 readyCallback) {
         super(1);
         this.delegate = readyCallback;
     }
 
     @Override
-    public final Object e0(Object o) {
+    public final Object invoke(Object o) {
         MainSdk it = (MainSdk) o;
-        u_2.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         if (it.isActive()) {
-            this.delegate.e0(it);
+            this.delegate.invoke(it);
         }
 
-        return J_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

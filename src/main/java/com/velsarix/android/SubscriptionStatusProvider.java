@@ -13,7 +13,6 @@ import ad.bridge.LocalStorage;
 
 import android.content.SharedPreferences;
 
-import n7.u_2;
 
 public final class SubscriptionStatusProvider implements PushSdk {
     /**
@@ -22,7 +21,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
      * soft-unsubscribe flag is unset.
      */
     public final Boolean canSoftUnsubscribe() {
-        MainSdk instance = MainSdk.companion.getCurrentSdk();
+        MainSdk instance = MainSdk.Companion.getCurrentSdk();
         Boolean eligible = null;
         if (instance != null) {
             boolean notSoftUnsubscribed = false;
@@ -49,7 +48,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
      * null when there is no SDK or store.
      */
     public final Boolean isSoftUnsubscribed() {
-        MainSdk sdk = MainSdk.companion.getCurrentSdk();
+        MainSdk sdk = MainSdk.Companion.getCurrentSdk();
         if (sdk == null) {
             return null;
         }
@@ -64,7 +63,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
     }
 
     public final Boolean hasPendingToken() {
-        MainSdk sdk = MainSdk.companion.getCurrentSdk();
+        MainSdk sdk = MainSdk.Companion.getCurrentSdk();
         if (sdk == null) {
             return null;
         }
@@ -81,13 +80,13 @@ public final class SubscriptionStatusProvider implements PushSdk {
      */
     public final void softUnsubscribe() {
         SoftUnsubscribeAction action = SoftUnsubscribeAction.INSTANCE;
-        u_2.f(action, "runnable");
-        MainSdk.companion.runWhenLoaded(new GuardedAction(0, action));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "runnable");
+        MainSdk.Companion.runAfterLoad(new GuardedAction(0, action));
     }
 
     public final void softResubscribe() {
         SoftResubscribeAction action = SoftResubscribeAction.INSTANCE;
-        u_2.f(action, "runnable");
-        MainSdk.companion.runWhenLoaded(new GuardedAction(0, action));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "runnable");
+        MainSdk.Companion.runAfterLoad(new GuardedAction(0, action));
     }
 }

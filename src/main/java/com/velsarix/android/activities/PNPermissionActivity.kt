@@ -3,8 +3,8 @@ package com.velsarix.android.activities
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
-import contract.RequestPermissionContract
-import rationale.PermissionRationale
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import request.PermissionRequest
 import app.velsarix.runtime.PermissionListener
 import app.velsarix.runtime.SdkLogging
@@ -25,7 +25,7 @@ internal class PNPermissionActivity : ComponentActivity() {
         val activeInstances = ArrayList<Int>()
     }
 
-    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(RequestPermissionContract()) { granted -> onPermissionResult(granted) }
+    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> onPermissionResult(granted) }
     private var resumed = false
 
     private val pendingIntents = mutableListOf<Intent>()
@@ -68,9 +68,9 @@ internal class PNPermissionActivity : ComponentActivity() {
         permissionLauncher.unregister()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.let { pendingIntents += it }
+        pendingIntents += intent
     }
 
     override fun onPause() {
@@ -107,7 +107,7 @@ internal class PNPermissionActivity : ComponentActivity() {
             }
 
             // Log request status.
-            val startRationale = PermissionRationale.shouldShow(this, permission)
+            val startRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
             // The rationale flag is read before launching so it can be compared with the value
             // after the result.
             pendingRequest = PermissionRequest(permission, startRationale)
@@ -129,7 +129,7 @@ internal class PNPermissionActivity : ComponentActivity() {
         }
 
         val permission = request.permission
-        val endRationale = PermissionRationale.shouldShow(this, permission)
+        val endRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
         val executionTime = System.currentTimeMillis() - request.startTime
         val startRationale = request.startRationale
         // Silent means an answer within 2000 ms with no rationale before or after. For example,
@@ -151,7 +151,7 @@ internal class PNPermissionActivity : ComponentActivity() {
         val callback = callbacks[permission]
         // granted is passed on unchanged, including null. A permission with no registered callback
         // is only logged.
-        callback?.let { it.manager.onResult(granted) }
+        callback?.let { it.manager.onPermissionResult(granted) }
 
         finish()
 

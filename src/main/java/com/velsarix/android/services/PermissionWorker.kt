@@ -13,6 +13,6 @@ class PermissionWorker(private val context: Context, params: WorkerParameters) :
     override fun doWork(): Result {
         // Each run syncs permission state, and the returned result does not depend on the sync.
         PermissionSetup.syncPermissionState(context)
-        return Result.a()
+        return Result.success()
     }
 }

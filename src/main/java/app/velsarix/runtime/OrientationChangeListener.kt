@@ -1,0 +1,4 @@
+package app.velsarix.runtime
+
+/** Kept by ActivityTracker among the listeners told of orientation changes. */
+interface OrientationChangeListener

@@ -1,0 +1,4 @@
+package body
+
+/** A request body of raw bytes. */
+class ByteBody(val bytes: ByteArray)

@@ -1,0 +1,129 @@
+package com.velsarix.android
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.messaging.model.EventType
+import app.messaging.model.PermissionStatus
+import app.messaging.model.StorageKey
+import app.messaging.model.SubscriptionStatus
+import app.push.config.ConfigLoader
+import app.velsarix.runtime.SessionStore
+import app.velsarix.runtime.TokenCallback
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import models.PNApplicationConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.StandIns
+import stubs.VelsarixServer
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MainSdkTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The SDK started once against the stand-in (MainSdk is one per process). */
+    private fun sdk(): MainSdk {
+        StandIns.installAll()
+        // Robolectric creates content providers only when asked, so androidx.startup does not run.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        if (MainSdk.getInstance() == null) MainSdk.initialize("ixmetor-local", app)
+        val sdk = MainSdk.getInstance()!!
+        waitFor("the SDK to load") { sdk.isLoaded() }
+        return sdk
+    }
+
+    @Test
+    fun startLoadsTheConfigAndStartsASession() {
+        val sdk = sdk()
+        assertTrue(VelsarixServer.configRequests.contains("ixmetor-local"))
+        assertEquals("ixmetor_news", sdk.pushStore.appConfig!!.findActiveChannel()!!.identifier)
+        waitFor("SESSION_START") { "SESSION_START" in VelsarixServer.actions() }
+        val session = VelsarixServer.events.first { it.second.getString("action") == "SESSION_START" }.second
+        assertEquals(sdk.pushStore.anonymousId, session.getString("velsarix_unique_user_id"))
+    }
+
+    @Test
+    fun configIsAnsweredFromTheCacheUntilItIsStale() {
+        val store = sdk().pushStore
+        val loader = ConfigLoader(store, http.DefaultHttpClient(), app)
+        val cached = store.appConfig!!
+        fun load(): PNApplicationConfig {
+            var loaded: PNApplicationConfig? = null
+            loader.fetchConfig({ loaded = it as PNApplicationConfig }, { throw it as Throwable })
+            waitFor("the config") { loaded != null }
+            return loaded!!
+        }
+        val requests = VelsarixServer.configRequests.size
+        assertEquals(cached.fetchedAt, load().fetchedAt)
+        assertEquals(requests, VelsarixServer.configRequests.size)
+
+        val stale = cached.copy(fetchedAt = Date(System.currentTimeMillis() - 901_000))
+        store.storage.put(store.json.encodeToString(PNApplicationConfig.serializer(), stale), StorageKey.APP_CONFIG.key)
+        assertTrue(load().fetchedAt.after(stale.fetchedAt))
+        assertEquals(requests + 1, VelsarixServer.configRequests.size)
+        assertTrue(store.appConfig!!.fetchedAt.after(stale.fetchedAt))
+    }
+
+    @Test
+    fun queuedEventsAreSentInBatchesOfTen() {
+        val events = sdk().subscriber
+        waitFor("an idle queue") { !events.flushing }
+        events.trackedEventQueue = ArrayList()
+        repeat(12) { events.trackEvent(EventType.VIEW_PAGE, mapOf("page_url" to "/story/$it")) }
+        assertEquals(12, events.trackedEventQueue.size)
+        val before = VelsarixServer.events.size
+        events.flushQueue()
+        waitFor("the batch") { VelsarixServer.events.size >= before + 10 && !events.flushing }
+        assertEquals(2, events.trackedEventQueue.size)
+        assertEquals(2, events.sessionStore.trackedEvents.size)
+        assertEquals("/story/0", VelsarixServer.events[before].second.getJSONObject("data").getString("page_url"))
+    }
+
+    @Test
+    fun permissionRequestFollowsTheStoredStateAndTheToken() {
+        val sdk = sdk()
+        val store = sdk.pushStore
+        var answer: Pair<Boolean?, PermissionStatus?>? = null
+        fun request() {
+            answer = null
+            MainSdk.runWithCompletion { optedIn, status, _ -> answer = optedIn to status }
+            waitFor("the answer") { answer != null }
+        }
+        // A stored denial answers at once, without a prompt.
+        store.storage.put(-1, StorageKey.AUTHORIZATION_STATUS.key)
+        request()
+        assertEquals(false to PermissionStatus.DENIED, answer)
+        assertEquals(SubscriptionStatus.DENIED, store.permissionState)
+
+        // Granted by the user: accepted, and the token handed in subscribes the user.
+        store.storage.put(null, StorageKey.AUTHORIZATION_STATUS.key)
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        request()
+        assertEquals(true to PermissionStatus.GRANTED, answer)
+        TokenCallback(sdk.lifecycleHandler!!, 0).invoke("fcm-token-1", null)
+        assertEquals(SubscriptionStatus.SUBSCRIBED, store.permissionState)
+        assertTrue(store.hasPendingToken())
+        waitFor("TOKEN_RECEIVED") { VelsarixServer.events.any { it.first == "/allow" && it.second.getString("action") == "TOKEN_RECEIVED" } }
+        val accepted = { e: EventType -> e == EventType.PERMISSION_ACCEPTED }
+        waitFor("PERMISSION_ACCEPTED") {
+            "PERMISSION_ACCEPTED" in VelsarixServer.actions() || sdk.subscriber.trackedEventQueue.any { accepted(it.action) }
+        }
+    }
+}
