@@ -1,15 +1,15 @@
 package app.ads
 
-import K2.k_2
 import android.util.Size
-import w3.e_2
+import com.amazon.device.ads.DTBAdSize
+import com.google.android.gms.ads.AdSize
 
 /**
  * AdDefFactory.create builds every field for one ad slot together.
  */
 data class AdDef(
-    val dtbAdSize: k_2,
-    val adSize: e_2,
+    val dtbAdSize: DTBAdSize,
+    val adSize: AdSize,
     val adUnitId: String,
     val adPosition: String,
     val contentUrl: String,

@@ -1,11 +1,11 @@
 package app.ads
 
-import K2.k_2
 import android.util.Size
 import app.data.Story
 import app.navigation.Feed
 import app.navigation.Screen
-import w3.e_2
+import com.amazon.device.ads.DTBAdSize
+import com.google.android.gms.ads.AdSize
 
 internal object AdDefFactory {
     private const val SITE_ID = "pub.news-news.us.androidapp"
@@ -76,10 +76,10 @@ internal object AdDefFactory {
     }
 
     // Banner for the cheat header, medium rectangle everywhere else
-    private fun adSizeFor(source: AdSource): e_2 =
+    private fun adSizeFor(source: AdSource): AdSize =
         when (source) {
-            AdSource.CHEATHEADER -> e_2.h
-            else -> e_2.i
+            AdSource.CHEATHEADER -> AdSize.BANNER
+            else -> AdSize.MEDIUM_RECTANGLE
         }
 
     private fun buildAdUnitId(
@@ -169,7 +169,7 @@ internal object AdDefFactory {
         return customParams
     }
 
-    private fun buildDtbAdSize(source: AdSource): k_2 {
+    private fun buildDtbAdSize(source: AdSource): DTBAdSize {
         val size = getSize(source)
         val slot =
             when (source) {
@@ -182,7 +182,7 @@ internal object AdDefFactory {
                     "YOUR_MPU_SLOT_UUID"
                 }
             }
-        val dtbAdSize = k_2(size.width, size.height, DEFAULT_DTB_ADSIZE_VALUE, slot)
+        val dtbAdSize = DTBAdSize(size.width, size.height, slot)
         // A dimension of 9999 is reserved for interstitial sizes
         if (size.width == 9999 || size.height == 9999) {
             throw IllegalArgumentException("Invalid size passed, Please use DTBInterstitialAdSize for interstitial ads.")

@@ -1,11 +1,12 @@
 package app.ads
 
 import android.content.Context
+import app.ads.views.AdView
 
 interface AdLoaderProvider {
     val adLoaders: MutableMap<String, AdLoader>
 
-    fun getOrCreateAdView(context: Context, adDef: AdDef): x3.c_2 {
+    fun getOrCreateAdView(context: Context, adDef: AdDef): AdView {
         // Position plus unit id identifies a slot, so revisiting it reuses the existing AdLoader
         // and view instead of loading again.
         val key: String = adDef.adPosition + adDef.adUnitId
