@@ -53,7 +53,7 @@ object ScreenLayout {
             else -> 0
         }
 
-    private fun cheatOffset(screen: Screen): Int =
+    fun cheatOffset(screen: Screen): Int =
         when (screen) {
             Screen.CHEATVIEW -> 20
             Screen.CHEAT -> 20

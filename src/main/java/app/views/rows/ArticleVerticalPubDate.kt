@@ -1,9 +1,11 @@
 package app.views.rows
 
+import kotlinx.datetime.Instant
+
 /**
  * vertical may be null, but pubDate must always be supplied.
  */
 data class ArticleVerticalPubDate(
     val vertical: String?,
-    val pubDate: J7.g_2
+    val pubDate: Instant
 ) : Row()

@@ -55,9 +55,9 @@ fun HeroImageRow(heroImage: HeroImage, screen: Screen) {
     val width = ScreenLayout.contentWidth(screen, screenWidth)
     // 16:9 aspect ratio
     val heightGuess = (width * 9) / 16
-    val url = imageUrlSizedTo(heroImage.url, width)
+    val url = heroImage.url.imageUrlSizedTo(width)
     val title = heroImage.title
-    val credit = heroImage.credit
+    val credit = heroImage.flag
     // Children draw in order, so the credit overlay sits on top of the image's top-left corner.
     Box(contentAlignment = Alignment.TopStart) {
         AsyncImage(
@@ -72,7 +72,7 @@ fun HeroImageRow(heroImage: HeroImage, screen: Screen) {
 }
 
 @Composable
-fun ImageRow(image: ImageRowItem, screen: Screen) {
+fun ImageRow(image: ImageRow, screen: Screen) {
     val configuration = LocalConfiguration.current
     val screenWidth = configuration.screenWidthDp
 
@@ -81,7 +81,7 @@ fun ImageRow(image: ImageRowItem, screen: Screen) {
     val imageDef = image.imageDef
     // Returns the URL together with the display height for fullWidth, so the row reserves the
     // right height before loading.
-    val url = imageUrlSizedWithHeight(imageDef.url, fullWidth, imageDef.width, imageDef.height)
+    val url = imageDef.url.imageUrlSizedWithHeight(fullWidth, imageDef.width, imageDef.height)
     val (imageUrl, height) = url
 
     val credit = imageDef.credit
@@ -113,7 +113,7 @@ fun ImageRow(image: ImageRowItem, screen: Screen) {
 }
 
 @Composable
-fun LoadingMoreRow(loadingMore: LoadingMoreRowItem) = Row(
+fun LoadingMoreRow(loadingMore: LoadingMoreRow) = Row(
     modifier = Modifier.height(60.dp).fillMaxWidth(),
     horizontalArrangement = Arrangement.Center,
     verticalAlignment = Alignment.CenterVertically

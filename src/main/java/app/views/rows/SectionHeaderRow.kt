@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * the placeholder for the same theme.
  */
 @Composable
-fun SectionHeaderImageRow(sectionHeaderImage: SectionHeaderImage) {
+fun SectionHeaderImageRow(sectionHeaderImage: SectionHeaderImageRow) {
 
     val darkTheme = isSystemInDarkTheme()
     var drawableImage = sectionHeaderImage.assetNameLight

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 
 /**
  * The row is sized from the model, and the height is 0 when the HTML string is empty so an empty
@@ -85,7 +85,7 @@ private fun WebView.setupWebView() {
 fun shouldRouteRequest(
     webViewContent: WebViewContent,
     request: WebResourceRequest?,
-    navController: NavHostController,
+    navController: NavController,
     screen: Screen
 ): Boolean {
     return routeRequest(webViewContent, request, navController, screen)
@@ -131,7 +131,7 @@ private fun WebView.setupDefaultProperties() {
 private fun routeRequest(
     webViewContent: WebViewContent,
     request: WebResourceRequest?,
-    navController: NavHostController,
+    navController: NavController,
     screen: Screen
 ): Boolean {
     // A request with no URL is never handled here, so the WebView default applies.
@@ -139,7 +139,7 @@ private fun routeRequest(
 
     // TEXT rows capture every link. Site paths open as article screens and all other URLs open in
     // the in-app web view route.
-    if (webViewContent.webViewRowModel.elementType == ElementType.TEXT) {
+    if (webViewContent.webViewRowModel.type == ElementType.TEXT) {
         getSitePath(request?.url)?.let { relativeUrl ->
             navController.navigate(
                 Screen.articleRoute(

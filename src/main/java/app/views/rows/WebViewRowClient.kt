@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 
 abstract class WebViewRowClient(
     private val webViewContent: WebViewContent,
-    private val navController: NavHostController,
+    private val navController: NavController,
     private val screen: Screen,
     private val inDarkTheme: Boolean,
     private val onPageFinished: ((WebView?) -> Unit)?
