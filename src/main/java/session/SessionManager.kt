@@ -73,8 +73,11 @@ class SessionManager(
     @JvmField
     val screenTracker = ScreenTracker(session.prefs)
 
+    /** A new session counts its time in app from zero. */
     @JvmField
-    val heartbeat = SessionHeartbeat(this, subscriber, SessionPrefs(lifetime.prefs)) { }
+    val heartbeat = SessionHeartbeat(this, subscriber, SessionPrefs(lifetime.prefs)) { started ->
+        if (started) session.prefs.put(0L, "runtime")
+    }
 
     @JvmField
     val globalStore = MessageStore(LocalStorage(context, "PNAppMessageData"))

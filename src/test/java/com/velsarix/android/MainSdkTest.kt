@@ -1,6 +1,8 @@
 package com.velsarix.android
 
+import android.app.Activity
 import android.app.Application
+import android.webkit.WebView
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.messaging.model.EventType
@@ -13,16 +15,20 @@ import app.velsarix.runtime.TokenCallback
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import models.PNApplicationConfig
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import app.webview.UserProfileBridge
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StandIns
 import stubs.VelsarixServer
 import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,6 +63,26 @@ class MainSdkTest {
         waitFor("SESSION_START") { "SESSION_START" in VelsarixServer.actions() }
         val session = VelsarixServer.events.first { it.second.getString("action") == "SESSION_START" }.second
         assertEquals(sdk.pushStore.anonymousId, session.getString("velsarix_unique_user_id"))
+    }
+
+    /** The data of the first event of this action, sent or still queued. */
+    private fun tracked(sdk: MainSdk, action: EventType): String? =
+        VelsarixServer.events.firstOrNull { it.second.getString("action") == action.name }?.second?.getJSONObject("data")?.toString()
+            ?: sdk.subscriber.trackedEventQueue.firstOrNull { it.action == action }?.let { JsonObject(it.data).toString() }
+
+    @Test
+    fun foregroundAndPageViewsAreTracked() {
+        val sdk = sdk()
+        app.registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor("the time zone") { tracked(sdk, EventType.PROFILE) != null && sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key) != null }
+        assertEquals(TimeZone.getDefault().id, sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key))
+
+        UserProfileBridge(MainSdk.userProfile, WebView(app))
+            .postMessage("""{"type":"trackActivity","data":{"name":"Home","tags":["news"]},"promiseId":"p1"}""")
+        waitFor("VIEW_PAGE") { tracked(sdk, EventType.VIEW_PAGE) != null }
+        assertEquals("""{"page_url":"Home","tags":["news"]}""", tracked(sdk, EventType.VIEW_PAGE))
+        assertEquals("Home", sdk.sessionManager.screenTracker.storage.getString("current_screen"))
     }
 
     @Test
