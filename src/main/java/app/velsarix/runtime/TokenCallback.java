@@ -47,8 +47,8 @@ public final class TokenCallback extends kotlin.jvm.internal.Lambda implements k
                     session.setDismissed(false);
                     Integer status = 0;
                     session.storage.put(status, StorageKey.AUTHORIZATION_STATUS.getKey());
-                    // Only the first token queues an event and calls the listener's
-                    // onTokenReceived.
+                    // The first token queues TOKEN_RECEIVED and calls the listener's
+                    // onTokenReceived; a changed token queues TOKEN_REFRESHED.
                     if (firstToken) {
                         EventType eventType = EventType.TOKEN_RECEIVED;
                         TrackedEvent event = TrackedEvent.create(permManager.context, eventType);
