@@ -1,6 +1,6 @@
 package app.iap
 
-import B7.n
+import kotlinx.coroutines.flow.first
 import app.analytics.Analytics
 import app.analytics.Analytics.GaSourceLabel
 import app.data.ElementType
@@ -33,12 +33,12 @@ class PromoRowViewModel(private val screen: Screen, private val settings: Settin
         if (screenWidth == 0) return null
 
         // Get current status of various user subscriptions
-        val tinyPassStatus = settings.membershipStatusForTinyPass().n()
+        val tinyPassStatus = settings.membershipStatusForTinyPass().first()
         val tinyPassStatusString = tinyPassStatus.name.lowercase()
-        val iapStatus = settings.membershipStatusForPlayStore().n()
+        val iapStatus = settings.membershipStatusForPlayStore().first()
         val iapStatusString = iapStatus.name.lowercase()
         val currentScreen = screen.name.lowercase()
-        val expiredIAPSetting = settings.expiredIAP().n()
+        val expiredIAPSetting = settings.expiredIAP().first()
         val expiredTinyPassSetting = false
 
         val cardWidth = ScreenLayout.cardWidth(screen, screenWidth)

@@ -56,7 +56,7 @@ open class AppLinkWebViewClient(
 
             SCHEME_EXTERNAL -> {
                 val externalSchemaUrl = url.replace(SCHEME_EXTERNAL, SCHEME_HTTPS)
-                navController.U()
+                navController.popBackStack()
                 IntentUtils.openUrl(context, externalSchemaUrl)
             }
 

@@ -9,50 +9,50 @@ import androidx.compose.runtime.snapshotFlow
 import app.navigation.Screen
 import app.ui.components.Status
 import app.ui.components.ViewStateHandler
-import app.views.rows.renderRow
+import app.views.rows.RenderRow
 import com.ixmetor.app.viewmodels.FeedViewModel
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
-import F1.v_2
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
 @Composable
-fun FeedView(feedViewModel: FeedViewModel, navController: v_2) {
+fun FeedView(feedViewModel: FeedViewModel, navController: NavHostController) {
     // Busy is reported until the status flow emits.
-    val status = feedViewModel.getStatus().collectAsState(initial = Status.Busy).value
-    val loadFeed = { feedViewModel.loadFeed() }
-    val refreshFeed = { feedViewModel.refreshFeed(true) }
+    val status = feedViewModel.status.collectAsState(initial = Status.Busy).value
+    val loadFeed = { feedViewModel.overrideViewStateToReady() }
+    val refreshFeed = { feedViewModel.refreshContent(true) }
     ViewStateHandler(status, { FeedViewList(feedViewModel, navController) }, refreshFeed, loadFeed)
 }
 
 @Composable
-private fun FeedViewList(feedViewModel: FeedViewModel, navController: v_2) {
-    val isRefreshing = feedViewModel.getRefreshing().collectAsState()
+private fun FeedViewList(feedViewModel: FeedViewModel, navController: NavHostController) {
+    val isRefreshing = feedViewModel.isRefreshing.collectAsState()
 
     val listState = rememberLazyListState()
-    feedViewModel.setListState(listState)
+    feedViewModel.onListScrolled(listState)
 
     val feedState = rememberSwipeRefreshState(isRefreshing.value)
 
-    SwipeRefresh(feedState, { feedViewModel.refreshFeed(true) }) {
+    SwipeRefresh(feedState, { feedViewModel.refreshContent(true) }) {
         LazyColumn(state = listState) {
-            val rows = feedViewModel.getRows()
+            val rows = feedViewModel.rows
             // Keys come from each row's class name; a class with no simple name falls back to
             // "any".
             val keyProvider: (Int) -> String = { i -> rows[i]::class.simpleName ?: "any" }
             items(rows.size, null, keyProvider) { pos ->
                 // An extra row is shown before the row at position 1 when the view model has one
                 if (pos == 1) {
-                    val emptyRow = feedViewModel.getInsertedRow()
+                    val emptyRow = feedViewModel.promoRow
                     if (emptyRow != null) {
                         // Position 1 is recorded each time the inserted row is composed there.
-                        feedViewModel.getInsertedRowPositions().add(pos)
-                        renderRow(emptyRow, Screen.FEED, navController)
+                        feedViewModel.visibleIndices.add(pos)
+                        RenderRow(emptyRow, Screen.FEED, navController)
                     }
                 }
-                renderRow(rows[pos], Screen.FEED, navController)
+                RenderRow(rows[pos], Screen.FEED, navController)
             }
        }
     }
@@ -65,7 +65,7 @@ private fun FeedViewList(feedViewModel: FeedViewModel, navController: v_2) {
             it.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1
         // Then only emit values when we're at a boundary that changes the value
         }.distinctUntilChanged().filter { it }.collect {
-            feedViewModel.loadNextPage()
+            feedViewModel.getMoreContent()
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.navigation.NavController
 import app.navigation.Screen
 import app.ui.components.Status
 import app.ui.components.ViewStateHandler
-import app.views.rows.renderRow
+import app.views.rows.RenderRow
 import com.ixmetor.app.viewmodels.HomeViewModel
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
@@ -21,12 +21,12 @@ fun HomeView(homeViewModel: HomeViewModel, navController: NavController) {
     // The constant key runs this block once each time HomeView enters composition, not on every
     // recomposition. A null pending count counts as 0, so the first entry stores 1.
     LaunchedEffect(null) {
-        homeViewModel.load()
-        homeViewModel.pendingState.value = (homeViewModel.pendingState.value ?: 0) + 1
+        homeViewModel.refreshContent()
+        homeViewModel.getPendingState().value = (homeViewModel.getPendingState().value ?: 0) + 1
     }
 
     // Busy shows until the view model's flow first emits.
-    val status: Status by homeViewModel.viewState.collectAsState(initial = Status.Busy)
+    val status: Status by homeViewModel.getViewState().collectAsState(initial = Status.Busy)
 
     ViewStateHandler(
         viewState = status,
@@ -40,10 +40,10 @@ fun HomeView(homeViewModel: HomeViewModel, navController: NavController) {
 
 @Composable
 private fun HomeViewList(homeViewModel: HomeViewModel, navController: NavController) {
-    val refreshing by homeViewModel.refreshing.collectAsState()
+    val refreshing by homeViewModel.getRefreshing().collectAsState()
 
     // the view model keeps a handle on the list's scroll state
-    val lazyListState = rememberLazyListState().also { homeViewModel.listState = it }
+    val lazyListState = rememberLazyListState().also { homeViewModel.set(it) }
 
     SwipeRefresh(
         state = rememberSwipeRefreshState(refreshing),
@@ -54,10 +54,10 @@ private fun HomeViewList(homeViewModel: HomeViewModel, navController: NavControl
             // only between rows of the same class. Anonymous classes have no simple name and all
             // fall back to "any".
             items(
-                homeViewModel.rows,
+                homeViewModel.getRows(),
                 contentType = { anyRow -> anyRow::class.simpleName ?: "any" }
             ) { row ->
-                row.renderRow(Screen.HOME, navController)
+                RenderRow(row, Screen.HOME, navController)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.views
 
-import F1.v_2
+import androidx.navigation.NavHostController
 
 import android.annotation.SuppressLint
 import android.webkit.WebView
@@ -18,16 +18,16 @@ import app.ui.theme.HtmlRenderer
 import java.net.URLDecoder
 
 @Composable
-fun HTMLViewFullScreen(fileName: String, navController: v_2) {
+fun HTMLViewFullScreen(fileName: String, navController: NavHostController) {
     WebViewFullScreenBase(navController, fileName = fileName) }
 @Composable
-fun WebViewFullScreen(url: String, navController: v_2) {
+fun WebViewFullScreen(url: String, navController: NavHostController) {
     WebViewFullScreenBase(navController, url = url)
 }
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
 private fun WebViewFullScreenBase(
-    navController: v_2,
+    navController: NavHostController,
     url: String? = null,
     fileName:String? = null
 ) {
@@ -50,7 +50,7 @@ private fun WebViewFullScreenBase(
                 webViewClient = AppLinkWebViewClient(
                     context = context,
                     navController = navController,
-                    isDarkMode = isDarkMode
+                    inDarkTheme = isDarkMode
                 )
 
                 if (url != null)

@@ -23,7 +23,7 @@ class AppConfigTest {
         assertEquals(StringKey.OPINION.defaultValue, StringKey.OPINION.r)
         assertEquals(72.hours, ConfigInterval.TTL_FEED_ARTICLE.duration)
         assertEquals(5.minutes, ConfigInterval.REFRESH_ARTICLE.duration)
-        assertEquals(listOf("latest", "news", "entertainment", "obsessed", "scouted"), AppConfig.feeds().map { it.slug })
+        assertEquals(listOf("top-stories", "latest", "news", "entertainment", "obsessed", "scouted", "cheat"), AppConfig.feeds().map { it.slug })
         assertTrue(AppConfig.readRawAsset(AppConfig.Html.Pages.Host.BROWSE.key)!!.contains("native://news"))
         assertTrue(Piano.loginUrl.startsWith(System.getProperty(ServerOverride.PROPERTY) + "/id.piano.example/login?"))
     }

@@ -24,4 +24,7 @@ internal interface ScrollAnimation : OffsetProvider {
      */
     fun isAtTop(listState: LazyListState): Boolean =
         listState.isScrollInProgress && listState.firstVisibleItemIndex == 0
+
+    /** How far the list has scrolled into its first item, in pixels. */
+    fun LazyListState.scrollProgress(): Float = firstVisibleItemScrollOffset.toFloat()
 }

@@ -40,7 +40,7 @@ import kotlin.math.roundToInt
 @Composable
 fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostController) {
     val viewModel = horizontalNav.horizontalNavViewModel
-    val selectedItem = viewModel.state.collectAsState()
+    val selectedItem = viewModel.selectedFlow.collectAsState()
 
     val scrollState = rememberScrollState()
     val coroutineScope = rememberCoroutineScope()
@@ -54,7 +54,7 @@ fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostControl
         // indexOf gives -1 when the selection is not among the items; then no scroll happens. A
         // match also ensures items is non-empty, so the division in nearestItemIndex never divides
         // by zero.
-        viewModel.items.indexOf(selectedItem.value).takeIf { it >= 0 }?.let { pos ->
+        viewModel.selectedFeeds.indexOf(selectedItem.value).takeIf { it >= 0 }?.let { pos ->
             coroutineScope.launch {
                 scrollState.animateScrollTo(
                     nearestItemIndex(
@@ -77,7 +77,7 @@ fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostControl
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            for (feed in viewModel.items) {
+            for (feed in viewModel.selectedFeeds) {
                 val isSelected = selectedItem.value == feed
                 Box(
                     modifier = Modifier
@@ -88,7 +88,7 @@ fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostControl
                             // here is still the previous feed.
                             Analytics.trackTopNavInteraction(selectedItem.value, feed)
                             Analytics.trackFeedViewed(feed)
-                            viewModel.selectFeed(feed)
+                            viewModel.setSelected(feed)
                             val route = routeFor(feed)
                             navController.navigate(route)
                         },
@@ -138,7 +138,7 @@ private fun nearestItemIndex(
     val contentWidth = scrollState.maxValue + screenWidth
     // This is the width of one equal slot per item, not a centre point.
     val screenCenter =
-        (contentWidth - padding) / horizontalNavViewModel.items.size
+        (contentWidth - padding) / horizontalNavViewModel.selectedFeeds.size
     // Example: maxValue 1000, screenWidth 1080, padding 16, 6 items gives (2080-16)/6 = 344 per
     // slot. Index 4 gives 172 + 1376 - 540 = 1008. Index 0 gives -368, which is coerced to 0.
     return (((screenCenter * 0.5) + selectedItemIndex * screenCenter).toFloat() - screenWidth / 2)

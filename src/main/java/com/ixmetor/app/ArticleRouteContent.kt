@@ -34,7 +34,7 @@ class ArticleRouteContent(
                 activity.articleViewModelOf.setScreen(screen)
                 activity.articleViewModelOf.setAdLoader(navController)
                 when (screen) {
-                    Screen.HOME -> activity.homeViewModelOf.setSlectedSlug(path)
+                    Screen.HOME -> activity.homeViewModelOf.set(path)
                     Screen.FEED -> activity.feedViewModelOf.setSelectedSlug(path)
                     else -> {}
                 }

@@ -19,10 +19,8 @@ class ArticleSlugRouteContent(
             activity.setNavEnabledOf(true)
             activity.setLoadingOf(true)
             // The slug and screen width are set before FeedView composes and reads them.
-            activity.feedViewModelOf.setSlug(slug)
-            activity.feedViewModelOf.setScreenWidth(
-                LocalConfiguration.current.screenWidthDp
-            )
+            activity.feedViewModelOf.feedSlug = slug
+            activity.feedViewModelOf.screenWidth = LocalConfiguration.current.screenWidthDp
             FeedView(activity.feedViewModelOf, navController)
             // The scroll back to the start runs in the given scope, so it does not block
             // composition.

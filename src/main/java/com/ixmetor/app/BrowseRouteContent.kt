@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.settings.AppConfig
-import com.ixmetor.app.views.HtmlViewFullScreen
+import app.views.HTMLViewFullScreen
 
 class BrowseRouteContent(
     private val activity: MainActivity,
@@ -15,6 +15,6 @@ class BrowseRouteContent(
         activity.setNavEnabledOf(true)
         activity.setLoadingOf(true)
         // Uses the fixed BROWSE page key from AppConfig, so no route argument is read.
-        HtmlViewFullScreen(AppConfig.Html.Pages.Host.BROWSE.key, navController)
+        HTMLViewFullScreen(AppConfig.Html.Pages.Host.BROWSE.key, navController)
     }
 }

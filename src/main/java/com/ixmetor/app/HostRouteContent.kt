@@ -3,7 +3,7 @@ package com.ixmetor.app
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.ixmetor.app.views.HtmlViewFullScreen
+import app.views.HTMLViewFullScreen
 
 class HostRouteContent(
     private val activity: MainActivity,
@@ -15,7 +15,7 @@ class HostRouteContent(
         backStackEntry.arguments?.getString("host")?.let { host ->
             activity.setNavEnabledOf(true)
             activity.setLoadingOf(false)
-            HtmlViewFullScreen(host, navController)
+            HTMLViewFullScreen(host, navController)
         }
     }
 }

@@ -10,8 +10,8 @@ import app.ads.AdDefFactory
 import app.ads.AdLoader
 import app.ads.AdLoaderProvider
 import app.analytics.Analytics
-import com.ixmetor.app.analytics.GaPosition
-import com.ixmetor.app.api.FeedService
+import app.analytics.GaPosition
+import app.api.FeedService
 import app.api.RequestStatus
 import com.ixmetor.app.data.StoryRepository
 import com.ixmetor.app.data.isScouted
@@ -27,7 +27,7 @@ import app.ui.components.Status
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
 import app.views.rows.AdSlot
-import com.ixmetor.app.views.rows.FeedStory
+import app.views.rows.FeedStory
 import app.views.rows.LoadingMoreRow
 import app.views.rows.Row
 import app.views.rows.VerticalPadding
@@ -167,22 +167,22 @@ class FeedViewModel(
             
             collectedStories.forEachIndexed { storyIndex, story ->
                 if (!story.isScouted()) {
-                    if (AdDefFactory.instance.shouldShowAd(
+                    if (AdDefFactory.shouldShowAd(
                             screen = Screen.FEED,
-                            storyCountSinceLastAd = storyCountSinceLastAd,
-                            priorAdIndex = priorAdIndex
+                            rowIndex = storyCountSinceLastAd,
+                            adIndex = priorAdIndex
                         )
                     ) {
                         // The ad row goes in before the story that was checked. priorAdIndex
                         // counts the ads placed so far in this build.
-                        val newAdDef = AdDefFactory.instance.create(
-                            adSource = AdDefFactory.AdSource.FEED,
+                        val newAdDef = AdDefFactory.create(
+                            source = AdDefFactory.AdSource.FEED,
                             index = priorAdIndex,
                             story = story
                         )
                         val newRow = AdSlot(
                             adDef = newAdDef,
-                            adLoaderProvider = this@FeedViewModel
+                            adViewModel = this@FeedViewModel
                         )
                         localNewRows.add(newRow)
                         priorAdIndex++
@@ -193,10 +193,10 @@ class FeedViewModel(
                     val ge = GaPosition(storyIndex + 1)
                     val storyRow = FeedStory(
                         settings = settings,
-                        inPromoHeader = false,
-                        storyRecord = story,
-                        selectedSlugFlow = selectedSlugFlow,
-                        ge = ge,
+                        hero = false,
+                        story = story,
+                        selectedSlug = selectedSlugFlow,
+                        gaPosition = ge,
                         feed = feed
                     )
                     localNewRows.add(storyRow)
@@ -294,7 +294,7 @@ class FeedViewModel(
             // for its section. Any other type fetches nothing but still rebuilds.
             when (FeedType.fromFeed(feed)) {
                 FeedType.LATEST -> {
-                    val offset = storyRepo.migrate()
+                    val offset = storyRepo.countStoriesInSection()
                     Logger2.log(
                         LogTag.FVM,
                         "Honoring request to getMoreContent for feedSlug: $feedSlug. Offset: $offset"
@@ -307,7 +307,7 @@ class FeedViewModel(
                         LogTag.FVM,
                         "Honoring request to getMoreContent for feedSlug: $feedSlug. Offset: $offset"
                     )
-                    feedService.getPageOfStories(offset, feedSlug = feed.slug)
+                    feedService.getPageOfStories(offset, sectionSlug = feed.slug)
                 }
                 else -> {}
             }
@@ -357,7 +357,7 @@ class FeedViewModel(
         
         if (isAtTop(listState)) {
             viewModelScope.launch {
-                animatable.emit(listState.k())
+                animatable.emit(listState.scrollProgress())
             }
         }
     }

@@ -3,13 +3,13 @@ package com.ixmetor.app.viewmodels
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.ads.AdDefFactory
 import app.ads.AdLoader
 import app.ads.AdLoaderProvider
 import app.analytics.Analytics
-import com.ixmetor.app.analytics.TrackingPosition
+import app.analytics.GaPosition
 import app.api.AppSection
 import app.api.HomeService
 import app.api.RecircService
@@ -25,7 +25,7 @@ import com.ixmetor.app.data.isScouted
 import app.iap.PromoRowViewModel
 import app.iap.ViewModelRegistry
 import app.navigation.Screen
-import com.ixmetor.app.settings.AppConfig
+import app.settings.AppConfig
 import app.settings.Settings
 import app.ui.components.ScrollAnimation
 import app.ui.components.Status
@@ -35,7 +35,7 @@ import app.utils.Logger2.Category.HVM
 import app.utils.elapsedMillis
 import app.utils.isYoungerThan
 import app.views.rows.AdSlot
-import com.ixmetor.app.views.rows.FeedStory
+import app.views.rows.FeedStory
 import app.views.rows.Row
 import app.views.rows.SectionHeaderImageRow
 import app.views.rows.VerticalPadding
@@ -57,7 +57,7 @@ class HomeViewModel(
     private val settings: Settings,
     private val config: AppConfig,
     private val homeCollectionRepo: HomeCollectionRepo
-) : ViewModel(), q_2, AdLoaderProvider, ScrollAnimation {
+) : ViewModel(), DefaultLifecycleObserver, AdLoaderProvider, ScrollAnimation {
 
     private val collectionLoader = HomeService(storyRepo, homeCollectionRepo)
     private val contentLoader = RecircService(storyRepo, recircRepo, settings, viewModelScope)
@@ -87,8 +87,8 @@ class HomeViewModel(
     private fun getSelectedSlugFlow(): StateFlow<String> = selectedSlug.asStateFlow()
     private val scrollProgress = MutableStateFlow(0f)
 
-    override fun getAnimatable(): MutableStateFlow<Float> = scrollProgress
-    override fun getAdLoaders(): Map<String, AdLoader> = collections
+    override val animatable: MutableStateFlow<Float> get() = scrollProgress
+    override val adLoaders: MutableMap<String, AdLoader> get() = collections
 
 
     fun onLaunch(availableWidth: Int) {
@@ -166,8 +166,8 @@ class HomeViewModel(
         }
 
         // Fetch Horizontal Navigation Items
-        val horizontalNavViewModel = ViewModelRegistry.getHorizontalNavViewModel()
-        horizontalNavViewModel?.refresh()
+        val horizontalNavViewModel = ViewModelRegistry.horizontalNavViewModel
+        horizontalNavViewModel?.updateFeeds()
 
         // Refresh article lists for home page.
         AppConfig.homeSections.forEach { template ->
@@ -226,7 +226,7 @@ class HomeViewModel(
         }
 
         // Scroll progress is published only while the list is at its top.
-        if (listState.isAtTop) {
+        if (isAtTop(listState)) {
             viewModelScope.launch {
                 scrollProgress.emit(listState.scrollProgress())
             }
@@ -319,7 +319,7 @@ class HomeViewModel(
 
         if (story != null && !story.isScouted()) {
             // Tracking positions are 1-based: the slug at cursor 0 is position 1.
-            val gaPosition = TrackingPosition(slugPosition.element + 1, section.name)
+            val gaPosition = GaPosition(slugPosition.element + 1, section.name)
             rows.add( FeedStory( settings,
                                  isHero,
                                  story,

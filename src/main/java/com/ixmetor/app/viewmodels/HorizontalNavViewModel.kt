@@ -4,10 +4,11 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.navigation.Feed
 import app.navigation.FeedType
+import app.navigation.Screen
 import app.settings.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HorizontalNavViewModel : ViewModel(), q_2 {
+class HorizontalNavViewModel : ViewModel(), DefaultLifecycleObserver {
     var selectedFeeds: SnapshotStateList<Feed> = mutableStateListOf()
 
     init {
@@ -49,6 +50,15 @@ class HorizontalNavViewModel : ViewModel(), q_2 {
     fun setSelectedFeedBy(feedType: FeedType) {
         viewModelScope.launch {
             selectedState.emit(Feed.findBySlug(feedType.slug))
+        }
+    }
+
+    /** Follows navigation: the Home and Cheat tabs select their own feed; other routes keep the selection. */
+    fun onRouteChanged(route: String?) {
+        when (Screen.fromRoute(route)) {
+            Screen.HOME -> setSelectedFeedBy(FeedType.HOME)
+            Screen.CHEAT -> setSelectedFeedBy(FeedType.CHEAT)
+            else -> {}
         }
     }
 
