@@ -10,7 +10,7 @@ import app.data.getLongHeadline
 import app.data.readItAtName
 import app.data.specialContentFlag
 import app.iap.Offer
-import app.iap.OnboardingViewModel.OnboardingState
+import app.iap.OnboardingViewModel.Page as OnboardingState
 import app.messaging.model.SubscriptionStatus
 import app.navigation.BottomNavItem
 import app.navigation.Feed
@@ -26,6 +26,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 typealias GACustomParams = MutableMap<Analytics.GAKey, String>
 
@@ -382,7 +385,7 @@ object Analytics {
             GAKey.CLICKEDSHORTTITLE to "none",
             GAKey.ACCESSPASSSTATUS to membershipAccessLevel(true),
             GAKey.BUYCARD to "false",
-            GAKey.PUSHLYUSERPUUID to ((com.velsarix.android.b_2.u as com.velsarix.android.f_2).a() ?: "unknown"),
+            GAKey.PUSHLYUSERPUUID to ((com.velsarix.android.MainSdk.userProfile as com.velsarix.android.CurrentSdkInfoProvider).anonymousId ?: "unknown"),
             GAKey.PUSHLYCOOKIEPNSS to getPushStatus(),
             GAKey.FRANCHISE to "none",
             GAKey.IDFAAUTHSTATUS to "none",
@@ -392,7 +395,7 @@ object Analytics {
             GAKey.OBSESSEDCOVERAGE to (story?.taxonomy?.obsessed?.coverage ?: "none"),
             GAKey.OBSESSEDMEDIA to (story?.taxonomy?.obsessed?.media ?: "none"),
             GAKey.OBSESSEDRATING to (story?.taxonomy?.obsessed?.rating ?: "none"),
-        )
+        ).apply { extraParams?.let { putAll(it) } }
     }
 
     /**
@@ -460,10 +463,10 @@ object Analytics {
      */
     private fun getPushStatus(): String {
         // A null status is reported as NOT_DETERMINED.
-        val status = (com.velsarix.android.b_2.u as com.velsarix.android.f_2).b() ?: SubscriptionStatus.NOT_DETERMINED
+        val status = (com.velsarix.android.MainSdk.userProfile as com.velsarix.android.CurrentSdkInfoProvider).permissionState ?: SubscriptionStatus.NOT_DETERMINED
         if (status == SubscriptionStatus.SUBSCRIBED) {
             // Only an explicit true counts as paused. A null result reads as "Active".
-            val mode = if ((com.velsarix.android.b_2.x as com.velsarix.android.l_2).b() == true) "Paused" else "Active"
+            val mode = if ((com.velsarix.android.MainSdk.statusProvider as com.velsarix.android.SubscriptionStatusProvider).isSoftUnsubscribed == true) "Paused" else "Active"
             return "$status / $mode"
         }
         return status.toString()
@@ -799,3 +802,6 @@ object Analytics {
         launchTrackEvent(GaScreen.ACCOUNT, gaEvent)
     }
 }
+
+/** The publish date as GA receives it: the calendar date where the device is, e.g. "2024-05-31". */
+fun formatGaDate(date: Instant): String = date.toLocalDateTime(TimeZone.currentSystemDefault()).date.toString()

@@ -126,7 +126,7 @@ class BillingClientWrapper(
                             // The purchase is only queued here. handleExistingPurchases starts the
                             // upload.
                             pianoService.purchasesToUpload().add(purchase)
-                            Analytics.trackPurchase(formatPricingPhases(purchase))
+                            Analytics.trackMembershipCheckout(formatPricingPhases(purchase))
                             lifecycleScope.launch {
                                 settings.setIapStatus(AccessStatus.MEMBER)
                                 Logger2.logMessage(

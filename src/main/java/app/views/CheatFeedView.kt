@@ -81,7 +81,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                     when (type) {
                         0 -> AdViewRows.AdSlotRow(
                             AdSlot(
-                                AdDefFactory.Companion.instance.create(
+                                AdDefFactory.create(
                                     AdSource.CHEATHEADER,
                                     0
                                 ),
@@ -108,7 +108,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                             // separate footer ads.
                             AdViewRows.AdSlotRow(
                                 AdSlot(
-                                    AdDefFactory.Companion.instance.create(
+                                    AdDefFactory.create(
                                         AdSource.CHEATFOOTER,
                                         type
                                     ),

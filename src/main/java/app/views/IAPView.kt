@@ -35,7 +35,7 @@ fun IAPView(
     // A constant key runs this effect once while the screen stays composed, and collect suspends
     // here until the effect is cancelled.
     LaunchedEffect(null) {
-        Analytics.trackScreenView(viewModel.navBarTitle)
+        Analytics.trackIapViewed(viewModel.navBarTitle)
         // A completed purchase leaves this screen and opens registration
         billingClient.registrationFlow().collect { isSuccess ->
             if (isSuccess) {
