@@ -2,7 +2,10 @@ package app.data;
 
 import android.database.Cursor;
 
-import app.crashlytics2.DatabaseHolder;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.settings.HeroImageDef;
 import app.settings.ThumbImageDef;
 import com.ixmetor.app.data.AppDatabase_Impl;
@@ -10,27 +13,29 @@ import com.ixmetor.app.data.AppDatabase_Impl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlinx.datetime.Instant;
 
 /**
- * Runs one fixed read against the database, chosen by kind, and returns the mapped result as a
- * plain Object. Kinds 0 and 5 return one Article or null. Kinds 1 and 4 return a List of Article,
- * and kinds 2 and 6 return a List of String. Kind 3 returns a J7.g_2 or null. Kind 7, and every
- * other value, returns an Integer. Callers must cast the result according to the kind they passed.
- * A mismatch only fails at the caller's cast, not here.
+ * Runs one fixed read against the database, chosen by kind, and returns the mapped result as T.
+ * Kinds 0 and 5 return one Story or null. Kinds 1 and 4 return a List of Story, and kinds 2 and 6
+ * return a List of String. Kind 3 returns an Instant or null. Kind 7, and every other value,
+ * returns an Integer. Callers must name T according to the kind they pass. A mismatch only fails
+ * at the caller's use of the result, not here.
  */
-public final class ArticleQueryTask implements Callable<Object> {
+@SuppressWarnings("unchecked")
+public final class ArticleQueryTask<T> implements Callable<T> {
 
     /**
      * The one query object every kind reads from. Whatever kind runs, the finally block calls
-     * query.i() after the cursor is closed, including when mapping throws.
+     * query.release() after the cursor is closed, including when mapping throws.
      */
-    public final N1.A_2 query;
+    public final RoomSQLiteQuery query;
     /**
-     * Only appDatabase and dateConverter are read from the holder. Both are cast to concrete types
-     * on every call, so a holder carrying other types fails with ClassCastException before any
+     * Only the database and dateConverter are read from the DAO. Both are cast to concrete types
+     * on every call, so a DAO carrying other types fails with ClassCastException before any
      * cursor is opened.
      */
-    public final DatabaseHolder database;
+    public final StoryDao database;
     /**
      * Chooses the switch branch. It is fixed at construction, so one task instance always produces
      * the same result type. Values outside 0 to 7, negatives included, take the default branch.
@@ -42,14 +47,14 @@ public final class ArticleQueryTask implements Callable<Object> {
      * Stores the three arguments as given, with no checks. A bad kind or a null holder only shows
      * up when call runs.
      */
-    public ArticleQueryTask(DatabaseHolder database, N1.A_2 query, int kind) {
+    public ArticleQueryTask(StoryDao database, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.database = database;
         this.query = query;
     }
 
     @Override
-    public Object call() {
+    public T call() {
         // Branch pairs 0/5, 1/4, 2/6 and 7/default hold the same mapping twice. A change to a
         // column or a constructor must be made in each copy, or the kinds will start returning
         // differently shaped objects.
@@ -58,56 +63,56 @@ public final class ArticleQueryTask implements Callable<Object> {
             // no rows gives null.
             case 0: // query article
                 // These casts sit before the try. If one fails, no cursor exists yet and the
-                // finally block, along with its query.i() call, does not run.
-                AppDatabase_Impl __db0 = (AppDatabase_Impl) this.database.appDatabase;
-                DateConverter __dateConverter0 = (DateConverter) this.database.dateConverter;
-                N1.A_2 _sqlQuery0 = query;
+                // finally block, along with its query.release() call, does not run.
+                AppDatabase_Impl __db0 = (AppDatabase_Impl) this.database.getDatabase();
+                DurationConverter __dateConverter0 = (DurationConverter) this.database.getDateConverter();
+                RoomSQLiteQuery _sqlQuery0 = query;
                 // The cursor is obtained outside the try. The finally block therefore only ever
                 // closes a cursor that was actually returned, and an exception from this call
-                // skips both close and query.i().
-                final Cursor _cursor0 = P1.b_2.c(__db0, _sqlQuery0, false, null);
+                // skips both close and query.release().
+                final Cursor _cursor0 = DBUtil.query(__db0, _sqlQuery0, false, null);
                 try {
                     // Each column position is looked up once, before any row is read, and reused
                     // for every row. The names here must stay spelled exactly as the query's
                     // result columns.
-                    final int _cursorIndexOfSlug = P1.a_2.d(_cursor0, "slug");
-                    final int _cursorIndexOfPid = P1.a_2.d(_cursor0, "pid");
-                    final int _cursorIndexOfType = P1.a_2.d(_cursor0, "type");
-                    final int _cursorIndexOfSubtype = P1.a_2.d(_cursor0, "subtype");
-                    final int _cursorIndexOfCheatOrder = P1.a_2.d(_cursor0, "cheatOrder");
-                    final int _cursorIndexOfDisplayDate = P1.a_2.d(_cursor0, "displayDate");
-                    final int _cursorIndexOfPubDate = P1.a_2.d(_cursor0, "pubDate");
-                    final int _cursorIndexOfDownloadDate = P1.a_2.d(_cursor0, "downloadDate");
-                    final int _cursorIndexOfCopyright = P1.a_2.d(_cursor0, "copyright");
-                    final int _cursorIndexOfAuthors = P1.a_2.d(_cursor0, "authors");
-                    final int _cursorIndexOfParagraphs = P1.a_2.d(_cursor0, "paragraphs");
-                    final int _cursorIndexOfHeadlinesBasic = P1.a_2.d(_cursor0, "headlines_basic");
-                    final int _cursorIndexOfHeadlinesWeb = P1.a_2.d(_cursor0, "headlines_web");
-                    final int _cursorIndexOfHeadlinesMobile = P1.a_2.d(_cursor0, "headlines_mobile");
-                    final int _cursorIndexOfSubheadlinesBasic = P1.a_2.d(_cursor0, "subheadlines_basic");
-                    final int _cursorIndexOfLabelRubricText = P1.a_2.d(_cursor0, "label_rubric_text");
-                    final int _cursorIndexOfLabelSpecialContentFlagText = P1.a_2.d(_cursor0, "label_special_content_flag_text");
-                    final int _cursorIndexOfLabelReadItAtLabelText = P1.a_2.d(_cursor0, "label_read_it_at_label_text");
-                    final int _cursorIndexOfLabelReadItAtUrlText = P1.a_2.d(_cursor0, "label_read_it_at_url_text");
-                    final int _cursorIndexOfImageVideo = P1.a_2.d(_cursor0, "image_video");
-                    final int _cursorIndexOfImageLeadUrl = P1.a_2.d(_cursor0, "image_lead_url");
-                    final int _cursorIndexOfImageLeadCredit = P1.a_2.d(_cursor0, "image_lead_credit");
-                    final int _cursorIndexOfImageHeroUrl = P1.a_2.d(_cursor0, "image_hero_url");
-                    final int _cursorIndexOfImageHeroCredit = P1.a_2.d(_cursor0, "image_hero_credit");
-                    final int _cursorIndexOfImageSquareUrl = P1.a_2.d(_cursor0, "image_square_url");
-                    final int _cursorIndexOfImageSquareCredit = P1.a_2.d(_cursor0, "image_square_credit");
-                    final int _cursorIndexOfImageSquareCrop = P1.a_2.d(_cursor0, "image_square_crop");
-                    final int _cursorIndexOfTaxSectionName = P1.a_2.d(_cursor0, "tax_section_name");
-                    final int _cursorIndexOfTaxSectionSlug = P1.a_2.d(_cursor0, "tax_section_slug");
+                    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor0, "slug");
+                    final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor0, "pid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor0, "type");
+                    final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor0, "subtype");
+                    final int _cursorIndexOfCheatOrder = CursorUtil.getColumnIndexOrThrow(_cursor0, "cheatOrder");
+                    final int _cursorIndexOfDisplayDate = CursorUtil.getColumnIndexOrThrow(_cursor0, "displayDate");
+                    final int _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(_cursor0, "pubDate");
+                    final int _cursorIndexOfDownloadDate = CursorUtil.getColumnIndexOrThrow(_cursor0, "downloadDate");
+                    final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor0, "copyright");
+                    final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor0, "authors");
+                    final int _cursorIndexOfParagraphs = CursorUtil.getColumnIndexOrThrow(_cursor0, "paragraphs");
+                    final int _cursorIndexOfHeadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor0, "headlines_basic");
+                    final int _cursorIndexOfHeadlinesWeb = CursorUtil.getColumnIndexOrThrow(_cursor0, "headlines_web");
+                    final int _cursorIndexOfHeadlinesMobile = CursorUtil.getColumnIndexOrThrow(_cursor0, "headlines_mobile");
+                    final int _cursorIndexOfSubheadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor0, "subheadlines_basic");
+                    final int _cursorIndexOfLabelRubricText = CursorUtil.getColumnIndexOrThrow(_cursor0, "label_rubric_text");
+                    final int _cursorIndexOfLabelSpecialContentFlagText = CursorUtil.getColumnIndexOrThrow(_cursor0, "label_special_content_flag_text");
+                    final int _cursorIndexOfLabelReadItAtLabelText = CursorUtil.getColumnIndexOrThrow(_cursor0, "label_read_it_at_label_text");
+                    final int _cursorIndexOfLabelReadItAtUrlText = CursorUtil.getColumnIndexOrThrow(_cursor0, "label_read_it_at_url_text");
+                    final int _cursorIndexOfImageVideo = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_video");
+                    final int _cursorIndexOfImageLeadUrl = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_lead_url");
+                    final int _cursorIndexOfImageLeadCredit = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_lead_credit");
+                    final int _cursorIndexOfImageHeroUrl = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_hero_url");
+                    final int _cursorIndexOfImageHeroCredit = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_hero_credit");
+                    final int _cursorIndexOfImageSquareUrl = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_square_url");
+                    final int _cursorIndexOfImageSquareCredit = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_square_credit");
+                    final int _cursorIndexOfImageSquareCrop = CursorUtil.getColumnIndexOrThrow(_cursor0, "image_square_crop");
+                    final int _cursorIndexOfTaxSectionName = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_section_name");
+                    final int _cursorIndexOfTaxSectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_section_slug");
                     // Spelled with a mixed-case tail, unlike the other snake_case names. Keep it
                     // as written.
-                    final int _cursorIndexOfTaxSectionSubsectionSlug = P1.a_2.d(_cursor0, "tax_section_subsectionSlug");
-                    final int _cursorIndexOfTaxObsessedCoverage = P1.a_2.d(_cursor0, "tax_obsessed_coverage");
-                    final int _cursorIndexOfTaxObsessedMedia = P1.a_2.d(_cursor0, "tax_obsessed_media");
-                    final int _cursorIndexOfTaxObsessedRating = P1.a_2.d(_cursor0, "tax_obsessed_rating");
+                    final int _cursorIndexOfTaxSectionSubsectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_section_subsectionSlug");
+                    final int _cursorIndexOfTaxObsessedCoverage = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_obsessed_coverage");
+                    final int _cursorIndexOfTaxObsessedMedia = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_obsessed_media");
+                    final int _cursorIndexOfTaxObsessedRating = CursorUtil.getColumnIndexOrThrow(_cursor0, "tax_obsessed_rating");
                     // Declared final with no initializer. Both branches below must assign it
                     // exactly once, which the compiler enforces.
-                    final Article _result;
+                    final Story _result;
                     // moveToFirst is false for an empty result, which is the only way this branch
                     // returns null.
                     if (_cursor0.moveToFirst()) {
@@ -148,10 +153,10 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         // The three dates are read as longs and passed through the converter's b
                         // one at a time. Their order here (display, pub, download) matches
-                        // positions six to eight of the Article constructor below.
-                        final J7.g_2 _tmpDisplayDate = __dateConverter0.b(_cursor0.getLong(_cursorIndexOfDisplayDate));
-                        final J7.g_2 _tmpPubDate = __dateConverter0.b(_cursor0.getLong(_cursorIndexOfPubDate));
-                        final J7.g_2 _tmpDownloadDate = __dateConverter0.b(_cursor0.getLong(_cursorIndexOfDownloadDate));
+                        // positions six to eight of the Story constructor below.
+                        final Instant _tmpDisplayDate = __dateConverter0.fromLong(_cursor0.getLong(_cursorIndexOfDisplayDate));
+                        final Instant _tmpPubDate = __dateConverter0.fromLong(_cursor0.getLong(_cursorIndexOfPubDate));
+                        final Instant _tmpDownloadDate = __dateConverter0.fromLong(_cursor0.getLong(_cursorIndexOfDownloadDate));
                         final String _tmpCopyright;
                         if (_cursor0.isNull(_cursorIndexOfCopyright)) {
                             _tmpCopyright = null;
@@ -200,7 +205,7 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         // Subheadlines has a single column, so it exists exactly when
                         // subheadlines_basic is not NULL.
-                        final Subheadlines _tmpSubheadlines;
+                        final SubHeadlines _tmpSubheadlines;
                         if (!_cursor0.isNull(_cursorIndexOfSubheadlinesBasic)) {
                             final String _tmpBasic_1;
                             if (_cursor0.isNull(_cursorIndexOfSubheadlinesBasic)) {
@@ -208,20 +213,20 @@ public final class ArticleQueryTask implements Callable<Object> {
                             } else {
                                 _tmpBasic_1 = _cursor0.getString(_cursorIndexOfSubheadlinesBasic);
                             }
-                            _tmpSubheadlines = new Subheadlines(_tmpBasic_1);
+                            _tmpSubheadlines = new SubHeadlines(_tmpBasic_1);
                         } else {
                             _tmpSubheadlines = null;
                         }
-                        // Labels is null only when all four label columns are NULL. Otherwise it
+                        // LabelResponse is null only when all four label columns are NULL. Otherwise it
                         // is built, and each of its four slots is decided on its own below.
-                        final Labels _tmpLabels;
+                        final LabelResponse _tmpLabels;
                         if (_cursor0.isNull(_cursorIndexOfLabelRubricText) && _cursor0.isNull(_cursorIndexOfLabelSpecialContentFlagText) && _cursor0.isNull(_cursorIndexOfLabelReadItAtLabelText) && _cursor0.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                             _tmpLabels = null;
                         } else {
-                            // Each LabelText is null when its own column is NULL, even inside a
-                            // non-null Labels. For example, only a rubric value gives
-                            // Labels(LabelText(rubric), null, null, null).
-                            final LabelText _tmpRubric;
+                            // Each LabelTextResponse is null when its own column is NULL, even inside a
+                            // non-null LabelResponse. For example, only a rubric value gives
+                            // LabelResponse(LabelTextResponse(rubric), null, null, null).
+                            final LabelTextResponse _tmpRubric;
                             if (!_cursor0.isNull(_cursorIndexOfLabelRubricText)) {
                                 final String _tmpText;
                                 if (_cursor0.isNull(_cursorIndexOfLabelRubricText)) {
@@ -229,11 +234,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText = _cursor0.getString(_cursorIndexOfLabelRubricText);
                                 }
-                                _tmpRubric = new LabelText(_tmpText);
+                                _tmpRubric = new LabelTextResponse(_tmpText);
                             } else {
                                 _tmpRubric = null;
                             }
-                            final LabelText _tmpSpecialContentFlag;
+                            final LabelTextResponse _tmpSpecialContentFlag;
                             if (!_cursor0.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
                                 final String _tmpText_1;
                                 if (_cursor0.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
@@ -241,11 +246,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_1 = _cursor0.getString(_cursorIndexOfLabelSpecialContentFlagText);
                                 }
-                                _tmpSpecialContentFlag = new LabelText(_tmpText_1);
+                                _tmpSpecialContentFlag = new LabelTextResponse(_tmpText_1);
                             } else {
                                 _tmpSpecialContentFlag = null;
                             }
-                            final LabelText _tmpReadItAtLabel;
+                            final LabelTextResponse _tmpReadItAtLabel;
                             if (!_cursor0.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
                                 final String _tmpText_2;
                                 if (_cursor0.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
@@ -253,11 +258,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_2 = _cursor0.getString(_cursorIndexOfLabelReadItAtLabelText);
                                 }
-                                _tmpReadItAtLabel = new LabelText(_tmpText_2);
+                                _tmpReadItAtLabel = new LabelTextResponse(_tmpText_2);
                             } else {
                                 _tmpReadItAtLabel = null;
                             }
-                            final LabelText _tmpReadItAtUrl;
+                            final LabelTextResponse _tmpReadItAtUrl;
                             if (!_cursor0.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                                 final String _tmpText_3;
                                 if (_cursor0.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
@@ -265,21 +270,21 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_3 = _cursor0.getString(_cursorIndexOfLabelReadItAtUrlText);
                                 }
-                                _tmpReadItAtUrl = new LabelText(_tmpText_3);
+                                _tmpReadItAtUrl = new LabelTextResponse(_tmpText_3);
                             } else {
                                 _tmpReadItAtUrl = null;
                             }
                             // Argument order is rubric, special-content flag, read-it-at label,
                             // read-it-at url. It matches the column order looked up above.
-                            _tmpLabels = new Labels(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
+                            _tmpLabels = new LabelResponse(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
                         }
-                        // ImageMedia is null only when all eight image columns are NULL. A video
+                        // ImagesResponse is null only when all eight image columns are NULL. A video
                         // value alone is enough to build it, with null lead, hero and square.
-                        final ImageMedia _tmpImage;
+                        final ImagesResponse _tmpImage;
                         if (_cursor0.isNull(_cursorIndexOfImageVideo) && _cursor0.isNull(_cursorIndexOfImageLeadUrl) && _cursor0.isNull(_cursorIndexOfImageLeadCredit) && _cursor0.isNull(_cursorIndexOfImageHeroUrl) && _cursor0.isNull(_cursorIndexOfImageHeroCredit) && _cursor0.isNull(_cursorIndexOfImageSquareUrl) && _cursor0.isNull(_cursorIndexOfImageSquareCredit) && _cursor0.isNull(_cursorIndexOfImageSquareCrop)) {
                             _tmpImage = null;
                         } else {
-                            // Video is a plain string on ImageMedia, with no wrapper object,
+                            // Video is a plain string on ImagesResponse, with no wrapper object,
                             // unlike the three image slots.
                             final String _tmpVideo;
                             if (_cursor0.isNull(_cursorIndexOfImageVideo)) {
@@ -355,16 +360,16 @@ public final class ArticleQueryTask implements Callable<Object> {
                             }
                             // Video is read first but passed last. The constructor order is lead,
                             // hero, square, video.
-                            _tmpImage = new ImageMedia(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
+                            _tmpImage = new ImagesResponse(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
                         }
-                        // TaxonomyInfo is null only when all six taxonomy columns are NULL.
-                        // Otherwise its section and its FeedStory part are each decided separately
+                        // Taxomony is null only when all six taxonomy columns are NULL.
+                        // Otherwise its section and its Obsessed part are each decided separately
                         // below.
-                        final TaxonomyInfo _tmpTax;
+                        final Taxomony _tmpTax;
                         if (_cursor0.isNull(_cursorIndexOfTaxSectionName) && _cursor0.isNull(_cursorIndexOfTaxSectionSlug) && _cursor0.isNull(_cursorIndexOfTaxSectionSubsectionSlug) && _cursor0.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor0.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor0.isNull(_cursorIndexOfTaxObsessedRating)) {
                             _tmpTax = null;
                         } else {
-                            final SectionTaxonomy _tmpSection;
+                            final Section _tmpSection;
                             // The section part is null only when name, slug and subsection slug
                             // are all NULL.
                             if (_cursor0.isNull(_cursorIndexOfTaxSectionName) && _cursor0.isNull(_cursorIndexOfTaxSectionSlug) && _cursor0.isNull(_cursorIndexOfTaxSectionSubsectionSlug)) {
@@ -390,10 +395,10 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpSubsectionSlug = _cursor0.getString(_cursorIndexOfTaxSectionSubsectionSlug);
                                 }
-                                _tmpSection = new SectionTaxonomy(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
+                                _tmpSection = new Section(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
                             }
-                            final FeedStory _tmpObsessed;
-                            // The FeedStory part is null only when coverage, media and rating are
+                            final Obsessed _tmpObsessed;
+                            // The Obsessed part is null only when coverage, media and rating are
                             // all NULL.
                             if (_cursor0.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor0.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor0.isNull(_cursorIndexOfTaxObsessedRating)) {
                                 _tmpObsessed = null;
@@ -416,75 +421,75 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpRating = _cursor0.getString(_cursorIndexOfTaxObsessedRating);
                                 }
-                                // The FeedStory argument order is coverage, media, rating.
-                                _tmpObsessed = new FeedStory(_tmpCoverage, _tmpMedia, _tmpRating);
+                                // The Obsessed argument order is coverage, media, rating.
+                                _tmpObsessed = new Obsessed(_tmpCoverage, _tmpMedia, _tmpRating);
                             }
-                            // The third TaxonomyInfo argument is always null in every branch of
+                            // The third Taxomony argument is always null in every branch of
                             // this task. No column is read for it.
-                            _tmpTax = new TaxonomyInfo(_tmpSection, _tmpObsessed, null);
+                            _tmpTax = new Taxomony(_tmpSection, _tmpObsessed, null);
                         }
-                        _result = new Article(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
+                        _result = new Story(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
                     } else {
                         _result = null;
                     }
                     // The result holds only values copied out of the cursor. It stays usable after
                     // the finally block below closes the cursor.
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Close comes first, then query.i(). Both run on normal return and on
+                    // Close comes first, then query.release(). Both run on normal return and on
                     // exceptions thrown during mapping.
                     _cursor0.close();
-                    _sqlQuery0.i();
+                    _sqlQuery0.release();
                 }
 
-            // Article list read. It maps every row in cursor order, with the same per-row rules as
+            // Story list read. It maps every row in cursor order, with the same per-row rules as
             // case 0.
             case 1: // query article list
-                AppDatabase_Impl __db1 = (AppDatabase_Impl) this.database.appDatabase;
-                DateConverter __dateConverter1 = (DateConverter) this.database.dateConverter;
-                N1.A_2 _sqlQuery1 = query;
+                AppDatabase_Impl __db1 = (AppDatabase_Impl) this.database.getDatabase();
+                DurationConverter __dateConverter1 = (DurationConverter) this.database.getDateConverter();
+                RoomSQLiteQuery _sqlQuery1 = query;
                 // As in case 0, the cursor is opened before the try, so only a cursor that was
                 // actually obtained is closed.
-                final Cursor _cursor1 = P1.b_2.c(__db1, _sqlQuery1, false, null);
+                final Cursor _cursor1 = DBUtil.query(__db1, _sqlQuery1, false, null);
                 try {
                     // The column positions are resolved once here and then reused for every row in
                     // the loop.
-                    final int _cursorIndexOfSlug = P1.a_2.d(_cursor1, "slug");
-                    final int _cursorIndexOfPid = P1.a_2.d(_cursor1, "pid");
-                    final int _cursorIndexOfType = P1.a_2.d(_cursor1, "type");
-                    final int _cursorIndexOfSubtype = P1.a_2.d(_cursor1, "subtype");
-                    final int _cursorIndexOfCheatOrder = P1.a_2.d(_cursor1, "cheatOrder");
-                    final int _cursorIndexOfDisplayDate = P1.a_2.d(_cursor1, "displayDate");
-                    final int _cursorIndexOfPubDate = P1.a_2.d(_cursor1, "pubDate");
-                    final int _cursorIndexOfDownloadDate = P1.a_2.d(_cursor1, "downloadDate");
-                    final int _cursorIndexOfCopyright = P1.a_2.d(_cursor1, "copyright");
-                    final int _cursorIndexOfAuthors = P1.a_2.d(_cursor1, "authors");
-                    final int _cursorIndexOfParagraphs = P1.a_2.d(_cursor1, "paragraphs");
-                    final int _cursorIndexOfHeadlinesBasic = P1.a_2.d(_cursor1, "headlines_basic");
-                    final int _cursorIndexOfHeadlinesWeb = P1.a_2.d(_cursor1, "headlines_web");
-                    final int _cursorIndexOfHeadlinesMobile = P1.a_2.d(_cursor1, "headlines_mobile");
-                    final int _cursorIndexOfSubheadlinesBasic = P1.a_2.d(_cursor1, "subheadlines_basic");
-                    final int _cursorIndexOfLabelRubricText = P1.a_2.d(_cursor1, "label_rubric_text");
-                    final int _cursorIndexOfLabelSpecialContentFlagText = P1.a_2.d(_cursor1, "label_special_content_flag_text");
-                    final int _cursorIndexOfLabelReadItAtLabelText = P1.a_2.d(_cursor1, "label_read_it_at_label_text");
-                    final int _cursorIndexOfLabelReadItAtUrlText = P1.a_2.d(_cursor1, "label_read_it_at_url_text");
-                    final int _cursorIndexOfImageVideo = P1.a_2.d(_cursor1, "image_video");
-                    final int _cursorIndexOfImageLeadUrl = P1.a_2.d(_cursor1, "image_lead_url");
-                    final int _cursorIndexOfImageLeadCredit = P1.a_2.d(_cursor1, "image_lead_credit");
-                    final int _cursorIndexOfImageHeroUrl = P1.a_2.d(_cursor1, "image_hero_url");
-                    final int _cursorIndexOfImageHeroCredit = P1.a_2.d(_cursor1, "image_hero_credit");
-                    final int _cursorIndexOfImageSquareUrl = P1.a_2.d(_cursor1, "image_square_url");
-                    final int _cursorIndexOfImageSquareCredit = P1.a_2.d(_cursor1, "image_square_credit");
-                    final int _cursorIndexOfImageSquareCrop = P1.a_2.d(_cursor1, "image_square_crop");
-                    final int _cursorIndexOfTaxSectionName = P1.a_2.d(_cursor1, "tax_section_name");
-                    final int _cursorIndexOfTaxSectionSlug = P1.a_2.d(_cursor1, "tax_section_slug");
-                    final int _cursorIndexOfTaxSectionSubsectionSlug = P1.a_2.d(_cursor1, "tax_section_subsectionSlug");
-                    final int _cursorIndexOfTaxObsessedCoverage = P1.a_2.d(_cursor1, "tax_obsessed_coverage");
-                    final int _cursorIndexOfTaxObsessedMedia = P1.a_2.d(_cursor1, "tax_obsessed_media");
-                    final int _cursorIndexOfTaxObsessedRating = P1.a_2.d(_cursor1, "tax_obsessed_rating");
+                    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor1, "slug");
+                    final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor1, "pid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor1, "type");
+                    final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor1, "subtype");
+                    final int _cursorIndexOfCheatOrder = CursorUtil.getColumnIndexOrThrow(_cursor1, "cheatOrder");
+                    final int _cursorIndexOfDisplayDate = CursorUtil.getColumnIndexOrThrow(_cursor1, "displayDate");
+                    final int _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(_cursor1, "pubDate");
+                    final int _cursorIndexOfDownloadDate = CursorUtil.getColumnIndexOrThrow(_cursor1, "downloadDate");
+                    final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor1, "copyright");
+                    final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor1, "authors");
+                    final int _cursorIndexOfParagraphs = CursorUtil.getColumnIndexOrThrow(_cursor1, "paragraphs");
+                    final int _cursorIndexOfHeadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor1, "headlines_basic");
+                    final int _cursorIndexOfHeadlinesWeb = CursorUtil.getColumnIndexOrThrow(_cursor1, "headlines_web");
+                    final int _cursorIndexOfHeadlinesMobile = CursorUtil.getColumnIndexOrThrow(_cursor1, "headlines_mobile");
+                    final int _cursorIndexOfSubheadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor1, "subheadlines_basic");
+                    final int _cursorIndexOfLabelRubricText = CursorUtil.getColumnIndexOrThrow(_cursor1, "label_rubric_text");
+                    final int _cursorIndexOfLabelSpecialContentFlagText = CursorUtil.getColumnIndexOrThrow(_cursor1, "label_special_content_flag_text");
+                    final int _cursorIndexOfLabelReadItAtLabelText = CursorUtil.getColumnIndexOrThrow(_cursor1, "label_read_it_at_label_text");
+                    final int _cursorIndexOfLabelReadItAtUrlText = CursorUtil.getColumnIndexOrThrow(_cursor1, "label_read_it_at_url_text");
+                    final int _cursorIndexOfImageVideo = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_video");
+                    final int _cursorIndexOfImageLeadUrl = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_lead_url");
+                    final int _cursorIndexOfImageLeadCredit = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_lead_credit");
+                    final int _cursorIndexOfImageHeroUrl = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_hero_url");
+                    final int _cursorIndexOfImageHeroCredit = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_hero_credit");
+                    final int _cursorIndexOfImageSquareUrl = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_square_url");
+                    final int _cursorIndexOfImageSquareCredit = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_square_credit");
+                    final int _cursorIndexOfImageSquareCrop = CursorUtil.getColumnIndexOrThrow(_cursor1, "image_square_crop");
+                    final int _cursorIndexOfTaxSectionName = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_section_name");
+                    final int _cursorIndexOfTaxSectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_section_slug");
+                    final int _cursorIndexOfTaxSectionSubsectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_section_subsectionSlug");
+                    final int _cursorIndexOfTaxObsessedCoverage = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_obsessed_coverage");
+                    final int _cursorIndexOfTaxObsessedMedia = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_obsessed_media");
+                    final int _cursorIndexOfTaxObsessedRating = CursorUtil.getColumnIndexOrThrow(_cursor1, "tax_obsessed_rating");
                     // Capacity is taken from the row count, so adding every row never grows the
                     // list.
-                    final List<Article> _result = new ArrayList<Article>(_cursor1.getCount());
+                    final List<Story> _result = new ArrayList<Story>(_cursor1.getCount());
                     // The first moveToNext moves onto row one. An empty result skips the loop and
                     // returns an empty list, never null.
                     while (_cursor1.moveToNext()) {
@@ -521,9 +526,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         // Each row's three dates pass through the same converter instance, in
                         // display, pub, download order.
-                        final J7.g_2 _tmpDisplayDate = __dateConverter1.b(_cursor1.getLong(_cursorIndexOfDisplayDate));
-                        final J7.g_2 _tmpPubDate = __dateConverter1.b(_cursor1.getLong(_cursorIndexOfPubDate));
-                        final J7.g_2 _tmpDownloadDate = __dateConverter1.b(_cursor1.getLong(_cursorIndexOfDownloadDate));
+                        final Instant _tmpDisplayDate = __dateConverter1.fromLong(_cursor1.getLong(_cursorIndexOfDisplayDate));
+                        final Instant _tmpPubDate = __dateConverter1.fromLong(_cursor1.getLong(_cursorIndexOfPubDate));
+                        final Instant _tmpDownloadDate = __dateConverter1.fromLong(_cursor1.getLong(_cursorIndexOfDownloadDate));
                         final String _tmpCopyright;
                         if (_cursor1.isNull(_cursorIndexOfCopyright)) {
                             _tmpCopyright = null;
@@ -568,7 +573,7 @@ public final class ArticleQueryTask implements Callable<Object> {
                             }
                             _tmpHeadlines = new Headlines(_tmpBasic, _tmpWeb, _tmpMobile);
                         }
-                        final Subheadlines _tmpSubheadlines;
+                        final SubHeadlines _tmpSubheadlines;
                         if (!_cursor1.isNull(_cursorIndexOfSubheadlinesBasic)) {
                             final String _tmpBasic_1;
                             if (_cursor1.isNull(_cursorIndexOfSubheadlinesBasic)) {
@@ -576,17 +581,17 @@ public final class ArticleQueryTask implements Callable<Object> {
                             } else {
                                 _tmpBasic_1 = _cursor1.getString(_cursorIndexOfSubheadlinesBasic);
                             }
-                            _tmpSubheadlines = new Subheadlines(_tmpBasic_1);
+                            _tmpSubheadlines = new SubHeadlines(_tmpBasic_1);
                         } else {
                             _tmpSubheadlines = null;
                         }
-                        // Labels is null only when all four label columns are NULL. Otherwise each
-                        // LabelText slot follows its own column.
-                        final Labels _tmpLabels;
+                        // LabelResponse is null only when all four label columns are NULL. Otherwise each
+                        // LabelTextResponse slot follows its own column.
+                        final LabelResponse _tmpLabels;
                         if (_cursor1.isNull(_cursorIndexOfLabelRubricText) && _cursor1.isNull(_cursorIndexOfLabelSpecialContentFlagText) && _cursor1.isNull(_cursorIndexOfLabelReadItAtLabelText) && _cursor1.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                             _tmpLabels = null;
                         } else {
-                            final LabelText _tmpRubric;
+                            final LabelTextResponse _tmpRubric;
                             if (!_cursor1.isNull(_cursorIndexOfLabelRubricText)) {
                                 final String _tmpText;
                                 if (_cursor1.isNull(_cursorIndexOfLabelRubricText)) {
@@ -594,11 +599,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText = _cursor1.getString(_cursorIndexOfLabelRubricText);
                                 }
-                                _tmpRubric = new LabelText(_tmpText);
+                                _tmpRubric = new LabelTextResponse(_tmpText);
                             } else {
                                 _tmpRubric = null;
                             }
-                            final LabelText _tmpSpecialContentFlag;
+                            final LabelTextResponse _tmpSpecialContentFlag;
                             if (!_cursor1.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
                                 final String _tmpText_1;
                                 if (_cursor1.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
@@ -606,11 +611,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_1 = _cursor1.getString(_cursorIndexOfLabelSpecialContentFlagText);
                                 }
-                                _tmpSpecialContentFlag = new LabelText(_tmpText_1);
+                                _tmpSpecialContentFlag = new LabelTextResponse(_tmpText_1);
                             } else {
                                 _tmpSpecialContentFlag = null;
                             }
-                            final LabelText _tmpReadItAtLabel;
+                            final LabelTextResponse _tmpReadItAtLabel;
                             if (!_cursor1.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
                                 final String _tmpText_2;
                                 if (_cursor1.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
@@ -618,11 +623,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_2 = _cursor1.getString(_cursorIndexOfLabelReadItAtLabelText);
                                 }
-                                _tmpReadItAtLabel = new LabelText(_tmpText_2);
+                                _tmpReadItAtLabel = new LabelTextResponse(_tmpText_2);
                             } else {
                                 _tmpReadItAtLabel = null;
                             }
-                            final LabelText _tmpReadItAtUrl;
+                            final LabelTextResponse _tmpReadItAtUrl;
                             if (!_cursor1.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                                 final String _tmpText_3;
                                 if (_cursor1.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
@@ -630,14 +635,14 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_3 = _cursor1.getString(_cursorIndexOfLabelReadItAtUrlText);
                                 }
-                                _tmpReadItAtUrl = new LabelText(_tmpText_3);
+                                _tmpReadItAtUrl = new LabelTextResponse(_tmpText_3);
                             } else {
                                 _tmpReadItAtUrl = null;
                             }
-                            _tmpLabels = new Labels(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
+                            _tmpLabels = new LabelResponse(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
                         }
-                        // ImageMedia is null only when all eight image columns are NULL.
-                        final ImageMedia _tmpImage;
+                        // ImagesResponse is null only when all eight image columns are NULL.
+                        final ImagesResponse _tmpImage;
                         if (_cursor1.isNull(_cursorIndexOfImageVideo) && _cursor1.isNull(_cursorIndexOfImageLeadUrl) && _cursor1.isNull(_cursorIndexOfImageLeadCredit) && _cursor1.isNull(_cursorIndexOfImageHeroUrl) && _cursor1.isNull(_cursorIndexOfImageHeroCredit) && _cursor1.isNull(_cursorIndexOfImageSquareUrl) && _cursor1.isNull(_cursorIndexOfImageSquareCredit) && _cursor1.isNull(_cursorIndexOfImageSquareCrop)) {
                             _tmpImage = null;
                         } else {
@@ -713,15 +718,15 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 // the crop column.
                                 _tmpSquare = new ThumbImageDef(_tmpUrl_2, _tmpCaption, _tmpType_1);
                             }
-                            _tmpImage = new ImageMedia(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
+                            _tmpImage = new ImagesResponse(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
                         }
                         // The same six-column taxonomy rule as case 0, with its section and
-                        // FeedStory parts decided separately.
-                        final TaxonomyInfo _tmpTax;
+                        // Obsessed parts decided separately.
+                        final Taxomony _tmpTax;
                         if (_cursor1.isNull(_cursorIndexOfTaxSectionName) && _cursor1.isNull(_cursorIndexOfTaxSectionSlug) && _cursor1.isNull(_cursorIndexOfTaxSectionSubsectionSlug) && _cursor1.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor1.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor1.isNull(_cursorIndexOfTaxObsessedRating)) {
                             _tmpTax = null;
                         } else {
-                            final SectionTaxonomy _tmpSection;
+                            final Section _tmpSection;
                             if (_cursor1.isNull(_cursorIndexOfTaxSectionName) && _cursor1.isNull(_cursorIndexOfTaxSectionSlug) && _cursor1.isNull(_cursorIndexOfTaxSectionSubsectionSlug)) {
                                 _tmpSection = null;
                             } else {
@@ -743,9 +748,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpSubsectionSlug = _cursor1.getString(_cursorIndexOfTaxSectionSubsectionSlug);
                                 }
-                                _tmpSection = new SectionTaxonomy(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
+                                _tmpSection = new Section(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
                             }
-                            final FeedStory _tmpObsessed;
+                            final Obsessed _tmpObsessed;
                             if (_cursor1.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor1.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor1.isNull(_cursorIndexOfTaxObsessedRating)) {
                                 _tmpObsessed = null;
                             } else {
@@ -767,32 +772,32 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpRating = _cursor1.getString(_cursorIndexOfTaxObsessedRating);
                                 }
-                                _tmpObsessed = new FeedStory(_tmpCoverage, _tmpMedia, _tmpRating);
+                                _tmpObsessed = new Obsessed(_tmpCoverage, _tmpMedia, _tmpRating);
                             }
-                            // The third TaxonomyInfo argument is null here too.
-                            _tmpTax = new TaxonomyInfo(_tmpSection, _tmpObsessed, null);
+                            // The third Taxomony argument is null here too.
+                            _tmpTax = new Taxomony(_tmpSection, _tmpObsessed, null);
                         }
-                        final Article _item;
+                        final Story _item;
                         // Same sixteen-argument order as case 0. It must be kept in step with
-                        // every other Article construction in this task.
-                        _item = new Article(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
+                        // every other Story construction in this task.
+                        _item = new Story(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
                         // Rows are appended in cursor order. Any ordering comes from the query,
                         // not from this code.
                         _result.add(_item);
                     }
                     // The list is fully built before the finally block closes the cursor.
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Close, then query.i(), on every exit path from the try.
+                    // Close, then query.release(), on every exit path from the try.
                     _cursor1.close();
-                    _sqlQuery1.i();
+                    _sqlQuery1.release();
                 }
 
             // Single-column string list. Only column 0 is read, whatever else the query selects.
             case 2: // query string list
-                AppDatabase_Impl __db2 = (AppDatabase_Impl) this.database.appDatabase;
-                N1.A_2 _sqlQuery2 = query;
-                final Cursor _cursor2 = P1.b_2.c(__db2, _sqlQuery2, false, null);
+                AppDatabase_Impl __db2 = (AppDatabase_Impl) this.database.getDatabase();
+                RoomSQLiteQuery _sqlQuery2 = query;
+                final Cursor _cursor2 = DBUtil.query(__db2, _sqlQuery2, false, null);
                 try {
                     // Sized to the row count, so the list length always equals the number of rows.
                     final List<String> _result = new ArrayList<String>(_cursor2.getCount());
@@ -807,21 +812,21 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         _result.add(_item);
                     }
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Same closing order as the other branches: cursor first, then query.i().
+                    // Same closing order as the other branches: cursor first, then query.release().
                     _cursor2.close();
-                    _sqlQuery2.i();
+                    _sqlQuery2.release();
                 }
 
             // Single date read from column 0 of the first row. There is no per-column name lookup
             // in this branch.
             case 3: // query date
-                AppDatabase_Impl __db3 = (AppDatabase_Impl) this.database.appDatabase;
-                N1.A_2 _sqlQuery3 = query;
-                final Cursor _cursor3 = P1.b_2.c(__db3, _sqlQuery3, false, null);
+                AppDatabase_Impl __db3 = (AppDatabase_Impl) this.database.getDatabase();
+                RoomSQLiteQuery _sqlQuery3 = query;
+                final Cursor _cursor3 = DBUtil.query(__db3, _sqlQuery3, false, null);
                 try {
-                    final J7.g_2 _result;
+                    final Instant _result;
                     if (_cursor3.moveToFirst()) {
                         // Boxed Long so a NULL value can be told apart from a stored 0 before
                         // conversion.
@@ -834,7 +839,7 @@ public final class ArticleQueryTask implements Callable<Object> {
                         // The converter's b is only reached with a value that came from a non-NULL
                         // column.
                         if(_tmp != null)
-                            _result = ((DateConverter) this.database.dateConverter).b(_tmp);
+                            _result = ((DurationConverter) this.database.getDateConverter()).fromLong(_tmp);
                         else
                             _result = null;
                     } else {
@@ -842,60 +847,60 @@ public final class ArticleQueryTask implements Callable<Object> {
                         // apart.
                         _result = null;
                     }
-                    // Returned as J7.g_2 or null, exactly as produced by the branches above.
-                    return _result;
+                    // Returned as Instant or null, exactly as produced by the branches above.
+                    return (T) _result;
                 } finally {
                     _cursor3.close();
-                    _sqlQuery3.i();
+                    _sqlQuery3.release();
                 }
 
-            // Article list read, with the same mapping as case 1. Any change to one copy has to be
+            // Story list read, with the same mapping as case 1. Any change to one copy has to be
             // repeated in the other.
             case 4: // query article list
-                AppDatabase_Impl __db4 = (AppDatabase_Impl) this.database.appDatabase;
-                DateConverter __dateConverter2 = (DateConverter) this.database.dateConverter;
-                N1.A_2 _sqlQuery4 = query;
+                AppDatabase_Impl __db4 = (AppDatabase_Impl) this.database.getDatabase();
+                DurationConverter __dateConverter2 = (DurationConverter) this.database.getDateConverter();
+                RoomSQLiteQuery _sqlQuery4 = query;
                 // Opened before the try, as in every branch. A failure here skips close and
-                // query.i().
-                final Cursor _cursor4 = P1.b_2.c(__db4, _sqlQuery4, false, null);
+                // query.release().
+                final Cursor _cursor4 = DBUtil.query(__db4, _sqlQuery4, false, null);
                 try {
                     // Column positions are resolved once and reused for every row.
-                    final int _cursorIndexOfSlug = P1.a_2.d(_cursor4, "slug");
-                    final int _cursorIndexOfPid = P1.a_2.d(_cursor4, "pid");
-                    final int _cursorIndexOfType = P1.a_2.d(_cursor4, "type");
-                    final int _cursorIndexOfSubtype = P1.a_2.d(_cursor4, "subtype");
-                    final int _cursorIndexOfCheatOrder = P1.a_2.d(_cursor4, "cheatOrder");
-                    final int _cursorIndexOfDisplayDate = P1.a_2.d(_cursor4, "displayDate");
-                    final int _cursorIndexOfPubDate = P1.a_2.d(_cursor4, "pubDate");
-                    final int _cursorIndexOfDownloadDate = P1.a_2.d(_cursor4, "downloadDate");
-                    final int _cursorIndexOfCopyright = P1.a_2.d(_cursor4, "copyright");
-                    final int _cursorIndexOfAuthors = P1.a_2.d(_cursor4, "authors");
-                    final int _cursorIndexOfParagraphs = P1.a_2.d(_cursor4, "paragraphs");
-                    final int _cursorIndexOfHeadlinesBasic = P1.a_2.d(_cursor4, "headlines_basic");
-                    final int _cursorIndexOfHeadlinesWeb = P1.a_2.d(_cursor4, "headlines_web");
-                    final int _cursorIndexOfHeadlinesMobile = P1.a_2.d(_cursor4, "headlines_mobile");
-                    final int _cursorIndexOfSubheadlinesBasic = P1.a_2.d(_cursor4, "subheadlines_basic");
-                    final int _cursorIndexOfLabelRubricText = P1.a_2.d(_cursor4, "label_rubric_text");
-                    final int _cursorIndexOfLabelSpecialContentFlagText = P1.a_2.d(_cursor4, "label_special_content_flag_text");
-                    final int _cursorIndexOfLabelReadItAtLabelText = P1.a_2.d(_cursor4, "label_read_it_at_label_text");
-                    final int _cursorIndexOfLabelReadItAtUrlText = P1.a_2.d(_cursor4, "label_read_it_at_url_text");
-                    final int _cursorIndexOfImageVideo = P1.a_2.d(_cursor4, "image_video");
-                    final int _cursorIndexOfImageLeadUrl = P1.a_2.d(_cursor4, "image_lead_url");
-                    final int _cursorIndexOfImageLeadCredit = P1.a_2.d(_cursor4, "image_lead_credit");
-                    final int _cursorIndexOfImageHeroUrl = P1.a_2.d(_cursor4, "image_hero_url");
-                    final int _cursorIndexOfImageHeroCredit = P1.a_2.d(_cursor4, "image_hero_credit");
-                    final int _cursorIndexOfImageSquareUrl = P1.a_2.d(_cursor4, "image_square_url");
-                    final int _cursorIndexOfImageSquareCredit = P1.a_2.d(_cursor4, "image_square_credit");
-                    final int _cursorIndexOfImageSquareCrop = P1.a_2.d(_cursor4, "image_square_crop");
-                    final int _cursorIndexOfTaxSectionName = P1.a_2.d(_cursor4, "tax_section_name");
-                    final int _cursorIndexOfTaxSectionSlug = P1.a_2.d(_cursor4, "tax_section_slug");
-                    final int _cursorIndexOfTaxSectionSubsectionSlug = P1.a_2.d(_cursor4, "tax_section_subsectionSlug");
-                    final int _cursorIndexOfTaxObsessedCoverage = P1.a_2.d(_cursor4, "tax_obsessed_coverage");
-                    final int _cursorIndexOfTaxObsessedMedia = P1.a_2.d(_cursor4, "tax_obsessed_media");
-                    final int _cursorIndexOfTaxObsessedRating = P1.a_2.d(_cursor4, "tax_obsessed_rating");
+                    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor4, "slug");
+                    final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor4, "pid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor4, "type");
+                    final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor4, "subtype");
+                    final int _cursorIndexOfCheatOrder = CursorUtil.getColumnIndexOrThrow(_cursor4, "cheatOrder");
+                    final int _cursorIndexOfDisplayDate = CursorUtil.getColumnIndexOrThrow(_cursor4, "displayDate");
+                    final int _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(_cursor4, "pubDate");
+                    final int _cursorIndexOfDownloadDate = CursorUtil.getColumnIndexOrThrow(_cursor4, "downloadDate");
+                    final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor4, "copyright");
+                    final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor4, "authors");
+                    final int _cursorIndexOfParagraphs = CursorUtil.getColumnIndexOrThrow(_cursor4, "paragraphs");
+                    final int _cursorIndexOfHeadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor4, "headlines_basic");
+                    final int _cursorIndexOfHeadlinesWeb = CursorUtil.getColumnIndexOrThrow(_cursor4, "headlines_web");
+                    final int _cursorIndexOfHeadlinesMobile = CursorUtil.getColumnIndexOrThrow(_cursor4, "headlines_mobile");
+                    final int _cursorIndexOfSubheadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor4, "subheadlines_basic");
+                    final int _cursorIndexOfLabelRubricText = CursorUtil.getColumnIndexOrThrow(_cursor4, "label_rubric_text");
+                    final int _cursorIndexOfLabelSpecialContentFlagText = CursorUtil.getColumnIndexOrThrow(_cursor4, "label_special_content_flag_text");
+                    final int _cursorIndexOfLabelReadItAtLabelText = CursorUtil.getColumnIndexOrThrow(_cursor4, "label_read_it_at_label_text");
+                    final int _cursorIndexOfLabelReadItAtUrlText = CursorUtil.getColumnIndexOrThrow(_cursor4, "label_read_it_at_url_text");
+                    final int _cursorIndexOfImageVideo = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_video");
+                    final int _cursorIndexOfImageLeadUrl = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_lead_url");
+                    final int _cursorIndexOfImageLeadCredit = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_lead_credit");
+                    final int _cursorIndexOfImageHeroUrl = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_hero_url");
+                    final int _cursorIndexOfImageHeroCredit = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_hero_credit");
+                    final int _cursorIndexOfImageSquareUrl = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_square_url");
+                    final int _cursorIndexOfImageSquareCredit = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_square_credit");
+                    final int _cursorIndexOfImageSquareCrop = CursorUtil.getColumnIndexOrThrow(_cursor4, "image_square_crop");
+                    final int _cursorIndexOfTaxSectionName = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_section_name");
+                    final int _cursorIndexOfTaxSectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_section_slug");
+                    final int _cursorIndexOfTaxSectionSubsectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_section_subsectionSlug");
+                    final int _cursorIndexOfTaxObsessedCoverage = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_obsessed_coverage");
+                    final int _cursorIndexOfTaxObsessedMedia = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_obsessed_media");
+                    final int _cursorIndexOfTaxObsessedRating = CursorUtil.getColumnIndexOrThrow(_cursor4, "tax_obsessed_rating");
                     // Capacity comes from the row count. An empty cursor gives an empty list, not
                     // null.
-                    final List<Article> _result = new ArrayList<Article>(_cursor4.getCount());
+                    final List<Story> _result = new ArrayList<Story>(_cursor4.getCount());
                     // Each row is mapped independently. No value carries over from one row to the
                     // next.
                     while (_cursor4.moveToNext()) {
@@ -932,9 +937,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         // Dates follow the same display, pub, download order as in the other
                         // article branches.
-                        final J7.g_2 _tmpDisplayDate = __dateConverter2.b(_cursor4.getLong(_cursorIndexOfDisplayDate));
-                        final J7.g_2 _tmpPubDate = __dateConverter2.b(_cursor4.getLong(_cursorIndexOfPubDate));
-                        final J7.g_2 _tmpDownloadDate = __dateConverter2.b(_cursor4.getLong(_cursorIndexOfDownloadDate));
+                        final Instant _tmpDisplayDate = __dateConverter2.fromLong(_cursor4.getLong(_cursorIndexOfDisplayDate));
+                        final Instant _tmpPubDate = __dateConverter2.fromLong(_cursor4.getLong(_cursorIndexOfPubDate));
+                        final Instant _tmpDownloadDate = __dateConverter2.fromLong(_cursor4.getLong(_cursorIndexOfDownloadDate));
                         final String _tmpCopyright;
                         if (_cursor4.isNull(_cursorIndexOfCopyright)) {
                             _tmpCopyright = null;
@@ -979,7 +984,7 @@ public final class ArticleQueryTask implements Callable<Object> {
                             _tmpHeadlines = new Headlines(_tmpBasic, _tmpWeb, _tmpMobile);
                         }
                         // Subheadlines is present exactly when its one column is not NULL.
-                        final Subheadlines _tmpSubheadlines;
+                        final SubHeadlines _tmpSubheadlines;
                         if (!_cursor4.isNull(_cursorIndexOfSubheadlinesBasic)) {
                             final String _tmpBasic_1;
                             if (_cursor4.isNull(_cursorIndexOfSubheadlinesBasic)) {
@@ -987,16 +992,16 @@ public final class ArticleQueryTask implements Callable<Object> {
                             } else {
                                 _tmpBasic_1 = _cursor4.getString(_cursorIndexOfSubheadlinesBasic);
                             }
-                            _tmpSubheadlines = new Subheadlines(_tmpBasic_1);
+                            _tmpSubheadlines = new SubHeadlines(_tmpBasic_1);
                         } else {
                             _tmpSubheadlines = null;
                         }
-                        final Labels _tmpLabels;
-                        // Labels is null only when all four of its columns are NULL.
+                        final LabelResponse _tmpLabels;
+                        // LabelResponse is null only when all four of its columns are NULL.
                         if (_cursor4.isNull(_cursorIndexOfLabelRubricText) && _cursor4.isNull(_cursorIndexOfLabelSpecialContentFlagText) && _cursor4.isNull(_cursorIndexOfLabelReadItAtLabelText) && _cursor4.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                             _tmpLabels = null;
                         } else {
-                            final LabelText _tmpRubric;
+                            final LabelTextResponse _tmpRubric;
                             if (!_cursor4.isNull(_cursorIndexOfLabelRubricText)) {
                                 final String _tmpText;
                                 if (_cursor4.isNull(_cursorIndexOfLabelRubricText)) {
@@ -1004,11 +1009,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText = _cursor4.getString(_cursorIndexOfLabelRubricText);
                                 }
-                                _tmpRubric = new LabelText(_tmpText);
+                                _tmpRubric = new LabelTextResponse(_tmpText);
                             } else {
                                 _tmpRubric = null;
                             }
-                            final LabelText _tmpSpecialContentFlag;
+                            final LabelTextResponse _tmpSpecialContentFlag;
                             if (!_cursor4.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
                                 final String _tmpText_1;
                                 if (_cursor4.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
@@ -1016,11 +1021,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_1 = _cursor4.getString(_cursorIndexOfLabelSpecialContentFlagText);
                                 }
-                                _tmpSpecialContentFlag = new LabelText(_tmpText_1);
+                                _tmpSpecialContentFlag = new LabelTextResponse(_tmpText_1);
                             } else {
                                 _tmpSpecialContentFlag = null;
                             }
-                            final LabelText _tmpReadItAtLabel;
+                            final LabelTextResponse _tmpReadItAtLabel;
                             if (!_cursor4.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
                                 final String _tmpText_2;
                                 if (_cursor4.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
@@ -1028,11 +1033,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_2 = _cursor4.getString(_cursorIndexOfLabelReadItAtLabelText);
                                 }
-                                _tmpReadItAtLabel = new LabelText(_tmpText_2);
+                                _tmpReadItAtLabel = new LabelTextResponse(_tmpText_2);
                             } else {
                                 _tmpReadItAtLabel = null;
                             }
-                            final LabelText _tmpReadItAtUrl;
+                            final LabelTextResponse _tmpReadItAtUrl;
                             if (!_cursor4.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                                 final String _tmpText_3;
                                 if (_cursor4.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
@@ -1040,14 +1045,14 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_3 = _cursor4.getString(_cursorIndexOfLabelReadItAtUrlText);
                                 }
-                                _tmpReadItAtUrl = new LabelText(_tmpText_3);
+                                _tmpReadItAtUrl = new LabelTextResponse(_tmpText_3);
                             } else {
                                 _tmpReadItAtUrl = null;
                             }
-                            _tmpLabels = new Labels(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
+                            _tmpLabels = new LabelResponse(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
                         }
-                        final ImageMedia _tmpImage;
-                        // ImageMedia is null only when all eight image columns are NULL. A lone
+                        final ImagesResponse _tmpImage;
+                        // ImagesResponse is null only when all eight image columns are NULL. A lone
                         // video value still produces it.
                         if (_cursor4.isNull(_cursorIndexOfImageVideo) && _cursor4.isNull(_cursorIndexOfImageLeadUrl) && _cursor4.isNull(_cursorIndexOfImageLeadCredit) && _cursor4.isNull(_cursorIndexOfImageHeroUrl) && _cursor4.isNull(_cursorIndexOfImageHeroCredit) && _cursor4.isNull(_cursorIndexOfImageSquareUrl) && _cursor4.isNull(_cursorIndexOfImageSquareCredit) && _cursor4.isNull(_cursorIndexOfImageSquareCrop)) {
                             _tmpImage = null;
@@ -1122,14 +1127,14 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 // other ThumbImageDef built here.
                                 _tmpSquare = new ThumbImageDef(_tmpUrl_2, _tmpCaption, _tmpType_1);
                             }
-                            _tmpImage = new ImageMedia(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
+                            _tmpImage = new ImagesResponse(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
                         }
-                        final TaxonomyInfo _tmpTax;
+                        final Taxomony _tmpTax;
                         // The taxonomy group is null only when all six of its columns are NULL.
                         if (_cursor4.isNull(_cursorIndexOfTaxSectionName) && _cursor4.isNull(_cursorIndexOfTaxSectionSlug) && _cursor4.isNull(_cursorIndexOfTaxSectionSubsectionSlug) && _cursor4.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor4.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor4.isNull(_cursorIndexOfTaxObsessedRating)) {
                             _tmpTax = null;
                         } else {
-                            final SectionTaxonomy _tmpSection;
+                            final Section _tmpSection;
                             if (_cursor4.isNull(_cursorIndexOfTaxSectionName) && _cursor4.isNull(_cursorIndexOfTaxSectionSlug) && _cursor4.isNull(_cursorIndexOfTaxSectionSubsectionSlug)) {
                                 _tmpSection = null;
                             } else {
@@ -1151,9 +1156,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpSubsectionSlug = _cursor4.getString(_cursorIndexOfTaxSectionSubsectionSlug);
                                 }
-                                _tmpSection = new SectionTaxonomy(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
+                                _tmpSection = new Section(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
                             }
-                            final FeedStory _tmpObsessed;
+                            final Obsessed _tmpObsessed;
                             if (_cursor4.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor4.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor4.isNull(_cursorIndexOfTaxObsessedRating)) {
                                 _tmpObsessed = null;
                             } else {
@@ -1175,70 +1180,70 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpRating = _cursor4.getString(_cursorIndexOfTaxObsessedRating);
                                 }
-                                _tmpObsessed = new FeedStory(_tmpCoverage, _tmpMedia, _tmpRating);
+                                _tmpObsessed = new Obsessed(_tmpCoverage, _tmpMedia, _tmpRating);
                             }
                             // The third argument is always null in this task.
-                            _tmpTax = new TaxonomyInfo(_tmpSection, _tmpObsessed, null);
+                            _tmpTax = new Taxomony(_tmpSection, _tmpObsessed, null);
                         }
-                        final Article _item;
-                        // Same argument order as the other Article constructions. Keep all four
+                        final Story _item;
+                        // Same argument order as the other Story constructions. Keep all four
                         // copies identical.
-                        _item = new Article(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
+                        _item = new Story(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
                         // Appended in cursor order.
                         _result.add(_item);
                     }
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Close, then query.i(), even when a row fails to map.
+                    // Close, then query.release(), even when a row fails to map.
                     _cursor4.close();
-                    _sqlQuery4.i();
+                    _sqlQuery4.release();
                 }
 
             // Single-article read with the same mapping as case 0. Only the first row is used, and
             // an empty result gives null.
             case 5: // query first article
-                AppDatabase_Impl __db = (AppDatabase_Impl) this.database.appDatabase;
-                DateConverter __dateConverter = (DateConverter) this.database.dateConverter;
-                N1.A_2 _sqlQuery = query;
+                AppDatabase_Impl __db = (AppDatabase_Impl) this.database.getDatabase();
+                DurationConverter __dateConverter = (DurationConverter) this.database.getDateConverter();
+                RoomSQLiteQuery _sqlQuery = query;
                 // The cursor is obtained outside the try, so the finally block only covers a
                 // cursor that exists.
-                final Cursor _cursor = P1.b_2.c(__db, _sqlQuery, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _sqlQuery, false, null);
                 try {
                     // Column positions are resolved before the first row is read.
-                    final int _cursorIndexOfSlug = P1.a_2.d(_cursor, "slug");
-                    final int _cursorIndexOfPid = P1.a_2.d(_cursor, "pid");
-                    final int _cursorIndexOfType = P1.a_2.d(_cursor, "type");
-                    final int _cursorIndexOfSubtype = P1.a_2.d(_cursor, "subtype");
-                    final int _cursorIndexOfCheatOrder = P1.a_2.d(_cursor, "cheatOrder");
-                    final int _cursorIndexOfDisplayDate = P1.a_2.d(_cursor, "displayDate");
-                    final int _cursorIndexOfPubDate = P1.a_2.d(_cursor, "pubDate");
-                    final int _cursorIndexOfDownloadDate = P1.a_2.d(_cursor, "downloadDate");
-                    final int _cursorIndexOfCopyright = P1.a_2.d(_cursor, "copyright");
-                    final int _cursorIndexOfAuthors = P1.a_2.d(_cursor, "authors");
-                    final int _cursorIndexOfParagraphs = P1.a_2.d(_cursor, "paragraphs");
-                    final int _cursorIndexOfHeadlinesBasic = P1.a_2.d(_cursor, "headlines_basic");
-                    final int _cursorIndexOfHeadlinesWeb = P1.a_2.d(_cursor, "headlines_web");
-                    final int _cursorIndexOfHeadlinesMobile = P1.a_2.d(_cursor, "headlines_mobile");
-                    final int _cursorIndexOfSubheadlinesBasic = P1.a_2.d(_cursor, "subheadlines_basic");
-                    final int _cursorIndexOfLabelRubricText = P1.a_2.d(_cursor, "label_rubric_text");
-                    final int _cursorIndexOfLabelSpecialContentFlagText = P1.a_2.d(_cursor, "label_special_content_flag_text");
-                    final int _cursorIndexOfLabelReadItAtLabelText = P1.a_2.d(_cursor, "label_read_it_at_label_text");
-                    final int _cursorIndexOfLabelReadItAtUrlText = P1.a_2.d(_cursor, "label_read_it_at_url_text");
-                    final int _cursorIndexOfImageVideo = P1.a_2.d(_cursor, "image_video");
-                    final int _cursorIndexOfImageLeadUrl = P1.a_2.d(_cursor, "image_lead_url");
-                    final int _cursorIndexOfImageLeadCredit = P1.a_2.d(_cursor, "image_lead_credit");
-                    final int _cursorIndexOfImageHeroUrl = P1.a_2.d(_cursor, "image_hero_url");
-                    final int _cursorIndexOfImageHeroCredit = P1.a_2.d(_cursor, "image_hero_credit");
-                    final int _cursorIndexOfImageSquareUrl = P1.a_2.d(_cursor, "image_square_url");
-                    final int _cursorIndexOfImageSquareCredit = P1.a_2.d(_cursor, "image_square_credit");
-                    final int _cursorIndexOfImageSquareCrop = P1.a_2.d(_cursor, "image_square_crop");
-                    final int _cursorIndexOfTaxSectionName = P1.a_2.d(_cursor, "tax_section_name");
-                    final int _cursorIndexOfTaxSectionSlug = P1.a_2.d(_cursor, "tax_section_slug");
-                    final int _cursorIndexOfTaxSectionSubsectionSlug = P1.a_2.d(_cursor, "tax_section_subsectionSlug");
-                    final int _cursorIndexOfTaxObsessedCoverage = P1.a_2.d(_cursor, "tax_obsessed_coverage");
-                    final int _cursorIndexOfTaxObsessedMedia = P1.a_2.d(_cursor, "tax_obsessed_media");
-                    final int _cursorIndexOfTaxObsessedRating = P1.a_2.d(_cursor, "tax_obsessed_rating");
-                    final Article _result;
+                    final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+                    final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "subtype");
+                    final int _cursorIndexOfCheatOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "cheatOrder");
+                    final int _cursorIndexOfDisplayDate = CursorUtil.getColumnIndexOrThrow(_cursor, "displayDate");
+                    final int _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pubDate");
+                    final int _cursorIndexOfDownloadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadDate");
+                    final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor, "copyright");
+                    final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+                    final int _cursorIndexOfParagraphs = CursorUtil.getColumnIndexOrThrow(_cursor, "paragraphs");
+                    final int _cursorIndexOfHeadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines_basic");
+                    final int _cursorIndexOfHeadlinesWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines_web");
+                    final int _cursorIndexOfHeadlinesMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines_mobile");
+                    final int _cursorIndexOfSubheadlinesBasic = CursorUtil.getColumnIndexOrThrow(_cursor, "subheadlines_basic");
+                    final int _cursorIndexOfLabelRubricText = CursorUtil.getColumnIndexOrThrow(_cursor, "label_rubric_text");
+                    final int _cursorIndexOfLabelSpecialContentFlagText = CursorUtil.getColumnIndexOrThrow(_cursor, "label_special_content_flag_text");
+                    final int _cursorIndexOfLabelReadItAtLabelText = CursorUtil.getColumnIndexOrThrow(_cursor, "label_read_it_at_label_text");
+                    final int _cursorIndexOfLabelReadItAtUrlText = CursorUtil.getColumnIndexOrThrow(_cursor, "label_read_it_at_url_text");
+                    final int _cursorIndexOfImageVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "image_video");
+                    final int _cursorIndexOfImageLeadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_lead_url");
+                    final int _cursorIndexOfImageLeadCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "image_lead_credit");
+                    final int _cursorIndexOfImageHeroUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_hero_url");
+                    final int _cursorIndexOfImageHeroCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "image_hero_credit");
+                    final int _cursorIndexOfImageSquareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_square_url");
+                    final int _cursorIndexOfImageSquareCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "image_square_credit");
+                    final int _cursorIndexOfImageSquareCrop = CursorUtil.getColumnIndexOrThrow(_cursor, "image_square_crop");
+                    final int _cursorIndexOfTaxSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_section_name");
+                    final int _cursorIndexOfTaxSectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_section_slug");
+                    final int _cursorIndexOfTaxSectionSubsectionSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_section_subsectionSlug");
+                    final int _cursorIndexOfTaxObsessedCoverage = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_obsessed_coverage");
+                    final int _cursorIndexOfTaxObsessedMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_obsessed_media");
+                    final int _cursorIndexOfTaxObsessedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_obsessed_rating");
+                    final Story _result;
                     // False only for an empty result, which is what produces the null below.
                     if (_cursor.moveToFirst()) {
                         final String _tmpSlug;
@@ -1274,9 +1279,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         // Dates go in the order display, pub, download, matching constructor
                         // positions six to eight.
-                        final J7.g_2 _tmpDisplayDate = __dateConverter.b(_cursor.getLong(_cursorIndexOfDisplayDate));
-                        final J7.g_2 _tmpPubDate = __dateConverter.b(_cursor.getLong(_cursorIndexOfPubDate));
-                        final J7.g_2 _tmpDownloadDate = __dateConverter.b(_cursor.getLong(_cursorIndexOfDownloadDate));
+                        final Instant _tmpDisplayDate = __dateConverter.fromLong(_cursor.getLong(_cursorIndexOfDisplayDate));
+                        final Instant _tmpPubDate = __dateConverter.fromLong(_cursor.getLong(_cursorIndexOfPubDate));
+                        final Instant _tmpDownloadDate = __dateConverter.fromLong(_cursor.getLong(_cursorIndexOfDownloadDate));
                         final String _tmpCopyright;
                         if (_cursor.isNull(_cursorIndexOfCopyright)) {
                             _tmpCopyright = null;
@@ -1320,7 +1325,7 @@ public final class ArticleQueryTask implements Callable<Object> {
                             }
                             _tmpHeadlines = new Headlines(_tmpBasic, _tmpWeb, _tmpMobile);
                         }
-                        final Subheadlines _tmpSubheadlines;
+                        final SubHeadlines _tmpSubheadlines;
                         // Present exactly when subheadlines_basic is not NULL.
                         if (!_cursor.isNull(_cursorIndexOfSubheadlinesBasic)) {
                             final String _tmpBasic_1;
@@ -1329,17 +1334,17 @@ public final class ArticleQueryTask implements Callable<Object> {
                             } else {
                                 _tmpBasic_1 = _cursor.getString(_cursorIndexOfSubheadlinesBasic);
                             }
-                            _tmpSubheadlines = new Subheadlines(_tmpBasic_1);
+                            _tmpSubheadlines = new SubHeadlines(_tmpBasic_1);
                         } else {
                             _tmpSubheadlines = null;
                         }
-                        final Labels _tmpLabels;
-                        // Null only when all four label columns are NULL. Each LabelText is then
+                        final LabelResponse _tmpLabels;
+                        // Null only when all four label columns are NULL. Each LabelTextResponse is then
                         // decided on its own column.
                         if (_cursor.isNull(_cursorIndexOfLabelRubricText) && _cursor.isNull(_cursorIndexOfLabelSpecialContentFlagText) && _cursor.isNull(_cursorIndexOfLabelReadItAtLabelText) && _cursor.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                             _tmpLabels = null;
                         } else {
-                            final LabelText _tmpRubric;
+                            final LabelTextResponse _tmpRubric;
                             if (!_cursor.isNull(_cursorIndexOfLabelRubricText)) {
                                 final String _tmpText;
                                 if (_cursor.isNull(_cursorIndexOfLabelRubricText)) {
@@ -1347,11 +1352,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText = _cursor.getString(_cursorIndexOfLabelRubricText);
                                 }
-                                _tmpRubric = new LabelText(_tmpText);
+                                _tmpRubric = new LabelTextResponse(_tmpText);
                             } else {
                                 _tmpRubric = null;
                             }
-                            final LabelText _tmpSpecialContentFlag;
+                            final LabelTextResponse _tmpSpecialContentFlag;
                             if (!_cursor.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
                                 final String _tmpText_1;
                                 if (_cursor.isNull(_cursorIndexOfLabelSpecialContentFlagText)) {
@@ -1359,11 +1364,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_1 = _cursor.getString(_cursorIndexOfLabelSpecialContentFlagText);
                                 }
-                                _tmpSpecialContentFlag = new LabelText(_tmpText_1);
+                                _tmpSpecialContentFlag = new LabelTextResponse(_tmpText_1);
                             } else {
                                 _tmpSpecialContentFlag = null;
                             }
-                            final LabelText _tmpReadItAtLabel;
+                            final LabelTextResponse _tmpReadItAtLabel;
                             if (!_cursor.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
                                 final String _tmpText_2;
                                 if (_cursor.isNull(_cursorIndexOfLabelReadItAtLabelText)) {
@@ -1371,11 +1376,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_2 = _cursor.getString(_cursorIndexOfLabelReadItAtLabelText);
                                 }
-                                _tmpReadItAtLabel = new LabelText(_tmpText_2);
+                                _tmpReadItAtLabel = new LabelTextResponse(_tmpText_2);
                             } else {
                                 _tmpReadItAtLabel = null;
                             }
-                            final LabelText _tmpReadItAtUrl;
+                            final LabelTextResponse _tmpReadItAtUrl;
                             if (!_cursor.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
                                 final String _tmpText_3;
                                 if (_cursor.isNull(_cursorIndexOfLabelReadItAtUrlText)) {
@@ -1383,13 +1388,13 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpText_3 = _cursor.getString(_cursorIndexOfLabelReadItAtUrlText);
                                 }
-                                _tmpReadItAtUrl = new LabelText(_tmpText_3);
+                                _tmpReadItAtUrl = new LabelTextResponse(_tmpText_3);
                             } else {
                                 _tmpReadItAtUrl = null;
                             }
-                            _tmpLabels = new Labels(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
+                            _tmpLabels = new LabelResponse(_tmpRubric, _tmpSpecialContentFlag, _tmpReadItAtLabel, _tmpReadItAtUrl);
                         }
-                        final ImageMedia _tmpImage;
+                        final ImagesResponse _tmpImage;
                         // Null only when all eight image columns are NULL.
                         if (_cursor.isNull(_cursorIndexOfImageVideo) && _cursor.isNull(_cursorIndexOfImageLeadUrl) && _cursor.isNull(_cursorIndexOfImageLeadCredit) && _cursor.isNull(_cursorIndexOfImageHeroUrl) && _cursor.isNull(_cursorIndexOfImageHeroCredit) && _cursor.isNull(_cursorIndexOfImageSquareUrl) && _cursor.isNull(_cursorIndexOfImageSquareCredit) && _cursor.isNull(_cursorIndexOfImageSquareCrop)) {
                             _tmpImage = null;
@@ -1462,14 +1467,14 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 }
                                 _tmpSquare = new ThumbImageDef(_tmpUrl_2, _tmpCaption, _tmpType_1);
                             }
-                            _tmpImage = new ImageMedia(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
+                            _tmpImage = new ImagesResponse(_tmpLead, _tmpHero, _tmpSquare, _tmpVideo);
                         }
-                        final TaxonomyInfo _tmpTax;
+                        final Taxomony _tmpTax;
                         // Null only when all six taxonomy columns are NULL.
                         if (_cursor.isNull(_cursorIndexOfTaxSectionName) && _cursor.isNull(_cursorIndexOfTaxSectionSlug) && _cursor.isNull(_cursorIndexOfTaxSectionSubsectionSlug) && _cursor.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor.isNull(_cursorIndexOfTaxObsessedRating)) {
                             _tmpTax = null;
                         } else {
-                            final SectionTaxonomy _tmpSection;
+                            final Section _tmpSection;
                             if (_cursor.isNull(_cursorIndexOfTaxSectionName) && _cursor.isNull(_cursorIndexOfTaxSectionSlug) && _cursor.isNull(_cursorIndexOfTaxSectionSubsectionSlug)) {
                                 _tmpSection = null;
                             } else {
@@ -1491,9 +1496,9 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpSubsectionSlug = _cursor.getString(_cursorIndexOfTaxSectionSubsectionSlug);
                                 }
-                                _tmpSection = new SectionTaxonomy(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
+                                _tmpSection = new Section(_tmpName, _tmpSlug_1, _tmpSubsectionSlug);
                             }
-                            final FeedStory _tmpObsessed;
+                            final Obsessed _tmpObsessed;
                             if (_cursor.isNull(_cursorIndexOfTaxObsessedCoverage) && _cursor.isNull(_cursorIndexOfTaxObsessedMedia) && _cursor.isNull(_cursorIndexOfTaxObsessedRating)) {
                                 _tmpObsessed = null;
                             } else {
@@ -1515,31 +1520,31 @@ public final class ArticleQueryTask implements Callable<Object> {
                                 } else {
                                     _tmpRating = _cursor.getString(_cursorIndexOfTaxObsessedRating);
                                 }
-                                _tmpObsessed = new FeedStory(_tmpCoverage, _tmpMedia, _tmpRating);
+                                _tmpObsessed = new Obsessed(_tmpCoverage, _tmpMedia, _tmpRating);
                             }
                             // The third argument is always null here as well.
-                            _tmpTax = new TaxonomyInfo(_tmpSection, _tmpObsessed, null);
+                            _tmpTax = new Taxomony(_tmpSection, _tmpObsessed, null);
                         }
                         // Same sixteen-argument order as cases 0, 1 and 4.
-                        _result = new Article(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
+                        _result = new Story(_tmpSlug, _tmpPid, _tmpType, _tmpSubtype, _tmpCheatOrder, _tmpDisplayDate, _tmpPubDate, _tmpDownloadDate, _tmpHeadlines, _tmpSubheadlines, _tmpLabels, _tmpCopyright, _tmpAuthors, _tmpImage, _tmpParagraphs, _tmpTax);
                     } else {
                         _result = null;
                     }
-                    // The Article holds only copied values, so it outlives the cursor closed
+                    // The Story holds only copied values, so it outlives the cursor closed
                     // below.
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Cursor closed first, then query.i().
+                    // Cursor closed first, then query.release().
                     _cursor.close();
-                    _sqlQuery.i();
+                    _sqlQuery.release();
                 }
 
             // Single-column string list, the same as case 2. NULL values become null entries, and
             // the list size equals the row count.
             case 6: // query string list
-                AppDatabase_Impl __db6 = (AppDatabase_Impl) this.database.appDatabase;
-                N1.A_2 _sqlQuery6 = query;
-                final Cursor _cursor6 = P1.b_2.c(__db6, _sqlQuery6, false, null);
+                AppDatabase_Impl __db6 = (AppDatabase_Impl) this.database.getDatabase();
+                RoomSQLiteQuery _sqlQuery6 = query;
+                final Cursor _cursor6 = DBUtil.query(__db6, _sqlQuery6, false, null);
                 try {
                     // Capacity taken from the row count. An empty result gives an empty list.
                     final List<String> _result = new ArrayList<String>(_cursor6.getCount());
@@ -1552,18 +1557,18 @@ public final class ArticleQueryTask implements Callable<Object> {
                         }
                         _result.add(_item);
                     }
-                    return _result;
+                    return (T) _result;
                 } finally {
                     // Same closing order as every other branch.
                     _cursor6.close();
-                    _sqlQuery6.i();
+                    _sqlQuery6.release();
                 }
 
             // Integer from column 0 of the first row. Rows after the first are ignored.
             case 7: // query int
-                AppDatabase_Impl __db7 = (AppDatabase_Impl) this.database.appDatabase;
-                N1.A_2 _sqlQuery7 = query;
-                final Cursor _cursor7 = P1.b_2.c(__db7, _sqlQuery7, false, null);
+                AppDatabase_Impl __db7 = (AppDatabase_Impl) this.database.getDatabase();
+                RoomSQLiteQuery _sqlQuery7 = query;
+                final Cursor _cursor7 = DBUtil.query(__db7, _sqlQuery7, false, null);
                 try {
                     final Integer _result;
                     // Only the first row's column 0 is read. Any further rows or columns are never
@@ -1575,18 +1580,18 @@ public final class ArticleQueryTask implements Callable<Object> {
                         _result = 0;
                     }
                     // Returned boxed, because call's return type is Object.
-                    return _result;
+                    return (T) _result;
                 } finally {
                     _cursor7.close();
-                    _sqlQuery7.i();
+                    _sqlQuery7.release();
                 }
 
             // Reached by any kind other than 0 to 7, negatives included, and behaves exactly like
             // case 7.
             default: // query int
-                AppDatabase_Impl __db8 = (AppDatabase_Impl) this.database.appDatabase;
-                N1.A_2 _sqlQuery8 = query;
-                final Cursor _cursor8 = P1.b_2.c(__db8, _sqlQuery8, false, null);
+                AppDatabase_Impl __db8 = (AppDatabase_Impl) this.database.getDatabase();
+                RoomSQLiteQuery _sqlQuery8 = query;
+                final Cursor _cursor8 = DBUtil.query(__db8, _sqlQuery8, false, null);
                 try {
                     final Integer _result;
                     // Only the first row's column 0 is read.
@@ -1596,11 +1601,11 @@ public final class ArticleQueryTask implements Callable<Object> {
                         // An empty result gives 0, not null.
                         _result = 0;
                     }
-                    return _result;
+                    return (T) _result;
                 } finally {
-                    // Close, then query.i(), on every exit from the try.
+                    // Close, then query.release(), on every exit from the try.
                     _cursor8.close();
-                    _sqlQuery8.i();
+                    _sqlQuery8.release();
                 }
 
         }

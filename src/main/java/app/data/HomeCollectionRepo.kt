@@ -3,7 +3,7 @@ package app.data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class HomeCollectionRepo(private val homeCollectionDao: ArticleDao) {
+class HomeCollectionRepo(private val homeCollectionDao: HomeCollectionDao) {
 
     /**
      * Slug "top" with version 3 gives "top_3". A new template version therefore misses any row

@@ -3,7 +3,7 @@ package app.data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RecircRepo(private val recircDao: ReadingDao) {
+class RecircRepo(private val recircDao: RecircDao) {
   /**
    * Unlike slugs(), deleteAll and insertRecircs do not switch dispatcher; they run on the caller's
    * context.

@@ -2,15 +2,15 @@ package app.data;
 
 import com.ixmetor.app.data.AppDatabase_Impl;
 
-import app.dbutil.DbQueryUtil;
-import app.dbutil.TableInfo;
-import app.dbutil.TableInfo.Column;
-import app.dbutil.TableInfo.ForeignKey;
-import app.dbutil.TableInfo.Index;
-import app.room.RoomDatabase.Callback;
-import app.room.RoomOpenHelper.SchemaCallback;
-import app.room.RoomOpenHelper.ValidationResult;
-import app.sqlite.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase.Callback;
+import androidx.room.RoomOpenHelper;
+import androidx.room.RoomOpenHelper.ValidationResult;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ import java.util.List;
  * Creates, drops, opens and validates the stories, homeCollection and recirc tables. The DDL here
  * and the expected TableInfo in onValidateSchema must describe the same columns.
  */
-public final class StoryDatabaseCallback extends SchemaCallback {
+public final class StoryDatabaseCallback extends RoomOpenHelper.Delegate {
   public final AppDatabase_Impl database;
 
   public StoryDatabaseCallback(AppDatabase_Impl database) {
@@ -50,12 +50,12 @@ public final class StoryDatabaseCallback extends SchemaCallback {
     db.execSQL("DROP TABLE IF EXISTS `stories`");
     db.execSQL("DROP TABLE IF EXISTS `homeCollection`");
     db.execSQL("DROP TABLE IF EXISTS `recirc`");
-    final List mCallbacks = $this.database.getCallbacks();
+    final List mCallbacks = AppDatabase_Impl.getCallbacks($this.database);
     if (mCallbacks != null) {
-      final int size = $this.database.getCallbacks().size();
+      final int size = AppDatabase_Impl.getCallbacks($this.database).size();
       // The size is read once; the list is fetched again on each pass.
       for (int i = 0; i < size; i = i + 1) {
-        ((Callback) $this.database.getCallbacks().get(i)).onDestructiveMigration(db);
+        ((Callback) AppDatabase_Impl.getCallbacks($this.database).get(i)).onDestructiveMigration(db);
       }
     }
   }
@@ -63,11 +63,11 @@ public final class StoryDatabaseCallback extends SchemaCallback {
   @Override
   public final void onCreate(SupportSQLiteDatabase db) {
     final StoryDatabaseCallback $this = this;
-    final List mCallbacks = $this.database.getCallbacks();
+    final List mCallbacks = AppDatabase_Impl.getCallbacks($this.database);
     if (mCallbacks != null) {
-      final int size = $this.database.getCallbacks().size();
+      final int size = AppDatabase_Impl.getCallbacks($this.database).size();
       for (int i = 0; i < size; i = i + 1) {
-        ((Callback) $this.database.getCallbacks().get(i)).onCreate(db);
+        ((Callback) AppDatabase_Impl.getCallbacks($this.database).get(i)).onCreate(db);
       }
     }
   }
@@ -77,13 +77,13 @@ public final class StoryDatabaseCallback extends SchemaCallback {
     final StoryDatabaseCallback $this = this;
     // Configuration and the invalidation tracker are set up before callbacks run, so onOpen
     // callbacks see a ready database.
-    $this.database.setConfiguration(db);
+    AppDatabase_Impl.setDatabase($this.database, db);
     $this.database.internalInitInvalidationTracker(db);
-    final List mCallbacks = $this.database.getCallbacks();
+    final List mCallbacks = AppDatabase_Impl.getCallbacks($this.database);
     if (mCallbacks != null) {
-      final int size = $this.database.getCallbacks().size();
+      final int size = AppDatabase_Impl.getCallbacks($this.database).size();
       for (int i = 0; i < size; i = i + 1) {
-        ((Callback) $this.database.getCallbacks().get(i)).onOpen(db);
+        ((Callback) AppDatabase_Impl.getCallbacks($this.database).get(i)).onOpen(db);
       }
     }
   }
@@ -91,7 +91,7 @@ public final class StoryDatabaseCallback extends SchemaCallback {
   @Override
   public final void onPreMigrate(SupportSQLiteDatabase db) {
     // Runs before any migration step.
-    DbQueryUtil.prepareForMigration(db);
+    DBUtil.dropFtsSyncTriggers(db);
   }
 
   @Override

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * that is not suspending, and it blocks its caller.
  */
 class StoryRepo(
-  private val storyDao: AccountDao,
+  private val storyDao: StoryDao,
   private val settings: Settings)
 {
   /**
@@ -51,7 +51,7 @@ class StoryRepo(
     query.bindLong(1, storyDao.dateConverter.toLong(thresholdDate))
     val cancel = DBUtil.createCancellationSignal()
     // The int selects which result mapping the task applies to the query
-    val task = ArticleQueryTask(storyDao, query, 6)
+    val task = ArticleQueryTask<List<String>>(storyDao, query, 6)
 
     // Room runs the query on its own executor, and the cancellation signal lets a cancelled
     // coroutine abort it.
@@ -93,7 +93,7 @@ class StoryRepo(
       query.bindString(1, sectionSlug)
 
       val cancel = DBUtil.createCancellationSignal()
-      val task = ArticleQueryTask(
+      val task = ArticleQueryTask<Int>(
         storyDao,
         query,
         8)
@@ -119,7 +119,7 @@ class StoryRepo(
       val query = RoomSQLiteQuery.acquire(sql, 0)
 
       val cancel = DBUtil.createCancellationSignal()
-      val task = ArticleQueryTask(
+      val task = ArticleQueryTask<List<Story>>(
         storyDao, query, 4
       )
       CoroutinesRoom.execute(storyDao.database, false, cancel, task)
@@ -133,7 +133,7 @@ class StoryRepo(
     val sql = "SELECT pubDate FROM stories ORDER BY pubDate DESC LIMIT 1"
     val query = RoomSQLiteQuery.acquire(sql, 0)
     val cancel = DBUtil.createCancellationSignal()
-    val task = ArticleQueryTask(storyDao, query, 3)
+    val task = ArticleQueryTask<Timestamp?>(storyDao, query, 3)
     return CoroutinesRoom.execute(storyDao.database, false, cancel, task)
       ?: Timestamp.DEFAULT
   }
@@ -524,7 +524,7 @@ class StoryRepo(
               // the columns were read.
               _tmpImages = ImagesResponse(_tmpLead, _tmpBasic_2, _tmpWeb_1, _tmpVideo)
             }
-            val _tmpTaxonomy: Taxonomy?
+            val _tmpTaxonomy: Taxomony?
             if ((cursor.isNull(_cursorIndexOfTaxSectionName) && cursor.isNull(
                 _cursorIndexOfTaxSectionSlug)) && cursor.isNull(
                 _cursorIndexOfTaxSectionSubsectionslug) && cursor.isNull(
@@ -602,7 +602,7 @@ class StoryRepo(
                 _tmpObsessed = Obsessed(_tmpCoverage, _tmpMedia, _tmpRating)
               }
               // The third Taxonomy field is always null here; these columns give it nothing.
-              _tmpTaxonomy = Taxonomy(_tmpSection, _tmpObsessed, null)
+              _tmpTaxonomy = Taxomony(_tmpSection, _tmpObsessed, null)
             }
             _item = Story(
               _tmpSlug,
@@ -646,7 +646,7 @@ class StoryRepo(
       query.bindString(1, slug)
 
       val cancel = DBUtil.createCancellationSignal()
-      val task = ArticleQueryTask(storyDao, query, 0)
+      val task = ArticleQueryTask<Story?>(storyDao, query, 0)
       CoroutinesRoom.execute(storyDao.database, false, cancel, task)
     }
   }
@@ -679,7 +679,7 @@ class StoryRepo(
     query.bindLong(1, cheatOrder.toLong())
 
     val cancel = DBUtil.createCancellationSignal()
-    val task = ArticleQueryTask(storyDao, query, 5)
+    val task = ArticleQueryTask<Story?>(storyDao, query, 5)
     val existing = CoroutinesRoom.execute(storyDao.database, false, cancel, task)
 
     if (existing == null)
@@ -755,7 +755,7 @@ class StoryRepo(
     }
 
     val cancel = DBUtil.createCancellationSignal()
-    val task = ArticleQueryTask(storyDao, _statement, 2)
+    val task = ArticleQueryTask<List<String>?>(storyDao, _statement, 2)
     // A null result becomes an empty set.
     return CoroutinesRoom.execute(storyDao.database, false, cancel, task)?.toSet()
       ?: emptySet()

@@ -3,15 +3,14 @@ package app.tasks;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.crashlytics2.DatabaseHolder;
-import com.ixmetor.app.data.AppDatabase_Impl;
+import app.data.StoryDao_Impl;
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
 /**
  * Runs a one-parameter UPDATE inside a transaction. Kind 0 sets notifications_enabled on device;
- * any other kind uses the statement held by a DatabaseHolder.
+ * any other kind deletes the story holding a cheatOrder, with StoryDao_Impl's statement.
  */
 public final class UpdateCallable implements Callable {
     public final int kind;
@@ -48,11 +47,11 @@ public final class UpdateCallable implements Callable {
                 }
             }
             default: {
-                DatabaseHolder holder = (DatabaseHolder) this.owner;
-                SharedSQLiteStatement sqlStatement = (SdkSqlStatement) holder.statement;
+                StoryDao_Impl holder = (StoryDao_Impl) this.owner;
+                SharedSQLiteStatement sqlStatement = holder.statement;
                 SupportSQLiteStatement sqlStatementAcquire2 = sqlStatement.acquire();
                 sqlStatementAcquire2.bindLong(1, this.value);
-                RoomDatabase database2 = (AppDatabase_Impl) holder.database;
+                RoomDatabase database2 = holder.database;
                 database2.beginTransaction();
                 try {
                     sqlStatementAcquire2.executeUpdateDelete();

@@ -5,18 +5,18 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.data.AccountDao
-import app.data.ArticleDao
-import app.data.ArticlePref
-import app.data.FollowingPref
-import app.data.ReadingDao
-import app.data.ReadingPref
+import app.data.HomeCollection
+import app.data.HomeCollectionDao
+import app.data.Recirc
+import app.data.RecircDao
+import app.data.Story
+import app.data.StoryDao
 
 @Database(
     entities = [
-        ArticlePref::class,
-        ReadingPref::class,
-        FollowingPref::class,
+        Story::class,
+        HomeCollection::class,
+        Recirc::class,
     ],
     version = 1,
     exportSchema = false
@@ -25,9 +25,9 @@ import app.data.ReadingPref
   * Room database with a single shared instance, which is obtained through getDatabase.
   */
  abstract class AppDatabase: RoomDatabase() {
-    abstract fun settingsDao() : ArticleDao
-    abstract fun sectionDao() : ReadingDao
-    abstract fun cheatDao() : AccountDao
+    abstract fun settingsDao() : HomeCollectionDao
+    abstract fun sectionDao() : RecircDao
+    abstract fun cheatDao() : StoryDao
 
     companion object {
         /**
@@ -40,7 +40,7 @@ import app.data.ReadingPref
             return Room.databaseBuilder(
                 context, AppDatabase::class.java, "ixmetor-db"
             )
-                .e()
+                .fallbackToDestructiveMigration()
                 .addCallback(DatabaseCallback())
                 .build()
         }

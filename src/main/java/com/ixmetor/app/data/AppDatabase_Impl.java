@@ -1,25 +1,20 @@
 package com.ixmetor.app.data;
 
-import tasks.ArticleRecircData;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.tasks.SdkSqlStatement;
-
-import bridge.FeedStory;
-
-import app.crashlytics2.DatabaseHolder;
-
-import recirc.RecircDao;
-
-import app.data.AccountDao;
-import app.data.ArticleDao;
-import app.data.ReadingDao;
+import app.data.HomeCollectionDao;
+import app.data.HomeCollectionDao_Impl;
+import app.data.RecircDao;
+import app.data.RecircDao_Impl;
+import app.data.StoryDao;
+import app.data.StoryDao_Impl;
 import app.data.StoryDatabaseCallback;
-
-import N1.s_2;
-import N1.z_2;
-
-import R1.g_2;
-import R1.h;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,107 +25,121 @@ import java.util.Map;
 import java.util.Set;
 
 public final class AppDatabase_Impl extends AppDatabase {
-    public volatile FeedStory collectionDao;
-    public volatile RecircDao recircDao;
-    public volatile DatabaseHolder storyDao;
+    public volatile HomeCollectionDao_Impl collectionDao;
+    public volatile RecircDao_Impl recircDao;
+    public volatile StoryDao_Impl storyDao;
 
     /**
-     * This and every other static list accessor below return the same h_2 list, not a copy.
+     * This and every other static list accessor below return the same mCallbacks list, not a copy.
      */
     public static List getCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List getCallbackList(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List callbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List callbackList(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List registeredCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List currentCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List databaseCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     /**
-     * Overwrites the base field a with the given database.
+     * Overwrites the base field mDatabase with the given database.
      */
-    public static void setDatabase(AppDatabase_Impl impl, g_2 database) {
-        impl.a = database;
+    public static void setDatabase(AppDatabase_Impl impl, SupportSQLiteDatabase database) {
+        impl.mDatabase = database;
     }
 
     public static List roomCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
     }
 
     public static List allCallbacks(AppDatabase_Impl impl) {
-        return impl.h_2;
+        return impl.mCallbacks;
+    }
+
+    /** Called by StoryDatabaseCallback.onOpen, outside this subclass. */
+    @Override
+    public void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
+        super.internalInitInvalidationTracker(db);
     }
 
     @Override
-    public final s_2 g() {
+    public void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `stories`");
+            db.execSQL("DELETE FROM `homeCollection`");
+            db.execSQL("DELETE FROM `recirc`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    public final InvalidationTracker createInvalidationTracker() {
         // Registers the three table names with empty maps.
-        return new s_2(this, new HashMap(0), new HashMap(0), "stories", "homeCollection", "recirc");
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "stories", "homeCollection", "recirc");
     }
 
     @Override
-    public final h h(N1.g_2 databaseConfig) {
-        // StoryDatabaseCallback gets this database; the two strings go to z_2 as they stand.
-        z_2 callback = new z_2(databaseConfig, new StoryDatabaseCallback(this), "56cf42ac6e7d698af26b43a421a5a182", "bcd3afedcded7b5c4906a7db4d6bc570");
-        return databaseConfig.c.c(h.b_2.a(databaseConfig.a).d(databaseConfig.b).c(callback).b());
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfig) {
+        // StoryDatabaseCallback gets this database; the two strings go to RoomOpenHelper as they stand.
+        RoomOpenHelper callback = new RoomOpenHelper(databaseConfig, new StoryDatabaseCallback(this), "56cf42ac6e7d698af26b43a421a5a182", "bcd3afedcded7b5c4906a7db4d6bc570");
+        return databaseConfig.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(databaseConfig.context).name(databaseConfig.name).callback(callback).build());
     }
 
     @Override
-    public final List j(Map map) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         // Always an empty list, whatever map is passed.
-        return Arrays.asList(new O1.a_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set p() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map q() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each of the three DAO types maps to an empty list.
-        HashMap hashMap = new HashMap();
-        hashMap.put(AccountDao.class, Collections.emptyList());
-        hashMap.put(ArticleDao.class, Collections.emptyList());
-        hashMap.put(ReadingDao.class, Collections.emptyList());
+        HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
+        hashMap.put(StoryDao.class, Collections.emptyList());
+        hashMap.put(HomeCollectionDao.class, Collections.emptyList());
+        hashMap.put(RecircDao.class, Collections.emptyList());
         return hashMap;
     }
 
     @Override
-    public final ArticleDao settingsDao() {
+    public final HomeCollectionDao settingsDao() {
         // Double-checked lazy creation. The volatile field lets later calls skip the lock, and the
         // second check inside the lock stops two threads from creating two instances.
         if (this.collectionDao != null) {
             return this.collectionDao;
         }
-        FeedStory localCollectionDao;
+        HomeCollectionDao_Impl localCollectionDao;
         synchronized (this) {
             if (this.collectionDao == null) {
-                FeedStory feedStory = new FeedStory();
-                feedStory.database = this;
-                feedStory.recircData = new ArticleRecircData(this, 1);
-                feedStory.sqlStatement = new SdkSqlStatement(this, 5);
-                // Assigned only after all three fields are set, so a thread reading the volatile
-                // field never sees a half-built object.
-                this.collectionDao = feedStory;
+                this.collectionDao = new HomeCollectionDao_Impl(this);
             }
             localCollectionDao = this.collectionDao;
         }
@@ -138,15 +147,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final ReadingDao sectionDao() {
-        // Same lazy pattern as settingsDao; one RecircDao per database instance.
+    public final RecircDao sectionDao() {
+        // Same lazy pattern as settingsDao; one RecircDao_Impl per database instance.
         if (this.recircDao != null) {
             return this.recircDao;
         }
-        RecircDao localRecircDao;
+        RecircDao_Impl localRecircDao;
         synchronized (this) {
             if (this.recircDao == null) {
-                this.recircDao = new RecircDao(this);
+                this.recircDao = new RecircDao_Impl(this);
             }
             localRecircDao = this.recircDao;
         }
@@ -154,15 +163,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final AccountDao cheatDao() {
-        // Same lazy pattern; one DatabaseHolder per database instance.
+    public final StoryDao cheatDao() {
+        // Same lazy pattern; one StoryDao_Impl per database instance.
         if (this.storyDao != null) {
             return this.storyDao;
         }
-        DatabaseHolder localStoryDao;
+        StoryDao_Impl localStoryDao;
         synchronized (this) {
             if (this.storyDao == null) {
-                this.storyDao = new DatabaseHolder(this);
+                this.storyDao = new StoryDao_Impl(this);
             }
             localStoryDao = this.storyDao;
         }
