@@ -6,6 +6,7 @@ object StandIns {
         val base = StubServer.start()
         RemoteConfigServer.install()
         VelsarixServer.install()
+        ContentApi.install()
         return base
     }
 }

@@ -1,11 +1,12 @@
 package app.api
 
-import app.retrofit.asConverterFactory
+import app.settings.ServerOverride
 import kotlinx.serialization.json.Json
-import app.http.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
 
 object BaseService {
@@ -33,7 +34,7 @@ object BaseService {
     fun createRetrofit(endpoint: String): Retrofit {
 
         return Retrofit.Builder()
-            .baseUrl(endpoint)
+            .baseUrl(ServerOverride.url(endpoint))
             .addConverterFactory(jsonFormat.asConverterFactory("application/json".toMediaType()))
             .client(clientBuilder.build())
             .build()
@@ -49,7 +50,7 @@ object BaseService {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(ServerOverride.url(baseUrl))
             .addConverterFactory(jsonFormat.asConverterFactory("application/json".toMediaType()))
             .client(client)
             .build()

@@ -17,13 +17,13 @@ class CheatService(private val storyRepo: StoryRepo) {
     suspend fun getCheats() = withContext(Dispatchers.IO) {
          runCatching {
             val storiesService =
-                BaseService.createRetrofit(AppConfig.accountMenu).create(StoriesApi::class.java)
+                BaseService.createRetrofit(AppConfig.feedBaseUrl).create(StoriesApi::class.java)
             val stories = storiesService.getStories("ans/collection/cheatsheet/", 10).body() ?: listOf()
             // cheatOrder follows the response position. A failure partway leaves the earlier
             // stories already inserted.
             stories.forEachIndexed { index, story ->
                 story.cheatOrder = index
-                storyRepo.insertCheatIfNewer(story)
+                storyRepo.insertCheatIfNewerWith(story)
             }
             stories
         }.onFailure {

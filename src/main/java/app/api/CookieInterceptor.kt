@@ -17,8 +17,8 @@ class CookieInterceptor : Interceptor {
         // Request customization: add request headers
         val requestBuilder = original.newBuilder()
 
-        // When imageBaseUrl is null, the request goes out without a Cookie header.
-        AppConfig.imageBaseUrl?.let {
+        // When webCookie is null, the request goes out without a Cookie header.
+        AppConfig.webCookie?.let {
             requestBuilder.addHeader("Cookie", it)
         }
 

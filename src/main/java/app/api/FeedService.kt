@@ -1,7 +1,7 @@
 package app.api
 
 import app.data.Story
-import app.data.StoryRepository
+import app.data.StoryRepo
 import app.settings.AppConfig
 import app.settings.Settings
 import app.utils.ConfigInterval
@@ -11,10 +11,12 @@ import app.utils.elapsedMillis
 import app.utils.isOlderThan
 import app.utils.isYoungerThan
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlinx.datetime.Instant
 
 class FeedService(
-    private val storyRepo: StoryRepository,
+    private val storyRepo: StoryRepo,
     private val settings: Settings
 ) {
 
@@ -26,7 +28,7 @@ class FeedService(
     /**
      * The latest article one this device.
      */
-    private var latestArticleTime = J7.g_2.c()
+    private var latestArticleTime = Instant.DISTANT_PAST
 
     /**
      * The number of stories in a single page.
@@ -50,7 +52,7 @@ class FeedService(
         val relativeUrl = sectionSlug?.let{"wrap/$it/"} ?: "ans/"
 
         try {
-            val retrofit = BaseService.baseInstance(AppConfig.baseUrl())
+            val retrofit = BaseService.createRetrofit(AppConfig.feedBaseUrl)
             val service  = retrofit.create(StoriesApi::class.java)
             val response = service.getStories(relativeUrl, storiesPerPage, offset)
             // A missing body gives an empty list, not null, so only a thrown exception reports an
@@ -82,8 +84,8 @@ class FeedService(
         }
 
         // Honor refresh only if a request has not recently been issued.
-        val key = settings.lastServiceTime(ImageMedia.FEED)
-        val lastService= B7.e_2.n(key)
+        val key = settings.lastServiceTime(AppSection.FEED)
+        val lastService= key.first()
         // The force flag skips only this age check, not the in-progress check above.
         if (!force && isYoungerThan(lastService, ConfigInterval.REFRESH_ARTICLE)) {
             val elapsed = elapsedMillis(lastService)
@@ -111,7 +113,7 @@ class FeedService(
             }
 
             // Indicate completion
-            settings.setLastServiceTime(ImageMedia.FEED)
+            settings.setLastServiceTime(AppSection.FEED)
             Logger2.debug(LogTag.FVM, "Refresh Completed successfully.")
             isRefreshing = false
             return@withContext RequestStatus.SUCCESS

@@ -21,8 +21,8 @@ class HomeService(private val storyRepo: StoryRepo, private val homeCollectionRe
             try {
                 // Retrofit returns a null body for an unsuccessful response; that becomes an empty
                 // list, and an empty collection is still saved.
-                val stories = BaseService.baseInstance(AppConfig.accountMenu)
-                    .create(StoriesService::class.java)
+                val stories = BaseService.createRetrofit(AppConfig.feedBaseUrl)
+                    .create(StoriesApi::class.java)
                     .getStories("ans/collection/$path/",
                         limit,
                         page)
@@ -49,8 +49,8 @@ class HomeService(private val storyRepo: StoryRepo, private val homeCollectionRe
             try {
                 // Only the first entry from "content-api-tdb" is used, and items without content
                 // are dropped, so fewer than template.count stories may come back.
-                val stories = BaseService.baseInstance(AppConfig.browseSections)
-                    .create(WebStoriesService::class.java)
+                val stories = BaseService.createRetrofit(AppConfig.webBaseUrl)
+                    .create(FeedApi::class.java)
                     .getFeed(path)
                     .body()?.featureContent
                     ?.find { item ->

@@ -12,6 +12,6 @@ interface ParsleyService {
         "Accept: application/json"
     )
     @GET
-    suspend fun getURLs(@Url path: String = AppConfig.durations
+    suspend fun getURLs(@Url path: String = AppConfig.parselyPath
     ): Response<ParsleyResponse>
 }

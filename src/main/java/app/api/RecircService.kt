@@ -43,7 +43,7 @@ class RecircService(
 
 
     private suspend fun notTimeToUpdate(): Boolean {
-        val updated = settings.lastServiceTime(ImageMedia.PARSLEY).first()
+        val updated = settings.lastServiceTime(AppSection.PARSLEY).first()
         return isYoungerThan(updated, ConfigInterval.REFRESH_PARSLEY)
     }
 
@@ -51,14 +51,14 @@ class RecircService(
     private suspend fun fetchStories() {
         try {
             // A missing body still goes on with an empty slug list
-            val slugs = BaseService.baseInstance
-                .createRetrofit(AppConfig.iapProducts)
+            val slugs = BaseService
+                .createRetrofit(AppConfig.parselyBaseUrl)
                 .create(ParsleyService::class.java)
                 .getURLs()
                 .body()?.data?.run { mapNotNull { it.url?.toCleanPath()  }}.orEmpty()
 
             val neededStories = slugs.toSet()
-                .plus(slugs.toSet().run { storyRepo.slugsWeHaveFrom(this) })
+                .minus(slugs.toSet().run { storyRepo.slugsWeHaveFrom(this) })
 
             loadStoriesWeDontHave(neededStories)
             saveParsleyResponse(slugs)

@@ -17,7 +17,7 @@ class StoryService(private val storyRepo: StoryRepo) {
     suspend fun getStoriesBySlugs(slugs: List<String>) = withContext(Dispatchers.IO) {
         runCatching {
             val storiesService =
-                BaseService.createRetrofit(AppConfig.accountMenu).create(StoriesApi::class.java)
+                BaseService.createRetrofit(AppConfig.feedBaseUrl).create(StoriesApi::class.java)
             // Each slug gets wrapped in slashes, then the list is comma-joined and percent-encoded
             // as one value.
             val url = slugs.map { it.slashWrapped() }
@@ -36,7 +36,7 @@ class StoryService(private val storyRepo: StoryRepo) {
     suspend fun getStory(slug: String) = withContext(Dispatchers.IO) {
         runCatching {
             val articleService =
-                BaseService.createRetrofit(AppConfig.accountMenu).create(ArticleApi::class.java)
+                BaseService.createRetrofit(AppConfig.feedBaseUrl).create(ArticleApi::class.java)
             val articleUrl = "article/${slug.slashUnwrapped().percentEncoded()}/"
             val story = articleService.getArticle(articleUrl).body()
             // The repo is updated only when a body was decoded.

@@ -16,7 +16,7 @@ object AuthorsSerializer : JsonTransformingSerializer<String>(String.serializer(
             val authorsResponse = JsonProvider
                 .json
                 .decodeFromJsonElement(AuthorsResponse.serializer(), element)
-            val names = authorsResponse.authors
+            val names = authorsResponse.by
                 .filter { it.addProps?.original?.role?.lowercase() != "editor" }
                 .mapNotNull { it.name }
             return JsonPrimitive(names.joinToString(", "))

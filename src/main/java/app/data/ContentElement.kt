@@ -23,9 +23,9 @@ data class ContentElement(
     val alignment: String? = null,
     val items: List<ParagraphListItem>? = null,
     @SerialName("raw_oembed")
-    val rawEmbed: EventMeta? = null,
+    val rawEmbed: RawOembedResponse? = null,
     @SerialName("embed")
-    val custom: ArticleRecircData? = null,
+    val custom: CustomEmbedResponse? = null,
     @SerialName("canonical_url")
     val canonicalUrl: String? = null,
     val headlines: Headlines? = null,
@@ -35,7 +35,7 @@ data class ContentElement(
     val width: Int? = null,
     val height: Int? = null,
     @SerialName("last_updated_date")
-    val lastUpdatedDate: Instant = Instant.c(),
+    val lastUpdatedDate: Instant = Instant.DISTANT_PAST,
     val subtitle: String? = null,
     val caption: String? = null,
     val credits: ImageCredit? = null,

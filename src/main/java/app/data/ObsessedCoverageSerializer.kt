@@ -22,7 +22,7 @@ object ObsessedCoverageSerializer : JsonTransformingSerializer<Obsessed>(Obsesse
 
         return try {
 
-            val coverageList = ArticleHeadlineData.json().decodeFromJsonElement(
+            val coverageList = JsonProvider.json.decodeFromJsonElement(
                 ListSerializer(PromptType.serializer()), element
             )
 

@@ -20,7 +20,7 @@ object SectionSerializer : JsonTransformingSerializer<Section>(Section.serialize
         )
 
         return try {
-            val sectionResponse = ArticleHeadlineData.json().decodeFromJsonElement<PrimarySectionResponse>(element)
+            val sectionResponse = JsonProvider.json.decodeFromJsonElement<PrimarySectionResponse>(element)
             // "/news/politics/extra" gives slug "news" and subsectionSlug "politics". Deeper
             // segments are dropped. An empty path keeps the name with both slugs null.
             val sections = sectionResponse.path?.split("/")?.filter { it.isNotEmpty() }

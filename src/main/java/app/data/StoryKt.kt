@@ -20,13 +20,13 @@ fun Story.specialContentFlag() = label?.specialContentFlag?.text
 fun Story.readItAtName():String? = label?.readitAtLabel?.text
 
 fun Story.isObsessed(): Boolean{
-    // A null taxonomy, obsessed entry or slug yields false, and the match ignores case.
-    val taxonomyText = taxonomy?.obsessed?.slug?.lowercase()
+    // A null taxonomy, primary section or slug yields false, and the match ignores case.
+    val taxonomyText = taxonomy?.section?.slug?.lowercase()
     return taxonomyText == "obsessed"
 }
 
 fun Story.isScouted(): Boolean{
-    val taxonomyText = taxonomy?.obsessed?.slug?.lowercase()
+    val taxonomyText = taxonomy?.section?.slug?.lowercase()
     return taxonomyText == "scouted"
 }
 

@@ -2,9 +2,11 @@ package app.data
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import app.message.ClearAllCallable
 import app.navigation.Feed
 import app.navigation.FeedType
@@ -49,7 +51,7 @@ class StoryRepo(
     // The threshold goes through the same dateConverter that stores downloadDate, so both sides of
     // the comparison are in the same units.
     query.bindLong(1, storyDao.dateConverter.toLong(thresholdDate))
-    val cancel = DBUtil.createCancellationSignal()
+    val cancel = createCancellationSignal()
     // The int selects which result mapping the task applies to the query
     val task = ArticleQueryTask<List<String>>(storyDao, query, 6)
 
@@ -92,7 +94,7 @@ class StoryRepo(
       val query = RoomSQLiteQuery.acquire(sql, 1)
       query.bindString(1, sectionSlug)
 
-      val cancel = DBUtil.createCancellationSignal()
+      val cancel = createCancellationSignal()
       val task = ArticleQueryTask<Int>(
         storyDao,
         query,
@@ -118,7 +120,7 @@ class StoryRepo(
 
       val query = RoomSQLiteQuery.acquire(sql, 0)
 
-      val cancel = DBUtil.createCancellationSignal()
+      val cancel = createCancellationSignal()
       val task = ArticleQueryTask<List<Story>>(
         storyDao, query, 4
       )
@@ -132,7 +134,7 @@ class StoryRepo(
     // returned.
     val sql = "SELECT pubDate FROM stories ORDER BY pubDate DESC LIMIT 1"
     val query = RoomSQLiteQuery.acquire(sql, 0)
-    val cancel = DBUtil.createCancellationSignal()
+    val cancel = createCancellationSignal()
     val task = ArticleQueryTask<Timestamp?>(storyDao, query, 3)
     return CoroutinesRoom.execute(storyDao.database, false, cancel, task)
       ?: Timestamp.DEFAULT
@@ -171,64 +173,64 @@ class StoryRepo(
 
         // The false flag uses the cursor directly without copying it. No cancellation signal is
         // passed, so this query cannot be cancelled.
-        val cursor = DBUtil.query(_db, statement, false, null)
+        val cursor = query(_db, statement, false, null)
         try
         {
-          val _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(cursor, "slug")
-          val _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(cursor, "pid")
-          val _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-          val _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(cursor, "subtype")
-          val _cursorIndexOfCheatOrder = CursorUtil.getColumnIndexOrThrow(cursor, "cheatOrder")
-          val _cursorIndexOfDisplayDate = CursorUtil.getColumnIndexOrThrow(cursor, "displayDate")
-          val _cursorIndexOfPubDate = CursorUtil.getColumnIndexOrThrow(cursor, "pubDate")
-          val _cursorIndexOfDownloadDate = CursorUtil.getColumnIndexOrThrow(cursor, "downloadDate")
-          val _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(cursor, "copyright")
-          val _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(cursor, "authors")
-          val _cursorIndexOfParagraphs = CursorUtil.getColumnIndexOrThrow(cursor, "paragraphs")
+          val _cursorIndexOfSlug = getColumnIndexOrThrow(cursor, "slug")
+          val _cursorIndexOfPid = getColumnIndexOrThrow(cursor, "pid")
+          val _cursorIndexOfType = getColumnIndexOrThrow(cursor, "type")
+          val _cursorIndexOfSubtype = getColumnIndexOrThrow(cursor, "subtype")
+          val _cursorIndexOfCheatOrder = getColumnIndexOrThrow(cursor, "cheatOrder")
+          val _cursorIndexOfDisplayDate = getColumnIndexOrThrow(cursor, "displayDate")
+          val _cursorIndexOfPubDate = getColumnIndexOrThrow(cursor, "pubDate")
+          val _cursorIndexOfDownloadDate = getColumnIndexOrThrow(cursor, "downloadDate")
+          val _cursorIndexOfCopyright = getColumnIndexOrThrow(cursor, "copyright")
+          val _cursorIndexOfAuthors = getColumnIndexOrThrow(cursor, "authors")
+          val _cursorIndexOfParagraphs = getColumnIndexOrThrow(cursor, "paragraphs")
           val _cursorIndexOfHeadlinesBasic =
-            CursorUtil.getColumnIndexOrThrow(cursor, "headlines_basic")
+            getColumnIndexOrThrow(cursor, "headlines_basic")
           val _cursorIndexOfHeadlinesWeb =
-            CursorUtil.getColumnIndexOrThrow(cursor, "headlines_web")
+            getColumnIndexOrThrow(cursor, "headlines_web")
           val _cursorIndexOfHeadlinesMobile =
-            CursorUtil.getColumnIndexOrThrow(cursor, "headlines_mobile")
+            getColumnIndexOrThrow(cursor, "headlines_mobile")
           val _cursorIndexOfSubheadlinesBasic =
-            CursorUtil.getColumnIndexOrThrow(cursor, "subheadlines_basic")
+            getColumnIndexOrThrow(cursor, "subheadlines_basic")
           val _cursorIndexOfLabelRubricText =
-            CursorUtil.getColumnIndexOrThrow(cursor, "label_rubric_text")
-          val _cursorIndexOfLabelSpecialContentFlagText = CursorUtil.getColumnIndexOrThrow(
+            getColumnIndexOrThrow(cursor, "label_rubric_text")
+          val _cursorIndexOfLabelSpecialContentFlagText = getColumnIndexOrThrow(
             cursor,
             "label_special_content_flag_text")
           val _cursorIndexOfLabelReadItAtLabelText =
-            CursorUtil.getColumnIndexOrThrow(cursor, "label_read_it_at_label_text")
+            getColumnIndexOrThrow(cursor, "label_read_it_at_label_text")
           val _cursorIndexOfLabelReadItAtUrlText =
-            CursorUtil.getColumnIndexOrThrow(cursor, "label_read_it_at_url_text")
-          val _cursorIndexOfImageVideo = CursorUtil.getColumnIndexOrThrow(cursor, "image_video")
+            getColumnIndexOrThrow(cursor, "label_read_it_at_url_text")
+          val _cursorIndexOfImageVideo = getColumnIndexOrThrow(cursor, "image_video")
           val _cursorIndexOfImageLeadUrl =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_lead_url")
+            getColumnIndexOrThrow(cursor, "image_lead_url")
           val _cursorIndexOfImageLeadCredit =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_lead_credit")
+            getColumnIndexOrThrow(cursor, "image_lead_credit")
           val _cursorIndexOfImageHeroUrl =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_hero_url")
+            getColumnIndexOrThrow(cursor, "image_hero_url")
           val _cursorIndexOfImageHeroCredit =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_hero_credit")
+            getColumnIndexOrThrow(cursor, "image_hero_credit")
           val _cursorIndexOfImageSquareUrl =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_square_url")
+            getColumnIndexOrThrow(cursor, "image_square_url")
           val _cursorIndexOfImageSquareCredit =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_square_credit")
+            getColumnIndexOrThrow(cursor, "image_square_credit")
           val _cursorIndexOfImageSquareCrop =
-            CursorUtil.getColumnIndexOrThrow(cursor, "image_square_crop")
+            getColumnIndexOrThrow(cursor, "image_square_crop")
           val _cursorIndexOfTaxSectionName =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_section_name")
+            getColumnIndexOrThrow(cursor, "tax_section_name")
           val _cursorIndexOfTaxSectionSlug =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_section_slug")
+            getColumnIndexOrThrow(cursor, "tax_section_slug")
           val _cursorIndexOfTaxSectionSubsectionslug =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_section_subsectionSlug")
+            getColumnIndexOrThrow(cursor, "tax_section_subsectionSlug")
           val _cursorIndexOfTaxObsessedCoverage =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_obsessed_coverage")
+            getColumnIndexOrThrow(cursor, "tax_obsessed_coverage")
           val _cursorIndexOfTaxObsessedMedia =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_obsessed_media")
+            getColumnIndexOrThrow(cursor, "tax_obsessed_media")
           val _cursorIndexOfTaxObsessedRating =
-            CursorUtil.getColumnIndexOrThrow(cursor, "tax_obsessed_rating")
+            getColumnIndexOrThrow(cursor, "tax_obsessed_rating")
           val _result: MutableList<Story> = ArrayList<Story>(cursor.getCount())
           while (cursor.moveToNext())
           {
@@ -605,7 +607,7 @@ class StoryRepo(
               _tmpTaxonomy = Taxomony(_tmpSection, _tmpObsessed, null)
             }
             _item = Story(
-              _tmpSlug,
+              _tmpSlug!!,
               _tmpPid,
               _tmpType,
               _tmpSubtype,
@@ -645,7 +647,7 @@ class StoryRepo(
       val query = RoomSQLiteQuery.acquire(sql, 1)
       query.bindString(1, slug)
 
-      val cancel = DBUtil.createCancellationSignal()
+      val cancel = createCancellationSignal()
       val task = ArticleQueryTask<Story?>(storyDao, query, 0)
       CoroutinesRoom.execute(storyDao.database, false, cancel, task)
     }
@@ -678,7 +680,7 @@ class StoryRepo(
     val query = RoomSQLiteQuery.acquire(sql, 1)
     query.bindLong(1, cheatOrder.toLong())
 
-    val cancel = DBUtil.createCancellationSignal()
+    val cancel = createCancellationSignal()
     val task = ArticleQueryTask<Story?>(storyDao, query, 5)
     val existing = CoroutinesRoom.execute(storyDao.database, false, cancel, task)
 
@@ -739,10 +741,10 @@ class StoryRepo(
   suspend fun slugsWeHaveFrom(slugs: Set<String>): Set<String>
   {
     val _sliceOfParams = slugs.toList()
-    val _sb = StringUtil.newStringBuilder()
+    val _sb = newStringBuilder()
     _sb.append("SELECT slug FROM stories WHERE slug IN (")
     val _inputSize = _sliceOfParams.size
-    StringUtil.appendPlaceholders(_sb, _inputSize)
+    appendPlaceholders(_sb, _inputSize)
     _sb.append(")")
     val _sql = _sb.toString()
     val _argCount: Int = _inputSize
@@ -754,7 +756,7 @@ class StoryRepo(
       _argIndex++
     }
 
-    val cancel = DBUtil.createCancellationSignal()
+    val cancel = createCancellationSignal()
     val task = ArticleQueryTask<List<String>?>(storyDao, _statement, 2)
     // A null result becomes an empty set.
     return CoroutinesRoom.execute(storyDao.database, false, cancel, task)?.toSet()

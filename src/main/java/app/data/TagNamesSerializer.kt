@@ -15,7 +15,7 @@ import kotlinx.serialization.builtins.serializer
 object TagNamesSerializer : JsonTransformingSerializer<String>(String.serializer()) {
     override fun transformDeserialize(element: JsonElement): JsonElement {
         try {
-            val tagJsonArray = ArticleHeadlineData.json().decodeFromJsonElement(ListSerializer(Tag.serializer()), element)
+            val tagJsonArray = JsonProvider.json.decodeFromJsonElement(ListSerializer(Tag.serializer()), element)
             val names = tagJsonArray.map { it.text }
             return JsonPrimitive(names.joinToString(","))
         } catch (e: Exception) {

@@ -18,7 +18,7 @@ object ThumbImageSerializer : JsonTransformingSerializer<ThumbImageDef>(ThumbIma
         try {
 
             // Try to decode the entire element as ImageResponse
-            val imageResponse = ArticleHeadlineData.json().decodeFromJsonElement<ImageResponse>(element)
+            val imageResponse = JsonProvider.json.decodeFromJsonElement<ImageResponse>(element)
 
             // Convert to ThumbImageDef
             return Json.encodeToJsonElement(ThumbImageDef.serializer(), imageResponse.toImageSource())

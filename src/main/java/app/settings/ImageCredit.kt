@@ -20,7 +20,7 @@ data class ImageCredit(
    * Uses first entries: by "A", affiliation "B" gives "A/B"; without a name, "/B"; neither gives
    * "".
    */
-  fun getCreditLine() = by?.takeIf {
+  val creditLine get() = by?.takeIf {
     it.isNotEmpty()
   }?.firstOrNull()?.name?.let {
     """$it$affiliationSuffix"""

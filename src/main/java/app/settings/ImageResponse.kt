@@ -20,20 +20,20 @@ data class ImageResponse(
         val creditText = credits?.creditLine
 
         auth?.buildAuthUrl(url)?.let {
-            return ThumbImageDef(imageUrl = it, credit = creditText, crop = cropJson)
+            return ThumbImageDef(url = it, credit = creditText, crop = cropJson)
         }
 
         // Without an auth URL the raw URL is used and any crop is dropped.
-        return ThumbImageDef(imageUrl = url, credit = creditText, crop = null)
+        return ThumbImageDef(url = url, credit = creditText, crop = null)
     }
 
     fun resolveUrl(): HeroImageDef {
         val creditText = credits?.creditLine
 
         auth?.buildAuthUrl(url)?.let {
-            return HeroImageDef(imageUrl = it, credit = creditText)
+            return HeroImageDef(url = it, credit = creditText)
         }
 
-        return HeroImageDef(imageUrl = url, credit = creditText)
+        return HeroImageDef(url = url, credit = creditText)
     }
 }
