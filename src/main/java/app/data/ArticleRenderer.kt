@@ -71,7 +71,7 @@ interface ArticleRenderer {
         val content = element.content ?: return emptyList()
         val level = element.level ?: return emptyList()
 
-        val style = ElementStyles.alignmentStyle(element)
+        val style = element.alignmentStyle()
         // The alignment style goes inside the opening tag. With level 2 and content "Hi", the
         // result is <h2{style}>Hi</h2>.
         val html = "<h$level$style>$content</h$level>"
@@ -101,7 +101,7 @@ interface ArticleRenderer {
 
     private fun renderParagraph(element: ContentElement): List<Row> {
         val content = element.content ?: return emptyList()
-        val style = ElementStyles.alignmentStyle(element)
+        val style = element.alignmentStyle()
         val html = "<p$style>$content</p>"
         return listOf(TagRow(html))
     }
@@ -125,7 +125,7 @@ interface ArticleRenderer {
             FancyLink(
                 articleId = articleId,
                 articleIndex = index,
-                longHeadline = element.headlines?.resolveLongHeadline(),
+                longHeadline = element.headlines?.long(),
             ),
         )
     }
@@ -164,9 +164,9 @@ interface ArticleRenderer {
                         contentWidth,
                         padh,
                         margin,
-                        padv = gap,
+                        topPadding = gap,
                         subtype = element.subtype,
-                        minSpace = gap,
+                        bottomPadding = gap,
                     ),
                 ),
         )

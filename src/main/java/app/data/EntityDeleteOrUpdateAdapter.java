@@ -1,15 +1,15 @@
 package app.data;
 
-import app.model.WorkSpec;
-import app.model.WorkTypeConverters;
-import app.room.EntityWriteAdapter;
-import app.room.RoomDatabase;
-import app.sqlite.SupportSQLiteStatement;
-import app.work.Constraints;
-import app.work.DataConverter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkTypeConverters;
 
 // kind 0 deletes a story by slug; any other kind updates a WorkSpec row.
-public final class EntityDeleteOrUpdateAdapter extends EntityWriteAdapter {
+public final class EntityDeleteOrUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
   public final int kind;
 
   public EntityDeleteOrUpdateAdapter(RoomDatabase database, int kind) {
@@ -18,7 +18,7 @@ public final class EntityDeleteOrUpdateAdapter extends EntityWriteAdapter {
   }
 
   @Override
-  public final String createQuery() {
+  protected final String createQuery() {
     final String query;
     // The placeholder order here must match the positions used in bind.
     query = switch (kind) {
@@ -30,7 +30,7 @@ public final class EntityDeleteOrUpdateAdapter extends EntityWriteAdapter {
   }
 
   @Override
-  public final void bind(SupportSQLiteStatement statement, Object anyEntity) {
+  protected final void bind(SupportSQLiteStatement statement, Object anyEntity) {
     final EntityDeleteOrUpdateAdapter $this = this;
     switch ($this.kind) {
       // One parameter: the slug. A null slug binds SQL NULL, and `slug = NULL` matches no row.
@@ -64,13 +64,13 @@ public final class EntityDeleteOrUpdateAdapter extends EntityWriteAdapter {
           statement.bindString(4, workSpec.inputMergerClassName);
         }
         // A null byte array from the converter is stored as NULL rather than an empty blob.
-        final byte[] inputBytes = DataConverter.toBytes(workSpec.input);
+        final byte[] inputBytes = Data.toByteArrayInternal(workSpec.input);
         if (inputBytes == null) {
           statement.bindNull(5);
         } else {
           statement.bindBlob(5, inputBytes);
         }
-        final byte[] outputBytes = DataConverter.toBytes(workSpec.output);
+        final byte[] outputBytes = Data.toByteArrayInternal(workSpec.output);
         if (outputBytes == null) {
           statement.bindNull(6);
         } else {
@@ -86,22 +86,22 @@ public final class EntityDeleteOrUpdateAdapter extends EntityWriteAdapter {
         statement.bindLong(14, workSpec.minimumRetentionDuration);
         statement.bindLong(15, workSpec.scheduleRequestedAt);
         // Booleans are stored as 1 or 0.
-        statement.bindLong(16, ((workSpec.runInForeground) ? 1 : 0));
+        statement.bindLong(16, ((workSpec.expedited) ? 1 : 0));
         statement.bindLong(17, WorkTypeConverters.outOfQuotaPolicyToInt(workSpec.outOfQuotaPolicy));
-        statement.bindLong(18, workSpec.periodCount());
-        statement.bindLong(19, workSpec.generation());
+        statement.bindLong(18, workSpec.getPeriodCount());
+        statement.bindLong(19, workSpec.getGeneration());
         final Constraints constraints = workSpec.constraints;
         // With no constraints object, all eight constraint columns (20 to 27) become NULL
         // together.
         if (constraints != null) {
-          statement.bindLong(20, WorkTypeConverters.networkTypeToInt(constraints.requiredNetworkType()));
+          statement.bindLong(20, WorkTypeConverters.networkTypeToInt(constraints.getRequiredNetworkType()));
           statement.bindLong(21, ((constraints.requiresCharging()) ? 1 : 0));
           statement.bindLong(22, ((constraints.requiresDeviceIdle()) ? 1 : 0));
           statement.bindLong(23, ((constraints.requiresBatteryNotLow()) ? 1 : 0));
           statement.bindLong(24, ((constraints.requiresStorageNotLow()) ? 1 : 0));
-          statement.bindLong(25, constraints.contentTriggerUpdateDelayMillis());
-          statement.bindLong(26, constraints.contentTriggerMaxDelayMillis());
-          final byte[] triggerBytes = WorkTypeConverters.contentUriTriggersToBytes(constraints.contentUriTriggers());
+          statement.bindLong(25, constraints.getContentTriggerUpdateDelayMillis());
+          statement.bindLong(26, constraints.getContentTriggerMaxDelayMillis());
+          final byte[] triggerBytes = WorkTypeConverters.setOfTriggersToByteArray(constraints.getContentUriTriggers());
           if (triggerBytes == null) {
             statement.bindNull(27);
           } else {

@@ -116,7 +116,7 @@ fun buildEmbedItems(story: Story, contentWidth: Int): List<Row> {
     val promoState = PromoRowState(videoUrl, ElementType.EMBED, contentWidth, videoHeight, 0, subtype = "video")
     val items = mutableListOf<Row>(WebViewContent(promoState))
 
-    val credit = story.heroImage?.credit
+    val credit = story.heroImage()?.credit
     if (credit != null) {
         items.add(HeroImageCredit(credit))
     }
@@ -127,3 +127,8 @@ fun buildEmbedItems(story: Story, contentWidth: Int): List<Row> {
  * 16:9 ratio: width 320 gives height 180.
  */
 fun computeHeight(width: Int) = (width * 0.5625f).roundToInt()
+
+/** buildEmbedItems as the article and cheat view models call it. */
+object EmbedHelper {
+    fun buildEmbedItems(story: Story, contentWidth: Int): List<Row> = app.settings.buildEmbedItems(story, contentWidth)
+}

@@ -23,9 +23,9 @@ fun Story.toImageList(): List<Row> {
     if (heroImage?.url != null) {
         images.add(
             HeroImage(
-                imageURL = heroImage.url,
-                imageAlt = shortHeadline,
-                isHeroImage = specialContentFlag
+                url = heroImage.url,
+                title = shortHeadline(),
+                flag = specialContentFlag()
             )
         )
 
@@ -101,10 +101,10 @@ fun Story.thumbnailUrl(): String? {
     if (cropPath != null) {
         // Unparseable crop JSON gives null and falls through to the fitfill params.
         val imageCrop = runCatching { JsonProvider.json.decodeFromString<ImageCrop>(cropPath) }.getOrNull()
-        val imageWidth = imageCrop?.width
-        val imageHeight = imageCrop?.height
-        val imageX = imageCrop?.cropX
-        val imageY = imageCrop?.cropY
+        val imageWidth = imageCrop?.w
+        val imageHeight = imageCrop?.h
+        val imageX = imageCrop?.x
+        val imageY = imageCrop?.y
         if (imageWidth != null && imageHeight != null && imageX != null && imageY != null) {
             // Every value is scaled by the same multiplier and truncated, e.g. a 100x100 crop at
             // 10,20 with multiplier 3 gives crop=30,60:300,300.
