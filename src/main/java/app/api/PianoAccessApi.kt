@@ -17,8 +17,8 @@ interface PianoAccessApi {
      */
     @GET("/api/v3/publisher/user/access/list")
     suspend fun checkAccess(
-            @Query("aid") aid: String = PianoEnvironment.shortKey,
+            @Query("aid") aid: String = PianoEnvironment.getShortKey(),
             @Query("uid") uid: String,
-            @Query("api_token") apiIoken: String = PianoEnvironment.checksum
+            @Query("api_token") apiIoken: String = PianoEnvironment.getChecksum()
     ): Response<PianoAccessCheckResponse>
 }

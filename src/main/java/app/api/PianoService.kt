@@ -4,7 +4,7 @@ import android.net.Uri
 import app.analytics.Analytics
 import app.data.JsonProvider
 import app.settings.AppConfig
-import app.settings.MembershipStatus
+import app.settings.AccessStatus
 import app.settings.Piano
 import app.settings.PianoAccessTokenInfo
 import app.settings.PianoEnvironment
@@ -92,7 +92,7 @@ class PianoService(private val settings: Settings) {
     }
 
     private suspend fun grantOrNot(accesses: List<PianoAccess>) {
-        var membershipStatus = MembershipStatus.INCOMPLETE
+        var membershipStatus = AccessStatus.INCOMPLETE
         val grantedAccesses = accesses.filter { it.granted == true }
         val memberVideoResourceIds = getMemberResourceIds()
 
@@ -101,12 +101,12 @@ class PianoService(private val settings: Settings) {
         // status stays INCOMPLETE. An access whose granted is null counts as not granted.
         var members = grantedAccesses.mapNotNull { it.resource?.rid?.takeIf { memberVideoResourceIds.contains(it) } }
         if (members.isNotEmpty()) {
-            membershipStatus = MembershipStatus.MEMBER
+            membershipStatus = AccessStatus.MEMBER
         } else {
             val registeredResourceId = getRegisteredResourceIds()
             members = grantedAccesses.mapNotNull { it.resource?.rid?.takeIf { registeredResourceId.contains(it) } }
             if (members.isNotEmpty()) {
-                membershipStatus = MembershipStatus.REGISTERED
+                membershipStatus = AccessStatus.REGISTERED
             }
         }
         Logger2.logMessage(Logger2.LogTag.IAP, "GrantOrNot Setting MembershipStatus to ${membershipStatus.name}.  Access granted for resource Ids: $members.")
@@ -129,8 +129,8 @@ class PianoService(private val settings: Settings) {
         withContext(Dispatchers.IO) {
             try {
                 Logger2.logMessage(Logger2.LogTag.IAP, "PianoAuthenticationService making request, isLogin: $isLogin")
-                val pianoAuth = BaseService.pianoInstance(Piano.idBaseUrl)
-                    .create(PianoAuthenticationService::class.java)
+                val pianoAuth = BaseService.createRetrofitWithTimeout(Piano.idBaseUrl)
+                    .create(PianoAuthenticationTokenApi::class.java)
                     .requestToken(postData)
                     .body()
                     ?.data
@@ -194,8 +194,8 @@ class PianoService(private val settings: Settings) {
                     Logger2.logMessage(Logger2.LogTag.IAP, "PianoAccessCheck request aborted due to empty uid.")
                     return@withContext
                 }
-                val response = BaseService.pianoInstance(Piano.apiBaseUrl)
-                    .create(PianoAccessCheckService::class.java)
+                val response = BaseService.createRetrofitWithTimeout(Piano.apiBaseUrl)
+                    .create(PianoAccessApi::class.java)
                     .checkAccess(uid = userUid)
                     .body()
                 val access = response?.accesses
@@ -243,9 +243,9 @@ class PianoService(private val settings: Settings) {
         withContext(Dispatchers.IO) {
             try {
                 Logger2.logMessage(Logger2.LogTag.IAP, "PianoCreateAccountService requesting upload of purchase #${index} with: $data")
-                val response = BaseService.pianoInstance(Piano.apiUrl)
+                val response = BaseService.createRetrofitWithTimeout(Piano.apiUrl)
                     .create(PianoCreateApi::class.java)
-                    .createExternalConversion(PianoEnvironment.checksum, uid = uid, termId = termId, data = data)
+                    .postQuery(PianoEnvironment.getChecksum(), uid = uid, termId = termId, fields = data)
                     .body()
 
                 if (response == null) {
@@ -280,8 +280,8 @@ class PianoService(private val settings: Settings) {
 
         withContext(Dispatchers.IO) {
             try {
-                val register = BaseService.pianoInstance(Piano.apiUrl)
-                    .create(PianoRegisterService::class.java)
+                val register = BaseService.createRetrofitWithTimeout(Piano.apiUrl)
+                    .create(PianoRegisterApi::class.java)
                     .register(accessToken = accessToken, termId = termId)
                     .body()
                 val conversion = register?.conversion
