@@ -106,5 +106,7 @@ class StoryRepoTest {
         storyRepo.cleanUpOldContent()
         assertEquals(100, storyRepo.countStoriesInSection())
         assertEquals(emptySet<String>(), storyRepo.slugsWeHaveFrom(expired.map { it.slug }.toSet()))
+        storyRepo.clearAll()
+        assertEquals(0, storyRepo.countStoriesInSection())
     }
 }
