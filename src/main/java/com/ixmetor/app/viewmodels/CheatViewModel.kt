@@ -12,7 +12,7 @@ import app.api.RequestStatus
 import app.data.ArticleRenderer
 import app.data.Story
 import app.data.StoryRepo
-import app.data.getLongHeadline
+import app.data.longHeadline
 import app.data.rubric
 import app.lists.ListState
 import app.navigation.Screen
@@ -102,8 +102,8 @@ class CheatViewModel(
         }
 
     private fun cardsForCheat(cheat: Story): ImmutableList<Row> = buildList {
-        add(CheatHeader(cheat.cheatOrder, rubric = rubric(cheat), pubDate = cheat.pubDate))
-        add(CheatHeadline(cheat.getLongHeadline()))
+        add(CheatHeader(cheat.cheatOrder, rubric = cheat.rubric(), pubDate = cheat.pubDate))
+        add(CheatHeadline(cheat.longHeadline()))
 
         cheat.taxonomy?.section?.name?.let { deckName ->
             add(CheatSection(deckName))

@@ -13,8 +13,8 @@ import app.analytics.Analytics
 import app.analytics.GaPosition
 import app.api.FeedService
 import app.api.RequestStatus
-import com.ixmetor.app.data.StoryRepository
-import com.ixmetor.app.data.isScouted
+import app.data.StoryRepo
+import app.data.isScouted
 import app.iap.PromoRowViewModel
 import app.navigation.Feed
 import app.navigation.FeedType
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FeedViewModel(
-    private val storyRepo: StoryRepository,
+    private val storyRepo: StoryRepo,
     val settings: Settings,
     val feedService: FeedService
 ) : ViewModel(), ScrollAnimation, AdLoaderProvider {

@@ -14,14 +14,14 @@ import app.api.AppSection
 import app.api.HomeService
 import app.api.RecircService
 import app.api.RequestStatus
-import com.ixmetor.app.data.Article
+import app.data.Story
 import app.data.HomeCollectionRepo
 import app.data.HomeSection
 import app.data.HomeSectionHeaderType
 import app.data.ListCellType
 import app.data.RecircRepo
-import com.ixmetor.app.data.StoryRepository
-import com.ixmetor.app.data.isScouted
+import app.data.StoryRepo
+import app.data.isScouted
 import app.iap.PromoRowViewModel
 import app.iap.ViewModelRegistry
 import app.navigation.Screen
@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 class HomeViewModel(
-    private val storyRepo: StoryRepository,
+    private val storyRepo: StoryRepo,
     private val recircRepo: RecircRepo,
     private val settings: Settings,
     private val config: AppConfig,
@@ -311,7 +311,7 @@ class HomeViewModel(
         }
     }
 
-    private fun addRow(slugs: List<String>, slugPosition: Ref.IntRef, slugStories: Map<String, Article>, section: HomeSection, rows: MutableList<Row>, isHero: Boolean) {
+    private fun addRow(slugs: List<String>, slugPosition: Ref.IntRef, slugStories: Map<String, Story>, section: HomeSection, rows: MutableList<Row>, isHero: Boolean) {
         // An out-of-range cursor gives a null slug, so no row is added.
         val story = slugStories[slugs.getOrNull(slugPosition.element)]
 
