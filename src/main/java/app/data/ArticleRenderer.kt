@@ -123,8 +123,8 @@ interface ArticleRenderer {
         val articleId = element.canonicalUrl ?: return emptyList()
         return listOf(
             FancyLink(
-                articleId = articleId,
-                articleIndex = index,
+                slug = articleId,
+                index = index,
                 longHeadline = element.headlines?.long(),
             ),
         )

@@ -34,7 +34,7 @@ fun Story.toImageList(): List<Row> {
         heroImage()?.credit?.let {
             images.add(
                 HeroImageCredit(
-                    heroImageCredit = it
+                    credit = it
                 )
             )
         }
