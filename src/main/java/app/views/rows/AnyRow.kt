@@ -15,47 +15,50 @@ import app.ui.theme.HtmlRenderer
 @Composable
 fun RenderRow(anyRow: Row, screen: Screen, navController: NavController, idx: Int = 0) {
     when (anyRow) {
-        is AdSlot -> adSlotRow(anyRow, screen)
+        is AdSlot -> AdSlotRow(anyRow, screen)
         is FeedStory -> {
-            getFeedStoryRow(
+            FeedStoryRow(
                 anyRow,
                 screen,
                 navController
             )
         }
-        is SectionHeaderImage -> sectionHeaderImageRow(anyRow)
-        is CheatFeedStory -> getCheatFeedStoryRow(
+        is SectionHeaderImageRow -> SectionHeaderImageRow(anyRow)
+        is CheatFeedStory -> CheatFeedStoryRow(
             anyRow,
             navController
         )
-        is HeroImage -> heroImageRow(anyRow, screen)
-        is HeroImageCredit -> heroImageCreditRow(anyRow, screen)
-        is ArticleRubric -> rubricRow(anyRow)
-        is ArticleHeadline -> headlineRow(anyRow)
-        is ArticleByline -> bylineRow(anyRow)
-        is ArticleVerticalPubDate -> verticalPubDateRow(anyRow)
-        is ArticleDek -> dekRow(anyRow)
-        is ArticleFancyLink -> getArticleFancyLinkRow(anyRow, navController)
-        is ArticleRecircHeader -> recircHeaderRow(anyRow)
-        is ArticleRecirc -> recircRow(anyRow, navController)
-        is ArticleShareFooter -> shareFooterRow(anyRow)
-        is CheatHeader -> cheatHeaderRow(anyRow)
-        is CheatHeadline -> cheatHeadlineRow(anyRow)
-        is CheatSection -> cheatVerticalRow(anyRow)
-        is CheatReadItAt -> cheatReadItAtRow(anyRow, navController)
+        is HeroImage -> HeroImageRow(anyRow, screen)
+        is HeroImageCredit -> HeroImageCreditRow(anyRow, screen)
+        is ArticleRubric -> ArticleRubricRow(anyRow)
+        is ArticleHeadline -> ArticleHeadLineRow(anyRow)
+        is ArticleByline -> ArticleBylineRow(anyRow)
+        is ArticleVerticalPubDate -> ArticleVerticalPubDateRow(anyRow)
+        is ArticleDek -> ArticleDekRow(anyRow)
+        is ArticleFancyLink -> ArticleFancyLinkRow(anyRow, navController)
+        is ArticleRecircHeader -> ArticleRecircHeaderRow(anyRow)
+        is ArticleRecirc -> ArticleRecircRow(anyRow, navController)
+        is ArticleShareFooter -> ArticleShareFooterRow(anyRow)
+        is CheatHeader -> renderCheatHeaderRow(anyRow)
+        is CheatHeadline -> renderCheatHeadlineRow(anyRow)
+        is CheatSection -> renderCheatVerticalRow(anyRow)
+        is CheatReadItAt -> renderCheatReadItAtRow(anyRow, navController)
         is ImageRow -> ImageRow(anyRow, screen)
         is AccountSection -> accountSectionRow(anyRow)
         is AccountItem -> accountItemRow(anyRow, navController)
         is AccountVersion -> accountVersionRow(anyRow)
-        is VerticalPadding -> verticalPaddingRow(anyRow)
+        is VerticalPadding -> VerticalPaddingRow(anyRow)
         is HorizontalNav -> HorizontalNavRow(anyRow, navController)
-        is LoadingMoreRow -> loadingMoreRow(anyRow)
+        is LoadingMoreRow -> LoadingMoreRow(anyRow)
         is WebViewContent -> RenderWebViewRow(
             webViewContent = anyRow,
             screen = screen,
             navController = navController,
             idx = idx
         )
+        // TagRow, FancyLink and OffersRow have no branch: their screens turn them into other rows
+        // or draw them themselves.
+        else -> {}
     }
 }
 
@@ -69,7 +72,7 @@ fun RenderWebViewRow(
     // This runs on every recomposition, but only the first result reaches the page.
     val content =
         HtmlRenderer.renderContent(
-            content = webViewContent,
+            webViewContent = webViewContent,
             isDarkTheme = isSystemInDarkTheme()
         )
 
@@ -94,14 +97,14 @@ fun RenderWebViewRow(
             webViewContent = webViewContent,
             navController = navController,
             screen = screen,
-            isSystemInDarkTheme = isDarkTheme,
-            onWebView = { }
+            inDarkTheme = isDarkTheme,
+            onPageFinished = { }
         ) {}
     }
 
     WebViewRow(
         webViewContent = webViewContent,
-        state = webState,
+        webViewStateWithData = webState,
         client = webViewClient,
     )
 }

@@ -1,6 +1,6 @@
 package app.views.rows
 
-import analytics.LegacyAmplitude
+import app.analytics.Analytics
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -31,17 +31,18 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 
 import coil.compose.AsyncImage
 
-import media.imageUrl
 import app.data.Story
-import model.headline
-import model.rubricText
-import navigation.Destination
-import state.PromotedContentFailure
-import state.PromotedContentState
+import app.data.dek
+import app.data.rubric
+import app.data.shortHeadline
+import app.navigation.Screen
+import app.settings.thumbnailUrl
+import app.ui.components.Status
+import app.ui.theme.buttonBorder
 import app.ui.theme.AppTypography
 import app.ui.theme.mutedText
 import app.ui.theme.noPhotoSquare
@@ -53,13 +54,12 @@ import app.ui.theme.noPhotoSquare
 @Composable
 fun ArticleFancyLinkRow(
     articleFancyLink: ArticleFancyLink,
-    navController: NavHostController
+    navController: NavController
 ) {
-    // Until the flow emits, the state reads as Loading, so the card first shows the link title as
-    // a placeholder.
-    val readState = articleFancyLink.fancyLink.contentState.collectAsState(PromotedContentState.Loading)
-    val story = articleFancyLink.fancyLink.story
-    val fancyLink = articleFancyLink.fancyLink.link
+    // The state starts Busy, so the card first shows the link title as a placeholder.
+    val readState = articleFancyLink.viewModel.state.collectAsState()
+    val story = articleFancyLink.viewModel.resolvedStory
+    val fancyLink = articleFancyLink.viewModel.fancyLink
     val screenWidth = LocalConfiguration.current.screenWidthDp
     val isDark = isSystemInDarkTheme()
     // Text column width is whatever the screen leaves beside the thumbnail; a 360dp-wide screen
@@ -67,27 +67,22 @@ fun ArticleFancyLinkRow(
     val infoBoxWidth = screenWidth - 139
 
     // 138 is the 114dp card plus 8dp top and 16dp bottom padding. It is remembered so that a
-    // Failed state can set it to 0 and collapse the row, and it is never set back in this file.
+    // failed (Idle) state can set it to 0 and collapse the row, and it is never set back in this file.
     val infoBoxHeight = remember { mutableStateOf(138) }
 
     Box(
         modifier = Modifier
             .clickable {
-                val position = articleFancyLink.fancyLink.position
-                LegacyAmplitude.articlePromotedStoryTap(
-                    false,
-                    articleFancyLink.fancyLink.source,
-                    fancyLink.url,
-                    position
-                )
+                val position = articleFancyLink.viewModel.position
+                Analytics.trackFancyLink(false, story, fancyLink.index, position)
 
                 // The tap is always logged, but navigation happens only when the content has not
                 // failed. A tap while still loading does navigate.
-                if (readState.value != PromotedContentState.Failed) {
+                if (readState.value != Status.Idle) {
                     navController.navigate(
-                        Destination.route(
-                            Destination.ARTICLE,
-                            articleFancyLink.fancyLink.link.slug,
+                        Screen.articleRoute(
+                            Screen.ARTICLE,
+                            fancyLink.slug,
                             position = position
                         )
                     )
@@ -97,7 +92,7 @@ fun ArticleFancyLinkRow(
             .padding(horizontal = 12.dp)
             .padding(top = 8.dp)
             .padding(bottom = 16.dp),
-        contentAlignment = Alignment.b()
+        contentAlignment = Alignment.Center
     ) {
         // Dark theme draws a 1dp border with no shadow; light theme uses an 8dp shadow and no
         // border.
@@ -105,7 +100,7 @@ fun ArticleFancyLinkRow(
             modifier = Modifier
                 .height(114.dp)
                 .fillMaxWidth(),
-            border = BorderStroke(if (isDark) 1.dp else 0.dp, MaterialTheme.colors.k()),
+            border = BorderStroke(if (isDark) 1.dp else 0.dp, MaterialTheme.colors.buttonBorder),
             elevation = if (isDark) 0.dp else 8.dp
         ) {
             StoryRow(
@@ -129,25 +124,25 @@ private fun ImageBox(
     isDark: Boolean,
     imageWidth: Int,
     imageHeight: Int,
-    readState: State<PromotedContentState>
+    readState: State<Status>
 ) {
-    // The remote image is requested only on Success. Loading and Failed both show the fallback,
+    // The remote image is requested only when Done. Busy and Idle (failed) both show the fallback,
     // which also stands in while the remote image downloads.
-    if (readState.value is PromotedContentState.Success) {
-        val imageSource = story?.imageUrl()
+    if (readState.value is Status.Done) {
+        val imageSource = story?.thumbnailUrl()
         AsyncImage(
             model = imageSource,
-            contentDescription = "Image of ${story?.headline()}",
+            contentDescription = "Image of ${story?.shortHeadline()}",
             modifier = Modifier.size(imageWidth.dp, imageHeight.dp),
             placeholder = noPhotoSquare(isDark),
-            contentScale = ContentScale.b()
+            contentScale = ContentScale.Crop
         )
     } else {
         Image(
             painter = noPhotoSquare(isDark),
             contentDescription = "No photo available",
             modifier = Modifier.size(imageWidth.dp, imageHeight.dp),
-            contentScale = ContentScale.b()
+            contentScale = ContentScale.Crop
         )
     }
 }
@@ -157,7 +152,7 @@ private fun StoryRow(
     padding: Int,
     infoBoxWidth: Int,
     imageHeight: Int,
-    readState: State<PromotedContentState>,
+    readState: State<Status>,
     story: Story?,
     fancyLink: FancyLink,
     infoBoxHeight: MutableState<Int>,
@@ -166,8 +161,8 @@ private fun StoryRow(
 ) {
     Row(
         modifier = Modifier.padding(padding.dp),
-        horizontalArrangement = Arrangement.e(),
-        verticalAlignment = Alignment.h()
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.Top
     ) {
         // The text column gets the image height, so the 90dp text and image boxes line up.
         TextBox(infoBoxWidth, imageHeight, readState, story, fancyLink, infoBoxHeight)
@@ -179,30 +174,27 @@ private fun StoryRow(
 private fun TextBox(
     infoBoxWidth: Int,
     infoBoxHeightDp: Int,
-    readState: State<PromotedContentState>,
+    readState: State<Status>,
     story: Story?,
     fancyLink: FancyLink,
     infoBoxHeight: MutableState<Int>
 ) {
-    Box(contentAlignment = Alignment.b()) {
+    Box(contentAlignment = Alignment.Center) {
         Column(
             modifier = Modifier
                 .width(infoBoxWidth.dp)
                 .height(infoBoxHeightDp.dp)
                 .padding(end = 8.dp),
-            verticalArrangement = Arrangement.f(),
-            horizontalAlignment = Alignment.g()
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
         ) {
-            // Any other state subtype renders nothing.
             when (readState.value) {
-                is PromotedContentState.Success -> TextContent(story)
-                is PromotedContentState.Loading -> TextContentPlaceHolder(fancyLink)
-                is PromotedContentState.Failed -> {
-                    PromotedContentFailure()
+                is Status.Done -> TextContent(story)
+                is Status.Busy -> TextContentPlaceHolder(fancyLink)
+                is Status.Idle -> {
                     // Collapses the whole row when the linked content could not be loaded
                     infoBoxHeight.value = 0
                 }
-                else -> {}
             }
         }
     }
@@ -212,25 +204,25 @@ private fun TextBox(
 private fun TextContent(story: Story?) {
     // A null story, or a null field on it, gives empty text instead of failing.
     Text(
-        text = story?.rubricText()?.uppercase() ?: "",
-        color = MaterialTheme.colors.l(),
-        overflow = TextOverflow.b(),
+        text = story?.rubric()?.uppercase() ?: "",
+        color = MaterialTheme.colors.primary,
+        overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTypography.rubric
     )
     Spacer(modifier = Modifier.height(4.dp))
     Text(
-        text = story?.headline() ?: "",
-        color = MaterialTheme.colors.i(),
-        overflow = TextOverflow.b(),
+        text = story?.shortHeadline() ?: "",
+        color = MaterialTheme.colors.onSurface,
+        overflow = TextOverflow.Ellipsis,
         maxLines = 2,
         style = AppTypography.headline
     )
     Spacer(modifier = Modifier.height(6.dp))
     Text(
-        text = story?.subtitle ?: "",
+        text = story?.dek() ?: "",
         color = MaterialTheme.colors.mutedText,
-        overflow = TextOverflow.b(),
+        overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTypography.caption
     )
@@ -241,9 +233,9 @@ private fun TextContentPlaceHolder(fancyLink: FancyLink) {
     // The link title is the only text while loading, so it may use three lines. A null title shows
     // nothing.
     Text(
-        text = fancyLink.title ?: "",
-        color = MaterialTheme.colors.i(),
-        overflow = TextOverflow.b(),
+        text = fancyLink.longHeadline ?: "",
+        color = MaterialTheme.colors.onSurface,
+        overflow = TextOverflow.Ellipsis,
         maxLines = 3,
         style = AppTypography.headline
     )

@@ -1,8 +1,9 @@
 package app.views.rows
 
 import app.data.Story
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * selectedIndex is a var, so reassigning it changes equals and hashCode.
  */
-data class CheatFeedStory(val cheat: Story, var selectedIndex: B7.F_2<Int>) : Row()
+data class CheatFeedStory(val cheat: Story, var selectedIndex: StateFlow<Int>) : Row()

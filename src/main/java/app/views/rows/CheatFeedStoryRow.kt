@@ -25,11 +25,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import java.util.Locale
 
 @Composable
-fun CheatFeedStoryRow(cheatFeedStory: CheatFeedStory, navController: NavHostController) {
+fun CheatFeedStoryRow(cheatFeedStory: CheatFeedStory, navController: NavController) {
     // Starts at 0 until the flow emits, so the story with cheatOrder 0 shows as selected on first
     // composition.
     val selectedIndex by cheatFeedStory.selectedIndex.collectAsState(0)
@@ -75,7 +75,7 @@ fun CheatFeedStoryColumn(cheatFeedStory: CheatFeedStory) {
         // Same 1-based number as the analytics index; Locale.ROOT keeps uppercasing independent of
         // the device language.
         Text(
-            text = "${cheat.cheatOrder?.plus(1) ?: 1}. ${cheat.rubric?.uppercase(Locale.ROOT)}",
+            text = "${cheat.cheatOrder?.plus(1) ?: 1}. ${cheat.rubric()?.uppercase(Locale.ROOT)}",
             color = MaterialTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -83,14 +83,14 @@ fun CheatFeedStoryColumn(cheatFeedStory: CheatFeedStory) {
         )
         // A missing headline or dek renders as empty text, so the row keeps its layout.
         Text(
-            text = cheat.shortHeadline ?: "",
+            text = cheat.shortHeadline(),
             modifier = Modifier.padding(top = 8.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = Typography.cheatHeadline()
         )
         Text(
-            text = cheat.dek ?: "",
+            text = cheat.dek() ?: "",
             modifier = Modifier.padding(top = 8.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

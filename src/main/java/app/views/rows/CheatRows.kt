@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import app.analytics.Analytics
 import app.data.readItAtName
 import app.data.readItAtUrl
@@ -76,10 +76,10 @@ fun renderCheatHeaderRow(cheatHeader: CheatHeader) {
 }
 
 @Composable
-fun renderCheatReadItAtRow(cheatReadItAt: CheatReadItAt, navController: NavHostController) {
+fun renderCheatReadItAtRow(cheatReadItAt: CheatReadItAt, navController: NavController) {
     val cheat = cheatReadItAt.cheat
-    val readItAtName = readItAtName(cheat)?.uppercase()
-    val url = readItAtUrl(cheat)
+    val readItAtName = cheat.readItAtName()?.uppercase()
+    val url = cheat.readItAtUrl()
     val context = LocalContext.current
     // A null url makes the encoder throw, and runCatching turns that into null, so the click does
     // nothing. An empty encoded result is skipped too.
@@ -90,9 +90,9 @@ fun renderCheatReadItAtRow(cheatReadItAt: CheatReadItAt, navController: NavHostC
                 // Tracking runs only when navigation follows, and the order it reports is
                 // one-based like the header numbering.
                 Analytics.trackReadItAt(
-                    source = Screen.CHEATVIEW,
-                    story = cheat,
-                    order = (cheat.cheatOrder ?: 0) + 1
+                    Screen.CHEATVIEW,
+                    cheat,
+                    (cheat.cheatOrder ?: 0) + 1
                 )
                 navController.navigate(Screen.routeFor(encodedUrl))
             }

@@ -16,9 +16,9 @@ import app.ui.components.SwipeView
 import app.ui.theme.TextStyles
 import app.ui.theme.blackOrCitadel
 import app.ui.theme.buttonBorder
+import app.data.rubric
 import app.ui.theme.noPhotoRectangle
 import app.ui.theme.noPhotoSquare
-import app.views.FeedStory
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -50,11 +50,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import coil.compose.AsyncImage
 
 @Composable
-fun FeedStoryRow(feedStory: FeedStory, screen: Screen, navController: NavHostController) {
+fun FeedStoryRow(feedStory: FeedStory, screen: Screen, navController: NavController) {
   val settings = feedStory.settings
   val story = feedStory.story
   val screenWidth = LocalConfiguration.current.screenWidthDp
@@ -124,17 +124,17 @@ private fun HeroRow(
               modifier = Modifier.size(screenWidth.dp, imageHeight.dp).padding(vertical = 0.dp),
           ) {
             AsyncImage(
-                model = heroImage(story)?.url?.imageUrlSizedTo(screenWidth),
-                contentDescription = "Image of ${shortHeadline(story)}",
+                model = story.heroImage()?.url?.imageUrlSizedTo(screenWidth),
+                contentDescription = "Image of ${story.shortHeadline()}",
                 modifier = Modifier.size(screenWidth.dp, imageHeight.dp),
                 placeholder = noPhotoRectangle(isSystemInDarkTheme()),
                 contentScale = ContentScale.Crop,
             )
             // Drawn after the image in the same Box, so the chip sits on top of it.
-            specialContentFlag(story)?.let { SwipeView(it) }
+            story.specialContentFlag()?.let { SwipeView(it) }
           }
           Text(
-              shortHeadline(story) ?: "",
+              story.shortHeadline(),
               modifier =
                   Modifier.padding(horizontal = 16.dp).padding(top = 20.dp).padding(bottom = 8.dp),
               style = TextStyles.heroTitle,
@@ -142,7 +142,7 @@ private fun HeroRow(
               maxLines = 3,
           )
           Text(
-              dek(story) ?: "",
+              story.dek() ?: "",
               modifier = Modifier.padding(horizontal = 16.dp),
               style = TextStyles.heroDek,
               overflow = TextOverflow.Ellipsis,
@@ -161,7 +161,7 @@ private fun HeroRow(
             // As the only weighted child, the label takes whatever width the spacer and button
             // leave. Long labels ellipsize instead of pushing the button off the row.
             Text(
-                story.label ?: "",
+                story.rubric() ?: "",
                 modifier = Modifier.padding(top = 2.dp).weight(0.5f),
                 color = MaterialTheme.colors.blackOrCitadel,
                 style = TextStyles.heroRowLabel,
@@ -217,8 +217,8 @@ private fun StoryRow(
     }
     // Gets true only for the row whose slug matches the selected one.
     SelectionIndicator(selectedSlug.value == story.slug)
-    specialContentFlag(story)?.let { SwipeView(it) }
-    Divider(color = MaterialTheme.colors.k(), thickness = 0.5.dp)
+    story.specialContentFlag()?.let { SwipeView(it) }
+    Divider(color = MaterialTheme.colors.buttonBorder, thickness = 0.5.dp)
   }
 }
 
@@ -239,7 +239,7 @@ private fun SingleStoryRow(
     TextBox(hasProgressOverHalf, screenWidth, gap, imageWidth, imageHeight, story, alpha)
     AsyncImage(
         model = story.thumbnailUrl(),
-        contentDescription = "Image of ${shortHeadline(story)}",
+        contentDescription = "Image of ${story.shortHeadline()}",
         modifier = Modifier.size(imageWidth.dp, imageHeight.dp),
         placeholder = noPhotoSquare(isSystemInDarkTheme()),
         contentScale = ContentScale.Crop,
@@ -279,17 +279,17 @@ private fun TextBox(
                 .padding(end = 8.dp),
     ) {
       Text(
-          shortHeadline(story) ?: "",
+          story.shortHeadline(),
           style = TextStyles.rowTitle,
-          color = MaterialTheme.colors.i().copy(alpha = alpha),
+          color = MaterialTheme.colors.onSurface.copy(alpha = alpha),
           overflow = TextOverflow.Ellipsis,
           maxLines = 2,
       )
       Spacer(modifier = Modifier.height(6.dp))
       Text(
-          dek(story) ?: "",
+          story.dek() ?: "",
           style = TextStyles.rowDek,
-          color = MaterialTheme.colors.i().copy(alpha = alpha),
+          color = MaterialTheme.colors.onSurface.copy(alpha = alpha),
           overflow = TextOverflow.Ellipsis,
           maxLines = 2,
       )

@@ -1,6 +1,6 @@
 package app.views.rows
 
-import analytics.AnalyticsTracker
+import app.analytics.Analytics
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -21,34 +21,38 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.material.primarySurface
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.ixmetor.app.R
 import coil.compose.AsyncImage
-import components.RubricBadge
+import app.ui.components.SwipeView
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.datetime.toLocalDateTime
 import app.data.Story
-import models.badgeText
-import models.displayTitle
-import models.isObsessed
-import navigation.PageFootprint
+import app.data.isObsessed
+import app.data.shortHeadline
+import app.data.specialContentFlag
+import app.navigation.Screen
 import app.ui.theme.ArticleTextStyles
+import app.ui.theme.buttonBorder
 import app.ui.theme.dekText
 import app.ui.theme.mutedText
 import app.ui.theme.noPhotoSquare
 import app.ui.theme.tdbLogoRectangular
 import app.settings.StringKey as TextKey
-import utils.shareArticle
-import utils.storyImageUrl
+import app.settings.shareButtonClick
+import app.settings.thumbnailUrl
 import app.settings.localizedString as textFor
 
 import java.time.format.DateTimeFormatter
@@ -83,7 +87,7 @@ fun ArticleRubricRow(articleRubric: ArticleRubric) {
     ) {
         Text(
             text = articleRubric.rubric.uppercase(),
-            color = MaterialTheme.colors.l(),
+            color = MaterialTheme.colors.primary,
             style = ArticleTextStyles.rubric,
         )
     }
@@ -100,7 +104,7 @@ fun ArticleBylineRow(articleByline: ArticleByline) {
             .padding(horizontal = 24.dp),
     ) {
         Text(
-            text = articleByline.byline,
+            text = articleByline.authors,
             color = MaterialTheme.colors.mutedText,
             style = ArticleTextStyles.byline,
         )
@@ -132,8 +136,8 @@ fun ArticleDekRow(articleDek: ArticleDek) {
  */
 @Composable
 fun ArticleRecircHeaderRow(articleRecircHeader: ArticleRecircHeader) {
-    // The brand match ignores case. A null brand uses the TDB header text.
-    val isObsessed = articleRecircHeader.brand?.lowercase() == "obsessed"
+    // The section match ignores case. A null section uses the TDB header text.
+    val isObsessed = articleRecircHeader.sectionName?.lowercase() == "obsessed"
     val key = if (isObsessed) TextKey.RECIRC_HEADER_OBSESSED else TextKey.RECIRC_HEADER_TDB
     Row(
         modifier = Modifier
@@ -144,16 +148,16 @@ fun ArticleRecircHeaderRow(articleRecircHeader: ArticleRecircHeader) {
         Column {
             Text(
                 text = textFor(key),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = ArticleTextStyles.recircHeader,
             )
             Divider(
                 modifier = Modifier.padding(vertical = 2.dp),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 thickness = 1.dp,
             )
             Divider(
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 thickness = 2.dp,
             )
         }
@@ -169,14 +173,14 @@ fun ArticleRecircHeaderRow(articleRecircHeader: ArticleRecircHeader) {
 @Composable
 fun ArticleRecircRow(
     articleRecirc: ArticleRecirc,
-    navController: NavHostController,
+    navController: NavController,
 ) {
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
-    val story = articleRecirc.article
+    val story = articleRecirc.story
     // The click is tracked first. Then the article route is built from the story's slug.
     val onClick = {
-        AnalyticsTracker.trackRecircClick(false, articleRecirc.parentArticle, story)
-        navController.navigate(PageFootprint.createRoute(PageFootprint.ARTICLE, story.slug))
+        Analytics.trackArticleRecirc(false, articleRecirc.fromStory, story)
+        navController.navigate(Screen.articleRoute(Screen.ARTICLE, story.slug))
     }
 
     // The rubric is read from articleRecirc in the enclosing scope, while the title and byline
@@ -189,13 +193,13 @@ fun ArticleRecircRow(
         endPadding: Int,
         story: Story,
     ) {
-        // Obsessed parent: story's vertical name; obsessed story: "Obsessed"; otherwise the category name.
-        val rubric: String? = if (isObsessed(articleRecirc.parentArticle)) {
-            articleRecirc.article.taxonomy?.vertical?.name?.replaceFirstChar { it.uppercase(Locale.ROOT) }
-        } else if (isObsessed(articleRecirc.article)) {
+        // Obsessed parent: story's obsessed coverage; obsessed story: "Obsessed"; otherwise the category name.
+        val rubric: String? = if (articleRecirc.fromStory.isObsessed()) {
+            articleRecirc.story.taxonomy?.obsessed?.coverage?.replaceFirstChar { it.uppercase(Locale.ROOT) }
+        } else if (articleRecirc.story.isObsessed()) {
             "Obsessed"
         } else {
-            articleRecirc.article.taxonomy?.category?.name
+            articleRecirc.story.taxonomy?.section?.name
         }
         Column(
             modifier = Modifier
@@ -208,22 +212,22 @@ fun ArticleRecircRow(
             // always starts after the rubric slot and the 2dp spacer.
             Text(
                 text = (rubric ?: "").uppercase(),
-                color = MaterialTheme.colors.l(),
+                color = MaterialTheme.colors.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = ArticleTextStyles.recircRubric,
             )
             Spacer(Modifier.height(2.dp))
             Text(
-                text = displayTitle(story) ?: "",
-                color = MaterialTheme.colors.i(),
+                text = story.shortHeadline(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = ArticleTextStyles.recircHeadline,
             )
             Spacer(Modifier.height(6.dp))
             Text(
-                text = story.byline ?: "",
+                text = story.authors ?: "",
                 color = MaterialTheme.colors.mutedText,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -239,7 +243,7 @@ fun ArticleRecircRow(
             .padding(horizontal = 24.dp),
     ) {
         // The first item's separator uses a fixed color instead of the theme color.
-        val lineColor = if (articleRecirc.index == 0) Z.A_2.b.d() else MaterialTheme.colors.k()
+        val lineColor = if (articleRecirc.index == 0) Color.Transparent else MaterialTheme.colors.buttonBorder
         // This 0.5dp thickness is counted in the column height above.
         Divider(
             color = lineColor,
@@ -260,15 +264,15 @@ fun ArticleRecircRow(
                 modifier = Modifier.requiredSize(imageSize.dp, imageSize.dp)
             ) {
                 AsyncImage(
-                    model = storyImageUrl(story),
-                    contentDescription = "Image of ${displayTitle(story)}",
+                    model = story.thumbnailUrl(),
+                    contentDescription = "Image of ${story.shortHeadline()}",
                     modifier = Modifier.requiredSize(imageSize.dp, imageSize.dp),
                     placeholder = noPhotoSquare(isSystemInDarkTheme()),
-                    contentScale = n0.f_2.a.b(),
+                    contentScale = ContentScale.Crop,
                 )
                 // No badge is shown when badgeText returns null.
-                badgeText(story)?.let {
-                    RubricBadge(it, PageFootprint.ARTICLE)
+                story.specialContentFlag()?.let {
+                    SwipeView(it, Screen.ARTICLE)
                 }
             }
         }
@@ -295,7 +299,7 @@ fun ArticleVerticalPubDateRow(articleVerticalPubDate: ArticleVerticalPubDate) {
     // separator.
     val pubDate = runCatching {
         // The date is always shown as New York wall time, whatever the device time zone is.
-        val easternTime = articleVerticalPubDate.publishedAt.toLocalDateTime(
+        val easternTime = articleVerticalPubDate.pubDate.toLocalDateTime(
             TimeZone.of("America/New_York"),
         )
         val localDateTime = easternTime.toJavaLocalDateTime()
@@ -346,32 +350,31 @@ fun ArticleShareFooterRow(articleShareFooter: ArticleShareFooter) {
     // a size, and the image draws on top of the box.
     Box(
         modifier = Modifier.padding(bottom = 16.dp),
-        contentAlignment = U.a_2.a.b(),
+        contentAlignment = Alignment.Center,
     ) {
         Divider(
             modifier = Modifier.padding(horizontal = 24.dp),
-            color = MaterialTheme.colors.m(),
+            color = MaterialTheme.colors.buttonBorder,
         )
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 8.dp)
                 .padding(horizontal = 24.dp),
-            horizontalArrangement = x.c_2.a.c(),
-            verticalAlignment = U.a_2.a.e(),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(
                 onClick = {
-                    shareArticle(
-                        articleShareFooter.url,
+                    articleShareFooter.article.shareButtonClick(
                         context,
-                        PageFootprint.ARTICLE,
-                        articleShareFooter.title,
+                        Screen.ARTICLE,
+                        articleShareFooter.position,
                     )
                 },
                 modifier = Modifier
                     .size(36.dp, 56.dp)
-                    .background(F.i_2.f(MaterialTheme.colors)),
+                    .background(MaterialTheme.colors.primarySurface),
             ) {
                 // Color.Unspecified leaves the drawable's own colors untouched instead of tinting
                 // it.
@@ -386,14 +389,14 @@ fun ArticleShareFooterRow(articleShareFooter: ArticleShareFooter) {
         Box(
             modifier = Modifier
                 .size(153.dp, 56.dp)
-                .background(F.i_2.f(MaterialTheme.colors)),
+                .background(MaterialTheme.colors.primarySurface),
         ) {
         }
         Image(
             painter = tdbLogoRectangular(),
             contentDescription = "",
             modifier = Modifier.size(153.dp, 56.dp),
-            contentScale = n0.f_2.a.b(),
+            contentScale = ContentScale.Crop,
         )
     }
 }
