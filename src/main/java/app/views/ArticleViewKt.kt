@@ -17,7 +17,7 @@ import app.navigation.navigateBack
 import app.ui.components.Status
 import app.ui.components.ViewStateHandler
 import app.ui.components.ProgressView
-import app.views.rows.renderRow
+import app.views.rows.RenderRow
 import com.ixmetor.app.viewmodels.ArticleViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -61,7 +61,7 @@ private fun ArticleViewList(model: ArticleViewModel, navController: v_2) {
                 key = { it },
                 contentType = { items[it]::class.simpleName ?: "any" }
             ) { index ->
-                renderRow(items[index], Screen.ARTICLE, navController, index)
+                RenderRow(items[index], Screen.ARTICLE, navController, index)
             }
         }
         ProgressView(scrollProgress.value, Screen.ARTICLE)

@@ -8,8 +8,8 @@ import app.navigation.Screen
 import app.ui.components.ViewStateHandler
 import app.ui.theme.cheatBackgroundColor
 import app.views.rows.AdSlot
-import app.views.rows.AdViewRows
-import app.views.rows.AnyRow
+import app.views.rows.AdSlotRow
+import app.views.rows.RenderRow
 import app.views.rows.CheatFeedStory
 import app.views.rows.CheatFeedStoryRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -79,7 +79,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                     // and 6 add a footer ad, and null or any other value adds nothing. The story
                     // row is always drawn after.
                     when (type) {
-                        0 -> AdViewRows.AdSlotRow(
+                        0 -> AdSlotRow(
                             AdSlot(
                                 AdDefFactory.create(
                                     AdSource.CHEATHEADER,
@@ -96,7 +96,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                                 cheatViewModel.selectedCard?.let { card ->
                                     cheatViewModel.visibleIndices.add(type)
                                     // we are showing the CheatCard insertion at type==3
-                                    AnyRow.renderRow(
+                                    RenderRow(
                                         card,
                                         Screen.CHEAT,
                                         navController,
@@ -106,7 +106,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                             }
                             // The order value is passed as the ad position, so slots 3 and 6 get
                             // separate footer ads.
-                            AdViewRows.AdSlotRow(
+                            AdSlotRow(
                                 AdSlot(
                                     AdDefFactory.create(
                                         AdSource.CHEATFOOTER,

@@ -28,9 +28,9 @@ import app.ui.theme.cheatBackgroundColor
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
 import app.viewmodels.CheatViewModel
-import app.views.rows.AdRow
+import app.views.rows.AdSlot
 import app.views.rows.AdSlotRow
-import app.views.rows.AnyRow
+import app.views.rows.RenderRow
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 
@@ -108,11 +108,11 @@ fun CheatView(
                                     // card empty, but the ad row below is still added.
                                     cheatViewModel.getCardsByIndex()[position]?.let { cardsInRow ->
                                         cardsInRow.forEach { cheatItem ->
-                                            AnyRow(
-                                                rowItem = cheatItem,
-                                                from = Screen.CHEATVIEW,
-                                                navController = navController,
-                                                index = cardCount
+                                            RenderRow(
+                                                cheatItem,
+                                                Screen.CHEATVIEW,
+                                                navController,
+                                                cardCount
                                             )
                                             // cardCount is shared by all item lambdas, so each
                                             // AnyRow index depends on the order in which cards are
@@ -126,7 +126,7 @@ fun CheatView(
                             // Every card is followed by one ad slot built from the same position
                             // and row.
                             val adSlot = AdDefFactory.create(AdDefFactory.AdSource.CHEATVIEW, position, row)
-                            AdRow(AdSlotRow(adSlot, cheatViewModel), Screen.CHEATVIEW)
+                            AdSlotRow(AdSlot(adSlot, cheatViewModel), Screen.CHEATVIEW)
                             Logger2.logMessage(LogTag.CVM, "Rendered ad at $position")
                             Logger2.logMessage(LogTag.CVM, "Rendered card $position")
                         }

@@ -21,7 +21,7 @@ import app.views.rows.LoadingMoreRow
 import app.views.rows.OfferRow
 import app.views.rows.OffersRow
 import app.views.rows.Row
-import app.views.rows.renderRow
+import app.views.rows.RenderRow
 
 @Composable
 fun IAPView(
@@ -58,7 +58,7 @@ fun IAPView(
             }
             item {
                 viewModel.iapContent?.let { row ->
-                    row.renderRow(Screen.IAP, navController, 1)
+                    RenderRow(row, Screen.IAP, navController, 1)
                 }
             }
             when (billingStatus) {
@@ -109,7 +109,7 @@ fun IAPView(
             }
             item {
                 viewModel.tocContent?.let { row ->
-                    row.renderRow(Screen.IAP, navController, 1)
+                    RenderRow(row, Screen.IAP, navController, 1)
                 }
             }
             item {
