@@ -8,8 +8,10 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Stand-in for the fentetec push SDK's device API (https://devices.carnivalmobile.com): it
  * registers devices, stores and returns them, merges updates into them, keeps the session and
- * custom events uploaded for each, and answers message requests from the messages it holds.
- * forget() drops a device, so the SDK's next fetch of it gets a 404.
+ * custom events uploaded for each, and keeps each device's message stream: a new device gets the
+ * messages of data/fentetec/messages.json, unread; the stand-in answers the in-app message and
+ * unread count from them, marks messages read one by one, in a batch or through a link message's
+ * link (links/{messageId}). forget() drops a device, so the SDK's next fetch of it gets a 404.
  */
 object FentetecServer {
     const val HOST = "devices.carnivalmobile.com"
@@ -32,14 +34,24 @@ object FentetecServer {
         devices.remove(deviceId)
     }
 
+    private val seedMessages: JSONArray by lazy {
+        JSONArray(FentetecServer::class.java.classLoader!!.getResource("stubs/fentetec/messages.json")!!.readText())
+    }
+
     private fun handle(request: StubServer.Request): StubServer.Response {
         val path = request.path.trim('/').split('/')
+        if (path[0] == "links" && path.size == 2) {
+            messages.values.forEach { stream -> stream.filter { it.optString("id") == path[1] }.forEach { it.put("is_read", true) } }
+            return StubServer.Response(200, JSONObject().put("message_id", path[1]).toString())
+        }
         if (path[0] != "devices") return notFound()
         if (path.size == 1 && request.method == "POST") {
             val device = JSONObject(request.body).getJSONObject("device")
             val id = UUID.randomUUID().toString()
             device.put("id", id)
             devices[id] = device
+            messages[id] = java.util.Collections.synchronizedList(
+                (0 until seedMessages.length()).map { JSONObject(seedMessages.getJSONObject(it).toString()).put("is_read", false) })
             return deviceResponse(device)
         }
         val id = path.getOrNull(1) ?: return notFound()
@@ -63,6 +75,17 @@ object FentetecServer {
                 val json = JSONObject().put("unread_count", unread.size).put("message", unread.firstOrNull() ?: JSONObject.NULL)
                 StubServer.Response(200, json.toString())
             }
+            path.size == 4 && path[2] == "messages" && path[3] == "read" && request.method == "POST" -> {
+                val ids = JSONObject(request.body).optJSONArray("message_ids") ?: JSONArray()
+                val read = (0 until ids.length()).map { ids.getString(it) }.toSet()
+                messages[id].orEmpty().filter { it.optString("id") in read }.forEach { it.put("is_read", true) }
+                unreadCount(id)
+            }
+            path.size == 5 && path[2] == "messages" && path[4] == "read" && request.method == "POST" -> {
+                val message = messages[id].orEmpty().firstOrNull { it.optString("id") == path[3] } ?: return notFound()
+                message.put("is_read", true)
+                unreadCount(id)
+            }
             path.size == 4 && path[2] == "messages" -> {
                 val message = messages[id].orEmpty().firstOrNull { it.optString("id") == path[3] } ?: return notFound()
                 StubServer.Response(200, JSONObject().put("message", message).toString())
@@ -70,6 +93,9 @@ object FentetecServer {
             else -> notFound()
         }
     }
+
+    private fun unreadCount(id: String) =
+        StubServer.Response(200, JSONObject().put("unread_count", messages[id].orEmpty().count { !it.optBoolean("is_read") }).toString())
 
     private fun keep(store: ConcurrentHashMap<String, MutableList<JSONObject>>, id: String, events: JSONArray?) {
         if (events == null) return

@@ -7,6 +7,7 @@ object StandIns {
         RemoteConfigServer.install()
         VelsarixServer.install()
         ContentApi.install()
+        FentetecServer.install()
         return base
     }
 }

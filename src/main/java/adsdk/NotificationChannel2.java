@@ -103,7 +103,7 @@ import recycler.LayoutHost;
 
 import results.Done;
 
-import services.AppServices;
+import app.bridge.ApiClient;
 
 import settings.SettingsData;
 import settings.SettingsTransform;
@@ -1025,7 +1025,7 @@ public final class NotificationChannel2 implements Callback, BoundsCallback, Pro
 
     @Override
     public Done onMessageFetchFailed(FetchError error) {
-        AppServices.getInstance().logger.log(MessageActivity.g(), Builders.newBuilder("Failed to fetch Message for MessageActivity: ").append(error.getCode()).append(' ').append(error.getMessage()).toString());
+        ApiClient.get().logger.log(MessageActivity.g(), Builders.newBuilder("Failed to fetch Message for MessageActivity: ").append(error.getCode()).append(' ').append(error.getMessage()).toString());
         MessageActivity.n((MessageActivity)delegate, true);
         return Done.INSTANCE;
     }

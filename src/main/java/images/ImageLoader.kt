@@ -9,9 +9,11 @@ import kotlinx.coroutines.withContext
 import java.net.URL
 
 /** Downloads the images of messages; gives the default bitmap when a download fails. */
-open class ImageLoader {
+open class ImageLoader : ImageProcessor {
     open suspend fun load(details: ImageLoadDetails): Bitmap? = withContext(Dispatchers.IO) {
         runCatching { URL(ServerOverride.url(details.imageUrl)).openStream().use { BitmapFactory.decodeStream(it) } }
             .getOrNull() ?: details.defaultBitmap
     }
+
+    override suspend fun loadImage(url: String): Bitmap? = load(ImageLoadDetails(url, null, false, 6))
 }

@@ -1,6 +1,7 @@
 package app.bridge
 
 import actions.NotificationReceiverHolder
+import ads.client.AdapterUpdateDispatcher
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,8 @@ import app.events.SessionEvent
 import app.notifications.NotificationCategories
 import app.notifications.NotificationOptions
 import app.notifications.FentetecException
+import app.notifications.IntentHelper
+import app.settings.ServerOverride
 import app.storage.StorageManager
 import app.velsarix.runtime.SdkConfig
 import com.fentetec.mobile.sdk.NotificationCategory
@@ -52,6 +55,9 @@ class ApiClient {
     val imageLoader = ImageLoader()
     var configReceiver: InAppClickReceiver? = null
     var displayStreamReceiver: InAppClickReceiver? = null
+    /** Hands notification taps on; startEngine sets it. */
+    @JvmField var dispatcher: AdapterUpdateDispatcher? = null
+    @JvmField val intentHelper = IntentHelper()
 
     fun getIoScope(): CoroutineScope {
         return ioScopeLazy.value
@@ -73,6 +79,17 @@ class ApiClient {
 
     suspend fun fetchMessage(deviceId: String, messageId: String): JSONObject =
         DeviceTokenFetcher.serviceLocator!!.messageClient.fetchMessage(deviceId, messageId)
+
+    suspend fun markMessageRead(deviceId: String, messageId: String): JSONObject =
+        DeviceTokenFetcher.serviceLocator!!.messageClient.markRead(deviceId, messageId)
+
+    /** Marks the messages named in body's "message_ids" read; answers the unread count left. */
+    suspend fun fetchUnreadCount(deviceId: String, body: JSONObject): JSONObject =
+        DeviceTokenFetcher.serviceLocator!!.messageClient.markRead(deviceId, body)
+
+    /** Follows a link message's tracked link, which also marks the message read. */
+    suspend fun resolveLink(url: String): JSONObject =
+        DeviceTokenFetcher.serviceLocator!!.messageClient.resolveLink(ServerOverride.url(url))
 
     suspend fun <T> executeRequest(action: DeviceTokenFetcher<T>): Result<T> {
         // Fails at once while any thread holds requestLock, rather than waiting for it.

@@ -115,7 +115,8 @@ public final class InAppClickReceiver extends BroadcastReceiver {
                 if (MessageCache.enabled) {
                     String extraMessageId = intent.getStringExtra("com.fentetec.mobile.sdk.MESSAGE_ID");
                     if (extraMessageId != null) {
-                        BuildersKt.launch(ApiClient.get().getScope(), new CoroutineName("receiver_get_message_for_id"), CoroutineStart.DEFAULT, new InAppMessageDisplayer(extraMessageId, this));
+                        // The banner's views are built on the main thread; the fetch moves to IO.
+                        BuildersKt.launch(ApiClient.get().getMainScope(), new CoroutineName("receiver_get_message_for_id"), CoroutineStart.DEFAULT, new InAppMessageDisplayer(extraMessageId, this));
                     }
                 }
                 return;

@@ -1,8 +1,5 @@
 package app.bridge
 
-import app.bridge.ApiClient
-import app.core.AppServices
-import com.google.android.gms.internal.play_billing.B_2
 import com.fentetec.mobile.sdk.MessageStream
 import com.fentetec.mobile.sdk.model.Message
 import org.json.JSONArray
@@ -13,7 +10,7 @@ import org.json.JSONObject
 class MessageReadTask private constructor(
     val mode: Int,
     val payload: Any,
-) : DeviceTokenFetcher() {
+) : DeviceTokenFetcher<Any?>() {
     /**
      * Each secondary constructor pairs its payload type with the matching mode, so the casts in
      * doRequest hold.
@@ -27,12 +24,12 @@ class MessageReadTask private constructor(
                 val message = payload as Message
                 // A "link_message" goes to resolveLink instead of being marked read.
                 if ("link_message" == message.m()) {
-                    val api = B_2.c().client as ApiClient
+                    val api = serviceLocator!!.client
                     // A null value is sent as an empty string.
                     val url = message.f() ?: ""
                     api.resolveLink(url)
                 } else {
-                    (B_2.c().client as ApiClient).markMessageRead(deviceId(), message.i())
+                    (serviceLocator!!.client).markMessageRead(getDeviceId(), message.i())
                 }
             }
             else -> {
@@ -47,7 +44,7 @@ class MessageReadTask private constructor(
                     body.put("message_ids", messageUuidArray)
                 } catch (ignored: JSONException) {
                 }
-                val json = (B_2.c().client as ApiClient).fetchUnreadCount(deviceId(), body)
+                val json = (serviceLocator!!.client).fetchUnreadCount(getDeviceId(), body)
                 val result: Result<Int> = try {
                     val value = json.get("unread_count")
                     // Only an Int counts. Another type is logged and treated as failure, and a
@@ -56,7 +53,7 @@ class MessageReadTask private constructor(
                         Result.success(value)
                     } else {
                         val error = "Requested JSON type \"${Int::class}\" for key \"unread_count\" does not match actual \"${value::class}\""
-                        AppServices.get().logger.error("FentetecMobile", error)
+                        ApiClient.get().logger.error("FentetecMobile", error)
                         Result.failure(IllegalArgumentException(error))
                     }
                 } catch (e: JSONException) {
@@ -66,7 +63,7 @@ class MessageReadTask private constructor(
                 if (result.isSuccess) {
                     MessageStream().d(result.getOrThrow())
                 } else {
-                    AppServices.get().logger.warn("FentetecMobile", "Unable to update unread Message count.")
+                    ApiClient.get().logger.warn("FentetecMobile", "Unable to update unread Message count.")
                 }
                 Unit
             }

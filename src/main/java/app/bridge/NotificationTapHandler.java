@@ -7,8 +7,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.callbacks.ActionTap;
 import app.types.ActionState;
 import com.fentetec.mobile.sdk.NotificationBundle;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class NotificationTapHandler implements B7.d_2 {
+public final class NotificationTapHandler implements FlowCollector<Object> {
 
     public final int kind;
     public final SessionTracker owner;
@@ -19,12 +24,12 @@ public final class NotificationTapHandler implements B7.d_2 {
     }
 
     @Override
-    public final Object a(Object value, d7.d_2 completion) {
+    public final Object emit(Object value, Continuation<? super Unit> completion) {
         // Kind 0 handles a tap on the notification itself. Any other kind handles an ActionTap
         // paired with its bundle.
         switch (kind) {
             case 0: {
-                Bundle bundle = (Bundle) ((Z6.s_2) value).b();
+                Bundle bundle = (Bundle) ((Pair) value).getSecond();
                 NotificationBundle notificationBundle = new NotificationBundle(bundle);
                 AtomicReference userId = this.owner.userId;
                 String userIdValue = notificationBundle.m();
@@ -48,13 +53,13 @@ public final class NotificationTapHandler implements B7.d_2 {
                     userEmail = this.owner.userEmail;
                 }
                 userEmail.set(event);
-                Z6.J_2 unit = Z6.J_2.a;
+                Unit unit = Unit.INSTANCE;
                 return unit;
             }
             default: {
-                Z6.x_2 values = (Z6.x_2) value;
-                Bundle bundle = (Bundle) values.b();
-                ActionTap action = (ActionTap) values.c();
+                Triple values = (Triple) value;
+                Bundle bundle = (Bundle) values.getSecond();
+                ActionTap action = (ActionTap) values.getThird();
                 AtomicReference userId;
                 AtomicReference userEmail;
                 // Only foreground actions update the owner. Other states return without changing
@@ -71,7 +76,7 @@ public final class NotificationTapHandler implements B7.d_2 {
                     builder.append(action.getEvent());
                     userEmail.set(builder.toString());
                 }
-                Z6.J_2 unit = Z6.J_2.a;
+                Unit unit = Unit.INSTANCE;
                 return unit;
             }
         }

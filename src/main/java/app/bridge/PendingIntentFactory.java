@@ -12,16 +12,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.app.TaskStackBuilder;
+
 import app.actions.ActionResolver;
-import app.core.AppServices;
 import app.notifications.ActionWrapper;
 import app.notifications.IntentHelper;
 import app.notifications.NotificationOptions;
 import app.types.ActionState;
-import app.util.CompatUtils;
+import app.util.MutableFlags;
 import com.fentetec.mobile.sdk.MessageActivity;
 import com.fentetec.mobile.sdk.NotificationBundle;
 
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 public final class PendingIntentFactory {
@@ -30,16 +32,16 @@ public final class PendingIntentFactory {
     public final NotificationOptions config;
     public final Context context;
     public final IntentHelper helper;
-    public final V0.L_2 pendingBuilder;
+    public final TaskStackBuilder pendingBuilder;
 
     public PendingIntentFactory(Context context, NotificationOptions config) {
         this.context = context;
         this.config = config;
-        this.helper = AppServices.getInstance().intentHelper;
-        this.pendingBuilder = new V0.L_2(this.context);
+        this.helper = ApiClient.get().intentHelper;
+        this.pendingBuilder = TaskStackBuilder.create(this.context);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. It is passed through withMutableFlag
         // once, here, for all tap and broadcast intents.
-        this.baseFlags = CompatUtils.withMutableFlag(134217728);
+        this.baseFlags = MutableFlags.withMutableFlag(134217728);
     }
 
     public final PendingIntent createPendingIntent(Intent intent, Bundle bundle) {
@@ -48,7 +50,7 @@ public final class PendingIntentFactory {
         // Callers may override the flags and the request code through these extras. The defaults
         // are FLAG_UPDATE_CURRENT and a clock-based code.
         int requestedFlags = intent.getIntExtra("com.fentetec.mobile.sdk.EXTRA_KEY_FLAGS", 134217728);
-        int flags = CompatUtils.withMutableFlag(requestedFlags);
+        int flags = MutableFlags.withMutableFlag(requestedFlags);
         // Keeps the low 28 bits of the clock, so the code is never negative and never exceeds
         // 268435455. Two intents built in the same millisecond get the same code.
         int defaultRequestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
@@ -72,7 +74,7 @@ public final class PendingIntentFactory {
                 Intent launchIntent = this.helper.launchIntent(this.context, bundle);
                 message.append(launchIntent);
                 PendingIntent fallback = PendingIntent.getActivity(this.context, requestCode, launchIntent, flags);
-                AppServices.getInstance().logger.warn("FentetecMobile", message.toString());
+                ApiClient.get().logger.warn("FentetecMobile", message.toString());
                 return fallback;
             }
 
@@ -82,17 +84,17 @@ public final class PendingIntentFactory {
                 // placed ahead of them in the builder.
                 if (MessageActivity.class.isAssignableFrom(targetClass)) {
                     Intent launchIntent = this.helper.launchIntent(this.context, bundle);
-                    V0.L_2 builder = this.pendingBuilder;
+                    TaskStackBuilder builder = this.pendingBuilder;
                     if (launchIntent != null) {
                         // The launch intent goes in first and the target second. The launch intent
                         // is skipped when the helper returns none.
-                        builder.b(launchIntent);
+                        builder.addNextIntent(launchIntent);
                     }
 
-                    builder.b(intent);
+                    builder.addNextIntent(intent);
                     // flags already went through withMutableFlag and pass through it a second time
                     // here.
-                    pendingIntent = builder.d(requestCode, CompatUtils.withMutableFlag(flags));
+                    pendingIntent = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(flags));
                 } else if (Activity.class.isAssignableFrom(targetClass)) {
                     pendingIntent = PendingIntent.getActivity(this.context, requestCode, intent, flags);
                 } else if (Service.class.isAssignableFrom(targetClass)) {
@@ -136,17 +138,17 @@ public final class PendingIntentFactory {
             viewIntent.addFlags(4);
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Intent launchIntent = this.helper.launchIntent(this.context, extras);
-            V0.L_2 builder;
+            TaskStackBuilder builder;
             if (launchIntent != null) {
                 builder = this.pendingBuilder;
-                builder.b(launchIntent);
+                builder.addNextIntent(launchIntent);
             }
 
             builder = this.pendingBuilder;
-            builder.b(viewIntent);
+            builder.addNextIntent(viewIntent);
             // Uses fixed FLAG_UPDATE_CURRENT, not the extras overrides that createPendingIntent
             // honours.
-            result = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+            result = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
         } else {
             NotificationOptions options = this.config;
             options.getImageOptions();
@@ -165,15 +167,15 @@ public final class PendingIntentFactory {
                 messageIntent.addFlags(268435456);
                 int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
                 Intent launchIntent = this.helper.launchIntent(this.context, extras);
-                V0.L_2 builder;
+                TaskStackBuilder builder;
                 if (launchIntent != null) {
                     builder = this.pendingBuilder;
-                    builder.b(launchIntent);
+                    builder.addNextIntent(launchIntent);
                 }
 
                 builder = this.pendingBuilder;
-                builder.b(messageIntent);
-                PendingIntent messagePendingIntent = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+                builder.addNextIntent(messageIntent);
+                PendingIntent messagePendingIntent = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
                 return messagePendingIntent;
             } else {
                 IntentHelper helper = this.helper;
@@ -217,9 +219,9 @@ public final class PendingIntentFactory {
         }
 
         PendingIntent result;
-        // Foreground actions open the URL unless w7.m_2.u(url) is true. Otherwise the action's own
+        // Foreground actions open the URL unless the url is blank. Otherwise the action's own
         // intent is used, and failing that the plain tap intent.
-        if (ActionResolver.getState(action) == ActionState.ACTION_STATE_FOREGROUND && !w7.m_2.u(url)) {
+        if (ActionResolver.getState(action) == ActionState.ACTION_STATE_FOREGROUND && !StringsKt.isBlank(url)) {
             Bundle extras = notification.g();
             Intent viewIntent = new Intent();
             viewIntent.putExtras(extras);
@@ -229,18 +231,18 @@ public final class PendingIntentFactory {
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Context context = this.context;
             Intent launchIntent = this.helper.launchIntent(context, extras);
-            V0.L_2 builder = this.pendingBuilder;
+            TaskStackBuilder builder = this.pendingBuilder;
             if (launchIntent != null) {
-                builder.b(launchIntent);
+                builder.addNextIntent(launchIntent);
             }
 
             builder = this.pendingBuilder;
-            builder.b(viewIntent);
-            result = this.pendingBuilder.d(requestCode, CompatUtils.withMutableFlag(134217728));
+            builder.addNextIntent(viewIntent);
+            result = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
         } else if (action.intent != null) {
             Context context = this.context;
             NotificationFactory factory = new NotificationFactory();
-            factory.action = action;
+            factory.source = action;
             factory.context = context;
             Intent actionIntent = action.intent;
             PendingIntent pendingIntent = null;
@@ -263,7 +265,7 @@ public final class PendingIntentFactory {
                             message.append(action.category);
                             message.append("\":\n");
                             message.append(e.getMessage());
-                            AppServices.getInstance().logger.warn(tag, message.toString());
+                            ApiClient.get().logger.warn(tag, message.toString());
                         }
                     }
                 }

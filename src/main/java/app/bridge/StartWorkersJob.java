@@ -1,17 +1,28 @@
 package app.bridge;
 
-public final class StartWorkersJob extends f7.l_2 implements m7.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public final class StartWorkersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final SessionTracker owner;
 
-    public StartWorkersJob(SessionTracker owner, d7.d_2 completion) {
+    public StartWorkersJob(SessionTracker owner, Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final d7.d_2 b(Object scope, d7.d_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         // Builds a new job for each call, bound to the given scope. Only the owner is shared.
         StartWorkersJob job = new StartWorkersJob(this.owner, completion);
         job.scope = scope;
@@ -19,19 +30,19 @@ public final class StartWorkersJob extends f7.l_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object a0(Object scope, Object completion) {
-        return ((StartWorkersJob) this.b((y7.K_2) scope, (d7.d_2) completion)).j(Z6.J_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((StartWorkersJob) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object outcome) {
-        e7.b_2.e();
-        Z6.u_2.b(outcome);
-        y7.K_2 scope = (y7.K_2) this.scope;
+    public final Object invokeSuspend(Object outcome) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(outcome);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         // Starts the tap collector, then the action-tap collector. Both run in this job's scope
         // and receive the same argument values.
-        y7.g_2.d(scope, null, null, new TappedFlowCollector(this.owner, null), 3, null);
-        y7.g_2.d(scope, null, null, new ActionTappedCollector(this.owner, null), 3, null);
-        return Z6.J_2.a;
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TappedFlowCollector(this.owner));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActionTappedCollector(this.owner));
+        return Unit.INSTANCE;
     }
 }

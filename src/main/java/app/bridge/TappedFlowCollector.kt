@@ -1,19 +1,19 @@
 package app.bridge
 
 import android.util.Log
-import app.core.AppServices
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class TappedFlowCollector(private val tracker: SessionTracker) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val notifications = AppServices.getInstance().notifications
+        val notifications = ApiClient.get().dispatcher
         // Both missing cases log and return without collecting.
         if (notifications == null) {
             Log.d("FentetecMobile", "Tapped Flow is null")
             return
         }
-        val actionFlow = notifications.callback
+        val actionFlow = notifications.callback as MutableSharedFlow<*>?
         if (actionFlow == null) {
             Log.d("FentetecMobile", "Tapped Flow is null")
             return

@@ -9,7 +9,7 @@ import app.velsarix.runtime.SdkLogging;
 import app.message2.AppMessageView;
 import app.message2.PopupLayoutListener;
 
-import core.AppServices;
+import app.bridge.ApiClient;
 
 import jvm.Intrinsics;
 
@@ -154,7 +154,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(str, "description");
                 Intrinsics.checkNotNullParameter(str2, "failingUrl");
-                AppServices.getInstance().logger.log(MessageActivity.getLogTag(), "Received Error: " + str2 + ", " + i + " " + str);
+                ApiClient.get().logger.log(MessageActivity.getLogTag(), "Received Error: " + str2 + ", " + i + " " + str);
                 if (i != 404) {
                     MessageActivity.setLoadFailed((MessageActivity) this.target, true);
                     return;
@@ -177,7 +177,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 // Only this one host gets automatic credentials. Every other host falls through to
                 // the default WebViewClient handling.
                 if ("devices.carnivalmobile.com".equals(str)) {
-                    httpAuthHandler.proceed(AppServices.getInstance().authUsername, "");
+                    httpAuthHandler.proceed(ApiClient.get().authUsername, "");
                     return;
                 }
                 super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
@@ -195,7 +195,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 Intrinsics.checkNotNullParameter(webResourceResponse, "errorResponse");
-                AppServices.getInstance().logger.log(MessageActivity.getLogTag(), "Received HTTP Error: " + webResourceRequest.getUrl() + ", " + webResourceResponse.getReasonPhrase());
+                ApiClient.get().logger.log(MessageActivity.getLogTag(), "Received HTTP Error: " + webResourceRequest.getUrl() + ", " + webResourceResponse.getReasonPhrase());
                 // A 404 response is only logged. Any other HTTP error marks the message load as
                 // failed.
                 if (webResourceResponse.getStatusCode() != 404) {
@@ -237,7 +237,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 Intrinsics.checkNotNullParameter(webResourceError, "error");
-                AppServices.getInstance().logger.log(MessageActivity.getLogTag(), "Received Error: " + webResourceRequest.getUrl() + ", " + webResourceError.getErrorCode() + ' ' + webResourceError.getDescription());
+                ApiClient.get().logger.log(MessageActivity.getLogTag(), "Received Error: " + webResourceRequest.getUrl() + ", " + webResourceError.getErrorCode() + ' ' + webResourceError.getDescription());
                 if (webResourceError.getErrorCode() != 404) {
                     MessageActivity.setLoadFailed((MessageActivity) this.target, true);
                 }

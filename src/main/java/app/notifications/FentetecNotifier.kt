@@ -20,11 +20,11 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.fentetec.mobile.sdk.NotificationBundle
 import com.fentetec.mobile.sdk.model.Message
+import app.bridge.ApiClient
 import app.bridge.PendingIntentFactory
 import images.ImageLoader
 import images.ImageProcessor
 import kotlinx.coroutines.runBlocking
-import services.AppServices
 import util.BuildVersion
 
 /**
@@ -84,7 +84,7 @@ open class FentetecNotifier {
       bundle.putString("com.fentetec.mobile.sdk.MESSAGE_ID", it.i())
     }
 
-    val configuration = AppServices.instance().configuration()
+    val configuration = ApiClient.get().getDependencies()
     val extras = NotificationBundle(bundle)
     // The payload's channel wins, and the configured channel is the fallback.
     builder.setChannelId(extras.i() ?: configuration.channel.id)
@@ -97,7 +97,7 @@ open class FentetecNotifier {
     builder.setContentTitle(title)
     builder.setContentText(text)
     builder.setDefaults(configuration.titleRes)
-    builder.mNotification.vibrate = configuration.vibrationPattern
+    builder.setVibrate(configuration.vibrationPattern)
 
     // The text style applies unless a picture loads below and replaces it.
     val textStyle = NotificationCompat.BigTextStyle()
@@ -110,7 +110,7 @@ open class FentetecNotifier {
     }
 
     if (configuration.bodyRes != 0) {
-      builder.mNotification.icon = configuration.bodyRes
+      builder.setSmallIcon(configuration.bodyRes)
     } else {
       val pm = context.packageManager
       var ai: ApplicationInfo? = null
@@ -121,10 +121,10 @@ open class FentetecNotifier {
           pm.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         }
       } catch (e: PackageManager.NameNotFoundException) {
-        AppServices.instance().logger.log("FentetecMobile", "Unable to get application icon for notification: ${e.localizedMessage}")
+        ApiClient.get().logger.log("FentetecMobile", "Unable to get application icon for notification: ${e.localizedMessage}")
       }
       // The system warning icon is used when the app info lookup fails.
-      builder.mNotification.icon = ai?.icon ?: android.R.drawable.stat_sys_warning
+      builder.setSmallIcon(ai?.icon ?: android.R.drawable.stat_sys_warning)
     }
 
     if (configuration.priority != 0) {
@@ -141,19 +141,9 @@ open class FentetecNotifier {
     }
 
     if (configuration.colorRes != 0) {
-      // The lights flag is cleared first and set again only when both durations are nonzero. For
-      // example, on 300 and off 0 keeps the color but never flashes.
-      builder.mNotification.flags = builder.mNotification.flags and (Notification.FLAG_SHOW_LIGHTS.inv())
-      builder.mNotification.ledARGB = configuration.colorRes
-      builder.mNotification.ledOnMS = configuration.visibility
-      builder.mNotification.ledOffMS = configuration.flags
-
-      /* If either the ledOnMS or ledOffMS is zero, then it indicates that the light
-       should turn OFF, so we don't set the flashSet flag (leaving only the ledARGB value). */
-      val flashSet = configuration.visibility != 0 && configuration.flags != 0
-      if (flashSet) {
-        builder.mNotification.flags = builder.mNotification.flags or Notification.FLAG_SHOW_LIGHTS
-      }
+      // setLights sets the lights flag only when both durations are nonzero. For example, on 300
+      // and off 0 keeps the color but never flashes.
+      builder.setLights(configuration.colorRes, configuration.visibility, configuration.flags)
     }
 
     val largeIconURL = extras.k()
@@ -238,15 +228,15 @@ open class FentetecNotifier {
           val intentFactory = createPendingIntentFactory(context)
           // Actions whose own intent opens an activity open it directly, others go through a broadcast
           val actionIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-            intentFactory.actionPendingIntent(extras, action)?.isActivity == true) {
-            val intent = intentFactory.intentBuilder.createActionIntent(intentFactory.context, extras.g(), action)
+            intentFactory.createActionIntent(extras, action)?.isActivity == true) {
+            val intent = intentFactory.helper.notificationTapIntent(intentFactory.context, extras.g(), action)
             // Each action gets its own request code from its title, so actions with different
             // codes keep separate PendingIntents instead of replacing one another.
-            PendingIntent.getActivity(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.basePendingIntentFlags)
+            PendingIntent.getActivity(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.baseFlags)
           } else {
-            val intent = intentFactory.intentBuilder.createIntent(intentFactory.context, extras, "com.fentetec.mobile.sdk.NOTIFICATION_ACTION_TAPPED")
+            val intent = intentFactory.helper.actionIntent(intentFactory.context, extras, "com.fentetec.mobile.sdk.NOTIFICATION_ACTION_TAPPED")
             intent.putExtra("action_title", action.title)
-            PendingIntent.getBroadcast(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.basePendingIntentFlags)
+            PendingIntent.getBroadcast(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.baseFlags)
           }
           builder.addAction(buildAction(action, actionIntent))
         }
@@ -274,7 +264,7 @@ open class FentetecNotifier {
   }
 
   fun createPendingIntentFactory(context: Context): PendingIntentFactory {
-    return PendingIntentFactory(context, AppServices.instance().configuration())
+    return PendingIntentFactory(context, ApiClient.get().getDependencies())
   }
 
   companion object

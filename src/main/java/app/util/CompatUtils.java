@@ -352,20 +352,6 @@ public abstract class CompatUtils {
         return viewCounts;
     }
 
-    public static final int applyMutableFlag(int flags) {
-        // For Android 12 and higher
-        if (Build.VERSION.SDK_INT >= 31) {
-            if ((flags & PendingIntent.FLAG_MUTABLE) == PendingIntent.FLAG_MUTABLE ||
-                    (flags & PendingIntent.FLAG_IMMUTABLE) == PendingIntent.FLAG_IMMUTABLE) {
-                return flags;
-            } else {
-                return flags | PendingIntent.FLAG_IMMUTABLE;
-            }
-        }
-
-        return flags;
-    }
-
     /**
      * Appends the current time in epoch milliseconds to this message's list, then rewrites the
      * whole map under "am_view_count_map".

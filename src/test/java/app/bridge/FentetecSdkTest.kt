@@ -1,10 +1,24 @@
 package app.bridge
 
+import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import android.view.WindowManager
+import android.widget.Button
+import ad.bridge.AdapterWrapper
 import androidx.test.core.app.ApplicationProvider
 import app.events.CustomEvent
 import app.events.SessionEvent
 import com.fentetec.mobile.sdk.FentetecMobile
+import com.fentetec.mobile.sdk.MessageActivity
+import com.fentetec.mobile.sdk.MessageStream
+import com.fentetec.mobile.sdk.internal.FcmService
+import com.fentetec.mobile.sdk.internal.NotificationActivity
+import com.fentetec.mobile.sdk.model.Message
+import com.google.firebase.messaging.RemoteMessage
+import com.ixmetor.app.R
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
 import org.json.JSONObject
@@ -14,7 +28,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.annotation.Config
 import stubs.FentetecServer
 import stubs.StubServer
@@ -35,6 +53,10 @@ class FentetecSdkTest {
     }
 
     private fun updateDevice() = runBlocking { client.executeRequest(MessageFetcher(0)) }.getOrThrow()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun fetchInAppMessage() = runBlocking { client.executeRequest(MessageFetcher(1)) }.getOrThrow() as Message
 
     private fun storedDeviceId() = runBlocking { client.storage.getDatabase().deviceDao().getDeviceId() }
 
@@ -90,5 +112,57 @@ class FentetecSdkTest {
         assertEquals("APP_OPEN", FentetecServer.sessionEvents[newId]!!.single().getString("code"))
         assertEquals("New Android IAP Subscriber", FentetecServer.customEvents[newId]!!.single().getString("name"))
         assertTrue(runBlocking { db.sessionEventDao().getAll() + db.eventDao().getAll() }.isEmpty())
+    }
+
+    @Test
+    fun pushShowsNotificationWhoseTapReachesTheDispatcherAndOpensTheMessage() {
+        val data = mapOf("title" to "Breaking", "body" to "Story", "category" to "st_cat_yes_no", "message_id" to "m1", "notification_id" to "n1")
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("x@fcm").setData(data).build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Breaking", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(listOf("Yes", "No"), notification.actions.map { it.title.toString() })
+
+        notification.contentIntent.send()
+        val trampoline = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        assertTrue(trampoline.isFinishing)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MessageActivity::class.java.name, opened.component!!.className)
+        assertEquals("m1", opened.getStringExtra(MessageActivity.MESSAGE_ID))
+    }
+
+    @Test
+    fun inboxFetchGivesUnreadMessagesAndReadingCountsThemDown() {
+        updateDevice()
+        val first = fetchInAppMessage()
+        assertEquals("m1" to 3, first.i() to MessageStream.unreadCount)
+        runBlocking { client.executeRequest(MessageReadTask(first)) }.getOrThrow()
+        val link = fetchInAppMessage()
+        assertEquals("m2" to 2, link.i() to MessageStream.unreadCount)
+        // A link message is read by resolving its link.
+        runBlocking { client.executeRequest(MessageReadTask(link)) }.getOrThrow()
+        val last = fetchInAppMessage()
+        assertEquals("m3" to 1, last.i() to MessageStream.unreadCount)
+        runBlocking { client.executeRequest(MessageReadTask(listOf(last))) }.getOrThrow()
+        assertEquals(0, MessageStream.unreadCount)
+    }
+
+    @Test
+    fun bannerShowsAndItsClickOpensTheMessage() {
+        updateDevice()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        runBlocking { AdapterWrapper(activity).invoke(fetchInAppMessage()) }
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        var button: Button? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            button = windows.views.firstNotNullOfOrNull { it.findViewById<Button>(R.id.button) }
+            if (button != null) break
+            Thread.sleep(50)
+        }
+        button!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MessageActivity::class.java.name, opened.component!!.className)
+        assertEquals("m1", opened.getStringExtra(MessageActivity.MESSAGE_ID))
     }
 }

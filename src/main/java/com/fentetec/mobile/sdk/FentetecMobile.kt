@@ -1,7 +1,11 @@
 package com.fentetec.mobile.sdk
 
+import ads.client.AdapterUpdateDispatcher
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import api.CarnivalApiClient
 import app.bridge.ApiClient
 import app.bridge.DeviceSyncTask
@@ -9,10 +13,14 @@ import app.bridge.DeviceTokenFetcher
 import app.bridge.InAppClickReceiver
 import app.bridge.ListIterationCoroutine
 import app.bridge.SessionTracker
+import app.bridge.StartWorkersJob
 import app.events.CustomEvent
+import app.notifications.FentetecNotifier
 import app.storage.StorageManager
 import app.velsarix.runtime.SdkConfig
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import locator.ServiceLocator
 
@@ -38,6 +46,23 @@ class FentetecMobile {
         tracker.sdkComponents = locator
         client.sessionTracker = tracker
         application.registerActivityLifecycleCallbacks(tracker)
+        client.dispatcher = AdapterUpdateDispatcher(application)
+        @Suppress("UNCHECKED_CAST")
+        client.getScope().launch(CoroutineName("start_workers"), block = StartWorkersJob(tracker, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Shows the notification a push message carries, built by FentetecNotifier. */
+    fun a(message: RemoteMessage) {
+        val client = ApiClient.get()
+        val context = client.context ?: return
+        val options = client.getDependencies()
+        val extras = Bundle()
+        for ((key, value) in message.data) extras.putString(key, value)
+        val manager = NotificationManagerCompat.from(context)
+        manager.createNotificationChannel(options.channel)
+        val builder = NotificationCompat.Builder(context, options.channel.id).addExtras(extras)
+        val notification = FentetecNotifier().populateBuilder(builder).build()
+        manager.notify(NotificationBundle(extras).c(), notification)
     }
 
     /** Logs a custom event; it is uploaded with the session events. */

@@ -2,15 +2,17 @@ package com.fentetec.mobile.sdk.internal
 
 import android.app.Activity
 import android.os.Bundle
-import core.AppServices
+import app.bridge.ApiClient
 
 /**
- * Passes the launching intent to the notification dispatcher, if one is set.
+ * Passes the launching intent to the notification dispatcher, if one is set, and closes: a
+ * trampoline that shows nothing.
  */
 class NotificationActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If no dispatcher is set, the launching intent is dropped.
-        AppServices.get().dispatcher?.handleNotificationIntent(intent)
+        ApiClient.get().dispatcher?.handleNotificationIntent(intent)
+        finish()
     }
 }

@@ -12,5 +12,10 @@ class Message(val json: JSONObject) {
 
     fun h(): String? = text("image_url")
 
+    /** The link of a "link_message". */
+    fun f(): String? = text("url")
+
+    fun m(): String? = text("type")
+
     private fun text(key: String): String? = if (json.isNull(key)) null else json.getString(key)
 }

@@ -1,0 +1,21 @@
+package app.util;
+
+import android.app.PendingIntent;
+import android.os.Build;
+
+/** Moved out of CompatUtils, which is left out of the build, for the SDK's PendingIntents. */
+public final class MutableFlags {
+    public static final int withMutableFlag(int flags) {
+        // For Android 12 and higher
+        if (Build.VERSION.SDK_INT >= 31) {
+            if ((flags & PendingIntent.FLAG_MUTABLE) == PendingIntent.FLAG_MUTABLE ||
+                    (flags & PendingIntent.FLAG_IMMUTABLE) == PendingIntent.FLAG_IMMUTABLE) {
+                return flags;
+            } else {
+                return flags | PendingIntent.FLAG_IMMUTABLE;
+            }
+        }
+
+        return flags;
+    }
+}
