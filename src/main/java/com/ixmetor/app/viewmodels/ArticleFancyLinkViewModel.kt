@@ -1,7 +1,7 @@
 package com.ixmetor.app.viewmodels
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.api.StoryService
 import app.data.Story
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Resolves the story for fancyLink.slug, checking the repository before the service.
  */
-class ArticleFancyLinkViewModel(private val storyRepo: StoryRepo, val fancyLink: FancyLink, val parentStory: Story, val position: Int?): ViewModel(), q_2 {
+class ArticleFancyLinkViewModel(private val storyRepo: StoryRepo, val fancyLink: FancyLink, val parentStory: Story, val position: Int?): ViewModel(), DefaultLifecycleObserver {
     var resolvedStory : Story? = null
     private val stateFlow = MutableStateFlow<Status>(Status.Busy)
     val state : StateFlow<Status>
