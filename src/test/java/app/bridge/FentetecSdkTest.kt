@@ -128,6 +128,12 @@ class FentetecSdkTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, opened.component!!.className)
         assertEquals("m1", opened.getStringExtra(MessageActivity.MESSAGE_ID))
+
+        // An action tap opens the message too and takes the notification away.
+        notification.actions[0].actionIntent.send()
+        Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        assertEquals(MessageActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     @Test
