@@ -47,9 +47,9 @@ class PromoRowViewModel(private val screen: Screen, private val settings: Settin
         val promoContent: String? = if (screen == Screen.ARTICLE) {
             // Article screens read the footer key and all other screens the promo key; a missing
             // key yields null.
-            AppConfig.remoteValues[AppConfig.RemoteKey.SectionKey.ARTICLE_FOOTER]
+            AppConfig.remoteValues[AppConfig.Companion.RemoteKey.SectionKey.ARTICLE_FOOTER]
         } else {
-            AppConfig.remoteValues[AppConfig.RemoteKey.SectionKey.PROMO]
+            AppConfig.remoteValues[AppConfig.Companion.RemoteKey.SectionKey.PROMO]
         }
 
         val promoHtml = promoContent?.withBodyWidth(cardWidth)

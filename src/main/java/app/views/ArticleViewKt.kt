@@ -1,6 +1,6 @@
 package app.views
 
-import F1.v_2
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
@@ -27,11 +27,11 @@ import kotlinx.coroutines.flow.map
  * Process-wide map keyed by article URL, so a scroll position survives leaving and reopening the
  * same article.
  */
-private val scrollStates: MutableMap<String, ScrollPosition> = LinkedHashMap()
+private val scrollStates: MutableMap<String, KeyParams> = LinkedHashMap()
 
 @Composable
-fun ArticleView(articleViewModel: ArticleViewModel, navController: v_2) {
-    val viewState = articleViewModel.viewState.collectAsState(initial = Status.Busy)
+fun ArticleView(articleViewModel: ArticleViewModel, navController: NavHostController) {
+    val viewState = articleViewModel.getViewState().collectAsState()
 
     BackHandler {
         navigateBack(Screen.ARTICLE, navController, articleViewModel.currentItem)
@@ -46,12 +46,12 @@ fun ArticleView(articleViewModel: ArticleViewModel, navController: v_2) {
 }
 
 @Composable
-private fun ArticleViewList(model: ArticleViewModel, navController: v_2) {
+private fun ArticleViewList(model: ArticleViewModel, navController: NavHostController) {
     val listState = rememberForeverLazyListState(model.articleUrl)
 
     model.onScrollStateChanged(listState)
 
-    val scrollProgress = model.scrollProgress.collectAsState(0f)
+    val scrollProgress = model.getScrollProgress().collectAsState()
     Box {
         LazyColumn(state = listState) {
             val items = model.rows
@@ -76,7 +76,7 @@ private fun ArticleViewList(model: ArticleViewModel, navController: v_2) {
             .filter { it }
             .collect {
                 with(listState.layoutInfo) {
-                    model.setTotalItems(totalItemsCount)
+                    model.setTotals(totalItemsCount)
                 }
             }
     }
@@ -112,7 +112,7 @@ fun rememberForeverLazyListState(
         // The position is written only when the list leaves composition, so the map holds the last
         // position from before disposal.
         onDispose {
-            scrollStates[key] = ScrollPosition(
+            scrollStates[key] = KeyParams(
                 params = params,
                 index = scrollState.firstVisibleItemIndex,
                 scrollOffset = scrollState.firstVisibleItemScrollOffset

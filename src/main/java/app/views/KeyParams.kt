@@ -3,4 +3,4 @@ package app.views
 /**
  * Equality and hashing use all three fields together.
  */
-private data class KeyParams(val params: String, val index: Int, val scrollOffset: Int)
+internal data class KeyParams(val params: String, val index: Int, val scrollOffset: Int)

@@ -25,14 +25,14 @@ class ArticleRouteContent(
 
             // A missing or non-numeric position leaves the page id unset
             val id = backStackEntry.arguments?.getString("position")
-            activity.articleViewModelOf.setPageId(id?.toIntOrNull())
+            activity.articleViewModelOf.pageId = id?.toIntOrNull()
 
             // Screen and ad loader are set only when a source argument is present, and only HOME
             // and FEED record the selected path.
             backStackEntry.arguments?.getString("source")?.let { location ->
                 val screen = Screen.fromRoute(location)
-                activity.articleViewModelOf.setScreen(screen)
-                activity.articleViewModelOf.setAdLoader(navController)
+                activity.articleViewModelOf.screen = screen
+                activity.articleViewModelOf.navController = navController
                 when (screen) {
                     Screen.HOME -> activity.homeViewModelOf.set(path)
                     Screen.FEED -> activity.feedViewModelOf.setSelectedSlug(path)
@@ -40,15 +40,13 @@ class ArticleRouteContent(
                 }
             }
 
-            activity.articleViewModelOf.setTitle(backStackEntry.arguments?.getString("encodedUrl"))
+            activity.articleViewModelOf.fallbackUrl = backStackEntry.arguments?.getString("encodedUrl")
             // The column count follows the current screen width in dp, so it is sent again on each
             // composition.
-            activity.articleViewModelOf.setColumns(
-                LocalConfiguration.current.screenWidthDp
-            )
+            activity.articleViewModelOf.columns = LocalConfiguration.current.screenWidthDp
 
             // All view model fields are set before ArticleView composes and reads them.
-            activity.articleViewModelOf.setArticleUrl(path)
+            activity.articleViewModelOf.articleUrl = path
             ArticleView(activity.articleViewModelOf, navController)
         }
     }

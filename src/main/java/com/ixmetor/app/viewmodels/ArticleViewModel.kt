@@ -5,7 +5,7 @@ import app.ads.AdLoaderProvider
 import app.analytics.Analytics
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import app.api.StoryService
@@ -13,7 +13,7 @@ import app.settings.EmbedHelper
 import app.settings.Settings
 import app.settings.StringKey
 import app.settings.localizedString as localized
-import common.toImageList
+import app.settings.toImageList
 import app.views.rows.ArticleByline
 import app.views.rows.ArticleDek
 import app.views.rows.ArticleFancyLink
@@ -31,10 +31,10 @@ import app.data.ArticleRenderer
 import app.data.RecircRepo
 import app.data.Story
 import app.data.StoryRepo
-import data.dek
-import data.isObsessed
-import data.longHeadline
-import data.rubric
+import app.data.dek
+import app.data.isObsessed
+import app.data.longHeadline
+import app.data.rubric
 import java.util.LinkedHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,7 +52,7 @@ class ArticleViewModel(
     private val storyRepo: StoryRepo,
     private val recircRepo: RecircRepo,
     private val settings: Settings,
-) : ViewModel(), q_2, ArticleRenderer, AdLoaderProvider {
+) : ViewModel(), DefaultLifecycleObserver, ArticleRenderer, AdLoaderProvider {
 
     var screen: Screen? = null
     var currentItem: Story? = null
@@ -64,7 +64,7 @@ class ArticleViewModel(
             // Assigning the same URL again does not reload, so tracking state and rows are kept.
             if (field != value) {
                 field = value
-                Analytics.previousRoute = value
+                Analytics.setPreviousRoute(value)
                 loadNew()
             }
         }
@@ -138,7 +138,7 @@ class ArticleViewModel(
                 }
             }
             val list = mutableListOf<Row>()
-            val totalWidth = ScreenLayout.getAvailableWidth(Screen.ARTICLE, columns)
+            val totalWidth = ScreenLayout.availableWidth(Screen.ARTICLE, columns)
             val videoItems = EmbedHelper.buildEmbedItems(story, totalWidth)
             // Embeds replace the story images rather than being shown alongside them.
             if (videoItems.isEmpty()) {
@@ -147,10 +147,10 @@ class ArticleViewModel(
                 list.addAll(videoItems)
             }
             story.rubric()?.let { list.add(ArticleRubric(it)) }
-            list.add(ArticleHeadline(story.longHeadline))
+            list.add(ArticleHeadline(story.longHeadline()))
             story.authors?.let { list.add(ArticleByline(it)) }
 
-            if (story.isObsessed) {
+            if (story.isObsessed()) {
                 val coverage = story.taxonomy?.obsessed?.coverage?.replaceFirstChar {
                     it.uppercase()
                 }
@@ -169,7 +169,7 @@ class ArticleViewModel(
             }
 
             story.paragraphs?.let {
-                val contentRows = buildRowsFor(story, Screen.ARTICLE, columns, this@ArticleViewModel)
+                val contentRows = buildArticleItems(story, Screen.ARTICLE, columns, this@ArticleViewModel)
                 // Content row positions are stored as absolute list indices by adding the number
                 // of header rows already present.
                 val offset = rows.size
@@ -187,7 +187,7 @@ class ArticleViewModel(
                 rows.add(LoadingMoreRow(localized(StringKey.LOADING_FULL_STORY)))
             }
             
-            val slugs = recircRepo.getSlugs()
+            val slugs = recircRepo.slugs().filterNotNull()
                 .filter { it != story.slug }
             val stories = storyRepo.storiesFor(slugs)
             if (stories.isNotEmpty()) {
