@@ -1,5 +1,7 @@
 package stubs
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
 /** Starts StubServer with every server stand-in installed; the tests and the start command call it. */
 object StandIns {
     fun installAll(): String {
@@ -9,5 +11,15 @@ object StandIns {
         ContentApi.install()
         FentetecServer.install()
         return base
+    }
+}
+
+/**
+ * Robolectric calls this before it creates the app's Application for each test (it is named in
+ * src/test/resources/META-INF/services), so the SDKs that MainApplication starts find the stand-ins.
+ */
+class StandInsPlugin : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        StandIns.installAll()
     }
 }

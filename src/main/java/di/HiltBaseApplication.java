@@ -4,20 +4,26 @@ import android.app.Application;
 
 import com.ixmetor.app.MainApplication;
 
-import dagger.hilt.android.internal.managers.h;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import modules.AppModule;
 
 public abstract class HiltBaseApplication extends Application
-    implements N6.b_2 {
-  private final h componentManager = new h(new K5.c_2(this, 6));
+    implements GeneratedComponentManager<Object> {
+  private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
+      () -> new SingletonCImpl(new ApplicationContextModule(this), new AppModule()));
 
   private boolean injected = false;
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final h getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -25,7 +31,7 @@ public abstract class HiltBaseApplication extends Application
     if (!injected) {
       injected = true;
       // Nothing is injected; the casts only check the component and application types.
-      ApplicationComponent component = (ApplicationComponent) c();
+      SingletonComponent component = (SingletonComponent) generatedComponent();
       MainApplication application = (MainApplication) (this);
     }
   }

@@ -1,26 +1,32 @@
 package di;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+
 import modules.AppModule;
 
 public final class SingletonCImpl
-    implements ApplicationComponent, dagger.hilt.android.internal.managers.d_2, N6.a_2 {
+    implements SingletonComponent, GeneratedComponent {
   public final AppModule applicationModule;
 
-  public final B3.g_2 applicationContextModule;
+  public final ApplicationContextModule applicationContextModule;
 
   public final SingletonCImpl singletonC = this;
 
-  public final Y6.a_2 databaseProvider;
+  public final Provider databaseProvider;
 
-  public final Y6.a_2 userStoreProvider;
+  public final Provider userStoreProvider;
 
-  public final Y6.a_2 accountRepositoryProvider;
+  public final Provider accountRepositoryProvider;
 
-  public final Y6.a_2 articleRepositoryProvider;
+  public final Provider articleRepositoryProvider;
 
-  public final Y6.a_2 readingRepositoryProvider;
+  public final Provider readingRepositoryProvider;
 
-  public SingletonCImpl(B3.g_2 applicationContextModule,
+  public SingletonCImpl(ApplicationContextModule applicationContextModule,
       AppModule applicationModule) {
     this.applicationModule = applicationModule;
     this.applicationContextModule = applicationContextModule;
@@ -30,10 +36,10 @@ public final class SingletonCImpl
     // accountRepositoryProvider (id 0) yields StoryRepo, readingRepositoryProvider (id 4) yields
     // RecircRepo. Passing singletonC before construction ends works because providers read it only
     // in get.
-    this.databaseProvider = O6.a_2.a(new SingletonSwitchingProvider(singletonC, 1));
-    this.userStoreProvider = O6.a_2.a(new SingletonSwitchingProvider(singletonC, 2));
-    this.accountRepositoryProvider = O6.a_2.a(new SingletonSwitchingProvider(singletonC, 0));
-    this.articleRepositoryProvider = O6.a_2.a(new SingletonSwitchingProvider(singletonC, 3));
-    this.readingRepositoryProvider = O6.a_2.a(new SingletonSwitchingProvider(singletonC, 4));
+    this.databaseProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 1));
+    this.userStoreProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 2));
+    this.accountRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 0));
+    this.articleRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 3));
+    this.readingRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 4));
   }
 }

@@ -11,9 +11,11 @@ import app.settings.Settings;
 
 import com.ixmetor.app.data.AppDatabase;
 
-import k5.k0_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public final class SingletonSwitchingProvider implements Y6.a_2 {
+public final class SingletonSwitchingProvider implements Provider {
   public final SingletonCImpl singletonC;
 
   public final int id;
@@ -32,30 +34,30 @@ public final class SingletonSwitchingProvider implements Y6.a_2 {
         // The repository cases read the database through databaseProvider when called, so they
         // depend on case 1.
         StoryDao t0 = singletonC.applicationModule.provideStoryRepo((AppDatabase) singletonC.databaseProvider.get());
-        k0_2.c(t0);
+        Preconditions.checkNotNullFromProvides(t0);
         return new StoryRepo(t0, (Settings) singletonC.userStoreProvider.get());
 
       case 1: // AppDatabase
         // The cast fails unless the context module holds a HiltBaseApplication.
-        HiltBaseApplication application1 = (HiltBaseApplication) singletonC.applicationContextModule.z;
-        k0_2.c(application1);
+        HiltBaseApplication application1 = (HiltBaseApplication) ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule);
+        Preconditions.checkNotNullFromProvides(application1);
         AppDatabase t1 = singletonC.applicationModule.provideAppDatabase(application1);
-        k0_2.c(t1);
+        Preconditions.checkNotNullFromProvides(t1);
         return t1;
 
       case 2: // Settings
-        HiltBaseApplication application2 = (HiltBaseApplication) singletonC.applicationContextModule.z;
-        k0_2.c(application2);
+        HiltBaseApplication application2 = (HiltBaseApplication) ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule);
+        Preconditions.checkNotNullFromProvides(application2);
         return new Settings(application2);
 
       case 3: // HomeCollectionRepo
         HomeCollectionDao t3 = singletonC.applicationModule.provideHomeCollectionRepo((AppDatabase) singletonC.databaseProvider.get());
-        k0_2.c(t3);
+        Preconditions.checkNotNullFromProvides(t3);
         return new HomeCollectionRepo(t3);
 
       case 4: // RecircRepo
         RecircDao t4 = singletonC.applicationModule.provideRecircRepo((AppDatabase) singletonC.databaseProvider.get());
-        k0_2.c(t4);
+        Preconditions.checkNotNullFromProvides(t4);
         return new RecircRepo(t4);
 
       default: throw new AssertionError(id);
