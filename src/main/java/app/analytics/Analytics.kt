@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.navigation.NavController
 import app.settings.AppConfig
-import app.data.Article
+import app.data.Story as Article
 import app.data.canonicalUrl
-import app.data.getLongHeadline
+import app.data.longHeadline
 import app.data.readItAtName
 import app.data.specialContentFlag
 import app.iap.Offer
@@ -306,7 +306,7 @@ object Analytics {
         extraParams: MutableMap<GAKey, String>?
     ): MutableMap<GAKey, String> {
         // Without a story, the screen route serves as the title, e.g. "HomeIndex".
-        val contentTitle = story?.let { getLongHeadline(it) } ?: gaScreen.route
+        val contentTitle = story?.longHeadline() ?: gaScreen.route
         // The subtype prefix decides the value: "cheat-x" gives "cheat" and "feature-long" gives
         // "feature". Anything else, or no story, gives "standard".
         val pageTypeSubType = if (story != null && story.subtype?.startsWith("cheat") == true) {
@@ -368,7 +368,7 @@ object Analytics {
 
             GAKey.TDBSOURCE to "none",
             GAKey.CLICKTITLE to (slug ?: "none"),
-            GAKey.SWIPES to (story?.let { specialContentFlag(it) } ?: "none"),
+            GAKey.SWIPES to (story?.specialContentFlag() ?: "none"),
             GAKey.KEYWORD to (story?.taxonomy?.tagNames?.take(100) ?: "none"),
             GAKey.EDITOR to "none",
             GAKey.SESSIONID to "none",
