@@ -180,7 +180,7 @@ class MainActivity() : ComponentActivity(), Analytics {
         ViewModelRegistry.cheatViewModel = cheatViewModel
         horizontalNavViewModel.refresh()
         homeViewModel.setScreenWidth(widthDp)
-        cheatViewModel.setScreenWidth(widthDp)
+        cheatViewModel.onLaunch(widthDp)
         feedViewModel.setScreenWidth(widthDp)
         horizontalNavViewModel.refresh()
         pianoService = PianoService(settings)
