@@ -28,8 +28,6 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
 import app.navigation.Screen
-import app.settings.StringKey
-import app.settings.StringResolver
 import app.settings.imageUrlSizedTo
 import app.settings.imageUrlSizedWithHeight
 import app.ui.components.ImageCreditOverlay
@@ -118,7 +116,7 @@ fun LoadingMoreRow(loadingMore: LoadingMoreRow) = Row(
     horizontalArrangement = Arrangement.Center,
     verticalAlignment = Alignment.CenterVertically
 ) {
-    Text(text = StringResolver.resolve(StringKey.LOADING_MORE_STORIES), color = MaterialTheme.colors.offerDescriptionColor, style = Typography.overlineAlt)
+    Text(text = loadingMore.text, color = MaterialTheme.colors.offerDescriptionColor, style = Typography.overlineAlt)
 
     // A spinner takes priority over retry. With no spinner and no retry handler, only the text
     // shows.

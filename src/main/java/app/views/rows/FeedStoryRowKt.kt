@@ -78,12 +78,12 @@ fun FeedStoryRow(feedStory: FeedStory, screen: Screen, navController: NavControl
     } else {
       Analytics.trackFeedTap(feedStory.feed, story.slug, feedStory.gaPosition)
     }
-    Analytics.trackArticleOpen(feedStory.gaPosition.get(), navController, isDarkTheme, story)
+    Analytics.trackArticleOpen(feedStory.gaPosition.position, navController, isDarkTheme, story)
     navController.navigate(
         Screen.articleRoute(
             screen,
             story.slug,
-            position = feedStory.gaPosition.get(),
+            position = feedStory.gaPosition.position,
         ))
   }
 

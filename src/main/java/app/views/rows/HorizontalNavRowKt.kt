@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import app.analytics.Analytics
 import app.navigation.Feed
 import app.navigation.FeedType
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 @Composable
-fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavHostController) {
+fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavController) {
     val viewModel = horizontalNav.horizontalNavViewModel
     val selectedItem = viewModel.selectedFlow.collectAsState()
 
