@@ -35,7 +35,7 @@ import com.ixmetor.app.viewmodels.FeedViewModel
 import com.ixmetor.app.viewmodels.HomeViewModel
 import com.ixmetor.app.viewmodels.HorizontalNavViewModel
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import app.ui.components.ScrollAnimation
+import app.ads.AdLoaderProvider
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.HomeCollectionRepo
 import data.StoryRepository
@@ -106,7 +106,7 @@ class MainActivity() : ComponentActivity(), Analytics {
      * be read during construction.
      */
     private val displayMetrics by lazy { Resources.getSystem().displayMetrics }
-    private val lifecycleObservers = LinkedHashSet<ScrollAnimation>()
+    private val lifecycleObservers = LinkedHashSet<AdLoaderProvider>()
     private var isLoading = true
     /**
      * Computed from system display metrics when the activity is constructed. For example, 1080 px
@@ -178,11 +178,11 @@ class MainActivity() : ComponentActivity(), Analytics {
         ViewModelRegistry.homeViewModel = homeViewModel
         ViewModelRegistry.feedViewModel = feedViewModel
         ViewModelRegistry.cheatViewModel = cheatViewModel
-        horizontalNavViewModel.refresh()
-        homeViewModel.setScreenWidth(widthDp)
-        cheatViewModel.onLaunch(widthDp)
-        feedViewModel.setScreenWidth(widthDp)
-        horizontalNavViewModel.refresh()
+        horizontalNavViewModel.updateFeeds()
+        homeViewModel.onLaunch(widthDp)
+        cheatViewModel.setScreenWidth(widthDp)
+        feedViewModel.screenWidth = widthDp
+        horizontalNavViewModel.updateFeeds()
         pianoService = PianoService(settings)
         // Billing work runs in lifecycleScope and is cancelled when the activity is destroyed.
         billingClientWrapper = BillingClientWrapper(this, this, settings, pianoService, lifecycleScope)
@@ -338,7 +338,7 @@ class MainActivity() : ComponentActivity(), Analytics {
             // Observing is tied to this activity's lifecycle, so both observers are removed when
             // it is destroyed.
             MembershipManager.isMember.observe(this@MainActivity, membershipObserver)
-            homeViewModel.selectedTab.observe(this@MainActivity, tabObserver)
+            homeViewModel.getPendingState().observe(this@MainActivity, tabObserver)
 
             if (config.loadFromCache()) {
                 Logger2.logMessage(LogTag.MAIN, "Have Config. Executing post config tasks.")

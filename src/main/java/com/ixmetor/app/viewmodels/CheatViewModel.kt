@@ -1,8 +1,7 @@
 package com.ixmetor.app.viewmodels
 
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.q_2
 import androidx.lifecycle.viewModelScope
 import app.ads.AdLoader
 import app.ads.AdLoaderProvider
@@ -15,6 +14,7 @@ import app.data.Story
 import app.data.StoryRepo
 import app.data.longHeadline
 import app.data.rubric
+import app.lists.ListState
 import app.navigation.Screen
 import app.iap.PromoRowViewModel
 import app.settings.EmbedHelper
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 class CheatViewModel(
     private val storyRepo: StoryRepo,
     private val settings: Settings
-) : ViewModel(), DefaultLifecycleObserver, ArticleRenderer, ScrollAnimation, AdLoaderProvider {
+) : ViewModel(), q_2, ArticleRenderer, ScrollAnimation, AdLoaderProvider {
 
     private val sectionsByKey = mutableMapOf<String, AdLoader>()
 
@@ -120,7 +120,7 @@ class CheatViewModel(
             addAll(embedItems)
         }
 
-        addAll(buildArticleItems(cheat, Screen.CHEATVIEW, screenWidth))
+        addAll(buildRecircItems(cheat, Screen.CHEATVIEW, screenWidth))
         add(CheatReadItAt(cheat))
     }.toImmutableList()
 
@@ -233,13 +233,13 @@ class CheatViewModel(
         return RequestStatus.SUCCESS
     }
 
-    fun set(listState: LazyListState) {
+    fun set(listState: ListState) {
         // With no visible items, index 0 is checked.
         logCardIfVisible(listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0)
         // The header animation follows the scroll only while the list is at the top.
-        if (isAtTop(listState)) {
+        if (listState.isAtTop()) {
             viewModelScope.launch {
-                animatable.emit(listState.scrollProgress())
+                animatable.emit(listState.scrollFraction)
             }
         }
     }

@@ -89,8 +89,8 @@ class FeedViewModel(
             trackedIndices.add(index)
             Analytics.trackPromoImpression(
                 screen = Screen.FEED,
-                title = null,
-                index = index
+                story = null,
+                position = index
             )
         }
     }
@@ -105,7 +105,7 @@ class FeedViewModel(
             field = value
             // feed must change before rebuild(), because buildRows reads it.
             feed = Feed.findBySlug(value)
-            promoRowViewModel.setContent(value)
+            promoRowViewModel.content = value
             Logger2.log(
                 LogTag.FVM,
                 "Feed switched to ${feedSlug}.  Rebuilding Rows."
@@ -286,6 +286,7 @@ class FeedViewModel(
             )
             return
         }
+        moreContentRequest = feedSlug
         viewModelScope.launch {
             Logger2.log(
                 LogTag.FVM, "Honoring request to getMoreContent for feedSlug: $feedSlug."
@@ -328,7 +329,7 @@ class FeedViewModel(
         this.screenWidth = screenWidth
         // On launch the list is reset to just the loading row until the build completes.
         rows = mutableStateListOf(loadingRow)
-        promoRowViewModel.setContent(feed.slug)
+        promoRowViewModel.content = feed.slug
         viewModelScope.launch {
             buildRows()
             Logger2.log(LogTag.FVM, "Built rows upon init.  Count: ${rows.size} ")

@@ -31,7 +31,7 @@ import app.ui.components.ScrollAnimation
 import app.ui.components.Status
 import app.utils.ConfigInterval
 import app.utils.Logger2
-import app.utils.Logger2.Category.HVM
+import app.utils.Logger2.LogTag.HVM
 import app.utils.elapsedMillis
 import app.utils.isYoungerThan
 import app.views.rows.AdSlot
@@ -307,6 +307,7 @@ class HomeViewModel(
                         rows.add(webCell)
                     }
                 }
+                else -> {}
             }
         }
     }
