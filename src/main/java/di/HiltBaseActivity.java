@@ -1,6 +1,7 @@
 package di;
 
-import K2.v_2;
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.data.HomeCollectionRepo;
 import app.data.StoryRepo;
@@ -8,19 +9,24 @@ import app.data.StoryRepo;
 import app.settings.AppConfig;
 import app.settings.Settings;
 
-import androidx.lifecycle.P_2;
-
 import com.ixmetor.app.MainActivity;
-import com.google.android.gms.internal.ads.kh;
 
-import dagger.hilt.android.internal.managers.b_2;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
 
+import java.util.Map;
 import java.util.Objects;
 
-public abstract class HiltBaseActivity extends androidx.activity.k_2
-    implements N6.b_2 {
+public abstract class HiltBaseActivity extends ComponentActivity
+    implements GeneratedComponentManager<Object> {
   // Generated Component.
-  private volatile b_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -29,32 +35,37 @@ public abstract class HiltBaseActivity extends androidx.activity.k_2
   public HiltBaseActivity() {
     // The cast requires every subclass to be MainActivity, and any other subclass throws
     // ClassCastException here.
-    o(new MainActivityContextListener((MainActivity)(this)));
+    addOnContextAvailableListener(new MainActivityContextListener((MainActivity)(this)));
   }
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public P_2.b_2 f() {
-    P_2.b_2 defaultSuperFactory = super.f();
-    ViewModelCBuilder entryPoint = (ViewModelCBuilder) v_2.t(this, L6.a_2.class);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory defaultSuperFactory = super.getDefaultViewModelProviderFactory();
+    ViewModelCBuilder entryPoint = (ViewModelCBuilder) EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint.class);
+    Map<Class<?>, Boolean> viewModelKeys = viewModelKeys();
+    ViewModelCBuilder componentArgs = new ViewModelCBuilder(entryPoint.singletonC, entryPoint.activityRetainedC);
+    return new HiltViewModelFactory(viewModelKeys, Objects.requireNonNull(defaultSuperFactory), componentArgs);
+  }
+
+  static Map<Class<?>, Boolean> viewModelKeys() {
     // These six names must match the view models ViewModelSwitchingProvider builds.
-    S4.f_2 viewModelKeys = S4.f_2.u("com.ixmetor.app.viewmodels.AccountViewModel",
-        "com.ixmetor.app.viewmodels.ArticleViewModel", "com.ixmetor.app.viewmodels.CheatViewModel",
-        "com.ixmetor.app.viewmodels.EasterEggViewModel", "com.ixmetor.app.viewmodels.FeedViewModel",
-        "com.ixmetor.app.viewmodels.HomeViewModel", new String[0]);
-    kh componentArgs = new kh(6, entryPoint.singletonC, entryPoint.activityRetainedC);
-    return new L6.e_2(viewModelKeys, Objects.requireNonNull(defaultSuperFactory), componentArgs);
+    return LazyClassKeyMap.of(MapBuilder.<String, Boolean>newMapBuilder(6)
+        .put("com.ixmetor.app.viewmodels.AccountViewModel", true)
+        .put("com.ixmetor.app.viewmodels.ArticleViewModel", true).put("com.ixmetor.app.viewmodels.CheatViewModel", true)
+        .put("com.ixmetor.app.viewmodels.EasterEggViewModel", true).put("com.ixmetor.app.viewmodels.FeedViewModel", true)
+        .put("com.ixmetor.app.viewmodels.HomeViewModel", true).build());
   }
 
   /**
    * Double-checked locking: volatile makes the published manager visible, and the lock ensures
    * only one is created.
    */
-  public final b_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized(componentManagerLock) {
         if (componentManager == null) {
@@ -65,15 +76,15 @@ public abstract class HiltBaseActivity extends androidx.activity.k_2
     return componentManager;
   }
 
-  public b_2 createComponentManager() {
-    return new b_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void inject() {
     // The flag makes repeated calls no-ops, and it is read and written without a lock.
     if (!injected) {
       injected = true;
-      ViewModelComponent component = (ViewModelComponent) c();
+      ViewModelComponent component = (ViewModelComponent) generatedComponent();
       MainActivity activity = (MainActivity) (this);
       SingletonCImpl singletonC = ((ViewModelCBuilder) component).singletonC;
       activity.storyRepo = (StoryRepo) singletonC.accountRepositoryProvider.get();

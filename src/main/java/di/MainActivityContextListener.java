@@ -2,9 +2,11 @@ package di;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.ixmetor.app.MainActivity;
 
-public final class MainActivityContextListener implements d.b_2 {
+public final class MainActivityContextListener implements OnContextAvailableListener {
   public final MainActivity activity;
 
   public MainActivityContextListener(MainActivity activity) {
@@ -12,7 +14,7 @@ public final class MainActivityContextListener implements d.b_2 {
   }
 
   @Override
-  public final void a(Context context) {
+  public final void onContextAvailable(Context context) {
     // Calls inject on the activity, which ignores every call after the first.
     this.activity.inject();
   }

@@ -1,9 +1,12 @@
 package di;
 
-public final class ViewModelFactoryProvider implements Y6.a_2 {
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.Provider;
+
+public final class ViewModelFactoryProvider implements Provider {
   @Override
   public final Object get() {
     // Every get returns a new instance, and nothing is kept between calls.
-    return new L6.f_2();
+    return new RetainedLifecycleImpl();
   }
 }

@@ -1,5 +1,7 @@
 package di;
 
+import dagger.internal.Provider;
+
 import app.api.FeedService;
 
 import app.data.HomeCollectionRepo;
@@ -16,7 +18,7 @@ import com.ixmetor.app.viewmodels.EasterEggViewModel;
 import com.ixmetor.app.viewmodels.FeedViewModel;
 import com.ixmetor.app.viewmodels.HomeViewModel;
 
-public final class ViewModelSwitchingProvider implements Y6.a_2 {
+public final class ViewModelSwitchingProvider implements Provider {
   public final SingletonCImpl singletonC;
 
   public final ViewModelCImpl viewModelCImpl;

@@ -2,7 +2,9 @@ package start
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
@@ -47,6 +50,12 @@ class Start {
     fun run() {
         StandIns.installAll()
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // Android creates the manifest's content providers (androidx.startup's among them) before
+        // any activity; Robolectric leaves that to its caller.
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val scenario = ActivityScenario.launch<Activity>(launch)
         scenario.onActivity { activity = it }

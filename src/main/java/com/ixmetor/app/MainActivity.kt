@@ -4,7 +4,6 @@ import app.analytics.AnalyticsManager
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.material.MaterialTheme
@@ -25,7 +24,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import api.FeedType
+import app.navigation.FeedType
 import app.api.PianoService
 import com.ixmetor.app.viewmodels.AccountViewModel
 import com.ixmetor.app.viewmodels.ArticleViewModel
@@ -38,7 +37,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import app.ads.AdLoaderProvider
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.HomeCollectionRepo
-import data.StoryRepository
+import app.data.StoryRepo
 import app.iap.IAPViewModel
 import app.iap.OnboardingViewModel
 import app.iap.ViewModelRegistry
@@ -51,7 +50,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.Instant
 import app.navigation.BottomNavItem
 import app.navigation.Screen
-import app.analytics.Analytics
+import app.settings.BackgroundRefreshScheduler
 import app.settings.AppConfig
 import app.settings.BillingClientWrapper
 import app.settings.MembershipManager
@@ -63,6 +62,9 @@ import app.ui.components.FixedFloatState
 import app.ui.components.OffsetProvider
 import app.ui.components.PaywallOverlayView
 import app.ui.components.ViewState
+import app.ui.components.TDBAppBar
+import app.navigation.AppBottomNavigation
+import di.HiltBaseActivity
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
 import javax.inject.Inject
@@ -77,29 +79,34 @@ import kotlin.math.roundToInt
  * 4. Hosting the onboarding flow and root content.
  */
 @AndroidEntryPoint
-class MainActivity() : ComponentActivity(), Analytics {
+class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
     @Inject
-    lateinit var storyRepo: StoryRepository
+    lateinit var storyRepo: StoryRepo
     lateinit var settings: Settings
-    lateinit var config: AppConfig
+    lateinit var appConfig: AppConfig
     private var isInitialized = false
     @Inject
-    lateinit var analyticsTracker: HomeCollectionRepo
-    private var isNavEnabled = true
-    private lateinit var pianoService: PianoService
+    lateinit var homeCollectionRepo: HomeCollectionRepo
+    var navEnabled = true
+    lateinit var pianoService: PianoService
     private lateinit var billingClientWrapper: BillingClientWrapper
-    private lateinit var onboardingViewModel: OnboardingViewModel
-    private lateinit var iapViewModel: IAPViewModel
+    lateinit var onboardingViewModel: OnboardingViewModel
+    lateinit var iapViewModel: IAPViewModel
     private var navController: NavHostController? = null
     private var currentRoute : Screen? = null
 
-    private val accountViewModel: AccountViewModel by viewModels()
+    val accountViewModel: AccountViewModel by viewModels()
     private val homeViewModel: HomeViewModel by viewModels()
     private val cheatViewModel: CheatViewModel by viewModels()
     private val feedViewModel: FeedViewModel by viewModels()
     private val articleViewModel: ArticleViewModel by viewModels()
-    private val easterEggViewModel: EasterEggViewModel by viewModels()
+    val easterEggViewModel: EasterEggViewModel by viewModels()
     private val horizontalNavViewModel: HorizontalNavViewModel by viewModels()
+    val homeViewModelOf get() = homeViewModel
+    val feedViewModelOf get() = feedViewModel
+    val articleViewModelOf get() = articleViewModel
+    val cheatViewModelOf get() = cheatViewModel
+    val accountViewModelOf get() = accountViewModel
 
     /**
      * System resources give display metrics without needing this activity's context, so they can
@@ -107,7 +114,7 @@ class MainActivity() : ComponentActivity(), Analytics {
      */
     private val displayMetrics by lazy { Resources.getSystem().displayMetrics }
     private val lifecycleObservers = LinkedHashSet<AdLoaderProvider>()
-    private var isLoading = true
+    var loading = true
     /**
      * Computed from system display metrics when the activity is constructed. For example, 1080 px
      * at density 2.75 gives 392.7, which rounds to 393 dp.
@@ -163,16 +170,24 @@ class MainActivity() : ComponentActivity(), Analytics {
             AnalyticsManager.trackOnboardingViewed()
             // Navigation is disabled and loading cleared before the onboarding screen is pushed.
             onboardingViewModel = OnboardingViewModel(page, isNewInstall, settings, nav)
-            isNavEnabled = false
-            isLoading = false
+            navEnabled = false
+            loading = false
             nav.navigate(Screen.ONBOARDING.name)
         }
+    }
+
+    fun setNavEnabledOf(enabled: Boolean) {
+        navEnabled = enabled
+    }
+
+    fun setLoadingOf(isLoading: Boolean) {
+        loading = isLoading
     }
 
     private fun runSetup() {
         // Set first so that membership updates arriving from now on run their refresh tasks.
         isInitialized = true
-        config.attachActivity(this)
+        appConfig.attachActivity(this)
         ViewModelRegistry.settings = settings
         ViewModelRegistry.horizontalNavViewModel = horizontalNavViewModel
         ViewModelRegistry.homeViewModel = homeViewModel
@@ -187,7 +202,7 @@ class MainActivity() : ComponentActivity(), Analytics {
         // Billing work runs in lifecycleScope and is cancelled when the activity is destroyed.
         billingClientWrapper = BillingClientWrapper(this, this, settings, pianoService, lifecycleScope)
         iapViewModel = IAPViewModel(settings, billingClientWrapper)
-        register(this)
+        scheduleBackgroundRefresh(this)
     }
 
     @Composable
@@ -201,35 +216,35 @@ class MainActivity() : ComponentActivity(), Analytics {
 
         NavHost(navController = navController, startDestination = BottomNavItem.Home.route) {
             // Main Tab Destinations
-            composable(BottomNavItem.Home.route) { HomeRouteContent(this@MainActivity, navController) }
-            composable(BottomNavItem.Browse.route) { BrowseRouteContent(this@MainActivity, navController) }
-            composable(BottomNavItem.Cheat.route) { CheatRouteContent(this@MainActivity, navController) }
-            composable(BottomNavItem.Account.route) { AccountRouteContent(this@MainActivity, navController) }
+            composable(BottomNavItem.Home.route) { HomeRouteContent(this@MainActivity, navController).render(it) }
+            composable(BottomNavItem.Browse.route) { BrowseRouteContent(this@MainActivity, navController).render(it) }
+            composable(BottomNavItem.Cheat.route) { CheatRouteContent(this@MainActivity, navController).render(it) }
+            composable(BottomNavItem.Account.route) { AccountRouteContent(this@MainActivity, navController).render(it) }
 
             // Nested & Detail Destinations
-            composable("${Screen.ACCOUNTSUBMENU.name}/{subMenu}", arguments = listOf(navArgument("subMenu") { type = NavType.StringType })) { AccountSubMenuRouteContent(this@MainActivity, navController) }
+            composable("${Screen.ACCOUNTSUBMENU.name}/{subMenu}", arguments = listOf(navArgument("subMenu") { type = NavType.StringType })) { AccountSubMenuRouteContent(this@MainActivity, navController).render(it) }
             // The sourceLabel segment is required, so a plain IAP route does not match this
             // destination.
-            composable("${Screen.IAP.name}/{sourceLabel}", arguments = listOf(navArgument("sourceLabel") { type = NavType.StringType })) { TdbNavEntryContent(this@MainActivity, navController) }
-            composable(Screen.LOGIN.name) { LoginContent(this@MainActivity, navController) }
+            composable("${Screen.IAP.name}/{sourceLabel}", arguments = listOf(navArgument("sourceLabel") { type = NavType.StringType })) { TdbNavEntryContent(this@MainActivity, navController).renderEntry(it) }
+            composable(Screen.LOGIN.name) { LoginContent(this@MainActivity, navController).renderLogin(it) }
             // The sourceAction segment is required, so a plain REGISTER route does not match this
             // destination.
-            composable("${Screen.REGISTER.name}/{sourceAction}", arguments = listOf(navArgument("sourceAction") { type = NavType.StringType })) { PianoRoute(this@MainActivity, navController) }
-            composable(Screen.ONBOARDING.name) { OnboardingRoute(this@MainActivity) }
-            composable(Screen.EASTEREGG.name) { EasterEggRoute(this@MainActivity) }
+            composable("${Screen.REGISTER.name}/{sourceAction}", arguments = listOf(navArgument("sourceAction") { type = NavType.StringType })) { PianoRoute(this@MainActivity, navController).render(it) }
+            composable(Screen.ONBOARDING.name) { OnboardingRoute(this@MainActivity).render(it) }
+            composable(Screen.EASTEREGG.name) { EasterEggRoute(this@MainActivity).render(it) }
             composable("${Screen.ARTICLE.name}/{slug}?source={source}&position={position}&encodedUrl={encodedUrl}", arguments = listOf(
                 navArgument("slug") { type = NavType.StringType },
                 navArgument("source") { type = NavType.StringType },
                 navArgument("position") { type = NavType.StringType },
                 navArgument("encodedUrl") { type = NavType.StringType },
-            )) { ArticleRouteContent(this@MainActivity, this, navController) }
+            )) { ArticleRouteContent(this@MainActivity, navController).render(it) }
 
-            composable("${Screen.CHEATVIEW.name}/{index}", arguments = listOf(navArgument("index") { type = NavType.IntType })) { CheatIndexRouteContent(this@MainActivity, navController) }
-            composable("${Screen.WEBVIEW.name}/{url}", arguments = listOf(navArgument("url") { type = NavType.StringType })) { UrlRouteContent(this@MainActivity, navController) }
-            composable("${Screen.HTMLVIEW.name}/{host}", arguments = listOf(navArgument("host") { type = NavType.StringType })) { HostRouteContent(this@MainActivity, navController) }
+            composable("${Screen.CHEATVIEW.name}/{index}", arguments = listOf(navArgument("index") { type = NavType.IntType })) { CheatIndexRouteContent(this@MainActivity, navController).render(it) }
+            composable("${Screen.WEBVIEW.name}/{url}", arguments = listOf(navArgument("url") { type = NavType.StringType })) { UrlRouteContent(this@MainActivity, navController).render(it) }
+            composable("${Screen.HTMLVIEW.name}/{host}", arguments = listOf(navArgument("host") { type = NavType.StringType })) { HostRouteContent(this@MainActivity, navController).render(it) }
             // This scope lives as long as TDBNavHost stays in composition, not as long as the feed
             // destination.
-            composable("${Screen.FEED.name}/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { FeedRouteContent(this@MainActivity, navController, scope) }
+            composable("${Screen.FEED.name}/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { FeedRouteContent(this@MainActivity, navController, scope).render(it) }
         }
     }
 
@@ -286,10 +301,10 @@ class MainActivity() : ComponentActivity(), Analytics {
             PaywallOverlayView(navController, paywallState) {
                 Scaffold(
                     topBar = {
-                        TopBar(navController, currentScreen, toolbarOffset, toolbarHeightRange)
+                        TDBAppBar(settings, horizontalNavViewModel, currentScreen, navController)
                     },
                     bottomBar = {
-                        BottomNav(navController = navController, items = bottomNavItems)
+                        AppBottomNavigation(navController, bottomNavItems, horizontalNavViewModel)
                     }
                 ) { paddingValues ->
                     TDBNavHost(navController)
@@ -317,7 +332,7 @@ class MainActivity() : ComponentActivity(), Analytics {
         lifecycleObservers.addAll(setOf(homeViewModel, cheatViewModel, feedViewModel, articleViewModel))
 
         settings = Settings(this)
-        config = AppConfig(settings)
+        appConfig = AppConfig(settings)
         AnalyticsManager.setSettings(settings)
         AnalyticsManager.setScope(lifecycleScope)
         AnalyticsManager.setTabRoutes(bottomNavItems.map { it.route }.toSet())
@@ -340,7 +355,7 @@ class MainActivity() : ComponentActivity(), Analytics {
             MembershipManager.isMember.observe(this@MainActivity, membershipObserver)
             homeViewModel.getPendingState().observe(this@MainActivity, tabObserver)
 
-            if (config.loadFromCache()) {
+            if (appConfig.loadFromCache()) {
                 Logger2.logMessage(LogTag.MAIN, "Have Config. Executing post config tasks.")
                 runSetup()
                 // With saved state, content is set directly in onCreate. return@runBlocking leaves
@@ -358,7 +373,7 @@ class MainActivity() : ComponentActivity(), Analytics {
                 // With no cached config, setup and UI both wait for the server load. Until then
                 // isInitialized stays false, so onResume and the membership observer do nothing.
                 lifecycleScope.launch {
-                    config.loadFromServer()
+                    appConfig.loadFromServer()
                     runSetup()
                     setContent { TDBApp() }
                 }

@@ -8,7 +8,7 @@ import app.views.FeedView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ArticleSlugRouteContent(
+class FeedRouteContent(
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val scope: CoroutineScope
