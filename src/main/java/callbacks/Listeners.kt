@@ -20,6 +20,11 @@ interface ReadyListener {
 
 interface ExitListener
 
+/** Told when the user opens one of the SDK's notifications, with the URL it lands on. */
+fun interface NotificationListener {
+    fun onNotificationOpened(landingUrl: String)
+}
+
 interface AppMessageListener
 
 interface LegacyLogger

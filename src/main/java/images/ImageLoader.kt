@@ -1,5 +1,6 @@
 package images
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.settings.ServerOverride
@@ -16,4 +17,16 @@ open class ImageLoader : ImageProcessor {
     }
 
     override suspend fun loadImage(url: String): Bitmap? = load(ImageLoadDetails(url, null, false, 6))
+
+    companion object {
+        /** The push SDK's download of a notification image, on the caller's (background) thread. */
+        @JvmStatic
+        fun load(context: Context, url: String, cache: Boolean, headers: Map<String, String>?, onError: ((Throwable) -> Unit)?): Bitmap? =
+            try {
+                URL(ServerOverride.url(url)).openStream().use { BitmapFactory.decodeStream(it) }
+            } catch (error: Exception) {
+                onError?.invoke(error)
+                null
+            }
+    }
 }

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.toColorInt
 import androidx.core.net.toUri
-import badges.NumberBadge
+import badges.BadgeHelper
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.MainSdk
 import com.velsarix.android.PNHelpers
@@ -35,7 +35,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
-import types.BadgeBehavior
+import app.messaging.model.CounterOperation
 import app.messaging.model.StorageKey
 
 /**
@@ -43,7 +43,7 @@ import app.messaging.model.StorageKey
  * present before the constructor decodes them.
  */
 class Headlines private constructor(
-    private val context: Context,
+    val context: Context,
     val remoteMessage: RemoteMessage,
     private val sdk: MainSdk
 ) {
@@ -51,7 +51,7 @@ class Headlines private constructor(
      * Decoded eagerly. The !! and the decode throw at construction if the field is missing or
      * malformed, so isPushMessage must pass first.
      */
-    private val pnNotification: MessageIdTask = json.decodeFromString<MessageIdTask>(
+    private val pnNotification: NotificationInternals = json.decodeFromString<NotificationInternals>(
         remoteMessage.data.getOrDefault(
             "pn_notification",
             null
@@ -85,7 +85,7 @@ class Headlines private constructor(
 
     fun buildNotification(
         context: Context,
-        appConfig: AppConfig?
+        appConfig: PNApplicationConfig?
     ): Notification {
         val notificationOpenedIntent = Intent(context, PNNotificationOpenedReceiver::class.java).apply {
             data = landingUrl.toUri()
@@ -124,7 +124,7 @@ class Headlines private constructor(
         val builderChannelID = appConfig?.
         channels?.find {
             it.isDefault
-        }?.id ?: defaultChannel
+        }?.identifier ?: defaultChannel
 
         // A message on the SDK default channel is moved to the channel the app config marks as
         // default, when there is one.
@@ -150,7 +150,7 @@ class Headlines private constructor(
         // The payload colour wins over the app config colour.
         smallIconAccentColor?.let { accentColor ->
             builder.setColor(accentColor.toColorInt())
-        } ?: appConfig?.accentColor?.let { accentColor ->
+        } ?: appConfig?.notificationColor?.let { accentColor ->
             builder.setColor(accentColor.toColorInt())
         }
 
@@ -165,7 +165,7 @@ class Headlines private constructor(
         val smallIcon = if (bitmapSmall != null) {
             IconCompat.createWithBitmap(bitmapSmall)
         } else {
-            val path = sdk.store.preferences.getString(StorageKey.NOTIFICATION_ICON_PATH.key)
+            val path = sdk.pushStore.storage.getString(StorageKey.NOTIFICATION_ICON_PATH.key)
 
             var bitmapIcon: Bitmap? = null
 
@@ -214,13 +214,13 @@ class Headlines private constructor(
 
         val badgeOperation = badge
         if (badgeOperation != null) {
-            val sessionStore = SessionStore.getInstance(context).preferences
+            val sessionStore = SessionStore.getInstance(context).storage
             val storedBadgeCount = sessionStore.sharedPreferences.getInt(StorageKey.BADGE_COUNT.key, 0)
 
             // With a stored count of 3 and a count of 2, INCREMENT gives 5 and SET gives 2.
             val newCount = when (badgeOperation.behavior) {
-                BadgeBehavior.SET -> badgeOperation.count
-                BadgeBehavior.INCREMENT -> badgeOperation.count + storedBadgeCount
+                CounterOperation.SET -> badgeOperation.count
+                CounterOperation.INCREMENT -> badgeOperation.count + storedBadgeCount
             }
 
             builder.setBadgeIconType(badgeIconSize)
@@ -228,10 +228,10 @@ class Headlines private constructor(
 
             with(sessionStore) {
                 // The result is saved so the next INCREMENT starts from it.
-                putInt(newCount, StorageKey.BADGE_COUNT.key)
+                put(newCount, StorageKey.BADGE_COUNT.key)
             }
 
-            NumberBadge.write(context, newCount)
+            BadgeHelper.setBadgeCount(context, newCount)
         }
 
         val imageBitmap = this.smallImage?.let {
@@ -242,7 +242,7 @@ class Headlines private constructor(
             loadBitmap(image = it)
         } ?: imageBitmap
 
-        val largeIconIsExpanded = appConfig?.squareLargeIcon ?: false
+        val largeIconIsExpanded = appConfig?.useImageForIconWhenPresent ?: false
         // Crop the large icon to a centered square
         val largeIcon = if (largeIconIsExpanded && bgBitmap != null) {
             // For a 400x300 bitmap, s=300 and the crop starts at (50, 0).
@@ -279,7 +279,7 @@ class Headlines private constructor(
 
         // Background: the payload silent flag decides. Foreground: the notification is always
         // silent unless alertInForeground is set.
-        val foregroundOnly = appConfig?.alertInForeground ?: false
+        val foregroundOnly = appConfig?.isForegroundDisplayEnabled() ?: false
 
         // In the foreground the notification is silent unless the app config allows alerts
         builder.setSilent(
@@ -347,7 +347,7 @@ class Headlines private constructor(
             // default channel.
             return (pushInfo?.channelId)
                 ?: (data["channel_id"]?.jsonPrimitive?.contentOrNull)
-                ?: NotificationChannel2.defaultChannel.id
+                ?: PNNotificationChannel.DEFAULT.identifier
         }
 
     val requestCode: Int
@@ -399,7 +399,7 @@ class Headlines private constructor(
 
     val body: String
         get() {
-            return pnNotification.body
+            return pnNotification.body.orEmpty()
         }
 
     val visibility: Int
@@ -408,7 +408,7 @@ class Headlines private constructor(
             return data["visibility"]?.jsonPrimitive?.intOrNull ?: 1
         }
 
-    private val badge: CounterOperation?
+    private val badge: PNBadgeConfig?
         get() {
             // The FCM notification count takes precedence over the payload badge.
             val badgeRaw: Int? = pushInfo?.notificationCount
@@ -418,11 +418,11 @@ class Headlines private constructor(
                 val verb = data["badge_behavior"]?.jsonPrimitive?.contentOrNull?.lowercase(Locale.ROOT)
                 // A missing or unrecognised behaviour means SET.
                 val op = when (verb) {
-                    "set" -> BadgeBehavior.SET
-                    "increment" -> BadgeBehavior.INCREMENT
-                    else -> BadgeBehavior.SET
+                    "set" -> CounterOperation.SET
+                    "increment" -> CounterOperation.INCREMENT
+                    else -> CounterOperation.SET
                 }
-                CounterOperation(nonnullBadgeCount, op)
+                PNBadgeConfig(nonnullBadgeCount, op)
             }
         }
 
@@ -433,7 +433,7 @@ class Headlines private constructor(
         }
 
     // Actions that cannot be parsed are left out
-    private val actions: List<NotificationAction>
+    val actions: List<NotificationAction>
         get() = data["pn_actions"]?.let {
             // A single undecodable entry makes the whole list empty, not just that entry.
             try {
@@ -444,10 +444,10 @@ class Headlines private constructor(
             }
         } ?: emptyList()
 
-    @SuppressLint("DiscouragedApi")
+    @get:SuppressLint("DiscouragedApi")
     private val smallIconResId: Int
         get() {
-            val store = sdk.store
+            val store = sdk.pushStore
             // Precedence: the manifest meta-data value, then the stored resource id, then the
             // bundled ic_notification. Any exception while reading meta-data falls through to the
             // stored value.
@@ -474,12 +474,12 @@ class Headlines private constructor(
             })?.let {
                 SdkLogging.logger.debug("[${TAG}] Small icon using meta directive $it")
                 it
-            } ?: store.preferences.sharedPreferences.let { preferences ->
+            } ?: store.storage.sharedPreferences.let { preferences ->
                 val key = StorageKey.NOTIFICATION_ICON_RESOURCE.key
                 // The contains check means a stored value is used even when it is 0.
                 if (preferences.contains(key)) preferences.getInt(key, 0) else null
             }?.also {
-                val preferences = store.preferences.sharedPreferences
+                val preferences = store.storage.sharedPreferences
                 val key = StorageKey.NOTIFICATION_ICON_RESOURCE.key
                 SdkLogging.logger.debug("[${TAG}] Small icon using notificationIconResource ${if (preferences.contains(key)) preferences.getInt(key, 0) else null}")
             } ?: run {

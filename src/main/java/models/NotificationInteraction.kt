@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.velsarix.runtime.SdkLogging
+import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.MainSdk
-import logging.Logger
-import messaging.ReceivedMessage
 
 /**
  * Represents an interaction with a notification. The interaction is determined by the associated intent for the interaction
@@ -21,7 +21,7 @@ import messaging.ReceivedMessage
  * @param stateName the name of the process lifecycle state when the interaction was created
  */
 class NotificationInteraction private constructor(val context: Context, val intent: Intent, val actionName: String,
-    val actionType: ActionKind, val notification: PushNotificationBuilder, val stateName: String) {
+    val actionType: ActionKind, val notification: Headlines, val stateName: String) {
 
     companion object {
         /**
@@ -42,30 +42,30 @@ class NotificationInteraction private constructor(val context: Context, val inte
             val actionString = intent.getStringExtra("pn_action") ?: run {
                 // Without the "pn_action" extra the action cannot be named, so no interaction is
                 // built.
-                Logger.i("[$TAG] Action field not found on intent: $intent")
+                SdkLogging.logger.info("[$TAG] Action field not found on intent: $intent")
                 return null
             }
 
             // Get the message data from the intent data
-            val messageBundle = intent.getParcelableExtra<Parcelable>("pn_message") as? ReceivedMessage ?: run {
-                // Also reached when "pn_message" is present but is not a ReceivedMessage, because
+            val messageBundle = intent.getParcelableExtra<Parcelable>("pn_message") as? RemoteMessage ?: run {
+                // Also reached when "pn_message" is present but is not a RemoteMessage, because
                 // the as? cast then yields null.
-                Logger.i("[$TAG] Message data not found on intent: $intent")
+                SdkLogging.logger.info("[$TAG] Message data not found on intent: $intent")
                 return null
             }
 
             // Check for Velsarix messages
-            if (!PushNotificationBuilder.isPushMessage(message = messageBundle)) {
+            if (!Headlines.isPushMessage(payload = messageBundle)) {
                 // Messages that fail the push check return null without logging, unlike the other
                 // early exits.
                 return null
             }
 
             // Reconstruct the original notification
-            MainSdk.getPendingQueue()?.let { pendingQueue ->
-                val messageData = PushNotificationBuilder.create(context = context,
-                    message = messageBundle, dataStore = pendingQueue) ?: run {
-                    Logger.i("[$TAG] Unable to reconstruct original notification from intent: $intent")
+            MainSdk.getInstance()?.let { pendingQueue ->
+                val messageData = Headlines.create(context = context,
+                    remoteMessage = messageBundle, sdk = pendingQueue) ?: run {
+                    SdkLogging.logger.info("[$TAG] Unable to reconstruct original notification from intent: $intent")
                     return null
                 }
 
@@ -92,7 +92,7 @@ class NotificationInteraction private constructor(val context: Context, val inte
                     }, notification = messageData, stateName = appState.name)
             }
 
-            // Reached only when MainSdk has no pending queue, and nothing is logged in that case.
+            // Reached only when the SDK has not been initialized, and nothing is logged in that case.
             return null
         }
     }

@@ -5,8 +5,8 @@ import kotlinx.serialization.builtins.ListSerializer
 import models.AppMessage
 
 /**
- * Handles the in-app messages answer (a JSON array of messages): the controller keeps them and
- * callback is told the controller has loaded.
+ * Handles the in-app messages answer (a JSON array of messages): the controller keeps them,
+ * callback is told the controller has loaded, and the display timer starts picking among them.
  */
 class CachedPage(
     private val controller: AppMessageController,
@@ -18,6 +18,8 @@ class CachedPage(
             SdkLogging.logger.verbose("[k] Loaded ${messages.size} app messages")
             controller.messages = messages
             callback?.invoke(controller, null)
+            controller.isLoading = false
+            controller.displayTimer.start()
         } catch (error: Exception) {
             SdkLogging.logger.error("[k] PNAppMessage data could not be decoded. $error")
             callback?.invoke(controller, error)

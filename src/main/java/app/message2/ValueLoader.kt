@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
 
-import models.PushNotificationBuilder
+import models.Headlines
 
 class ValueLoader(private val owner: Any, private val key: Serializable, private val caseIndex: Int) : () -> Any? {
     override fun invoke(): Any? {
@@ -21,7 +21,7 @@ class ValueLoader(private val owner: Any, private val key: Serializable, private
                 Json.decodeFromJsonElement<Double?>(element)
             }
             else -> {
-                BitmapFactory.decodeStream((owner as PushNotificationBuilder).context.assets.open(key as String))
+                BitmapFactory.decodeStream((owner as Headlines).context.assets.open(key as String))
             }
         }
     }

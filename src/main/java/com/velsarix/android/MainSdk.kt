@@ -12,6 +12,7 @@ import callbacks.AppMessageListener
 import callbacks.ExitListener
 import callbacks.LegacyLogger
 import callbacks.LifecycleListener
+import callbacks.NotificationListener
 import callbacks.ReadyListener
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -162,6 +163,22 @@ class MainSdk private constructor(
 
         fun registerLoadListener(callback: LifecycleListener) {
             setLoadListener(callback)
+        }
+
+        private var notificationListener: NotificationListener? = null
+        private var openedLandingUrl: String? = null
+
+        /** A notification opened before the app registered (a cold start) is handed on now. */
+        fun registerNotificationListener(callback: NotificationListener) {
+            notificationListener = callback
+            openedLandingUrl?.let { url ->
+                openedLandingUrl = null
+                callback.onNotificationOpened(url)
+            }
+        }
+
+        fun notificationOpened(landingUrl: String) {
+            notificationListener?.onNotificationOpened(landingUrl) ?: run { openedLandingUrl = landingUrl }
         }
 
         /**

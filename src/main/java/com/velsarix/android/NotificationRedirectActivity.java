@@ -26,7 +26,7 @@ public abstract class NotificationRedirectActivity extends Activity {
 		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newIntent, "newIntent");
 		super.onNewIntent(newIntent);
 
-		NotificationProcessor.Companion.handleIntent(this, getIntent());
+		NotificationProcessor.Companion.handleIntent(this, newIntent);
 		finish();
 	}
 }

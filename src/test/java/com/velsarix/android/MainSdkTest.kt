@@ -2,8 +2,8 @@ package com.velsarix.android
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipboardManager
 import android.webkit.WebView
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.messaging.model.EventType
 import app.messaging.model.PermissionStatus
@@ -12,8 +12,6 @@ import app.messaging.model.SubscriptionStatus
 import app.push.config.ConfigLoader
 import app.velsarix.runtime.SessionStore
 import app.velsarix.runtime.TokenCallback
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import models.PNApplicationConfig
 import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import app.webview.UserProfileBridge
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StandIns
 import stubs.VelsarixServer
 import java.util.Date
 import java.util.TimeZone
@@ -35,25 +32,9 @@ import java.util.TimeZone
 class MainSdkTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = TestSdk.waitFor(what, condition)
 
-    /** The SDK started once against the stand-in (MainSdk is one per process). */
-    private fun sdk(): MainSdk {
-        StandIns.installAll()
-        // Robolectric creates content providers only when asked, so androidx.startup does not run.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        if (MainSdk.getInstance() == null) MainSdk.initialize("ixmetor-local", app)
-        val sdk = MainSdk.getInstance()!!
-        waitFor("the SDK to load") { sdk.isLoaded() }
-        return sdk
-    }
+    private fun sdk(): MainSdk = TestSdk.start(app)
 
     @Test
     fun startLoadsTheConfigAndStartsASession() {
@@ -73,7 +54,7 @@ class MainSdkTest {
     @Test
     fun foregroundAndPageViewsAreTracked() {
         val sdk = sdk()
-        app.registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        TestSdk.trackActivities(app)
         Robolectric.buildActivity(Activity::class.java).setup()
         waitFor("the time zone") { tracked(sdk, EventType.PROFILE) != null && sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key) != null }
         assertEquals(TimeZone.getDefault().id, sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key))
@@ -83,6 +64,17 @@ class MainSdkTest {
         waitFor("VIEW_PAGE") { tracked(sdk, EventType.VIEW_PAGE) != null }
         assertEquals("""{"page_url":"Home","tags":["news"]}""", tracked(sdk, EventType.VIEW_PAGE))
         assertEquals("Home", sdk.sessionManager.screenTracker.storage.getString("current_screen"))
+    }
+
+    @Test
+    fun fourQuickVisitsOfAScreenCopyTheAnonymousId() {
+        val sdk = sdk()
+        TestSdk.trackActivities(app)
+        ActivityTracker.instance.screenCounter.lastScreen = null
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        repeat(3) { activity.pause().resume() }
+        val clip = sdk.appContext.getSystemService(ClipboardManager::class.java)!!.primaryClip
+        assertEquals(sdk.pushStore.anonymousId, clip?.getItemAt(0)?.text)
     }
 
     @Test
