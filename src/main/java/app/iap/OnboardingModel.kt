@@ -1,5 +1,9 @@
 package app.iap
 
+import app.iap.OnboardingViewModel.Collage
+import app.iap.OnboardingViewModel.Page
+import app.iap.OnboardingViewModel.PromptType
+
 /**
  * The private page still counts in equals, hashCode and toString.
  */

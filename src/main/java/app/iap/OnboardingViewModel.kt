@@ -12,8 +12,8 @@ import app.settings.Settings
 import app.settings.StringKey
 import app.settings.resolve
 import app.utils.Logger2
-import com.velsarix.android.b_2
-import com.velsarix.android.l_2
+import com.velsarix.android.MainSdk
+import com.velsarix.android.SubscriptionStatusProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -119,15 +119,15 @@ class OnboardingViewModel(
             else -> null
         }
 
-    private fun buildPage(page: Page) = CachedPage(
+    private fun buildPage(page: Page) = OnboardingModel(
         page = page,
         title = title(page),
-        message = message(page),
-        primaryText = confirmText(page),
-        secondaryText = secondaryText(page),
-        cancelText = cancelText(page),
+        subTitle = message(page),
+        primaryButtonText = confirmText(page),
+        secondaryButtonText = secondaryText(page),
+        cancelButtonText = cancelText(page),
         collage = buildCollage(page),
-        icon = notificationType(page)
+        topIcon = notificationType(page)
     )
 
     private fun confirmText(page: Page) = resolve(
@@ -264,7 +264,7 @@ class OnboardingViewModel(
                     }
                 }
 
-                val isEligible = (b_2.x as l_2).a()
+                val isEligible = (MainSdk.statusProvider as SubscriptionStatusProvider).canSoftUnsubscribe()
                 // Null eligibility leaves the push flag unset, so the page can still be offered on
                 // a later call.
                 if (isEligible == null) {

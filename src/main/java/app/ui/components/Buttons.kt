@@ -91,7 +91,7 @@ internal fun MembershipButtons(
                 style = ButtonStyle.PRIMARY,
                 size = ButtonSize.SMALL
             ) {
-                navigateToScreen(screen, navController, Screen.REGISTER, "/" + GaAction.IAPPOST.value)
+                navigateToScreen(screen, navController, Screen.REGISTER, "/" + GaAction.IAPPOST.label)
             }
         }
         if (canShowLogin) {
