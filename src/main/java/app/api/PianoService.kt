@@ -61,6 +61,17 @@ class PianoService(private val settings: Settings) {
         return purchases
     }
 
+    /** The pending purchases, for BillingClientWrapper to queue new ones in. */
+    fun purchasesToUpload(): MutableSet<Purchase> = purchases
+
+    /** Uploads the pending purchases, oldest first, for the signed-in user (BillingClientWrapper calls it once it has queued them). */
+    suspend fun uploadPurchases() {
+        val uid = settings.tinyPassUid.first()
+        getPurchases().toList().sortedWith(PurchaseSortComparator()).withIndex().forEach { (index, purchase) ->
+            registerPaidAccount(uid, purchase, index + 1, Analytics.GaAction.IAP)
+        }
+    }
+
     private fun getMemberResourceIds(): Set<String> {
         // Staging uses these fixed ids instead of AppConfig.
         if (PianoEnvironment.isStaging()) { return setOf("RGY5V8S", "RAY7J29", "RMA6KU2") }
@@ -117,8 +128,8 @@ class PianoService(private val settings: Settings) {
 
     suspend fun authenticate(code: String, isLogin: Boolean, gaAction: Analytics.GaAction) {
         val postData = mapOf(
-            "client_id" to PianoEnvironment.shortKey,
-            "client_secret" to PianoEnvironment.key,
+            "client_id" to PianoEnvironment.getShortKey(),
+            "client_secret" to PianoEnvironment.getKey(),
             "redirect_url" to "https://www.newsroom.example",
             "code" to code,
             "grant_type" to "authorization_code"
@@ -255,7 +266,7 @@ class PianoService(private val settings: Settings) {
                 val conversion = response.conversion
                 val message = response.message
                 val code = response.code
-                val userAccess = conversion?.userAccess
+                val userAccess = conversion?.access
                 if (userAccess == null) {
                     Logger2.logEvent(Logger2.LogTag.IAP, "PianoCreateAccountService response to purchase #${index}, code: $code, message: $message")
                     return@withContext

@@ -38,13 +38,13 @@ class AuthenticationViewModel(
      */
     val webViewClient = AuthWebViewClient(
         shouldOverrideUrlLoading = { request ->
-            PianoService.callDecodeToken(request?.url)?.let { token ->
+            PianoService.parseCode(request?.url)?.let { token ->
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         pianoService.authenticate(
-                            token = token,
+                            code = token,
                             isLogin = isLogin,
-                            sourceAction = resolveSourceAction(),
+                            gaAction = resolveSourceAction(),
                         )
                     }
 

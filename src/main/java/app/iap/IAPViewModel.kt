@@ -4,6 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
 import app.settings.AppConfig
+import app.settings.AppConfig.Companion.RemoteKey.SectionKey
+import app.data.ElementType
+import app.utils.Logger2.LogTag.IAP
 import app.settings.BillingClientWrapper
 import app.settings.Settings
 import app.settings.StringKey
@@ -43,9 +46,9 @@ class IAPViewModel(private val settings: Settings, val billingClient: BillingCli
             viewModelScope.launch {
                 // Reconnects unless membership is Done; once connected, requeries only when no
                 // products are known, and otherwise does nothing.
-                if (billingClient.membershipFlow.first() != Status.Done) {
+                if (billingClient.getMembershipFlow().first() != Status.Done) {
                     billingClient.startBillingConnection()
-                } else if (billingClient.uiState.isEmpty()) {
+                } else if (billingClient.getUiState().isEmpty()) {
                     billingClient.queryProductDetails()
                 }
             }
@@ -55,15 +58,15 @@ class IAPViewModel(private val settings: Settings, val billingClient: BillingCli
     val loadingState: LoadingMoreRow = LoadingMoreRow(StringResolver.resolve(StringKey.IAP_LOADING_PRODUCTS))
     val noProductsState: LoadingMoreRow = LoadingMoreRow(
         StringResolver.resolve(StringKey.IAP_NO_PRODUCTS),
-        clickable = false,
-        onClick = NoProductsAction()
+        showSpinner = false,
+        retry = NoProductsAction()
     )
 
     private fun buildHtmlContent(html: String?, screenWidth: Int): Row {
         val width = ScreenLayout.paddedWidth(screenWidth)
-        val data = WebViewData(
+        val data = PromoRowState(
             html?.withBodyWidth(width) ?: "",
-            HTML,
+            ElementType.HTML,
             width,
             60,
             0

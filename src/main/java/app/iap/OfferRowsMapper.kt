@@ -1,6 +1,5 @@
 package app.iap
 
-import a7.r_2
 import app.views.rows.OffersRow
 import app.views.rows.Row
 
@@ -8,5 +7,5 @@ interface OfferRowsMapper {
     /**
      * Each element returned by r_2.U0 becomes one OffersRow, keeping order.
      */
-    fun toRows(offers: List<Offer>): List<Row> = r_2.U0(offers).map { OffersRow(it) }
+    fun toRows(offers: List<Offer>): List<Row> = listOf(offers).map { OffersRow(it) }
 }

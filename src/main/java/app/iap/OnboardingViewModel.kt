@@ -188,7 +188,7 @@ class OnboardingViewModel(
      * Persisting the current page's flag before rebuilding the list is what drops that page from
      * the result. If the order were reversed, the same page would be set up again.
      */
-    private fun userHasActed() {
+    fun userHasActed() {
         viewModelScope.launch {
             when (currentPage) {
                 Page.WELCOME -> settings.setOnboardWelcome(true)
@@ -295,7 +295,7 @@ class OnboardingViewModel(
          * Returns the first pending page, or null if none. It has the same flag-writing side
          * effects as buildPagesToShow.
          */
-        suspend fun needToShow(
+        suspend fun buildPage(
             isNewInstall: Boolean,
             settings: Settings
         ) = buildPagesToShow(isNewInstall, settings).firstOrNull()

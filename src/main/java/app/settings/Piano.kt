@@ -43,7 +43,9 @@ object Piano {
     private var settings: Settings? = null
     private var scope: CoroutineScope? = null
 
-    val appId: String get() = PianoEnvironment.getShortKey()
+    /** The term an unpaid registration converts on (PianoService.getTermId): "termIdReg" of the config. */
+    val appId: String get() = config?.termIdReg.orEmpty()
+    private val aid: String get() = PianoEnvironment.getShortKey()
     val idBaseUrl: String get() = ServerOverride.url("https://$authHost/oauth/")
     val apiBaseUrl: String get() = ServerOverride.url("https://${config?.accessHost ?: ACCESS_HOST}/")
     val apiUrl: String get() = ServerOverride.url("https://${config?.apiHost ?: API_HOST}/")
@@ -51,12 +53,12 @@ object Piano {
     val registerUrl: String get() = authPage("register")
 
     private fun authPage(page: String) =
-        ServerOverride.url("https://$authHost/$page?client_id=$appId&response_type=code&redirect_uri=$REDIRECT_URL")
+        ServerOverride.url("https://$authHost/$page?client_id=$aid&response_type=code&redirect_uri=$REDIRECT_URL")
 
     fun initialize(activity: ComponentActivity, scope: CoroutineScope, settings: Settings) {
         this.scope = scope
         this.settings = settings
-        Logger2.logMessage(LogTag.IAP, "Piano initialized for ${activity.localClassName}, app id $appId")
+        Logger2.logMessage(LogTag.IAP, "Piano initialized for ${activity.localClassName}, app id $aid")
     }
 
     /** Called as a screen shows: an article opens the paywall for a reader who is not a member; other screens close it. */
@@ -65,7 +67,7 @@ object Piano {
         val templateId = piano?.templateIdsIAP?.firstOrNull()
         if (screen == Screen.ARTICLE && story != null && piano?.paywallEnabled == true && templateId != null && !AccessStatus.isMember()) {
             val theme = if (darkTheme) "dark" else "light"
-            templateName = ServerOverride.url("https://${piano.apiHost ?: API_HOST}/templates/$templateId?aid=$appId&theme=$theme")
+            templateName = ServerOverride.url("https://${piano.apiHost ?: API_HOST}/templates/$templateId?aid=$aid&theme=$theme")
             paywallStateFlow.value = ViewState.Visible
         } else {
             paywallStateFlow.value = ViewState.Hidden

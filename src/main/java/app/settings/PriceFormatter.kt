@@ -1,5 +1,7 @@
 package app.settings
 
+import com.android.billingclient.api.ProductDetails
+
 /**
  * Gives the formatted price of a pricing phase.
  */
@@ -7,5 +9,5 @@ object PriceFormatter {
     /**
      * Returns the phase's field a unchanged; no formatting happens here.
      */
-    fun format(pricingPhase: L2.i_2): CharSequence = pricingPhase.a
+    fun format(pricingPhase: ProductDetails.PricingPhase): CharSequence = pricingPhase.formattedPrice
 }

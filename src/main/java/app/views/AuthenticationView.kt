@@ -1,6 +1,6 @@
 package app.views
 
-import F1.v_2
+import androidx.navigation.NavHostController
 import app.api.PianoService
 import app.ui.components.LoadError
 import app.ui.components.Spinner
@@ -31,7 +31,7 @@ fun AuthenticationView(
   isLogin: Boolean,
   sourceAction: String,
   pianoService: PianoService,
-  navController: v_2,
+  navController: NavHostController,
 ) {
   // A new view model is built on every recomposition. The remembered label and client below keep
   // the values from the first composition's instance.
@@ -46,8 +46,8 @@ fun AuthenticationView(
   val urlHolder = rememberWebViewStateWithUrl(actionUrl.getUrl())
   val webViewHolder: MutableState<WebView?> = remember { mutableStateOf(null) }
   // Starts as Busy, so the spinner shows until the flow emits its first status.
-  val statusState = viewModel.statusFlow.collectAsState(initial = Status.Busy)
-  val res = remember { mutableStateOf(viewModel.getWebViewClient()) }
+  val statusState = viewModel.getViewState().collectAsState(initial = Status.Busy)
+  val res = remember { mutableStateOf(viewModel.webViewClient) }
   Box(
     modifier = Modifier.fillMaxWidth(),
   ) {

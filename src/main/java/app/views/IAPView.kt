@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.analytics.Analytics
 import app.iap.IAPViewModel
-import app.iap.MishapBillingClient
+import app.ui.components.Status
 import app.navigation.Screen
 import app.settings.StringKey
 import app.settings.resolve
@@ -30,19 +30,19 @@ fun IAPView(
 ) {
     val billingClient = viewModel.billingClient
     // Until the billing client emits its first status, the list shows the loading row.
-    val billingStatus by billingClient.statusFlow().collectAsState(initial = MishapBillingClient.Status.Busy)
+    val billingStatus by billingClient.getMembershipFlow().collectAsState(initial = Status.Busy)
 
     // A constant key runs this effect once while the screen stays composed, and collect suspends
     // here until the effect is cancelled.
     LaunchedEffect(null) {
         Analytics.trackIapViewed(viewModel.navBarTitle)
         // A completed purchase leaves this screen and opens registration
-        billingClient.registrationFlow().collect { isSuccess ->
+        billingClient.getPremiumFlow().collect { isSuccess ->
             if (isSuccess) {
                 // Popping this screen before opening registration means going back from
                 // registration skips the purchase screen.
                 navController.navigateUp()
-                navController.navigate("REGISTER/" + Analytics.GaAction.IAP.value)
+                navController.navigate("REGISTER/" + Analytics.GaAction.IAP.name)
             }
         }
     }
@@ -54,7 +54,7 @@ fun IAPView(
     ) { padding ->
         LazyColumn(modifier = Modifier.padding(padding)) {
             item {
-                IAPViewComposables.instance.iapItemContent()
+                IAPViewComposables.iapItemContent(this)
             }
             item {
                 viewModel.iapContent?.let { row ->
@@ -62,25 +62,25 @@ fun IAPView(
                 }
             }
             when (billingStatus) {
-                is MishapBillingClient.Status.Busy -> {
+                is Status.Busy -> {
                     item {
                         LoadingMoreRow(viewModel.loadingState)
                     }
                 }
-                is MishapBillingClient.Status.Idle -> {
+                is Status.Idle -> {
                     // An Idle status and a Done status with no rows both show the no-products row.
                     item {
                         LoadingMoreRow(viewModel.noProductsState)
                     }
                 }
 
-                is MishapBillingClient.Status.Done -> {
-                    if (billingClient.rows().isEmpty()) {
+                is Status.Done -> {
+                    if (billingClient.getUiState().isEmpty()) {
                         item {
                             LoadingMoreRow(viewModel.noProductsState)
                         }
                     } else {
-                        val rows = billingClient.rows()
+                        val rows = billingClient.getUiState()
                         // Items are keyed by position, so reordered rows keep the state of
                         // whatever row held that index before.
                         items(
@@ -92,8 +92,8 @@ fun IAPView(
                             // Any row other than OffersRow still takes a slot but draws nothing.
                             if (row is OffersRow) {
                                 OfferRow(
-                                    row = row,
-                                    purchaseActions = viewModel.getActions(
+                                    rowOfOffers = row,
+                                    rowOfActions = viewModel.getActions(
                                         row = row,
                                     ),
                                 )
@@ -103,7 +103,7 @@ fun IAPView(
                 }
             }
             item {
-                ActionButtonRow(title = resolve(StringKey.IAP_CONTINUE_READING)) {
+                ActionButtonRow(text = resolve(StringKey.IAP_CONTINUE_READING)) {
                     navController.navigateUp()
                 }
             }
@@ -113,10 +113,10 @@ fun IAPView(
                 }
             }
             item {
-                ActionButtonRow(title = resolve(StringKey.IAP_RESTORE)) {
+                ActionButtonRow(text = resolve(StringKey.IAP_RESTORE)) {
                     // The screen closes as soon as the restore call returns, without waiting for
                     // its outcome.
-                    viewModel.billingClient.restorePurchases()
+                    viewModel.billingClient.refreshPurchases()
                     navController.navigateUp()
                 }
             }

@@ -32,7 +32,7 @@ import app.iap.OnboardingModel
 import app.iap.OnboardingViewModel
 import app.navigation.Screen
 import app.settings.StringResolver
-import com.ixmetor.app.settings.imageUrlSizedTo
+import app.settings.imageUrlSizedTo
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import app.ui.components.LinkButton

@@ -20,7 +20,7 @@ internal class TdbNavEntryContent(
         // A missing sourceLabel argument falls back to the navbar source label.
         iapViewModel.navBarTitle = sourceLabel ?: Analytics.GaSourceLabel.NAVBAR.value
         // Read during composition, so a configuration change recomposes with the new width.
-        iapViewModel.screenWidthDp = LocalConfiguration.current.screenWidthDp
+        iapViewModel.updateScreenWidth(LocalConfiguration.current.screenWidthDp)
         IAPView(iapViewModel, navController)
     }
 }
