@@ -195,7 +195,7 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         ViewModelRegistry.cheatViewModel = cheatViewModel
         horizontalNavViewModel.updateFeeds()
         homeViewModel.onLaunch(widthDp)
-        cheatViewModel.setScreenWidth(widthDp)
+        cheatViewModel.screenWidth = widthDp
         feedViewModel.screenWidth = widthDp
         horizontalNavViewModel.updateFeeds()
         pianoService = PianoService(settings)
