@@ -10,6 +10,7 @@ object StandIns {
         VelsarixServer.install()
         ContentApi.install()
         FentetecServer.install()
+        PianoServer.install()
         return base
     }
 }

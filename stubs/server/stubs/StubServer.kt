@@ -20,7 +20,7 @@ object StubServer {
         val body: String,
     )
 
-    class Response(val status: Int, val body: String, val contentType: String = "application/json")
+    class Response(val status: Int, val body: String, val contentType: String = "application/json", val headers: Map<String, String> = emptyMap())
 
     private val hosts = ConcurrentHashMap<String, (Request) -> Response>()
     private var server: HttpServer? = null
@@ -55,6 +55,7 @@ object StubServer {
                 val response = hosts[host]?.invoke(request) ?: Response(404, """{"error":"no stand-in for $host"}""")
                 val bytes = response.body.toByteArray()
                 exchange.responseHeaders.add("Content-Type", response.contentType)
+                response.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
                 exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
             }

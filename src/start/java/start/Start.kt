@@ -36,7 +36,7 @@ import java.time.Duration
  * The start command (README): starts the stand-ins, then the app the way Android does from its
  * manifest (the Application, then the launcher activity), follows the steps given in the system
  * property "steps" (one per line) and prints the text the screen shows after each step.
- * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, notification,
+ * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., notification,
  * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +109,7 @@ class Start {
                 org.robolectric.Robolectric.buildService(cls).create().get().onMessageReceived(message)
                 settle(1500)
             }
+            "form" -> { submitForm(arg); settle(1500) }
             else -> println("!! unknown step $step")
         }
     }
@@ -151,6 +152,39 @@ class Start {
         }
         views(activity.window.decorView)
         return lines
+    }
+
+    /**
+     * Posts the shown web page's form with the given fields and its hidden ones, as a browser does,
+     * and hands the page it redirects to to the web view's client (which may take it over).
+     */
+    private fun submitForm(fields: String) {
+        fun find(view: View): WebView? = when {
+            view is WebView -> view.takeIf { it.isShown }
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        val web = find(activity.window.decorView) ?: return println("!! no web page")
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl ?: return println("!! no web page"))
+        val html = page.readText()
+        val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(html)?.groupValues?.get(1).orEmpty()
+        val hidden = Regex("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").findAll(html)
+            .joinToString("") { "&" + it.groupValues[1] + "=" + java.net.URLEncoder.encode(it.groupValues[2], "UTF-8") }
+        val connection = java.net.URL(page, action).openConnection() as java.net.HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write((fields + hidden).toByteArray()) }
+        val location = connection.getHeaderField("Location") ?: return web.loadUrl(page.toString())
+        val request = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = android.net.Uri.parse(location)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(location)
     }
 
     private fun findView(text: String): View? {
