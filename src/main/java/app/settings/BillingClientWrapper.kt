@@ -130,6 +130,8 @@ class BillingClientWrapper(
                             Analytics.trackMembershipCheckout(formatPricingPhases(purchase))
                             lifecycleScope.launch {
                                 settings.setIapStatus(AccessStatus.MEMBER)
+                                // A new subscriber: the next access check registers them with fentetec (FenteTecWrapper).
+                                settings.setNeedsToUploadToFenteTec(true)
                                 Logger2.logMessage(
                                     LogTag.IAP,
                                     "onPurchasesUpdated successful purchase. Set user's IAP status to: MEMBER",
