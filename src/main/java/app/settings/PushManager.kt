@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.analytics.Analytics
 import app.messaging.model.PermissionStatus
 import app.utils.Logger
-import com.velsarix.android.b_2
-import com.velsarix.android.l_2
+import com.velsarix.android.MainSdk
+import com.velsarix.android.SubscriptionStatusProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -50,13 +50,13 @@ internal object PushManager {
         get() = optInState.asStateFlow()
 
     private fun computeOptInStatus(): Boolean? {
-        val cryptoProvider = b_2.x as l_2
-        // A null from c() makes the whole status unknown, so callers can leave the state as it is;
-        // a null from b() counts as false.
-        val subscribed: Boolean = cryptoProvider.c() ?: return null
-        val softUnsubscribed: Boolean = cryptoProvider.b() ?: false
-        // Opted in only when c() is true and b() is not true. For example, c()=true and b()=null
-        // gives true, while c()=true and b()=true gives false.
+        val cryptoProvider = MainSdk.statusProvider as SubscriptionStatusProvider
+        // A null from hasPendingToken() makes the whole status unknown, so callers can leave the
+        // state as it is; a null from isSoftUnsubscribed() counts as false.
+        val subscribed: Boolean = cryptoProvider.hasPendingToken() ?: return null
+        val softUnsubscribed: Boolean = cryptoProvider.isSoftUnsubscribed() ?: false
+        // Opted in only when subscribed and not paused. For example, subscribed with a null pause
+        // state gives true, while subscribed and paused gives false.
         return subscribed && !softUnsubscribed
     }
 
@@ -123,8 +123,8 @@ internal object PushManager {
 
     private fun onOptOutConfirmed(dialog: DialogInterface, which: Int) {
         Logger.info(Logger.LogTag.PUSH, "Confirm Opt Out alert - user chose yes")
-        val cryptoProvider = b_2.x as l_2
-        cryptoProvider.d()
+        val cryptoProvider = MainSdk.statusProvider as SubscriptionStatusProvider
+        cryptoProvider.softUnsubscribe()
         scope?.launch {
             Analytics.trackNotificationSettings(Analytics.GaAction.PUSHOPTOUT)
             optInState.emit(false)
@@ -150,9 +150,9 @@ internal object PushManager {
     fun onPermissionChanged(response: PermissionStatus) {
         when (response) {
             PermissionStatus.GRANTED -> {
-                val cryptoProvider: l_2 = b_2.x as l_2
-                if (cryptoProvider.b() == true) {
-                    cryptoProvider.e()
+                val cryptoProvider: SubscriptionStatusProvider = MainSdk.statusProvider as SubscriptionStatusProvider
+                if (cryptoProvider.isSoftUnsubscribed() == true) {
+                    cryptoProvider.softResubscribe()
                 }
                 scope?.launch {
                     optInState.emit(true)
@@ -187,16 +187,16 @@ internal object PushManager {
                 showConfirmOptOut(context)
                 return@launch
             }
-            val cryptoProvider = b_2.x as l_2
-            val subscriptionEligible: Boolean = cryptoProvider.a() ?: false
+            val cryptoProvider = MainSdk.statusProvider as SubscriptionStatusProvider
+            val subscriptionEligible: Boolean = cryptoProvider.canSoftUnsubscribe() ?: false
             when {
                 subscriptionEligible -> {
                     // Passing true means the callback tracks PUSHOPTIN only when the request ends
                     // opted in.
                     requestPermission(true) { /* Nothing to do */ }
                 }
-                cryptoProvider.c() == true -> {
-                    cryptoProvider.e()
+                cryptoProvider.hasPendingToken() == true -> {
+                    cryptoProvider.softResubscribe()
                     Analytics.trackNotificationSettings(Analytics.GaAction.PUSHOPTIN)
                     optInState.emit(true)
                 }
@@ -213,10 +213,10 @@ internal object PushManager {
     fun requestPermission(fromAccountMenu: Boolean = false, completion: () -> Unit) {
         // On error the callback logs and returns, so no state is emitted and completion is not
         // called.
-        b_2.n.o { optedIn: Boolean?, _: PermissionStatus?, error: Throwable? ->
+        MainSdk.runWithCompletion { optedIn: Boolean?, _: PermissionStatus?, error: Throwable? ->
             if (error != null) {
                 Logger.error(Logger.LogTag.PUSH, "Error encountered in permission request: $error")
-                return@o
+                return@runWithCompletion
             }
 
             scope?.launch {
