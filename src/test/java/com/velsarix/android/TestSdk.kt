@@ -2,6 +2,7 @@ package com.velsarix.android
 
 import android.app.Application
 import android.os.Looper
+import app.messaging.model.StorageKey
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,9 @@ object TestSdk {
         if (MainSdk.getInstance() == null) MainSdk.initialize("ixmetor-local", app)
         val sdk = MainSdk.getInstance()!!
         waitFor("the SDK to load") { sdk.isLoaded() }
+        // Undecided: a grant kept from an earlier test's Application would make this test's first
+        // foreground find the permission gone, unsubscribe and stop the SDK.
+        sdk.pushStore.storage.put(null, StorageKey.AUTHORIZATION_STATUS.key)
         return sdk
     }
 
