@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ixmetor.app.R
-import app.viewmodels.EasterEggViewModel
+import com.ixmetor.app.viewmodels.EasterEggViewModel
 
 @Composable
 fun EasterEggView(viewModel: EasterEggViewModel) {
@@ -24,7 +24,7 @@ fun EasterEggView(viewModel: EasterEggViewModel) {
     val context = LocalContext.current
 
     // The switch reads as off (prod) until the stored stage setting is emitted.
-    val currentSetting = viewModel.getSettings().stageEnvironmentFlow().collectAsState(initial = false)
+    val currentSetting = viewModel.settings.stageEnvironmentFlow().collectAsState(initial = false)
 
     Row(
         horizontalArrangement = Arrangement.Center,

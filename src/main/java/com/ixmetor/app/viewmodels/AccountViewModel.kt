@@ -1,7 +1,7 @@
 package com.ixmetor.app.viewmodels
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import app.iap.AccountMenuSection
 import app.settings.AppConfig
 import app.settings.Settings
@@ -16,7 +16,10 @@ import app.views.rows.Row
  * Builds the account menu rows from AppConfig.accountMenu, narrowed to one submenu when a query is
  * set.
  */
-class AccountViewModel(val settings: Settings) : ViewModel(), q_2 {
+class AccountViewModel(val settings: Settings) : ViewModel(), DefaultLifecycleObserver {
+    /** A submenu's own model, on the same settings as the account tab's. */
+    constructor(accountViewModel: AccountViewModel) : this(accountViewModel.settings)
+
     private var query: String? = null
     var items: List<Row> = arrayListOf()
         private set
@@ -58,7 +61,7 @@ class AccountViewModel(val settings: Settings) : ViewModel(), q_2 {
 
         if (query != null) {
             navConfig.forEach { section ->
-                section.rows?.forEach { row ->
+                section.items?.forEach { row ->
                     if (row.link == query && row.subMenu != null) {
                         return listOf(row.subMenu) to false
                     }
@@ -74,7 +77,7 @@ class AccountViewModel(val settings: Settings) : ViewModel(), q_2 {
     private fun sectionItems(section: AccountMenuSection) : List<Row> {
         val items = arrayListOf<Row>()
 
-        section.rows?.let { rows ->
+        section.items?.let { rows ->
             rows.forEach { item ->
                 items.add(item)
             }

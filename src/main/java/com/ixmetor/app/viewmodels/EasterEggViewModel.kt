@@ -1,8 +1,9 @@
 package com.ixmetor.app.viewmodels
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
+import app.api.StoryService
 import app.data.HomeCollectionRepo
 import app.data.StoryRepo
 import app.settings.AppConfig
@@ -15,7 +16,7 @@ class EasterEggViewModel(
     private val storyRepo: StoryRepo,
     private val homeCollectionRepo: HomeCollectionRepo,
     val settings: Settings
-) : ViewModel(), q_2 {
+) : ViewModel(), DefaultLifecycleObserver {
     fun switchHasChanged(hasChanged: Boolean) {
         viewModelScope.launch {
             storyRepo.clearAll()
@@ -46,5 +47,8 @@ class EasterEggViewModel(
      * nothing.
      */
     var pendingAction: () -> Unit = {}
+
+    /** The story a push message names: the stored one, else fetched (and stored) from the content API. */
+    suspend fun getStory(slug: String) = storyRepo.getStory(slug) ?: StoryService(storyRepo).getStory(slug)
 
 }
