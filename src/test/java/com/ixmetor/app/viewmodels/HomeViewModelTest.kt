@@ -17,7 +17,6 @@ import app.views.rows.WebViewContent
 import com.ixmetor.app.data.AppDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.datetime.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,8 +43,10 @@ class HomeViewModelTest {
     @Test
     fun homeFillsItsSectionCellsAndThrottlesAnUnforcedRefresh() {
         val home = HomeViewModel(storyRepo, RecircRepo(db.sectionDao()), settings, AppConfig(settings), HomeCollectionRepo(db.settingsDao()))
+        val served = { runBlocking { settings.lastServiceTime(AppSection.HOME).first() } }
+        val before = served()
         home.onLaunch(400)
-        awaitMain { runBlocking { settings.lastServiceTime(AppSection.HOME).first() } > Instant.fromEpochMilliseconds(0) }
+        awaitMain { served() > before }
         assertEquals(Status.Done, home.getViewState().value)
         // hero, article, double, ad, promo, article, article: the scouted story is left out and
         // the last cells stay empty.
