@@ -1,6 +1,6 @@
 package app.views
 
-import F1.NavController
+import androidx.navigation.NavController
 import app.ads.AdDefFactory
 import app.ads.AdDefFactory.AdSource
 import app.data.Story
@@ -37,7 +37,7 @@ fun CheatFeedView(
 
     // Runs once when this view enters composition.
     LaunchedEffect(key1 = null) {
-        cheatViewModel.awaitCheatCards()
+        cheatViewModel.refreshContentSync(false)
     }
 
     ViewStateHandler(
@@ -53,7 +53,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
     val isLoading by cheatViewModel.isRefreshingFlow.collectAsState()
     val listState = rememberLazyListState()
     // This runs on every recomposition, handing the same remembered state each time.
-    cheatViewModel.onListState(listState)
+    cheatViewModel.set(listState)
     // focus on selected article from CHEAT feed
     LaunchedEffect(key1 = null) {
         // A negative current index is clamped to the top, since the list cannot scroll to a
@@ -72,7 +72,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                 contentPadding = PaddingValues(bottom = 60.dp, top = 5.dp)
             ) {
                 items(
-                    cheatViewModel.cheatItems,
+                    cheatViewModel.cheatItemsList,
                     contentType = { anyRow -> Story::class.simpleName ?: "any" }) { t ->
                     val type = t.cheatOrder?.toInt()
                     // cheatOrder decides what is drawn above the story: 0 adds the header ad, 3
@@ -93,7 +93,7 @@ fun CheatFeedViewList(cheatViewModel: CheatViewModel, navController: NavControll
                             if (type == 3) {
                                 // The card appears only at order 3 and only when a card is
                                 // selected; otherwise row 3 shows just the ad.
-                                cheatViewModel.selectedCard?.let { card ->
+                                cheatViewModel.selectedCardRow?.let { card ->
                                     cheatViewModel.visibleIndices.add(type)
                                     // we are showing the CheatCard insertion at type==3
                                     RenderRow(

@@ -20,14 +20,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.ads.AdDefFactory
-import app.data.CheatRow
+import app.data.Story
 import androidx.activity.compose.BackHandler
 import app.navigation.Screen
 import app.navigation.navigateBack
 import app.ui.theme.cheatBackgroundColor
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
-import app.viewmodels.CheatViewModel
+import com.ixmetor.app.viewmodels.CheatViewModel
 import app.views.rows.AdSlot
 import app.views.rows.AdSlotRow
 import app.views.rows.RenderRow
@@ -43,13 +43,13 @@ fun CheatView(
     index: Int,
     navController: NavController
 ) {
-    val isRefreshing by cheatViewModel.isRefreshing().collectAsState()
+    val isRefreshing by cheatViewModel.isRefreshingFlow.collectAsState()
     val listState = rememberLazyListState()
 
     BackHandler {
         // Navigating back passes the item the screen was opened with, not the one currently
         // scrolled to.
-        navigateBack(Screen.CHEATVIEW, navController, cheatViewModel.getCheatItems()[index])
+        navigateBack(Screen.CHEATVIEW, navController, cheatViewModel.cheatItemsList[index])
     }
 
     // Keyed on the view model only, so the first scroll runs once per view model; a new index
@@ -63,16 +63,16 @@ fun CheatView(
     // nothing is laid out.
     SideEffect {
         val firstIndex = listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0
-        cheatViewModel.setCurrentIndex(firstIndex)
+        cheatViewModel.setCurrent(firstIndex)
     }
 
     Surface(
         color = cheatBackgroundColor(MaterialTheme.colors)
     ) {
-        // The refresh spinner follows isRefreshing; pulling calls refresh(true).
+        // The refresh spinner follows isRefreshing; pulling calls refreshContent(true).
         SwipeRefresh(
             state = rememberSwipeRefreshState(isRefreshing),
-            onRefresh = { cheatViewModel.refresh(true) }
+            onRefresh = { cheatViewModel.refreshContent(true) }
         ) {
             LazyColumn(
                 state = listState,
@@ -81,13 +81,13 @@ fun CheatView(
                     // Running position of the rendered rows across all cards
                     var cardCount = 0
 
-                    val cardItems = cheatViewModel.getCheatItems()
+                    val cardItems = cheatViewModel.cheatItemsList
 
                     items(
                         cardItems,
-                        contentType = { anyRow -> CheatRow::class.simpleName ?: "any" }
+                        contentType = { anyRow -> Story::class.simpleName ?: "any" }
                     ) { row ->
-                        row.position?.let { position ->
+                        row.cheatOrder?.let { position ->
                             Logger2.logMessage(LogTag.CVM, "Rendering card $position")
 
                             // Cards are drawn flat in dark theme and at 10dp elevation in light
@@ -104,9 +104,9 @@ fun CheatView(
                                 elevation = elevation
                             ) {
                                 Column {
-                                    // A position with no entry in getCardsByIndex() leaves the
+                                    // A position with no entry in cardsByIndex leaves the
                                     // card empty, but the ad row below is still added.
-                                    cheatViewModel.getCardsByIndex()[position]?.let { cardsInRow ->
+                                    cheatViewModel.cardsByIndex[position]?.let { cardsInRow ->
                                         cardsInRow.forEach { cheatItem ->
                                             RenderRow(
                                                 cheatItem,

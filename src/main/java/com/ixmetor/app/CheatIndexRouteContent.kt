@@ -17,13 +17,11 @@ class CheatIndexRouteContent(
             val intIndex = index.toIntOrNull() ?: 0
             activity.setNavEnabledOf(true)
             activity.setLoadingOf(false)
-            activity.cheatViewModelOf.updateScreenWidth(
-                LocalConfiguration.current.screenWidthDp
-            )
+            activity.cheatViewModelOf.screenWidth = LocalConfiguration.current.screenWidthDp
             val cards = activity.cheatViewModelOf.cardsByIndex
             // With no cards yet, the route stays blank and the current index is not changed.
             if (cards.isNotEmpty()) {
-                activity.cheatViewModelOf.setCurrentIndex(intIndex)
+                activity.cheatViewModelOf.setCurrent(intIndex)
                 CheatView(activity.cheatViewModelOf, intIndex, navController)
             }
         }

@@ -1,7 +1,8 @@
 package com.ixmetor.app.viewmodels
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.ads.AdLoader
 import app.ads.AdLoaderProvider
@@ -14,7 +15,6 @@ import app.data.Story
 import app.data.StoryRepo
 import app.data.longHeadline
 import app.data.rubric
-import app.lists.ListState
 import app.navigation.Screen
 import app.iap.PromoRowViewModel
 import app.settings.EmbedHelper
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 class CheatViewModel(
     private val storyRepo: StoryRepo,
     private val settings: Settings
-) : ViewModel(), q_2, ArticleRenderer, ScrollAnimation, AdLoaderProvider {
+) : ViewModel(), DefaultLifecycleObserver, ArticleRenderer, ScrollAnimation, AdLoaderProvider {
 
     private val sectionsByKey = mutableMapOf<String, AdLoader>()
 
@@ -120,7 +120,7 @@ class CheatViewModel(
             addAll(embedItems)
         }
 
-        addAll(buildRecircItems(cheat, Screen.CHEATVIEW, screenWidth))
+        addAll(buildArticleItems(cheat, Screen.CHEATVIEW, screenWidth))
         add(CheatReadItAt(cheat))
     }.toImmutableList()
 
@@ -233,13 +233,13 @@ class CheatViewModel(
         return RequestStatus.SUCCESS
     }
 
-    fun set(listState: ListState) {
+    fun set(listState: LazyListState) {
         // With no visible items, index 0 is checked.
         logCardIfVisible(listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0)
         // The header animation follows the scroll only while the list is at the top.
-        if (listState.isAtTop()) {
+        if (isAtTop(listState)) {
             viewModelScope.launch {
-                animatable.emit(listState.scrollFraction)
+                animatable.emit(listState.scrollProgress())
             }
         }
     }
