@@ -8,7 +8,10 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +23,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
+import stubs.WebViewEngine
 import java.time.Duration
 
 /**
@@ -37,7 +42,7 @@ import java.time.Duration
  * manifest (the Application, then the launcher activity), follows the steps given in the system
  * property "steps" (one per line) and prints the text the screen shows after each step.
  * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., notification,
- * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE.
+ * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -45,6 +50,9 @@ class Start {
     val compose = createEmptyComposeRule()
 
     private lateinit var activity: Activity
+
+    /** Web views whose page the js step has finished loading. */
+    private val loaded = mutableSetOf<WebView>()
 
     @Test
     fun run() {
@@ -95,8 +103,21 @@ class Start {
                 val latest = shadowOf(manager).allNotifications.lastOrNull()
                 if (latest == null) println("!! no notification") else latest.contentIntent.send()
                 settle(1500)
-                ActivityScenario.launch<Activity>(shadowOf(activity.application).nextStartedActivity ?: return)
-                    .onActivity { activity = it }
+                // An activity that only relays the tap finishes at once; the app's stays on screen.
+                val started = ActivityScenario.launch<Activity>(shadowOf(activity.application).nextStartedActivity ?: return)
+                if (started.state != Lifecycle.State.DESTROYED) started.onActivity { activity = it }
+                settle(1500)
+            }
+            "js" -> {
+                // What the page's script would do (no script runs here): the page of the latest web
+                // view with that bridge has loaded, and the script posts JSON to the bridge.
+                val bridge = arg.substringBefore(':')
+                val view = WebViewEngine.bridged.mapNotNull { it.get() }.lastOrNull { shadowOf(it).getJavascriptInterface(bridge) != null }
+                if (view == null) println("!! no web view with a $bridge bridge") else {
+                    if (loaded.add(view)) shadowOf(view).webViewClient?.onPageFinished(view, view.url)
+                    val target = shadowOf(view).getJavascriptInterface(bridge)
+                    target.javaClass.getMethod("postMessage", String::class.java).invoke(target, arg.substringAfter(':'))
+                }
                 settle(1500)
             }
             "push" -> {
@@ -150,7 +171,7 @@ class Start {
                 is ViewGroup -> for (i in 0 until view.childCount) views(view.getChildAt(i))
             }
         }
-        views(activity.window.decorView)
+        windows().forEach(::views)
         return lines
     }
 
@@ -190,11 +211,20 @@ class Start {
     private fun findView(text: String): View? {
         fun find(view: View): View? = when {
             view is TextView && view.text.toString() == text -> view
+            view is ImageView && view.drawable?.let { shadowOf(it).createdFromResId }
+                ?.let { it != 0 && view.resources.getResourceEntryName(it) == text } == true -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        return find(activity.window.decorView)
+        return windows().firstNotNullOfOrNull(::find)
     }
+
+    /** The activity's window, then the windows over it (popups, dialogs), the latest last. */
+    private fun windows(): List<View> = listOf(activity.window.decorView) +
+        WindowManagerGlobal.getInstance().windowViews.filter {
+            // other activities' windows are base application windows
+            it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+        }
 
     private fun navController(): NavController? =
         generateSequence<Class<*>>(activity.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }

@@ -23,7 +23,7 @@ import stubs.VelsarixServer
 @Config(application = Application::class)
 class HeadlinesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val landing = "https://www.ixmetor.com/news/harbor-bridge-reopens/"
+    private val landing = "https://www.news.example/news/harbor-bridge-reopens/"
 
     private fun push(data: String) = RemoteMessage.Builder("stub@fcm").setData(mapOf(
         "pn_notification" to """{"title":"Harbor bridge reopens","body":"Commuters get their route back"}""",

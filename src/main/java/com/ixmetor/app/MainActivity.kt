@@ -67,6 +67,8 @@ import app.navigation.AppBottomNavigation
 import di.HiltBaseActivity
 import app.utils.Logger2
 import app.utils.Logger2.LogTag
+import app.utils.toCleanPath
+import com.velsarix.android.MainSdk
 import javax.inject.Inject
 import kotlin.math.roundToInt
 
@@ -339,6 +341,8 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         AnalyticsManager.initialize()
         Piano.initialize(this, lifecycleScope, settings)
         PushManager.setScope(lifecycleScope)
+        // A tapped push notification opens its article: the landing URL's path is the story's slug.
+        MainSdk.registerNotificationListener { url -> url.toCleanPath()?.let { onPushSDKDidReceiveRemoteNotification(it) } }
 
         // Blocking data load
         runBlocking {
