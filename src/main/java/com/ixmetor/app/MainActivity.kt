@@ -197,7 +197,8 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         ViewModelRegistry.cheatViewModel = cheatViewModel
         horizontalNavViewModel.updateFeeds()
         homeViewModel.onLaunch(widthDp)
-        cheatViewModel.screenWidth = widthDp
+        // onLaunch sets the width, shows the stored cheats and refreshes them: nothing else loads them.
+        cheatViewModel.onLaunch(widthDp)
         feedViewModel.screenWidth = widthDp
         horizontalNavViewModel.updateFeeds()
         pianoService = PianoService(settings)
