@@ -1,6 +1,8 @@
 package stubs
 
+import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.webkit.WebSettingsCompat
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -28,5 +30,20 @@ class WebViewEngine : ShadowWebView() {
     companion object {
         /** The web views with bridges, the latest last. */
         val bridged = mutableListOf<WeakReference<WebView>>()
+    }
+}
+
+/**
+ * The engine's side of androidx.webkit's algorithmic darkening, which a device's web view engine
+ * supports from Android 13 on and Robolectric's has not: the setting is taken (no page is drawn
+ * here). Named in robolectric.properties, which instruments androidx.webkit for it.
+ */
+@Implements(WebSettingsCompat::class)
+class WebSettingsEngine {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun setAlgorithmicDarkeningAllowed(settings: WebSettings, allow: Boolean) {
+        }
     }
 }

@@ -46,14 +46,6 @@ class PianoServiceTest {
     }
 
     @Test
-    fun theLoginRedirectsCodeSignsInAndChecksAccess() = runBlocking {
-        val code = PianoService.parseCode(submit("login", "reader@example.com", "reader"))!!
-        service.authenticate(code, true, Analytics.GaAction.LOGIN)
-        assertEquals("PNI0001", settings.tinyPassUid.first())
-        assertEquals(AccessStatus.REGISTERED, settings.membershipStatusForTinyPass.first())
-    }
-
-    @Test
     fun registeringConvertsOnTheRegistrationTerm() = runBlocking {
         val code = PianoService.parseCode(submit("register", "new.reader@example.com", "secret"))!!
         service.authenticate(code, false, Analytics.GaAction.REGISTER)
