@@ -41,7 +41,8 @@ class AuthenticationViewTest {
     fun theLoginPageRedirectsWithACodeThatSignsTheReaderIn() {
         StandIns.installAll()
         AppConfig.piano = PianoConfig(paywallEnabled = true, resIdsPaid = listOf("RPAID01"), resIdsReg = listOf("RREG01"))
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = screen.get()
         val settings = Settings(activity)
         activity.setContent { AuthenticationView(true, "LOGIN", PianoService(settings), NavHostController(activity)) }
         compose.waitForIdle()
@@ -70,5 +71,7 @@ class AuthenticationViewTest {
             Thread.sleep(50)
         }
         assertEquals(AccessStatus.REGISTERED, runBlocking { settings.membershipStatusForTinyPass.first() })
+        compose.waitForIdle()
+        screen.destroy()
     }
 }

@@ -24,11 +24,14 @@ class IAPViewTest {
 
     @Test
     fun withoutAPlayStoreThePurchaseScreenShowsNoOffers() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = screen.get()
         val settings = Settings(activity)
         val billing = BillingClientWrapper(activity, activity, settings, PianoService(settings), activity.lifecycleScope)
         activity.setContent { IAPView(IAPViewModel(settings, billing), NavHostController(activity)) }
         compose.onNodeWithText("No offers are available right now.").assertIsDisplayed()
         compose.onNodeWithText("Restore purchases").assertExists()
+        compose.waitForIdle()
+        screen.destroy()
     }
 }

@@ -34,7 +34,8 @@ class PaywallViewTest {
     fun thePaywallTemplateSizesItselfAndItsCloseEventHidesIt() {
         AppConfig.piano = PianoConfig(paywallEnabled = true, templateIdsIAP = listOf("OTPAYWALL1"))
         AccessStatus.updateStatus(AccessStatus.UNDETERMINED, AccessStatus.UNDETERMINED)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = screen.get()
         val nav = NavHostController(activity)
         Piano.showExperience(Screen.ARTICLE, nav, false, "story")
         activity.setContent { PaywallOverlayView(nav, Piano.paywallState.collectAsState().value) {} }
@@ -45,5 +46,7 @@ class PaywallViewTest {
         (shadowOf(web).getJavascriptInterface("TDBAndroid") as JsBridge).setHeight("600")
         (shadowOf(web).getJavascriptInterface("PianoAndroid") as CustomEventBridge).customEvent("""{"eventName":"close"}""")
         assertEquals(ViewState.Hidden, Piano.paywallState.value)
+        compose.waitForIdle()
+        screen.destroy()
     }
 }
