@@ -18,6 +18,9 @@ object ViewModelRegistry {
     var feedViewModel: FeedViewModel? = null
     var cheatViewModel: CheatViewModel? = null
 
+    /** The registry itself, under the name the background refresh worker reads it by. */
+    val instance: ViewModelRegistry get() = this
+
     /**
      * Refreshes the home, cheat and feed content in parallel; reports an error if any of them failed.
      */
