@@ -49,26 +49,45 @@ class AppMessageControllerTest {
         assertNull(controller.selectMessage(loaded))
     }
 
-    @Test
-    fun aMessageShowsOverTheActivityAndClosesOnItsCloseButton() {
-        val controller = controller()
+    /** The message the display timer picks, shown over an activity once its page has loaded. */
+    private fun shown(controller: AppMessageController): AppMessageView {
         TestSdk.trackActivities(app)
         Robolectric.buildActivity(Activity::class.java).setup()
         controller.displayTimer.start()
         TestSdk.waitFor("the message view") { controller.currentView != null }
         val view = controller.currentView!!
         // The page loads and its script tells the SDK, as the web view's engine would.
-        val page = shadowOf(view.webView)
-        page.webViewClient.onPageFinished(view.webView, null)
-        (page.getJavascriptInterface("AppMessages") as MessageRouter).postMessage("""{"iam_action":{"":"pageLoadCompleted","type":"NONE"}}""")
+        shadowOf(view.webView).webViewClient.onPageFinished(view.webView, null)
+        post(view, """{"iam_action":{"":"pageLoadCompleted","type":"NONE"}}""")
         TestSdk.waitFor("the popup") { view.popupWindow?.isShowing == true }
+        return view
+    }
 
+    private fun post(view: AppMessageView, message: String) =
+        (shadowOf(view.webView).getJavascriptInterface("AppMessages") as MessageRouter).postMessage(message)
+
+    private fun tracked(controller: AppMessageController, action: EventType) = TestSdk.waitFor(action.name) {
+        action.name in VelsarixServer.actions() || controller.eventTracker.trackedEventQueue.any { it.action == action }
+    }
+
+    @Test
+    fun aMessageShowsOverTheActivityAndClosesOnItsCloseButton() {
+        val controller = controller()
+        val view = shown(controller)
         view.closeButton.performClick()
         assertNull(view.popupWindow)
         assertNull(controller.currentView)
         assertNotNull(controller.storage.globalStore.lastSeen(view.message.messageId))
-        TestSdk.waitFor("IAM_CLOSE") {
-            "IAM_CLOSE" in VelsarixServer.actions() || controller.eventTracker.trackedEventQueue.any { it.action == EventType.IAM_CLOSE }
-        }
+        tracked(controller, EventType.IAM_CLOSE)
+    }
+
+    @Test
+    fun aTapOnTheMessageLinkIsTrackedAndClosesIt() {
+        val controller = controller()
+        val view = shown(controller)
+        post(view, """{"iam_action":{"":"primary","type":"OPEN_URL","landing_url":"https://www.news.example/newsletters/"}}""")
+        assertNull(view.popupWindow)
+        assertNull(controller.currentView)
+        tracked(controller, EventType.IAM_CLICK)
     }
 }
