@@ -27,12 +27,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.RemoteConfigServer
 import stubs.StandIns
 import stubs.WebViewEngine
 import java.time.Duration
@@ -57,6 +61,10 @@ class Start {
     @Test
     fun run() {
         StandIns.installAll()
+        // START_CONFIG: Remote Config entries (a JSON object) the config stand-in serves from the start
+        System.getProperty("config")?.takeIf { it.isNotBlank() }?.let { config ->
+            RemoteConfigServer.publish(Json.parseToJsonElement(config).jsonObject.mapValues { (_, v) -> (v as? JsonPrimitive)?.takeIf { it.isString }?.content ?: v.toString() })
+        }
         val context = ApplicationProvider.getApplicationContext<Context>()
         // Android creates the manifest's content providers (androidx.startup's among them) before
         // any activity; Robolectric leaves that to its caller.

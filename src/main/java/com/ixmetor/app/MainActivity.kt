@@ -333,6 +333,8 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         // Stopped in onStop in insertion order: home, cheat, feed, then article. The set ignores
         // duplicates.
         lifecycleObservers.addAll(setOf(homeViewModel, cheatViewModel, feedViewModel, articleViewModel))
+        // The Easter egg's environment switch shuts the app down once the stores are cleared.
+        easterEggViewModel.pendingAction = finishAction
 
         settings = Settings(this)
         appConfig = AppConfig(settings)
