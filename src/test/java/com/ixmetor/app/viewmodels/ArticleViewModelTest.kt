@@ -91,7 +91,8 @@ class ArticleViewModelTest {
     fun readProgressGrowsPastTheSixthRowIsStoredAndComesBack() {
         val model = open()
         val list = LazyListState()
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        screen.get().setContent {
             LazyColumn(Modifier.height(10.dp), list) { items(17) { Text("$it", Modifier.height(40.dp)) } }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -108,5 +109,6 @@ class ArticleViewModelTest {
         assertEquals(1f, scrollTo(16))
         // The stored value is what the article shows when it is opened again.
         assertEquals(1f, open().getScrollProgress().value)
+        screen.pause().stop().destroy()
     }
 }
