@@ -1,7 +1,10 @@
 package com.ixmetor.app.viewmodels
 
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
@@ -68,9 +71,10 @@ class FeedViewModel(
      */
     private val loadingRow = LoadingMoreRow(StringResolver.resolve(StringKey.LOADING_MORE_STORIES))
     /**
-     * The list starts with the loading row, so it is never empty before the first build.
+     * The list starts with the loading row, so it is never empty before the first build. Held in
+     * a state, so the feed's list redraws when a build replaces it.
      */
-    var rows: SnapshotStateList<Row> = mutableStateListOf(loadingRow)
+    var rows: SnapshotStateList<Row> by mutableStateOf(mutableStateListOf(loadingRow))
     
     private val promoRowViewModel = PromoRowViewModel(screen = Screen.FEED, settings = settings)
     var promoRow: Row? = null

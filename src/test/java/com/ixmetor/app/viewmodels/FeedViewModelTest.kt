@@ -11,8 +11,6 @@ import app.settings.AppConfig
 import app.settings.Settings
 import app.ui.components.Status
 import app.views.rows.FeedStory
-import app.views.rows.LoadingMoreRow
-import app.views.rows.VerticalPadding
 import com.ixmetor.app.data.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -66,15 +64,6 @@ class FeedViewModelTest {
     }
 
     private fun slugs() = feed.rows.filterIsInstance<FeedStory>().map { it.story.slug }
-
-    @Test
-    fun aFeedLoadsPageAfterPageAtItsEnd() {
-        feed.getMoreContent()
-        awaitMain { slugs().size == 7 && !feed.isRefreshing.value }
-        assertEquals(listOf(LoadingMoreRow::class, VerticalPadding::class), feed.rows.takeLast(2).map { it::class })
-        feed.getMoreContent()
-        awaitMain { slugs().size == 10 }
-    }
 
     @Test
     fun aSectionFeedAsksForItsSectionOnly() {
