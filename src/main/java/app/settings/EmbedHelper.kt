@@ -31,11 +31,9 @@ private fun extractQuoted(marker: String, text: String): String? {
     return value.ifEmpty { null }
 }
 
-/**
- * Without youtu.be/ the whole input comes back, so only empty input gives null.
- */
+/** The id after youtu.be/; null when the text has no such link, so the quoted id after the prefix is tried next. */
 private fun extractYoutuBe(html: String): String? {
-    val after = html.substringAfter("youtu.be/")
+    val after = html.substringAfter("youtu.be/", "")
     return after.ifEmpty { null }
 }
 

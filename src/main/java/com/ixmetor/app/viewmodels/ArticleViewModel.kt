@@ -195,10 +195,12 @@ class ArticleViewModel(
                 rows.add(ArticleRecircHeader(story.taxonomy?.section?.name))
                 // index is the position in the slug list, so slugs without a fetched story leave
                 // gaps in the mapping.
+                items.clear()
                 slugs.forEachIndexed { index, slug ->
                     stories[slug]?.let {
                         rows.add(ArticleRecirc(it, story, index))
                         indexMap[index + offset] = index
+                        items.add(it)
                     }
                 }
                 rows.add(VerticalPadding(16))

@@ -18,6 +18,7 @@ import app.data.RecircRepo
 import app.data.StoryRepo
 import app.settings.Settings
 import app.ui.components.Status
+import app.ui.theme.HtmlRenderer
 import app.views.rows.AdSlot
 import app.views.rows.ArticleByline
 import app.views.rows.ArticleFancyLink
@@ -79,6 +80,8 @@ class ArticleViewModelTest {
         // Paragraph, header and list join into one text page until an ad slot breaks the run.
         assertTrue(web[0].content.startsWith("<p>Our critics") && "<h2>Our picks</h2><ul><li>" in web[0].content)
         assertEquals(listOf("youtube", "twitter"), web.filter { it.type == ElementType.EMBED }.map { it.subtype })
+        val video = rows.filterIsInstance<WebViewContent>().first { it.webViewRowModel.subtype == "youtube" }
+        assertTrue("src='https://www.youtube.com/embed/w1nter5'" in HtmlRenderer.renderContent(video, false))
         assertEquals(2, rows.count { it is AdSlot })
         assertEquals("/obsessed/podcast-picks/", rows.filterIsInstance<ArticleFancyLink>().single().viewModel.fancyLink.slug)
         val mostRead = rows.filterIsInstance<ArticleRecirc>().map { it.story.slug }
