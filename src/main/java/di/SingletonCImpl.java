@@ -1,5 +1,9 @@
 package di;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
@@ -9,7 +13,8 @@ import dagger.internal.Provider;
 import modules.AppModule;
 
 public final class SingletonCImpl
-    implements SingletonComponent, GeneratedComponent {
+    implements SingletonComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
   public final AppModule applicationModule;
 
   public final ApplicationContextModule applicationContextModule;
@@ -41,5 +46,21 @@ public final class SingletonCImpl
     this.accountRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 0));
     this.articleRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 3));
     this.readingRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 4));
+  }
+
+  /** Each activity's retained component; it reads only the singletons. */
+  @Override
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    return new ActivityRetainedComponentBuilder() {
+      @Override
+      public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+        return this;
+      }
+
+      @Override
+      public ActivityRetainedComponent build() {
+        return new ActivityRetainedCImpl(singletonC);
+      }
+    };
   }
 }

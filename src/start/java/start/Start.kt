@@ -23,6 +23,9 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
@@ -35,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.RemoteConfigServer
 import stubs.StandIns
@@ -49,6 +53,7 @@ import java.time.Duration
  * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen (Robolectric's default is smaller)
 class Start {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -58,8 +63,15 @@ class Start {
     /** Web views whose page the js step has finished loading. */
     private val loaded = mutableSetOf<WebView>()
 
+    /**
+     * The app composes as on a device, on the main thread's dispatcher (the rule's own recomposer
+     * resumes effects on whatever thread they were resumed from); the rule only reads and taps.
+     */
+    @OptIn(InternalComposeUiApi::class)
     @Test
-    fun run() {
+    fun run() = WindowRecomposerPolicy.withFactory(WindowRecomposerFactory.LifecycleAware) { start() }
+
+    private fun start() {
         StandIns.installAll()
         // START_CONFIG: Remote Config entries (a JSON object) the config stand-in serves from the start
         System.getProperty("config")?.takeIf { it.isNotBlank() }?.let { config ->

@@ -9,7 +9,7 @@ internal class ConfigLoadCoroutine(
     private val activity: MainActivity
 ) {
     suspend fun CoroutineScope.run() {
-        val configCall = launch { activity.config.fetchAndActivate() }
+        val configCall = launch { activity.appConfig.fetchAndActivate() }
         // Joined before setup, so runSetup starts only after the fetch ends.
         val result = kotlin.runCatching { configCall.join() }
         // A failed config fetch is only logged; setup and UI continue either way.

@@ -160,7 +160,7 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         }
     }
 
-    private suspend fun showOnboardingIfNecessary() {
+    suspend fun showOnboardingIfNecessary() {
         // navController is set only once TDBApp composes, so a tab change before that shows no
         // onboarding.
         val nav = navController ?: return
@@ -186,7 +186,7 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         loading = isLoading
     }
 
-    private fun runSetup() {
+    fun runSetup() {
         // Set first so that membership updates arriving from now on run their refresh tasks.
         isInitialized = true
         appConfig.attachActivity(this)

@@ -20,6 +20,13 @@ import di.SingletonCImpl
  * velsarix SDK schedules its permission check with it).
  */
 class MainApplication : HiltBaseApplication(), Configuration.Provider {
+    /** The activity on screen, set while MainActivity lives. */
+    private var activity: MainActivity? = null
+
+    fun setActivity(activity: MainActivity?) {
+        this.activity = activity
+    }
+
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
 

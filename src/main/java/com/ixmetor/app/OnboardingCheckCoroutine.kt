@@ -11,6 +11,6 @@ internal class OnboardingCheckCoroutine(
      */
     suspend fun run() {
         Logger.logMessage(Logger.LogTag.ONBOARDING, "HV appearance count: $count. Show onboard if necessary.")
-        activity.showOnboardingIfNeeded()
+        activity.showOnboardingIfNecessary()
     }
 }
