@@ -237,9 +237,9 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
             composable(Screen.EASTEREGG.name) { EasterEggRoute(this@MainActivity).render(it) }
             composable("${Screen.ARTICLE.name}/{slug}?source={source}&position={position}&encodedUrl={encodedUrl}", arguments = listOf(
                 navArgument("slug") { type = NavType.StringType },
-                navArgument("source") { type = NavType.StringType },
-                navArgument("position") { type = NavType.StringType },
-                navArgument("encodedUrl") { type = NavType.StringType },
+                navArgument("source") { type = NavType.StringType; nullable = true },
+                navArgument("position") { type = NavType.StringType; nullable = true },
+                navArgument("encodedUrl") { type = NavType.StringType; nullable = true },
             )) { ArticleRouteContent(this@MainActivity, navController).render(it) }
 
             composable("${Screen.CHEATVIEW.name}/{index}", arguments = listOf(navArgument("index") { type = NavType.IntType })) { CheatIndexRouteContent(this@MainActivity, navController).render(it) }

@@ -44,7 +44,7 @@ class MainActivityTest {
 
     @OptIn(InternalComposeUiApi::class)
     @Test
-    fun startsThroughTheApplicationWithItsSingletonsAndSwitchesTabs() = WindowRecomposerPolicy.withFactory({ recomposer }) {
+    fun startsThroughTheApplicationWithItsSingletonsOpensAStoryAndSwitchesTabs() = WindowRecomposerPolicy.withFactory({ recomposer }) {
         scope.launch { recomposer.runRecomposeAndApplyChanges() }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             lateinit var activity: MainActivity
@@ -59,6 +59,10 @@ class MainActivityTest {
                 val page = texts(activity)
                 repeat(100) { if (texts(activity) == page) settle(activity) }
             }
+            // A Home story opens in the article route (position given, no fallback URL).
+            await(activity, "Film festival announces its lineup")
+            tap(activity, "Film festival announces its lineup")
+            await(activity, "More stories")
             tap(activity, "Account")
             await(activity, "Newsletters")
         }
