@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.RemoteConfigServer
 import stubs.StandIns
 import stubs.WebViewEngine
@@ -59,6 +61,7 @@ class Start {
     val compose = createEmptyComposeRule()
 
     private lateinit var activity: Activity
+    private var toastsShown = 0
 
     /** Web views whose page the js step has finished loading. */
     private val loaded = mutableSetOf<WebView>()
@@ -100,7 +103,7 @@ class Start {
         val arg = step.substringAfter(':', "")
         when (verb) {
             "tap" -> {
-                val nodes = compose.onAllNodes(hasText(arg), useUnmergedTree = true)
+                val nodes = compose.onAllNodes(if (arg.startsWith("[switch")) isToggleable() else hasText(arg), useUnmergedTree = true)
                 if (nodes.fetchSemanticsNodes().isNotEmpty()) nodes[0].performClick()
                 else findView(arg)?.performClick() ?: println("!! no \"$arg\" on screen")
                 settle(1500)
@@ -168,6 +171,10 @@ class Start {
     private fun show(step: String) {
         println("== $step")
         screenText().forEach { println("  $it") }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount()
+            println("  [toast] ${ShadowToast.getTextOfLatestToast()}")
+        }
         val manager = activity.getSystemService(NotificationManager::class.java)
         shadowOf(manager).allNotifications.forEach {
             println("  [notification] ${it.extras.getCharSequence("android.title")} | ${it.extras.getCharSequence("android.text")}")
@@ -179,6 +186,7 @@ class Start {
         fun walk(node: SemanticsNode) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[field] ${it.text}" }
+            node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { lines += "[switch ${it.name.lowercase()}]" }
             node.children.forEach(::walk)
         }
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
