@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -23,7 +24,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
@@ -115,9 +116,8 @@ class Start {
             }
             "sleep" -> settle(arg.toLong())
             "scroll" -> {
-                val list = compose.onAllNodes(hasScrollAction())[0]
-                val count = list.fetchSemanticsNode().children.size
-                list.performScrollToIndex(maxOf(count - 1, 0))
+                // A lazy list holds only the rows on screen, so it is scrolled by more than any list's length.
+                compose.onAllNodes(hasScrollAction())[0].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 100_000f) }
                 settle(1500)
             }
             "route" -> { navController()?.navigate(arg) ?: println("!! no navigation controller"); settle(1500) }
