@@ -227,7 +227,7 @@ class ArticleViewModel(
                     // is set, replaced with that route.
                     navController?.popBackStack()
                     navController?.let { controller ->
-                        fallbackUrl?.let { controller.navigate(Screen.routeFor(it)) }
+                        fallbackUrl?.let { controller.navigate(Screen.webViewRoute(it)) }
                     }
                     return@launch
                 }
