@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -14,28 +15,28 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,8 +59,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen (Robolectric's default is smaller)
 class Start {
-    @get:Rule
-    val compose = createEmptyComposeRule()
+    /**
+     * The app composes on the main thread with its own recomposer, which gets a frame at each turn
+     * of settle (Robolectric runs the platform's frames back to back while an endless animation
+     * asks for them, and the compose test rule's recomposer resumes effects on other threads).
+     */
+    private val frames = BroadcastFrameClock()
+    private val scope = CoroutineScope(Dispatchers.Main + frames)
+    private val recomposer = Recomposer(scope.coroutineContext)
 
     private lateinit var activity: Activity
     private var toastsShown = 0
@@ -67,13 +74,13 @@ class Start {
     /** Web views whose page the js step has finished loading. */
     private val loaded = mutableSetOf<WebView>()
 
-    /**
-     * The app composes as on a device, on the main thread's dispatcher (the rule's own recomposer
-     * resumes effects on whatever thread they were resumed from); the rule only reads and taps.
-     */
     @OptIn(InternalComposeUiApi::class)
     @Test
-    fun run() = WindowRecomposerPolicy.withFactory(WindowRecomposerFactory.LifecycleAware) { start() }
+    fun run() = WindowRecomposerPolicy.withFactory({ recomposer }) {
+        scope.launch { recomposer.runRecomposeAndApplyChanges() }
+        start()
+        scope.cancel()
+    }
 
     private fun start() {
         StandIns.installAll()
@@ -104,8 +111,10 @@ class Start {
         val arg = step.substringAfter(':', "")
         when (verb) {
             "tap" -> {
-                val nodes = compose.onAllNodes(if (arg.startsWith("[switch")) isToggleable() else hasText(arg), useUnmergedTree = true)
-                if (nodes.fetchSemanticsNodes().isNotEmpty()) nodes[0].performClick()
+                // the first node showing TEXT (or a switch, for [switch ...]), clicked through its nearest clickable node
+                val node = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config else texts(node).any { it == arg } }
+                val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
+                if (click != null) click.action?.invoke()
                 else findView(arg)?.performClick() ?: println("!! no \"$arg\" on screen")
                 settle(1500)
             }
@@ -117,7 +126,9 @@ class Start {
             "sleep" -> settle(arg.toLong())
             "scroll" -> {
                 // A lazy list holds only the rows on screen, so it is scrolled by more than any list's length.
-                compose.onAllNodes(hasScrollAction())[0].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 100_000f) }
+                val list = nodes().firstOrNull { SemanticsActions.ScrollBy in it.config }
+                if (list == null) println("!! no list on screen")
+                else list.config[SemanticsActions.ScrollBy].action?.invoke(0f, 100_000f)
                 settle(1500)
             }
             "route" -> { navController()?.navigate(arg) ?: println("!! no navigation controller"); settle(1500) }
@@ -158,15 +169,37 @@ class Start {
         }
     }
 
-    /** Runs the main looper (with its clock) and lets background work go on in real time. */
+    /**
+     * Runs the main looper (with its clock) and lets background work go on in real time; at each
+     * turn state changes are sent, a frame composes and the compose views lay themselves out
+     * (Robolectric draws nothing).
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun settle(millis: Long) {
         val until = System.currentTimeMillis() + millis
         do {
+            Snapshot.sendApplyNotifications()
+            frames.sendFrame(SystemClock.uptimeMillis() * 1_000_000)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
+            composeRoots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < until)
     }
+
+    /** The compose views in the windows on screen. */
+    private fun composeRoots(): List<ViewRootForTest> {
+        fun roots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+        return windows().flatMap(::roots)
+    }
+
+    /** Every compose node on screen, in tree order. */
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+        return composeRoots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun show(step: String) {
         println("== $step")
@@ -183,13 +216,11 @@ class Start {
 
     private fun screenText(): List<String> {
         val lines = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
+        for (node in nodes()) {
+            lines += texts(node)
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[field] ${it.text}" }
             node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { lines += "[switch ${it.name.lowercase()}]" }
-            node.children.forEach(::walk)
         }
-        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
         fun views(view: View) {
             if (!view.isShown) return
             when (view) {
