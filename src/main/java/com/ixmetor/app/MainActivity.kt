@@ -242,7 +242,7 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
                 navArgument("encodedUrl") { type = NavType.StringType; nullable = true },
             )) { ArticleRouteContent(this@MainActivity, navController).render(it) }
 
-            composable("${Screen.CHEATVIEW.name}/{index}", arguments = listOf(navArgument("index") { type = NavType.IntType })) { CheatIndexRouteContent(this@MainActivity, navController).render(it) }
+            composable("${Screen.CHEATVIEW.name}/{index}", arguments = listOf(navArgument("index") { type = NavType.StringType })) { CheatIndexRouteContent(this@MainActivity, navController).render(it) }
             composable("${Screen.WEBVIEW.name}/{url}", arguments = listOf(navArgument("url") { type = NavType.StringType })) { UrlRouteContent(this@MainActivity, navController).render(it) }
             composable("${Screen.HTMLVIEW.name}/{host}", arguments = listOf(navArgument("host") { type = NavType.StringType })) { HostRouteContent(this@MainActivity, navController).render(it) }
             // This scope lives as long as TDBNavHost stays in composition, not as long as the feed
