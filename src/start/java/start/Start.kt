@@ -68,7 +68,9 @@ class Start {
     private val scope = CoroutineScope(Dispatchers.Main + frames)
     private val recomposer = Recomposer(scope.coroutineContext)
 
-    private lateinit var activity: Activity
+    /** The activities on screen, the shown one last. */
+    private val shown = mutableListOf<Activity>()
+    private val activity get() = shown.last()
     private var toastsShown = 0
 
     /** Web views whose page the js step has finished loading. */
@@ -97,7 +99,7 @@ class Start {
         }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val scenario = ActivityScenario.launch<Activity>(launch)
-        scenario.onActivity { activity = it }
+        scenario.onActivity { shown += it }
         settle(1500)
         show("start")
         for (step in System.getProperty("steps").orEmpty().split('\n').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -114,11 +116,19 @@ class Start {
                 // the first node showing TEXT (or a switch, for [switch ...]), clicked through its nearest clickable node
                 val node = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config else texts(node).any { it == arg } }
                 val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
-                if (click != null) click.action?.invoke()
+                // a dialog or popup over the screen takes the tap first
+                val over = findView(arg, windows().drop(1).reversed())
+                if (over != null) over.performClick()
+                else if (click != null) click.action?.invoke()
                 else findView(arg)?.performClick() ?: println("!! no \"$arg\" on screen")
                 settle(1500)
             }
-            "back" -> { (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed(); settle(1000) }
+            "back" -> {
+                (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
+                settle(1000)
+                // a finished activity shows the one under it
+                if (activity.isFinishing && shown.size > 1) shown.removeAt(shown.size - 1)
+            }
             "wait" -> {
                 val until = System.currentTimeMillis() + 20_000
                 while (!screenText().any { arg in it } && System.currentTimeMillis() < until) settle(200)
@@ -137,10 +147,18 @@ class Start {
                 val latest = shadowOf(manager).allNotifications.lastOrNull()
                 if (latest == null) println("!! no notification") else latest.contentIntent.send()
                 settle(1500)
-                // An activity that only relays the tap finishes at once; the app's stays on screen.
-                val started = ActivityScenario.launch<Activity>(shadowOf(activity.application).nextStartedActivity ?: return)
-                if (started.state != Lifecycle.State.DESTROYED) started.onActivity { activity = it }
-                settle(1500)
+                // An activity that only relays the tap finishes at once (after starting the next ones);
+                // the app's stays on screen. Robolectric hands the started activities back latest
+                // first, and the latest (a task stack's top) shows.
+                while (true) {
+                    val intents = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList().reversed()
+                    if (intents.isEmpty()) break
+                    for (intent in intents) {
+                        val started = ActivityScenario.launch<Activity>(intent)
+                        if (started.state != Lifecycle.State.DESTROYED) started.onActivity { shown += it }
+                        settle(1500)
+                    }
+                }
             }
             "js" -> {
                 // What the page's script would do (no script runs here): the page of the latest web
@@ -267,16 +285,18 @@ class Start {
         if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(location)
     }
 
-    private fun findView(text: String): View? {
+    private fun findView(text: String, windows: List<View> = windows()): View? {
         fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
+            view is TextView && view.text.toString() == text && (view.isClickable || !clickableOnly) -> view
             view is ImageView && view.drawable?.let { shadowOf(it).createdFromResId }
                 ?.let { it != 0 && view.resources.getResourceEntryName(it) == text } == true -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        return windows().firstNotNullOfOrNull(::find)
+        // a button before a title of the same text
+        return windows.firstNotNullOfOrNull { clickableOnly = true; find(it) } ?: windows.firstNotNullOfOrNull { clickableOnly = false; find(it) }
     }
+    private var clickableOnly = false
 
     /** The activity's window, then the windows over it (popups, dialogs), the latest last. */
     private fun windows(): List<View> = listOf(activity.window.decorView) +
