@@ -7,4 +7,4 @@ cd "$(dirname "$0")"
 goals=(test-compile surefire:test)
 [ "${START_BUILD:-yes}" = no ] && goals=(surefire:test)
 exec ./build.sh -q "${goals[@]}" -Dtest=start.Start -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dsteps=$(printf '%s\n' "$@")" "-Dconfig=${START_CONFIG:-}" -DtrimStackTrace=true
+  "-Dsteps=$(printf '%s\n' "$@")" "-Dconfig=${START_CONFIG:-}" "-Dlog=${START_LOG:-}" -DtrimStackTrace=true

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.RemoteConfigServer
 import stubs.StandIns
@@ -72,6 +73,7 @@ class Start {
     private val shown = mutableListOf<Activity>()
     private val activity get() = shown.last()
     private var toastsShown = 0
+    private var logsShown = 0
 
     /** Web views whose page the js step has finished loading. */
     private val loaded = mutableSetOf<WebView>()
@@ -222,6 +224,10 @@ class Start {
     private fun show(step: String) {
         println("== $step")
         screenText().forEach { println("  $it") }
+        // START_LOG: the log tags whose lines show after each step (e.g. FA, the analytics events)
+        val tags = System.getProperty("log").orEmpty().split(',').filter { it.isNotBlank() }
+        ShadowLog.getLogs().drop(logsShown).filter { it.tag in tags }.forEach { println("  [log ${it.tag}] ${it.msg}") }
+        logsShown = ShadowLog.getLogs().size
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount()
             println("  [toast] ${ShadowToast.getTextOfLatestToast()}")
