@@ -54,7 +54,7 @@ import java.time.Duration
  * The start command (README): starts the stand-ins, then the app the way Android does from its
  * manifest (the Application, then the launcher activity), follows the steps given in the system
  * property "steps" (one per line) and prints the text the screen shows after each step.
- * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., notification,
+ * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., link:URL, notification,
  * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +185,7 @@ class Start {
                 settle(1500)
             }
             "form" -> { submitForm(arg); settle(1500) }
+            "link" -> { shownWebView()?.let { follow(it, arg, redirect = false) } ?: println("!! no web page"); settle(1500) }
             else -> println("!! unknown step $step")
         }
     }
@@ -262,13 +263,17 @@ class Start {
      * Posts the shown web page's form with the given fields and its hidden ones, as a browser does,
      * and hands the page it redirects to to the web view's client (which may take it over).
      */
-    private fun submitForm(fields: String) {
+    private fun shownWebView(): WebView? {
         fun find(view: View): WebView? = when {
             view is WebView -> view.takeIf { it.isShown }
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        val web = find(activity.window.decorView) ?: return println("!! no web page")
+        return find(activity.window.decorView)
+    }
+
+    private fun submitForm(fields: String) {
+        val web = shownWebView() ?: return println("!! no web page")
         val page = java.net.URL(shadowOf(web).lastLoadedUrl ?: return println("!! no web page"))
         val html = page.readText()
         val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(html)?.groupValues?.get(1).orEmpty()
@@ -280,11 +285,16 @@ class Start {
         connection.doOutput = true
         connection.outputStream.use { it.write((fields + hidden).toByteArray()) }
         val location = connection.getHeaderField("Location") ?: return web.loadUrl(page.toString())
+        follow(web, location, redirect = true)
+    }
+
+    /** Hands [location] to the web view's client (which may take it over), as a link tap or a redirect does. */
+    private fun follow(web: WebView, location: String, redirect: Boolean) {
         val request = object : android.webkit.WebResourceRequest {
             override fun getUrl() = android.net.Uri.parse(location)
             override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
+            override fun isRedirect() = redirect
+            override fun hasGesture() = !redirect
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
