@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.RemoteConfigServer
 import stubs.StandIns
+import stubs.StubServer
 import stubs.WebViewEngine
 import java.time.Duration
 
@@ -55,6 +56,7 @@ import java.time.Duration
  * manifest (the Application, then the launcher activity), follows the steps given in the system
  * property "steps" (one per line) and prints the text the screen shows after each step.
  * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., link:URL, notification,
+ * permission:grant|deny,
  * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,9 @@ class Start {
     private val activity get() = shown.last()
     private var toastsShown = 0
     private var logsShown = 0
+    private var requestsShown = 0
+    /** Other apps' activities the app started since the last step. */
+    private val elsewhere = mutableListOf<String>()
 
     /** Web views whose page the js step has finished loading. */
     private val loaded = mutableSetOf<WebView>()
@@ -103,10 +108,36 @@ class Start {
         val scenario = ActivityScenario.launch<Activity>(launch)
         scenario.onActivity { shown += it }
         settle(1500)
+        startedActivities() // the launch itself
         show("start")
         for (step in System.getProperty("steps").orEmpty().split('\n').map { it.trim() }.filter { it.isNotEmpty() }) {
             perform(step)
+            followStartedActivities()
+            // a finished activity shows the one under it
+            shown.removeAll { it.isFinishing && it != shown.first() }
             show(step)
+        }
+    }
+
+    /** The activities started since the last call, in the order they were started. */
+    private fun startedActivities() = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList().reversed()
+
+    /**
+     * Shows the app's activities that were started, as Android would; an activity that only relays
+     * (a notification's trampoline) finishes at once after starting the next ones, and the latest (a
+     * task stack's top) shows. Another app's (the browser, e-mail) shows as [started].
+     */
+    private fun followStartedActivities() {
+        while (true) {
+            val intents = startedActivities()
+            if (intents.isEmpty()) break
+            for (intent in intents) {
+                val ours = activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == activity.packageName
+                if (!ours) { elsewhere += "[started] $intent ${intent.dataString.orEmpty()}"; continue }
+                val started = ActivityScenario.launch<Activity>(intent)
+                if (started.state != Lifecycle.State.DESTROYED) started.onActivity { shown += it }
+                settle(1500)
+            }
         }
     }
 
@@ -128,8 +159,6 @@ class Start {
             "back" -> {
                 (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
                 settle(1000)
-                // a finished activity shows the one under it
-                if (activity.isFinishing && shown.size > 1) shown.removeAt(shown.size - 1)
             }
             "wait" -> {
                 val until = System.currentTimeMillis() + 20_000
@@ -149,18 +178,6 @@ class Start {
                 val latest = shadowOf(manager).allNotifications.lastOrNull()
                 if (latest == null) println("!! no notification") else latest.contentIntent.send()
                 settle(1500)
-                // An activity that only relays the tap finishes at once (after starting the next ones);
-                // the app's stays on screen. Robolectric hands the started activities back latest
-                // first, and the latest (a task stack's top) shows.
-                while (true) {
-                    val intents = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList().reversed()
-                    if (intents.isEmpty()) break
-                    for (intent in intents) {
-                        val started = ActivityScenario.launch<Activity>(intent)
-                        if (started.state != Lifecycle.State.DESTROYED) started.onActivity { shown += it }
-                        settle(1500)
-                    }
-                }
             }
             "js" -> {
                 // What the page's script would do (no script runs here): the page of the latest web
@@ -185,6 +202,14 @@ class Start {
                 settle(1500)
             }
             "form" -> { submitForm(arg); settle(1500) }
+            "permission" -> {
+                // answers the shown activity's latest permission request: permission:grant or permission:deny
+                val request = shadowOf(activity).lastRequestedPermission ?: return println("!! no permission request")
+                if (arg == "grant") shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+                val result = if (arg == "grant") PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+                settle(1500)
+            }
             "link" -> { shownWebView()?.let { follow(it, arg, redirect = false) } ?: println("!! no web page"); settle(1500) }
             else -> println("!! unknown step $step")
         }
@@ -225,10 +250,16 @@ class Start {
     private fun show(step: String) {
         println("== $step")
         screenText().forEach { println("  $it") }
+        elsewhere.forEach { println("  $it") }
+        elsewhere.clear()
         // START_LOG: the log tags whose lines show after each step (e.g. FA, the analytics events)
         val tags = System.getProperty("log").orEmpty().split(',').filter { it.isNotBlank() }
         ShadowLog.getLogs().drop(logsShown).filter { it.tag in tags }.forEach { println("  [log ${it.tag}] ${it.msg}") }
         logsShown = ShadowLog.getLogs().size
+        // START_LOG=server: the requests the stand-ins received
+        val received = synchronized(StubServer.received) { StubServer.received.toList() }
+        if ("server" in tags) received.drop(requestsShown).forEach { (host, req) -> println("  [server] ${req.method} $host${req.path}") }
+        requestsShown = received.size
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount()
             println("  [toast] ${ShadowToast.getTextOfLatestToast()}")
