@@ -333,17 +333,16 @@ class Start {
     }
 
     private fun findView(text: String, windows: List<View> = windows()): View? {
-        fun find(view: View): View? = when {
+        fun find(view: View, clickableOnly: Boolean): View? = when {
             view is TextView && view.text.toString() == text && (view.isClickable || !clickableOnly) -> view
             view is ImageView && view.drawable?.let { shadowOf(it).createdFromResId }
                 ?.let { it != 0 && view.resources.getResourceEntryName(it) == text } == true -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), clickableOnly) }
             else -> null
         }
         // a button before a title of the same text
-        return windows.firstNotNullOfOrNull { clickableOnly = true; find(it) } ?: windows.firstNotNullOfOrNull { clickableOnly = false; find(it) }
+        return windows.firstNotNullOfOrNull { find(it, true) } ?: windows.firstNotNullOfOrNull { find(it, false) }
     }
-    private var clickableOnly = false
 
     /** The activity's window, then the windows over it (popups, dialogs), the latest last. */
     private fun windows(): List<View> = listOf(activity.window.decorView) +
