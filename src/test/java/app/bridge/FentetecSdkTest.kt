@@ -19,6 +19,7 @@ import com.fentetec.mobile.sdk.internal.NotificationActivity
 import com.fentetec.mobile.sdk.model.Message
 import com.google.firebase.messaging.RemoteMessage
 import com.ixmetor.app.R
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
 import org.json.JSONObject
@@ -47,6 +48,8 @@ class FentetecSdkTest {
         FentetecServer.install()
         StubServer.start()
         FentetecServer.devices.clear()
+        // an earlier test's SDK requests still running in the background end with it
+        ApiClient.instance?.getIoScope()?.cancel()
         ApiClient.instance = null
         DeviceStore.instance.set(null)
         FentetecMobile().startEngine(ApplicationProvider.getApplicationContext(), "0123456789abSECRET")

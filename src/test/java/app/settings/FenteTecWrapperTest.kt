@@ -6,6 +6,7 @@ import app.bridge.ApiClient
 import app.bridge.DeviceStore
 import com.fentetec.mobile.sdk.FentetecMobile
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +24,8 @@ class FenteTecWrapperTest {
     fun aNewSubscriberIsRegisteredWithTheDeviceOnce() = runBlocking {
         FentetecServer.install()
         StubServer.start()
+        // an earlier test's SDK requests still running in the background end with it
+        ApiClient.instance?.getIoScope()?.cancel()
         ApiClient.instance = null
         DeviceStore.instance.set(null)
         FentetecMobile().startEngine(ApplicationProvider.getApplicationContext(), "0123456789abSECRET")
