@@ -10,8 +10,4 @@ object BadgeHelper {
     fun setBadgeCount(context: Context, count: Int) {
         SessionStore.getInstance(context).storage.put(count, StorageKey.BADGE_COUNT.key)
     }
-
-    @JvmStatic
-    fun getBadgeCount(context: Context): Int =
-        SessionStore.getInstance(context).storage.preferences.getInt(StorageKey.BADGE_COUNT.key, 0)
 }

@@ -3,6 +3,8 @@ package models
 import android.app.Application
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
+import app.messaging.model.StorageKey
+import app.velsarix.runtime.SessionStore
 import badges.BadgeHelper
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.MainSdk
@@ -52,14 +54,16 @@ class HeadlinesTest {
         }
     }
 
+    private fun badge() = SessionStore.getInstance(app).storage.preferences.getInt(StorageKey.BADGE_COUNT.key, 0)
+
     @Test
     fun badgesAreSetOrAddedAndOtherMessagesAreNotOurs() {
         val sdk = TestSdk.start(app)
         BadgeHelper.setBadgeCount(app, 3)
         Headlines.create(app, push(""","badge":2,"badge_behavior":"increment""""), sdk)!!.buildNotification(app, null)
-        assertEquals(5, BadgeHelper.getBadgeCount(app))
+        assertEquals(5, badge())
         Headlines.create(app, push(""","badge":2"""), sdk)!!.buildNotification(app, null)
-        assertEquals(2, BadgeHelper.getBadgeCount(app))
+        assertEquals(2, badge())
         assertNull(Headlines.create(app, RemoteMessage.Builder("stub@fcm").setData(mapOf("title" to "x")).build(), sdk))
     }
 }

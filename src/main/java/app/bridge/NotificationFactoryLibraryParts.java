@@ -52,7 +52,8 @@ import app.util.CompatUtils;
  * Members of app.bridge.NotificationFactory that are copies of library code, moved here and left
  * out of the build (build/excluded-sources.txt): androidx.appcompat's TintTypedArray (obtain, the
  * styled-attribute getters, recycle2), firebase-messaging's DisplayNotification (showNotification)
- * and play-services-cloud-messaging's Rpc completion listener (h). The build uses those libraries.
+ * and play-services-cloud-messaging's Rpc completion listener (h), reached through their minified
+ * and package-private members.
  */
 public final class NotificationFactory implements u4.d_2, n2.a_2 {
     public static NotificationFactory obtain(Context context, AttributeSet attrs, int[] attrsArray, int styleAttr) {

@@ -1,7 +1,5 @@
 package app.measurement;
 
-import ui.draw.o_2;
-
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -11,6 +9,6 @@ public final class MeasurementThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         // The counter is static, so thread numbers keep rising across all factories.
-        return new MeasurementThread(runnable, o_2.i(threadCount.incrementAndGet(), "measurement-"));
+        return new MeasurementThread(runnable, "measurement-" + threadCount.incrementAndGet());
     }
 }

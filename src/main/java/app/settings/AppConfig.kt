@@ -107,11 +107,6 @@ class AppConfig(private val settings: Settings) {
 
         val remoteValues: Map<RemoteKey.SectionKey, String> get() = configValuesByKey
 
-        fun playerId(): String = jwPlayerId
-
-        /** The content API's base URL, as requests reach it. */
-        fun baseUrl(): String = ServerOverride.url(feedBaseUrl)
-
         /** The HTML of a page the app shows full screen ([Html.Pages.Host]), from the remote config; null when none. */
         fun readRawAsset(fileName: String): String? =
             htmlSections[fileName] ?: getConfigValue(fileName)?.takeIf { it.isNotBlank() }

@@ -102,6 +102,7 @@ public final class PermissionRequestAction extends Lambda implements Function1 {
                                     // PERMISSION_SHOWN is tracked only when the activity was
                                     // actually started.
                                     TrackedEvent event = TrackedEvent.create(permissionManager.context, EventType.PERMISSION_SHOWN);
+                                    event.addPromptData(permissionManager.notificationItem);
                                     permissionManager.eventQueue.addEvent(event);
                                 } else {
                                     SdkLogging.logger.debug("[PNPermissionActivity] Already running");
