@@ -11,7 +11,9 @@ import java.util.concurrent.ConcurrentHashMap
  * custom events uploaded for each, and keeps each device's message stream: a new device gets the
  * messages of data/fentetec/messages.json, unread; the stand-in answers the in-app message and
  * unread count from them, marks messages read one by one, in a batch or through a link message's
- * link (links/{messageId}). forget() drops a device, so the SDK's next fetch of it gets a 404.
+ * link (links/{messageId}), and serves each message's page (messages/{id}/html, its title and text)
+ * to the user of the Basic auth the device registered with. forget() drops a device, so the SDK's
+ * next fetch of it gets a 404.
  */
 object FentetecServer {
     const val HOST = "devices.carnivalmobile.com"
@@ -25,6 +27,9 @@ object FentetecServer {
 
     /** Messages of each device's stream, by device id. */
     val messages = ConcurrentHashMap<String, MutableList<JSONObject>>()
+
+    /** The Basic auth user each device registered with, by device id. */
+    private val authUsers = ConcurrentHashMap<String, String>()
 
     fun install() {
         StubServer.register(HOST, ::handle)
@@ -50,6 +55,7 @@ object FentetecServer {
             val id = UUID.randomUUID().toString()
             device.put("id", id)
             devices[id] = device
+            authUsers[id] = basicUser(request)
             messages[id] = java.util.Collections.synchronizedList(
                 (0 until seedMessages.length()).map { JSONObject(seedMessages.getJSONObject(it).toString()).put("is_read", false) })
             return deviceResponse(device)
@@ -86,6 +92,15 @@ object FentetecServer {
                 message.put("is_read", true)
                 unreadCount(id)
             }
+            path.size == 5 && path[2] == "messages" && path[4] == "html" -> {
+                val user = basicUser(request)
+                if (user.isEmpty() || user != authUsers[id]) {
+                    return StubServer.Response(401, "", "text/html", mapOf("WWW-Authenticate" to "Basic realm=\"$HOST\""))
+                }
+                val message = messages[id].orEmpty().firstOrNull { it.optString("id") == path[3] } ?: return notFound()
+                val title = html(message.optString("title"))
+                StubServer.Response(200, "<html><head><title>$title</title></head><body><h1>$title</h1><p>${html(message.optString("text"))}</p></body></html>", "text/html")
+            }
             path.size == 4 && path[2] == "messages" -> {
                 val message = messages[id].orEmpty().firstOrNull { it.optString("id") == path[3] } ?: return notFound()
                 StubServer.Response(200, JSONObject().put("message", message).toString())
@@ -102,6 +117,11 @@ object FentetecServer {
         val list = store.getOrPut(id) { java.util.Collections.synchronizedList(mutableListOf()) }
         for (i in 0 until events.length()) list += events.getJSONObject(i)
     }
+
+    private fun basicUser(request: StubServer.Request): String =
+        request.headers["authorization"]?.removePrefix("Basic ")?.let { String(java.util.Base64.getDecoder().decode(it)).substringBefore(':') }.orEmpty()
+
+    private fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun deviceResponse(device: JSONObject) = StubServer.Response(200, JSONObject().put("device", device).toString())
 

@@ -42,6 +42,8 @@ class ApiClient {
     var config: SdkConfig? = null
     var context: Context? = null
     var apiKey: String? = null
+    /** The user of the device API's Basic auth (the app key's first 12 characters); web views sign in with it. */
+    @JvmField var authUsername = ""
     val receiver = NotificationReceiverHolder(20)
     val notificationOptions = NotificationOptions(7)
     @JvmField val logger = Logger2(11)

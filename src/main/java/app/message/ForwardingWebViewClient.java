@@ -1,8 +1,5 @@
 package app.message;
 
-import ads.client.AdEventListener;
-import ads.client.ClientRegistry;
-
 import app.velsarix.runtime.DraggableLayout;
 import app.velsarix.runtime.SdkLogging;
 
@@ -11,16 +8,14 @@ import app.message2.PopupLayoutListener;
 
 import app.bridge.ApiClient;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import card.CardContainer;
+import androidx.cardview.widget.CardView;
 
-import text.StringMatching;
+import kotlin.text.StringsKt;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +26,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.internal.ads.AdDataException;
-import com.google.android.gms.internal.ads.AdErrorFactory;
-import com.google.android.gms.internal.ads.AdLogger;
-import com.google.android.gms.internal.ads.ScreenUtils;
 import com.fentetec.mobile.sdk.MessageActivity;
 import com.fentetec.mobile.sdk.model.Message;
 
@@ -43,7 +34,8 @@ import java.util.Map;
 /**
  * One WebViewClient shared by three hosts. kind decides how target is cast, so a mismatched pair
  * fails with ClassCastException on the first callback that casts. Kinds without a case fall
- * through to the default WebViewClient behaviour.
+ * through to the default WebViewClient behaviour. (Kind 0's members, Google Mobile Ads' internal
+ * ad web view client, are in ForwardingWebViewClientLibraryParts.java, out of the build.)
  */
 public final class ForwardingWebViewClient extends WebViewClient {
 
@@ -82,36 +74,36 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 AppMessageView appMessageView = (AppMessageView) this.target;
                 // The ready flag limits this setup to the first finished page. Later page loads
                 // inside the same view skip it.
-                if (!appMessageView.ready) {
-                    View view = appMessageView.webView;
+                if (!appMessageView.getReady()) {
+                    View view = appMessageView.getWebView();
                     if (view != null) {
                         view.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(appMessageView, 0));
-                        View view2 = appMessageView.rootView;
+                        View view2 = appMessageView.getView();
                         if (view2 != null) {
                             view2.getY();
-                            View view3 = appMessageView.rootView;
+                            View view3 = appMessageView.getView();
                             if (view3 != null) {
                                 view3.getY();
-                                ViewGroup viewGroup = appMessageView.cardView;
+                                ViewGroup viewGroup = appMessageView.getCardView();
                                 if (viewGroup != null) {
-                                    WebView webView2 = appMessageView.webView;
+                                    WebView webView2 = appMessageView.getWebView();
                                     if (webView2 != null) {
                                         // The web view must be inside the card before the card is
                                         // made the draggable child of the root.
                                         viewGroup.addView(webView2);
-                                        DraggableLayout draggableLayout = appMessageView.rootView;
+                                        DraggableLayout draggableLayout = appMessageView.getView();
                                         if (draggableLayout != null) {
-                                            CardContainer viewGroup2 = appMessageView.cardView;
+                                            CardView viewGroup2 = appMessageView.getCardView();
                                             if (viewGroup2 != null) {
                                                 draggableLayout.setDraggableChild(viewGroup2);
                                                 // ready is set before the queued calls run, so any
                                                 // call made during the loop runs directly instead of
                                                 // being queued again.
-                                                appMessageView.ready = true;
-                                                SdkLogging.logger.log("[" + 'r' + "] " + appMessageView.message.getId() + " Loaded");
+                                                appMessageView.setReady(true);
+                                                SdkLogging.logger.verbose("[" + 'r' + "] " + appMessageView.getMessage().getMessageId() + " Loaded");
                                                 // Deferred calls are replayed only once the view is
                                                 // ready. Each one is run exactly once here.
-                                                for (Map.Entry run : appMessageView.pendingCalls.entrySet()) {
+                                                for (Map.Entry run : appMessageView.getPendingCalls().entrySet()) {
                                                     ((Runnable) run.getValue()).run();
                                                 }
                                                 return;
@@ -212,27 +204,6 @@ public final class ForwardingWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         switch (this.kind) {
-            // Both listener calls are attempted even if the first remote call fails. The listener
-            // is read again before the second call.
-            case 0:
-                AdWebView adWebView = (AdWebView) this.target;
-                AdEventListener listener = adWebView.adListener;
-                if (listener != null) {
-                    try {
-                        listener.onAdFailedToLoad(AdErrorFactory.create(1, null, null));
-                    } catch (RemoteException e) {
-                        AdLogger.logError("#007 Could not call remote method.", e);
-                    }
-                }
-                AdEventListener listener2 = adWebView.adListener;
-                if (listener2 != null) {
-                    try {
-                        listener2.onAdFailedWithCode(0);
-                    } catch (RemoteException e) {
-                        AdLogger.logError("#007 Could not call remote method.", e);
-                    }
-                }
-                return;
             case 2:
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
@@ -261,7 +232,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 String host = baseUri.getHost();
                 if (host != null) {
                     String host2 = url.getHost();
-                    Boolean matches = host2 != null ? StringMatching.endsWith(host2, host) : null;
+                    Boolean matches = host2 != null ? StringsKt.endsWith(host2, host, false) : null;
                     if (matches != null) {
                         z = matches;
                     }
@@ -276,7 +247,7 @@ public final class ForwardingWebViewClient extends WebViewClient {
                         Message message2 = MessageActivity.getMessage(ads);
                         // A link-type message has no content of its own, so the activity closes
                         // once the link is handed off.
-                        if ("link_message".equals(message2 == null ? null : message2.getType())) {
+                        if ("link_message".equals(message2 == null ? null : message2.m())) {
                             ads.finish();
                         }
                         return true;
@@ -285,112 +256,6 @@ public final class ForwardingWebViewClient extends WebViewClient {
                 return false;
             default:
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
-        }
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        // i serves first as the resized height and then as the return flag. It is set to 1 for
-        // every URL this method consumes.
-        int i = 0;
-        switch (this.kind) {
-            case 0:
-                AdWebView adWebView = (AdWebView) this.target;
-                if (!str.startsWith(adWebView.getBaseUrl())) {
-                    // noAdLoaded reports error 3 and code 3. scriptLoadFailed below reports error
-                    // 1 and code 0. Both collapse the ad to height 0.
-                    if (str.startsWith("gmsg://noAdLoaded")) {
-                        AdEventListener listener = adWebView.adListener;
-                        if (listener != null) {
-                            try {
-                                listener.onAdFailedToLoad(AdErrorFactory.create(3, null, null));
-                            } catch (RemoteException e) {
-                                AdLogger.logError("#007 Could not call remote method.", e);
-                            }
-                        }
-                        AdEventListener listener2 = adWebView.adListener;
-                        if (listener2 != null) {
-                            try {
-                                listener2.onAdFailedWithCode(3);
-                            } catch (RemoteException e) {
-                                AdLogger.logError("#007 Could not call remote method.", e);
-                            }
-                        }
-                        adWebView.setAdHeight(0);
-                    } else if (str.startsWith("gmsg://scriptLoadFailed")) {
-                        AdEventListener listener = adWebView.adListener;
-                        if (listener != null) {
-                            try {
-                                listener.onAdFailedToLoad(AdErrorFactory.create(1, null, null));
-                            } catch (RemoteException e) {
-                                AdLogger.logError("#007 Could not call remote method.", e);
-                            }
-                        }
-                        AdEventListener listener2 = adWebView.adListener;
-                        if (listener2 != null) {
-                            try {
-                                listener2.onAdFailedWithCode(0);
-                            } catch (RemoteException e) {
-                                AdLogger.logError("#007 Could not call remote method.", e);
-                            }
-                        }
-                        adWebView.setAdHeight(0);
-                    } else {
-                        Context context = adWebView.context;
-                        if (str.startsWith("gmsg://adResized")) {
-                            AdEventListener listener = adWebView.adListener;
-                            if (listener != null) {
-                                try {
-                                    listener.onAdResized();
-                                } catch (RemoteException e) {
-                                    AdLogger.logError("#007 Could not call remote method.", e);
-                                }
-                            }
-                            String queryParameter = Uri.parse(str).getQueryParameter("height");
-                            // A missing or non-numeric height leaves i at 0, so the ad is
-                            // collapsed rather than left at its old size.
-                            if (!TextUtils.isEmpty(queryParameter)) {
-                                try {
-                                    // The conversion helper is reached through the shared client registry.
-                                    ScreenUtils screenUtils = ClientRegistry.instance.screenUtils;
-                                    i = ScreenUtils.dpToPx(context, Integer.parseInt(queryParameter));
-                                } catch (NumberFormatException ignored) {
-                                }
-                            }
-                            adWebView.setAdHeight(i);
-                        } else if (!str.startsWith("gmsg://")) {
-                            AdEventListener listener = adWebView.adListener;
-                            if (listener != null) {
-                                try {
-                                    listener.onAdClicked();
-                                    adWebView.adListener.onAdOpened();
-                                } catch (RemoteException e) {
-                                    AdLogger.logError("#007 Could not call remote method.", e);
-                                }
-                            }
-                            // If appending the click signals fails, the unmodified URL is opened
-                            // instead.
-                            if (adWebView.clickSignals != null) {
-                                Uri uri = Uri.parse(str);
-                                try {
-                                    uri = adWebView.clickSignals.appendSignals(uri, context, null, null);
-                                } catch (AdDataException e) {
-                                    AdLogger.logWarning("Unable to process ad data", e);
-                                }
-                                str = uri.toString();
-                            }
-                            // Any non-gmsg link outside the base URL opens in another app through
-                            // a VIEW intent.
-                            Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
-                            context.startActivity(intent);
-                        }
-                    }
-                    i = 1;
-                }
-                return i != 0;
-            default:
-                return super.shouldOverrideUrlLoading(webView, str);
         }
     }
 }

@@ -21,7 +21,7 @@ import app.messaging.model.LogLevel
 import app.messaging.model.MessagePosition
 import android.view.Gravity
 import android.webkit.ValueCallback
-import android.webkit.WebViewClient
+import app.message.ForwardingWebViewClient
 import androidx.core.widget.PopupWindowCompat
 import app.velsarix.runtime.ActivityCallback
 import app.velsarix.runtime.ActivityCallbackAdapter
@@ -267,22 +267,7 @@ class AppMessageView(
                 ), "UserProfile"
             )
             addJavascriptInterface(EcommBridge(ecomm, this), "EComm")
-            webViewClient = object : WebViewClient() {
-                // The first finished page puts the web view in the card and runs the calls that
-                // waited for it.
-                override fun onPageFinished(webView: WebView, url: String?) {
-                    super.onPageFinished(webView, url)
-                    if (ready) return
-                    webView.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(this@AppMessageView, 0))
-                    cardView.addView(webView)
-                    view.setDraggableChild(cardView)
-                    ready = true
-                    SdkLogging.logger.verbose("[r] ${message.messageId} Loaded")
-                    for (call in pendingCalls.values) {
-                        (call as Runnable).run()
-                    }
-                }
-            }
+            webViewClient = ForwardingWebViewClient(this@AppMessageView, 1)
         }
 
 

@@ -35,6 +35,7 @@ class FentetecMobile {
         val application = context.applicationContext as Application
         client.context = application
         client.apiKey = appKey
+        client.authUsername = appKey.take(12)
         client.config = SdkConfig(appKey, application)
         client.storage = StorageManager(application)
         val locator = ServiceLocator(client, CarnivalApiClient(appKey))
