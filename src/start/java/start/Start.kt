@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
@@ -30,6 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -57,7 +60,7 @@ import java.time.Duration
  * property "steps" (one per line) and prints the text the screen shows after each step.
  * Steps: tap:TEXT, back, wait:TEXT, sleep:MILLIS, scroll, route:ROUTE, form:FIELD=VALUE&..., link:URL, notification,
  * permission:grant|deny,
- * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON.
+ * push:SERVICE_CLASS:KEY=VALUE&KEY=VALUE, js:BRIDGE:JSON or js:BRIDGE.METHOD:JSON.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen (Robolectric's default is smaller)
@@ -132,8 +135,23 @@ class Start {
             val intents = startedActivities()
             if (intents.isEmpty()) break
             for (intent in intents) {
-                val ours = activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == activity.packageName
-                if (!ours) { elsewhere += "[started] $intent ${intent.dataString.orEmpty()}"; continue }
+                val info = activity.packageManager.resolveActivity(intent, 0)?.activityInfo
+                if (info?.packageName != activity.packageName) { elsewhere += "[started] $intent ${intent.dataString.orEmpty()}"; continue }
+                // One that runs already: CLEAR_TOP (or launch mode singleTask) finishes the ones over it,
+                // SINGLE_TOP (flag or launch mode) on the top one hands it the intent, and the task's
+                // root comes forward as it is for a NEW_TASK intent like its own; else a new one starts.
+                val running = shown.lastOrNull { it.componentName.className == info.name && !it.isFinishing }
+                val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK
+                val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                if (running != null && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK == 0) {
+                    if (clearTop) shown.drop(shown.indexOf(running) + 1).forEach { it.finish() }
+                    if (singleTop && (clearTop || running == shown.last { !it.isFinishing })) {
+                        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent)
+                        settle(1500); continue
+                    }
+                    if (clearTop) running.finish()
+                    else if (intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && running == shown.first() && intent.filterEquals(running.intent)) continue
+                }
                 val started = ActivityScenario.launch<Activity>(intent)
                 if (started.state != Lifecycle.State.DESTROYED) started.onActivity { shown += it }
                 settle(1500)
@@ -146,8 +164,9 @@ class Start {
         val arg = step.substringAfter(':', "")
         when (verb) {
             "tap" -> {
-                // the first node showing TEXT (or a switch, for [switch ...]), clicked through its nearest clickable node
-                val node = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config else texts(node).any { it == arg } }
+                // the first node showing or described by TEXT (or a switch, for [switch ...]), clicked through its nearest clickable node
+                val node = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config
+                    else (texts(node) + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { it == arg } }
                 val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
                 // a dialog or popup over the screen takes the tap first
                 val over = findView(arg, windows().drop(1).reversed())
@@ -181,13 +200,13 @@ class Start {
             }
             "js" -> {
                 // What the page's script would do (no script runs here): the page of the latest web
-                // view with that bridge has loaded, and the script posts JSON to the bridge.
-                val bridge = arg.substringBefore(':')
+                // view with that bridge has loaded, and the script posts JSON to the bridge (or calls BRIDGE.METHOD with it).
+                val bridge = arg.substringBefore(':').substringBefore('.')
                 val view = WebViewEngine.bridged.mapNotNull { it.get() }.lastOrNull { shadowOf(it).getJavascriptInterface(bridge) != null }
                 if (view == null) println("!! no web view with a $bridge bridge") else {
                     if (loaded.add(view)) shadowOf(view).webViewClient?.onPageFinished(view, view.url)
                     val target = shadowOf(view).getJavascriptInterface(bridge)
-                    target.javaClass.getMethod("postMessage", String::class.java).invoke(target, arg.substringAfter(':'))
+                    target.javaClass.getMethod(arg.substringBefore(':').substringAfter('.', "postMessage"), String::class.java).invoke(target, arg.substringAfter(':'))
                 }
                 settle(1500)
             }
