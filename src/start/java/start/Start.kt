@@ -137,9 +137,10 @@ class Start {
             for (intent in intents) {
                 val info = activity.packageManager.resolveActivity(intent, 0)?.activityInfo
                 if (info?.packageName != activity.packageName) { elsewhere += "[started] $intent ${intent.dataString.orEmpty()}"; continue }
-                // One that runs already: CLEAR_TOP (or launch mode singleTask) finishes the ones over it,
-                // SINGLE_TOP (flag or launch mode) on the top one hands it the intent, and the task's
-                // root comes forward as it is for a NEW_TASK intent like its own; else a new one starts.
+                // One that runs already (unless CLEAR_TASK starts its task anew): CLEAR_TOP (or launch mode
+                // singleTask) finishes the ones over it, SINGLE_TOP (flag or launch mode) then, or on the top
+                // one, hands it the intent, else CLEAR_TOP makes it anew; the task's root comes forward as
+                // it is for a NEW_TASK intent like its own. Else a new one starts.
                 val running = shown.lastOrNull { it.componentName.className == info.name && !it.isFinishing }
                 val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK
                 val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
@@ -150,7 +151,7 @@ class Start {
                         settle(1500); continue
                     }
                     if (clearTop) running.finish()
-                    else if (intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && running == shown.first() && intent.filterEquals(running.intent)) continue
+                    else if (intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && running == shown.first { !it.isFinishing } && intent.filterEquals(running.intent)) continue
                 }
                 val started = ActivityScenario.launch<Activity>(intent)
                 if (started.state != Lifecycle.State.DESTROYED) started.onActivity { shown += it }
