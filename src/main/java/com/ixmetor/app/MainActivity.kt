@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Box
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -14,6 +15,9 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -251,6 +255,22 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
         }
     }
 
+    /**
+     * The app bar, moved up within toolbarHeightRange: toolbarOffset is how much of the range
+     * shows, so the range's end (the other screens' fixed offset) keeps the bar whole and 0 moves
+     * it up by the whole range. The screen below takes the space it leaves.
+     */
+    @Composable
+    fun TopBar(navController: NavHostController, currentScreen: Screen, toolbarOffset: Float, toolbarHeightRange: ClosedFloatingPointRange<Float>) {
+        val hidden = (toolbarHeightRange.endInclusive - toolbarOffset.coerceIn(toolbarHeightRange)).roundToInt()
+        Box(Modifier.clipToBounds().layout { measurable, constraints ->
+            val bar = measurable.measure(constraints)
+            layout(bar.width, bar.height - hidden) { bar.place(0, -hidden) }
+        }) {
+            TDBAppBar(settings, horizontalNavViewModel, currentScreen, navController)
+        }
+    }
+
     @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
     @Composable
     fun TDBApp() {
@@ -304,7 +324,7 @@ class MainActivity() : HiltBaseActivity(), BackgroundRefreshScheduler {
             PaywallOverlayView(navController, paywallState) {
                 Scaffold(
                     topBar = {
-                        TDBAppBar(settings, horizontalNavViewModel, currentScreen, navController)
+                        TopBar(navController, currentScreen, toolbarOffset, toolbarHeightRange)
                     },
                     bottomBar = {
                         AppBottomNavigation(navController, bottomNavItems, horizontalNavViewModel)

@@ -21,7 +21,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +67,33 @@ class MainActivityTest {
             await(activity, "More stories")
             tap(activity, "Account")
             await(activity, "Newsletters")
+        }
+        scope.cancel()
+    }
+
+    @OptIn(InternalComposeUiApi::class)
+    @Test
+    fun topBarFollowsTheToolbarOffsetOfTheHomeList() = WindowRecomposerPolicy.withFactory({ recomposer }) {
+        scope.launch { recomposer.runRecomposeAndApplyChanges() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var activity: MainActivity
+            scenario.onActivity { activity = it }
+            // Onboarding pages come back as Home shows again.
+            repeat(60) { if (!tap(activity, "Not now")) settle(activity) }
+            await(activity, "Film festival announces its lineup")
+            fun logoTop() = nodes(activity).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Evening Courier Logo") }.positionInRoot.y
+            val top = logoTop()
+            // A list laid out again as Home settles drops its scroll, which is then asked again.
+            repeat(5) {
+                if (activity.homeViewModelOf.toolbarOffset.value == 0f) {
+                    nodes(activity).first { SemanticsProperties.VerticalScrollAxisRange in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 30f)
+                    repeat(10) { settle(activity) }
+                }
+            }
+            // Scrolled into its first row, the list gives the bar that much more room to show.
+            val offset = activity.homeViewModelOf.toolbarOffset.value
+            assertTrue(offset > 0f)
+            assertEquals(top + offset, logoTop(), 1f)
         }
         scope.cancel()
     }
