@@ -1,8 +1,13 @@
 package com.ixmetor.app
 
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.Snapshot
@@ -15,18 +20,31 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
+import app.navigation.FeedType
+import com.google.firebase.messaging.RemoteMessage
+import com.velsarix.android.PNNotificationOpenedReceiver
+import com.velsarix.android.services.PNFirebaseMessagingService
 import di.SingletonCImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Instant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
@@ -63,10 +81,147 @@ class MainActivityTest {
             await(activity, "Film festival announces its lineup")
             tap(activity, "Film festival announces its lineup")
             await(activity, "More stories")
+            val article = nav(activity).currentBackStackEntry!!.arguments!!
+            assertEquals("entertainment/festival-lineup" to "HOME", article.getString("slug") to article.getString("source"))
             tap(activity, "Account")
             await(activity, "Newsletters")
         }
         scope.cancel()
+    }
+
+    @Test
+    fun theEasterEggSwitchStoresStageClearsTheStoresAndFinishesTheActivity() = started { activity ->
+        await(activity, "Film festival announces its lineup")
+        nav(activity).navigate("EASTEREGG")
+        await(activity, "Stage")
+        tapNode(activity, nodes(activity).first { SemanticsProperties.ToggleableState in it.config })
+        awaitThat(activity, "the activity finishes") { activity.isFinishing }
+        runBlocking {
+            assertTrue(activity.settings.stageEnvironmentFlow().first())
+            assertEquals(Instant.fromEpochMilliseconds(0), activity.settings.lastRefreshed(FeedType.HOME).first())
+            assertNull(activity.storyRepo.getStory("entertainment/festival-lineup"))
+        }
+    }
+
+    @Test
+    fun webRoutesLoadTheirPageAndTheHtmlPagesLinksOpenAFeedTheBrowserOrAnEmail() = started { activity ->
+        // An account row's link opens WEBVIEW/{url}.
+        tap(activity, "Account")
+        await(activity, "Newsletters")
+        tap(activity, "Newsletters")
+        awaitThat(activity, "the newsletters page") { webViews(activity).any { shadowOf(it).lastLoadedUrl == "https://www.news.example/newsletters/" } }
+        nav(activity).navigate("HTMLVIEW/verticalsA")
+        awaitThat(activity, "the config's sections page") { webViews(activity).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("<h1>Sections</h1>") == true } }
+        val page = webViews(activity).single { shadowOf(it).lastLoadDataWithBaseURL != null }
+        val client = shadowOf(page).webViewClient
+        client.shouldOverrideUrlLoading(page, request("native://news"))
+        assertEquals("news", nav(activity).currentBackStackEntry?.arguments?.getString("slug"))
+        client.shouldOverrideUrlLoading(page, request("external://www.example.com/a"))
+        assertEquals("HTMLVIEW/{host}", nav(activity).currentDestination?.route)
+        val browser = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://www.example.com/a", browser.action to browser.dataString)
+        client.shouldOverrideUrlLoading(page, request("mailto:help@news.example"))
+        val email = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO to "mailto:help@news.example", email.action to email.dataString)
+    }
+
+    @Test
+    fun aPushNotificationTapOpensItsStoryThroughTheActivitysListenerAndTheFooterSharesIt() = started { activity ->
+        val landing = "https://www.news.example/news/harbor-bridge-reopens/"
+        Robolectric.buildService(PNFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("stub@fcm").setData(mapOf(
+            "pn_notification" to """{"title":"Harbor bridge reopens"}""",
+            "pn_data" to """{"notification_id":77,"landing_url":"$landing"}""",
+        )).build())
+        shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
+        // The tap starts the SDK's trampoline, which hands the landing URL to the listener the activity registered.
+        Robolectric.buildActivity(PNNotificationOpenedReceiver::class.java, shadowOf(activity.application).nextStartedActivity).create()
+        await(activity, "More stories")
+        arrived(activity)
+        assertEquals("news/harbor-bridge-reopens", nav(activity).currentBackStackEntry?.arguments?.getString("slug"))
+        nodes(activity).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+        val share = { nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Share article") == true } }
+        awaitThat(activity, "the article's footer") { share() != null }
+        tapNode(activity, share()!!)
+        assertEquals("https://www.news-site.example/news/harbor-bridge-reopens/", shared(activity))
+    }
+
+    @Test
+    fun thePurchaseScreensRestoreAsksBillingForPurchasesAndCloses() = started { activity ->
+        tap(activity, "Join")
+        await(activity, "Restore purchases")
+        val asked = ShadowLog.getLogsForTag("IAP").count { "queryExistingPurchases" in it.msg }
+        tap(activity, "Restore purchases")
+        awaitThat(activity, "a purchase query") { ShadowLog.getLogsForTag("IAP").count { "queryExistingPurchases" in it.msg } > asked }
+        assertEquals("HOME", nav(activity).currentDestination?.route)
+    }
+
+    @Test
+    fun aCheatSheetCardOpensItsCheatRouteWhoseShareSendsTheStoryUrl() = started { activity ->
+        tap(activity, "Cheat Sheet")
+        arrived(activity)
+        tap(activity, "Council passes a budget with more money for parks")
+        await(activity, "Read it at CITY LEDGER >")
+        assertEquals("CHEATVIEW/{index}" to "1", nav(activity).currentDestination?.route to nav(activity).currentBackStackEntry?.arguments?.getString("index"))
+        tapNode(activity, nodes(activity).dropWhile { !shows(it, "Read it at CITY LEDGER >") }.first { shows(it, "share") })
+        assertEquals("https://www.news-site.example/news/council-passes-budget/", shared(activity))
+    }
+
+    /** Starts the activity as the existing test does, passes the onboarding pages still to show, then runs [steps]. */
+    @OptIn(InternalComposeUiApi::class)
+    private fun started(steps: (MainActivity) -> Unit) = WindowRecomposerPolicy.withFactory({ recomposer }) {
+        scope.launch { recomposer.runRecomposeAndApplyChanges() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var activity: MainActivity
+            scenario.onActivity { activity = it }
+            await(activity, "Cheat Sheet")
+            repeat(40) { if (!tap(activity, "Not now")) settle(activity) }
+            steps(activity)
+        }
+        scope.cancel()
+    }
+
+    /** The activity's own navigation controller (private: the test reads it as the start command does). */
+    private fun nav(activity: MainActivity) =
+        MainActivity::class.java.getDeclaredField("navController").apply { isAccessible = true }.get(activity) as NavHostController
+
+    private fun webViews(activity: MainActivity): List<WebView> {
+        fun find(view: View): List<WebView> = if (view is WebView) listOf(view)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } }.orEmpty()
+        return find(activity.window.decorView)
+    }
+
+    /** A link tap on a web page, as its client gets it. */
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** The URL that the latest share sheet started offers. */
+    private fun shared(activity: MainActivity) =
+        generateSequence { shadowOf(activity.application).nextStartedActivity }.last { it.action == Intent.ACTION_CHOOSER }
+            .getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT)
+
+    /** Clicks the node through its clickable ancestor. */
+    private fun tapNode(activity: MainActivity, shown: SemanticsNode) {
+        var node = shown
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(activity)
+    }
+
+    /** Waits until the navigation's transition has ended: the current destination alone is composed. */
+    private fun arrived(activity: MainActivity) = awaitThat(activity, "the transition's end") { nav(activity).visibleEntries.value.size == 1 }
+
+    private fun awaitThat(activity: MainActivity, what: String, done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            settle(activity)
+        }
+        throw AssertionError("$what never came: " + texts(activity))
     }
 
     private fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
