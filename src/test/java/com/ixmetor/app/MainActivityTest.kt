@@ -92,6 +92,7 @@ class MainActivityTest {
     @Test
     fun theEasterEggSwitchStoresStageClearsTheStoresAndFinishesTheActivity() = started { activity ->
         await(activity, "Film festival announces its lineup")
+        // No menu row of the config links the route, so it opens as the start command's route step opens it.
         nav(activity).navigate("EASTEREGG")
         await(activity, "Stage")
         tapNode(activity, nodes(activity).first { SemanticsProperties.ToggleableState in it.config })
@@ -137,6 +138,7 @@ class MainActivityTest {
         Robolectric.buildActivity(PNNotificationOpenedReceiver::class.java, shadowOf(activity.application).nextStartedActivity).create()
         await(activity, "More stories")
         arrived(activity)
+        await(activity, "Harbor bridge reopens after two years of repairs")
         assertEquals("news/harbor-bridge-reopens", nav(activity).currentBackStackEntry?.arguments?.getString("slug"))
         nodes(activity).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
         val share = { nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Share article") == true } }
@@ -166,7 +168,7 @@ class MainActivityTest {
         assertEquals("https://www.news-site.example/news/council-passes-budget/", shared(activity))
     }
 
-    /** Starts the activity as the existing test does, passes the onboarding pages still to show, then runs [steps]. */
+    /** Starts MainActivity as the first test does, passes the onboarding pages still to show, then runs [steps]. */
     @OptIn(InternalComposeUiApi::class)
     private fun started(steps: (MainActivity) -> Unit) = WindowRecomposerPolicy.withFactory({ recomposer }) {
         scope.launch { recomposer.runRecomposeAndApplyChanges() }
