@@ -112,8 +112,9 @@ class MainActivityTest {
         tap(activity, "Newsletters")
         awaitThat(activity, "the newsletters page") { webViews(activity).any { shadowOf(it).lastLoadedUrl == "https://www.news.example/newsletters/" } }
         nav(activity).navigate("HTMLVIEW/verticalsA")
-        awaitThat(activity, "the config's sections page") { webViews(activity).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("<h1>Sections</h1>") == true } }
-        val page = webViews(activity).single { shadowOf(it).lastLoadDataWithBaseURL != null }
+        val sections = { webViews(activity).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("<h1>Sections</h1>") == true } }
+        awaitThat(activity, "the config's sections page") { sections() != null }
+        val page = sections()!!
         val client = shadowOf(page).webViewClient
         client.shouldOverrideUrlLoading(page, request("native://news"))
         assertEquals("news", nav(activity).currentBackStackEntry?.arguments?.getString("slug"))
