@@ -7,7 +7,9 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.view.WindowManager
 import android.widget.Button
-import ad.bridge.AdapterWrapper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import app.events.CustomEvent
 import app.events.SessionEvent
@@ -156,10 +158,14 @@ class FentetecSdkTest {
     }
 
     @Test
-    fun bannerShowsAndItsClickOpensTheMessage() {
-        updateDevice()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        runBlocking { AdapterWrapper(activity).invoke(fetchInAppMessage()) }
+    fun theSessionStartShowsTheMessageBannerWhoseClickOpensTheMessage() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        // The process comes to the foreground with its activity, and goes back for the next test
+        // (ProcessLifecycleOwner is one per process: it follows only the first test's Application).
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.CREATED
+        process.currentState = Lifecycle.State.STARTED
+        process.currentState = Lifecycle.State.CREATED
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         var button: Button? = null
         for (i in 0 until 100) {

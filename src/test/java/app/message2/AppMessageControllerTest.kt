@@ -51,7 +51,6 @@ class AppMessageControllerTest {
 
     /** The message the display timer picks, shown over an activity once its page has loaded. */
     private fun shown(controller: AppMessageController): AppMessageView {
-        TestSdk.trackActivities(app)
         Robolectric.buildActivity(Activity::class.java).setup()
         controller.displayTimer.start()
         TestSdk.waitFor("the message view") { controller.currentView != null }

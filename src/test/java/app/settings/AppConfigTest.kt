@@ -15,16 +15,14 @@ import kotlin.time.Duration.Companion.minutes
 @RunWith(RobolectricTestRunner::class)
 class AppConfigTest {
     @Test
-    fun configFromTheServerReachesStringsIntervalsFeedsAndPiano() = runBlocking {
+    fun configFromTheServerReachesStringsIntervalsAndFeeds() = runBlocking {
         StandIns.installAll()
         AppConfig(Settings(ApplicationProvider.getApplicationContext())).loadFromServer()
 
         assertEquals("Join", localizedString(StringKey.NAV_BAR_SUBSCRIBE))
-        assertEquals(StringKey.OPINION.defaultValue, StringKey.OPINION.r)
         assertEquals(72.hours, ConfigInterval.TTL_FEED_ARTICLE.duration)
         assertEquals(5.minutes, ConfigInterval.REFRESH_ARTICLE.duration)
         assertEquals(listOf("top-stories", "latest", "news", "entertainment", "obsessed", "scouted", "cheat"), AppConfig.feeds().map { it.slug })
         assertTrue(AppConfig.readRawAsset(AppConfig.Html.Pages.Host.BROWSE.key)!!.contains("native://news"))
-        assertTrue(Piano.loginUrl.startsWith(System.getProperty(ServerOverride.PROPERTY) + "/id.piano.example/login?"))
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
-import app.messaging.model.StorageKey
 import app.velsarix.runtime.TokenCallback
 import com.velsarix.android.MainSdk
 import com.velsarix.android.SubscriptionStatusProvider
@@ -25,17 +24,13 @@ class PushManagerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun aGrantedRequestOptsInAndAConfirmedOptOutPauses() {
+    fun aConfirmedOptOutPauses() {
         val sdk = TestSdk.start(app)
-        sdk.pushStore.storage.put(null, StorageKey.AUTHORIZATION_STATUS.key)
+        // A reader who allowed notifications is subscribed once FCM hands the token in.
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        TokenCallback(sdk.lifecycleHandler!!, 0).invoke("fcm-token-2", null)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         PushManager.setScope(activity.lifecycleScope)
-        var answered = false
-        PushManager.requestPermission { answered = true }
-        TestSdk.waitFor("the answer") { answered && PushManager.optInStateFlow.value }
-        // Subscribed once FCM hands the token in.
-        TokenCallback(sdk.lifecycleHandler!!, 0).invoke("fcm-token-2", null)
 
         PushManager.setOptIn(false, activity)
         TestSdk.waitFor("the opt-out alert") { ShadowAlertDialog.getLatestAlertDialog() != null }

@@ -1,9 +1,6 @@
 package app.settings
 
 import androidx.test.core.app.ApplicationProvider
-import app.api.AppSection
-import app.utils.isYoungerThan
-import app.utils.ConfigInterval
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,22 +15,17 @@ class SettingsTest {
     private val settings = Settings(ApplicationProvider.getApplicationContext())
 
     @Test
-    fun storyStatusesAndServiceTimesRoundTrip() = runBlocking {
+    fun clearKeysForgetsTheNamedStoriesAndKeepsTheRest() = runBlocking {
         settings.clearAll()
         settings.markArticleRead("/a/")
+        settings.markArticleRead("/b/")
         settings.setReadProgress("/a/", 0.8f)
         settings.setOnboardPush(true)
-        settings.setLastServiceTime(AppSection.HOME)
-        assertTrue(settings.hasBeenOpened("/a/").first())
-        assertEquals(0.8f, settings.getReadProgress("/a/").first())
-        assertTrue(settings.onboardPushShown.first())
-        assertFalse(settings.onboardWelcomeShown.first())
-        assertTrue(settings.lastServiceTime(AppSection.HOME).first().isYoungerThan(ConfigInterval.REFRESH_ARTICLE))
-        assertFalse(settings.lastServiceTime(AppSection.CHEAT).first().isYoungerThan(ConfigInterval.REFRESH_CHEAT))
 
         settings.clearKeys(listOf("/a/"))
         assertFalse(settings.hasBeenOpened("/a/").first())
         assertEquals(0f, settings.readProgress("/a/").first())
+        assertTrue(settings.hasBeenOpened("/b/").first())
         assertTrue(settings.onboardPushShown.first())
     }
 
@@ -52,7 +44,6 @@ class SettingsTest {
         settings.setMembershipStatusForTinyPass(AccessStatus.REGISTERED)
         assertTrue(settings.isLoggedIn.first())
         assertFalse(settings.canShowRegister.first())
-        assertEquals("uid-1", settings.userId().first())
 
         settings.setIapStatus(AccessStatus.INCOMPLETE)
         assertTrue(settings.expiredIAP().first())

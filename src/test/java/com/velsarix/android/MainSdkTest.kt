@@ -36,25 +36,26 @@ class MainSdkTest {
 
     private fun sdk(): MainSdk = TestSdk.start(app)
 
+    /** The events the stand-in received from this test's subscriber (each test starts a new one). */
+    private fun sent(sdk: MainSdk) = VelsarixServer.events.filter { it.second.optString("velsarix_unique_user_id") == sdk.pushStore.anonymousId }
+
     @Test
     fun startLoadsTheConfigAndStartsASession() {
+        val requests = VelsarixServer.configRequests.size
         val sdk = sdk()
-        assertTrue(VelsarixServer.configRequests.contains("ixmetor-local"))
+        assertEquals("ixmetor-local", VelsarixServer.configRequests.drop(requests).first())
         assertEquals("ixmetor_news", sdk.pushStore.appConfig!!.findActiveChannel()!!.identifier)
-        waitFor("SESSION_START") { "SESSION_START" in VelsarixServer.actions() }
-        val session = VelsarixServer.events.first { it.second.getString("action") == "SESSION_START" }.second
-        assertEquals(sdk.pushStore.anonymousId, session.getString("velsarix_unique_user_id"))
+        waitFor("SESSION_START") { sent(sdk).any { it.second.getString("action") == "SESSION_START" } }
     }
 
     /** The data of the first event of this action, sent or still queued. */
     private fun tracked(sdk: MainSdk, action: EventType): String? =
-        VelsarixServer.events.firstOrNull { it.second.getString("action") == action.name }?.second?.getJSONObject("data")?.toString()
+        sent(sdk).firstOrNull { it.second.getString("action") == action.name }?.second?.getJSONObject("data")?.toString()
             ?: sdk.subscriber.trackedEventQueue.firstOrNull { it.action == action }?.let { JsonObject(it.data).toString() }
 
     @Test
     fun foregroundAndPageViewsAreTracked() {
         val sdk = sdk()
-        TestSdk.trackActivities(app)
         Robolectric.buildActivity(Activity::class.java).setup()
         waitFor("the time zone") { tracked(sdk, EventType.PROFILE) != null && sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key) != null }
         assertEquals(TimeZone.getDefault().id, sdk.pushStore.storage.getString(StorageKey.SUBSCRIBER_TZ.key))
@@ -69,8 +70,6 @@ class MainSdkTest {
     @Test
     fun fourQuickVisitsOfAScreenCopyTheAnonymousId() {
         val sdk = sdk()
-        TestSdk.trackActivities(app)
-        ActivityTracker.instance.screenCounter.lastScreen = null
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         repeat(3) { activity.pause().resume() }
         val clip = sdk.appContext.getSystemService(ClipboardManager::class.java)!!.primaryClip
@@ -101,17 +100,18 @@ class MainSdkTest {
 
     @Test
     fun queuedEventsAreSentInBatchesOfTen() {
-        val events = sdk().subscriber
+        val sdk = sdk()
+        val events = sdk.subscriber
         waitFor("an idle queue") { !events.flushing }
         events.trackedEventQueue = ArrayList()
         repeat(12) { events.trackEvent(EventType.VIEW_PAGE, mapOf("page_url" to "/story/$it")) }
         assertEquals(12, events.trackedEventQueue.size)
-        val before = VelsarixServer.events.size
+        val before = sent(sdk).size
         events.flushQueue()
-        waitFor("the batch") { VelsarixServer.events.size >= before + 10 && !events.flushing }
+        waitFor("the batch") { sent(sdk).size >= before + 10 && !events.flushing }
         assertEquals(2, events.trackedEventQueue.size)
         assertEquals(2, events.sessionStore.trackedEvents.size)
-        assertEquals("/story/0", VelsarixServer.events[before].second.getJSONObject("data").getString("page_url"))
+        assertEquals("/story/0", sent(sdk)[before].second.getJSONObject("data").getString("page_url"))
     }
 
     @Test
@@ -138,10 +138,7 @@ class MainSdkTest {
         TokenCallback(sdk.lifecycleHandler!!, 0).invoke("fcm-token-1", null)
         assertEquals(SubscriptionStatus.SUBSCRIBED, store.permissionState)
         assertTrue(store.hasPendingToken())
-        waitFor("TOKEN_RECEIVED") { VelsarixServer.events.any { it.first == "/allow" && it.second.getString("action") == "TOKEN_RECEIVED" } }
-        val accepted = { e: EventType -> e == EventType.PERMISSION_ACCEPTED }
-        waitFor("PERMISSION_ACCEPTED") {
-            "PERMISSION_ACCEPTED" in VelsarixServer.actions() || sdk.subscriber.trackedEventQueue.any { accepted(it.action) }
-        }
+        waitFor("TOKEN_RECEIVED") { sent(sdk).any { it.first == "/allow" && it.second.getString("action") == "TOKEN_RECEIVED" } }
+        waitFor("PERMISSION_ACCEPTED") { tracked(sdk, EventType.PERMISSION_ACCEPTED) != null }
     }
 }

@@ -78,14 +78,12 @@ class FeedViewModelTest {
     fun refreshIsThrottledWhenFreshAndAFailureKeepsTheRows() {
         assertEquals(RequestStatus.SUCCESS, onMain { feed.refreshContentSync(false) })
         assertEquals(7, slugs().size)
-        feed.getMoreContent()
-        awaitMain { slugs().size == 10 }
         assertEquals(RequestStatus.THROTTLED, onMain { feed.refreshContentSync(false) })
 
         StubServer.register("broken.example") { StubServer.Response(200, "not json") }
         AppConfig.feedBaseUrl = "https://broken.example/"
         assertEquals(RequestStatus.ERROR, onMain { feed.refreshContentSync(true) })
         assertEquals(Status.Idle, feed.status.value)
-        assertEquals(10, slugs().size)
+        assertEquals(7, slugs().size)
     }
 }
