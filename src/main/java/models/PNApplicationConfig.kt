@@ -1,6 +1,7 @@
 package models
 
 import app.messaging.model.DurationUnit
+import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import serializers.DateSerializer
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit
 @SerialName("com.velsarix.android.models.PNApplicationConfig")
 data class PNApplicationConfig(
     @Serializable(with = DateSerializer::class)
+    @EncodeDefault
     val fetchedAt: Date = Date(),
     var originVersion: String? = null,
     @SerialName("app_id")

@@ -25,11 +25,10 @@ class AppMessageControllerTest {
     /** The controller of the stand-in's messages (501, priority 1, after 2 days in the app; 502). */
     private fun controller(): AppMessageController {
         val controller = TestSdk.start(app).messageManager!!
-        // No message has been seen yet; a display that is under way (it holds the lock) ends first.
+        // No message has been seen yet; a display that the start began ends first (its view is made).
         controller.displayTimer.stop()
+        TestSdk.waitFor("the display under way") { synchronized(controller.lock) { controller.activeMessage == null || controller.currentView != null } }
         synchronized(controller.lock) {
-            // A view posted to an earlier test's main looper went with it: its message is not shown.
-            if (controller.currentView == null) controller.activeMessage = null
             controller.storage.globalStore.storage.preferences.edit().clear().commit()
             controller.storage.lifetime.prefs.put(0L, "runtime")
         }

@@ -76,6 +76,7 @@ class PaywallViewTest {
             await(activity, "More stories")
             assertEquals(ViewState.Hidden, Piano.paywallState.value)
             assertNull(paywall(activity))
+            AccessStatus.updateStatus(AccessStatus.UNDETERMINED, AccessStatus.UNDETERMINED)
         }
         scope.cancel()
     }

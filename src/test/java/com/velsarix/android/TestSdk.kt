@@ -21,9 +21,12 @@ object TestSdk {
 
     /**
      * Robolectric gives each test its own Application, while the SDK, its store and its activity
-     * tracker are one per process: an earlier test's are forgotten, as on a new process.
+     * tracker are one per process: an earlier test's are forgotten (its messages no longer wait for
+     * an activity), as on a new process.
      */
     fun forget() {
+        MainSdk.getInstance()?.messageManager?.displayTimer?.stop()
+        ActivityTracker.listeners.clear()
         for (singleton in listOf(MainSdk::class.java, SessionStore::class.java)) {
             singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
