@@ -21,7 +21,11 @@ class AnalyticsTest {
     }
 
     @Before
-    fun setUp() = Analytics.setScope(owner.lifecycleScope)
+    fun setUp() {
+        Analytics.setScope(owner.lifecycleScope)
+        // No reader's settings: an earlier test's MainActivity leaves its own.
+        Analytics.setSettings(null)
+    }
 
     private fun lastEvent(): Pair<String, Bundle> {
         shadowOf(Looper.getMainLooper()).idle()
