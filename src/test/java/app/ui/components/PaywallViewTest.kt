@@ -50,12 +50,7 @@ class PaywallViewTest {
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
             await(activity, "Cheat Sheet")
-            while (tap(activity, "Not now")) {
-                val page = texts(activity)
-                repeat(100) { if (texts(activity) == page) settle(activity) }
-            }
-            await(activity, "Harbor bridge reopens after two years of repairs")
-            tap(activity, "Harbor bridge reopens after two years of repairs")
+            open(activity, "Harbor bridge reopens after two years of repairs")
             repeat(50) { if (paywall(activity) == null) settle(activity) }
             val web = paywall(activity)!!
             assertTrue(shadowOf(web).lastLoadedUrl.contains("/templates/OTPAYWALL1?"))
@@ -71,14 +66,25 @@ class PaywallViewTest {
             // A member opens stories with no paywall.
             AccessStatus.updateStatus(AccessStatus.MEMBER, AccessStatus.UNDETERMINED)
             activity.onBackPressedDispatcher.onBackPressed()
-            await(activity, "Film festival announces its lineup")
-            tap(activity, "Film festival announces its lineup")
+            open(activity, "Film festival announces its lineup")
             await(activity, "More stories")
             assertEquals(ViewState.Hidden, Piano.paywallState.value)
             assertNull(paywall(activity))
             AccessStatus.updateStatus(AccessStatus.UNDETERMINED, AccessStatus.UNDETERMINED)
         }
         scope.cancel()
+    }
+
+    /** Opens a Home story, once the onboarding pages that show are passed. */
+    private fun open(activity: MainActivity, story: String) {
+        repeat(100) {
+            if (tap(activity, "Not now")) {
+                val page = texts(activity)
+                repeat(100) { if (texts(activity) == page) settle(activity) }
+            } else if (tap(activity, story)) return
+            settle(activity)
+        }
+        throw AssertionError("\"$story\" never showed: " + texts(activity))
     }
 
     private fun views(view: View): List<View> =
