@@ -166,8 +166,12 @@ class Start {
         when (verb) {
             "tap" -> {
                 // the first node showing or described by TEXT (or a switch, for [switch ...]), clicked through its nearest clickable node
-                val node = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config
+                fun find() = nodes().firstOrNull { node -> if (arg.startsWith("[switch")) SemanticsProperties.ToggleableState in node.config
                     else (texts(node) + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { it == arg } }
+                // a screen still loading (on a busy machine) gets up to 10 s to show it
+                val until = System.currentTimeMillis() + 10_000
+                while (find() == null && findView(arg) == null && System.currentTimeMillis() < until) settle(200)
+                val node = find()
                 val click = generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick) }
                 // a dialog or popup over the screen takes the tap first
                 val over = findView(arg, windows().drop(1).reversed())

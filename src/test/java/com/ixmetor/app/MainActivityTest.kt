@@ -23,6 +23,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
 import androidx.test.core.app.ActivityScenario
 import app.navigation.FeedType
+import app.piano.CustomEventBridge
+import app.settings.AccessStatus
+import app.settings.Piano
+import app.ui.components.JsBridge
+import app.ui.components.ViewState
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.PNNotificationOpenedReceiver
 import com.velsarix.android.services.PNFirebaseMessagingService
@@ -105,6 +110,31 @@ class MainActivityTest {
         val offset = activity.homeViewModelOf.toolbarOffset.value
         assertTrue(offset > 0f)
         assertEquals(top + offset, logoTop(), 1f)
+    }
+
+    @Test
+    fun anArticleOpensUnderThePaywallForAReaderWhoIsNotAMember() = started { activity ->
+        open(activity, "Harbor bridge reopens after two years of repairs")
+        repeat(50) { if (paywall(activity) == null) settle(activity) }
+        val web = paywall(activity)!!
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("/templates/OTPAYWALL1?"))
+
+        // The template reports its height, and the paywall takes it.
+        (shadowOf(web).getJavascriptInterface("TDBAndroid") as JsBridge).setHeight("600")
+        settle(activity)
+        assertEquals((600 * activity.resources.displayMetrics.density).toInt(), web.measuredHeight)
+        (shadowOf(web).getJavascriptInterface("PianoAndroid") as CustomEventBridge).customEvent("""{"eventName":"close"}""")
+        repeat(50) { if (paywall(activity) != null) settle(activity) }
+        assertNull(paywall(activity))
+
+        // A member opens stories with no paywall.
+        AccessStatus.updateStatus(AccessStatus.MEMBER, AccessStatus.UNDETERMINED)
+        activity.onBackPressedDispatcher.onBackPressed()
+        open(activity, "Film festival announces its lineup")
+        await(activity, "More stories")
+        assertEquals(ViewState.Hidden, Piano.paywallState.value)
+        assertNull(paywall(activity))
+        AccessStatus.updateStatus(AccessStatus.UNDETERMINED, AccessStatus.UNDETERMINED)
     }
 
     @Test
@@ -210,6 +240,21 @@ class MainActivityTest {
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { find(group.getChildAt(it)) } }.orEmpty()
         return find(activity.window.decorView)
     }
+
+    /** Opens a Home story, once the onboarding pages that show are passed. */
+    private fun open(activity: MainActivity, story: String) {
+        repeat(100) {
+            if (tap(activity, "Not now")) {
+                val page = texts(activity)
+                repeat(100) { if (texts(activity) == page) settle(activity) }
+            } else if (tap(activity, story)) return
+            settle(activity)
+        }
+        throw AssertionError("\"$story\" never showed: " + texts(activity))
+    }
+
+    /** The paywall's web view (the one with the template's height bridge), if it shows. */
+    private fun paywall(activity: MainActivity) = webViews(activity).firstOrNull { shadowOf(it).getJavascriptInterface("TDBAndroid") != null }
 
     /** A link tap on a web page, as its client gets it. */
     private fun request(url: String) = object : WebResourceRequest {
