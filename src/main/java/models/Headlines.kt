@@ -278,7 +278,7 @@ class Headlines private constructor(
         }
 
         // Background: the payload silent flag decides. Foreground: the notification is always
-        // silent unless alertInForeground is set.
+        // silent unless isForegroundDisplayEnabled is set.
         val foregroundOnly = appConfig?.isForegroundDisplayEnabled() ?: false
 
         // In the foreground the notification is silent unless the app config allows alerts

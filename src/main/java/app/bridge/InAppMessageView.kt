@@ -34,7 +34,7 @@ import tracking.ImpressionType
 import java.lang.ref.WeakReference
 
 /**
- * The floating message is added as its own window above mOwnerView. Deferred shows and
+ * The floating message is added as its own window above ownerView. Deferred shows and
  * auto-dismiss go through handler messages.
  */
 class InAppMessageView(builder: OverlayView) {

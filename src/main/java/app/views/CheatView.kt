@@ -115,7 +115,7 @@ fun CheatView(
                                                 cardCount
                                             )
                                             // cardCount is shared by all item lambdas, so each
-                                            // AnyRow index depends on the order in which cards are
+                                            // RenderRow index depends on the order in which cards are
                                             // composed.
                                             cardCount++
                                         }

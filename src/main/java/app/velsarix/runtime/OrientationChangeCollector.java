@@ -60,7 +60,7 @@ public final class OrientationChangeCollector extends SuspendLambda implements F
             if (!it.hasNext()) {
                 Activity activity = null;
                 Activity currentActivity = this.owner.currentActivity;
-                // With no current activity, getLegacyCallback is called, its result is discarded,
+                // With no current activity, getSdkLegacyLogger is called, its result is discarded,
                 // and no orientation line is logged.
                 if (currentActivity == null) {
                     MainSdk sdk = MainSdk.Companion.getInstance();

@@ -84,7 +84,7 @@ fun HorizontalNavRow(horizontalNav: HorizontalNav, navController: NavController)
                         .height(IntrinsicSize.Max)
                         .height(48.dp)
                         .clickable {
-                            // The interaction is tracked before selectFeed, so selectedItem.value
+                            // The interaction is tracked before setSelected, so selectedItem.value
                             // here is still the previous feed.
                             Analytics.trackTopNavInteraction(selectedItem.value, feed)
                             Analytics.trackFeedViewed(feed)

@@ -270,7 +270,7 @@ fun ArticleRecircRow(
                     placeholder = noPhotoSquare(isSystemInDarkTheme()),
                     contentScale = ContentScale.Crop,
                 )
-                // No badge is shown when badgeText returns null.
+                // No badge is shown when specialContentFlag returns null.
                 story.specialContentFlag()?.let {
                     SwipeView(it, Screen.ARTICLE)
                 }

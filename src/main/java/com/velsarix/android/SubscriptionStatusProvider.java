@@ -75,7 +75,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
     }
 
     /**
-     * Both soft actions are wrapped in GuardedAction and handed to runWhenLoaded. Nothing here
+     * Both soft actions are wrapped in GuardedAction and handed to runAfterLoad. Nothing here
      * reports whether or when they ran.
      */
     public final void softUnsubscribe() {

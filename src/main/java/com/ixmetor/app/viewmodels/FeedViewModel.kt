@@ -295,7 +295,7 @@ class FeedViewModel(
             Logger2.log(
                 LogTag.FVM, "Honoring request to getMoreContent for feedSlug: $feedSlug."
             )
-            // LATEST takes its offset from storyRepo.migrate(), and VERTICAL from the stored count
+            // LATEST takes its offset from storyRepo.countStoriesInSection(), and VERTICAL from the stored count
             // for its section. Any other type fetches nothing but still rebuilds.
             when (FeedType.fromFeed(feed)) {
                 FeedType.LATEST -> {
