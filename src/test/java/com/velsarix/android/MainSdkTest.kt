@@ -106,12 +106,13 @@ class MainSdkTest {
         events.trackedEventQueue = ArrayList()
         repeat(12) { events.trackEvent(EventType.VIEW_PAGE, mapOf("page_url" to "/story/$it")) }
         assertEquals(12, events.trackedEventQueue.size)
-        val before = sent(sdk).size
+        // Required events, such as SESSION_START, go out on their own and may arrive between these.
+        fun stories() = sent(sdk).mapNotNull { it.second.optJSONObject("data")?.optString("page_url")?.takeIf { url -> url.startsWith("/story/") } }
         events.flushQueue()
-        waitFor("the batch") { sent(sdk).size >= before + 10 && !events.flushing }
+        waitFor("the batch") { stories().size >= 10 && !events.flushing }
         assertEquals(2, events.trackedEventQueue.size)
         assertEquals(2, events.sessionStore.trackedEvents.size)
-        assertEquals("/story/0", sent(sdk)[before].second.getJSONObject("data").getString("page_url"))
+        assertEquals((0..9).map { "/story/$it" }, stories())
     }
 
     @Test
