@@ -657,3 +657,4 @@ class AdapterUpdateDispatcher {
             cc.k(context, eventKey, bundle, da(client))
         }
     }
+}
