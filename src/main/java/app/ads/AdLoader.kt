@@ -102,8 +102,10 @@ class AdLoader(
         dtbParams: Map<String, List<String>?>,
     ): AdManagerAdRequest {
         val builder = AdManagerAdRequest.Builder()
-        // Content URLs longer than 512 characters throw from inside the DTB callback.
-        builder.setContentUrl(adDef.contentUrl)
+        // Content URLs longer than 512 characters are skipped, since the builder throws for them.
+        if (adDef.contentUrl.length <= 512) {
+            builder.setContentUrl(adDef.contentUrl)
+        }
         adDef.customTargeting.forEach { (key, value) ->
             builder.addCustomTargeting(key, value)
         }
