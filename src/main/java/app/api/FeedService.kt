@@ -82,6 +82,8 @@ class FeedService(
             Logger2.debug(LogTag.FVM, "Rejecting service request as a one is already in progress.")
             return RequestStatus.THROTTLED
         }
+        isRefreshing = true
+        try {
 
         // Honor refresh only if a request has not recently been issued.
         val key = settings.lastServiceTime(AppSection.FEED)
@@ -117,6 +119,9 @@ class FeedService(
             Logger2.debug(LogTag.FVM, "Refresh Completed successfully.")
             isRefreshing = false
             return@withContext RequestStatus.SUCCESS
+        }
+        } finally {
+            isRefreshing = false
         }
     }
 
