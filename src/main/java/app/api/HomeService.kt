@@ -19,14 +19,14 @@ class HomeService(private val storyRepo: StoryRepo, private val homeCollectionRe
         val page = template.offset
         withContext(Dispatchers.IO) {
             try {
-                // Retrofit returns a null body for an unsuccessful response; that becomes an empty
-                // list, and an empty collection is still saved.
+                // Retrofit returns a null body for an unsuccessful response; that is treated as a
+                // failure, and the stored collection is kept.
                 val stories = BaseService.createRetrofit(AppConfig.feedBaseUrl)
                     .create(StoriesApi::class.java)
                     .getStories("ans/collection/$path/",
                         limit,
                         page)
-                    .body() ?: emptyList()
+                    .body() ?: throw IllegalStateException("no collection body")
 
                 // Stories are stored before the slug list so that saved slugs point at stories
                 // already held in storyRepo.
@@ -59,7 +59,7 @@ class HomeService(private val storyRepo: StoryRepo, private val homeCollectionRe
                     ?.data
                     ?.mapNotNull { data ->
                         data.content
-                    } ?: emptyList()
+                    } ?: throw IllegalStateException("no feed content")
 
                 storyRepo.insertStoriesIfNew(stories)
                 val slugs = stories.map { it.slug }
