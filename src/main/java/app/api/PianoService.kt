@@ -45,7 +45,7 @@ class PianoService(private val settings: Settings) {
                 val data = parts[1]
                 val padding = 4 - data.length % 4
                 val paddedData = data.padEnd(padding, '=')
-                val decodedData = Base64.getDecoder().decode(paddedData).toString(Charsets.UTF_8)
+                val decodedData = Base64.getUrlDecoder().decode(paddedData).toString(Charsets.UTF_8)
                 JsonProvider.json.decodeFromString(PianoAccessTokenInfo.serializer(), decodedData)
             }
         } catch (ex: Throwable) {
