@@ -50,12 +50,12 @@ class RecircService(
 
     private suspend fun fetchStories() {
         try {
-            // A missing body still goes on with an empty slug list
+            // A missing body or data ends the refresh and keeps the stored list
             val slugs = BaseService
                 .createRetrofit(AppConfig.parselyBaseUrl)
                 .create(ParsleyService::class.java)
                 .getURLs()
-                .body()?.data?.run { mapNotNull { it.url?.toCleanPath()  }}.orEmpty()
+                .body()?.data?.run { mapNotNull { it.url?.toCleanPath()  }} ?: return
 
             val neededStories = slugs.toSet()
                 .minus(slugs.toSet().run { storyRepo.slugsWeHaveFrom(this) })
