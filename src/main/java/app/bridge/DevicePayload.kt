@@ -45,7 +45,7 @@ class DevicePayload(val device: DeviceStore) {
         deviceJson.putOpt("wrapper_name", device.wrapperName.get())
         deviceJson.putOpt("wrapper_version", device.wrapperVersion.get())
         deviceJson.put("notifications_allowed", NotificationStatus.isAllowed())
-        var hashMap = device.attributes.toMap()
+        var hashMap = synchronized(device.attributes) { device.attributes.toMap() }
         // Custom attributes merge into any existing "custom" object; null values become JSON null
         // rather than being dropped.
         if (!hashMap.isEmpty()) {
