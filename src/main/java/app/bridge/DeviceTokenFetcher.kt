@@ -49,17 +49,22 @@ abstract class DeviceTokenFetcher<T> {
     val startNanos: Long = System.nanoTime()
 
     suspend fun fetchWithRetry(): DeviceStore {
+        val previous = DeviceStore.instance.get()
         val config = DeviceStore()
-        // Stored before any request, so later calls return this config even if the request below
-        // fails.
+        // Stored before any request; the previous value is put back if the request below fails.
         DeviceStore.instance.set(config)
 
         // With a stored device ID the existing device is fetched; otherwise a new one is
         // registered.
-        return if (config.hasDeviceId()) {
-            requestToken(config)
-        } else {
-            fetchFromServer(config)
+        return try {
+            if (config.hasDeviceId()) {
+                requestToken(config)
+            } else {
+                fetchFromServer(config)
+            }
+        } catch (e: Throwable) {
+            DeviceStore.instance.set(previous)
+            throw e
         }
     }
 
