@@ -55,6 +55,7 @@ class InAppMessageView(builder: OverlayView) {
         IntentFilter("android.intent.action.CONFIGURATION_CHANGED")
     val placeholderBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
     private val configReceiver = ConfigReceiver(this, 8)
+    private val attachStateListener = AttachStateListener(this, 3)
     @JvmField
     val context: Context
     @JvmField
@@ -201,7 +202,8 @@ class InAppMessageView(builder: OverlayView) {
                 attached = true
             }
             this.showing = true
-            root.addOnAttachStateChangeListener(AttachStateListener(this, 3))
+            root.removeOnAttachStateChangeListener(attachStateListener)
+            root.addOnAttachStateChangeListener(attachStateListener)
             if (messageHolder != null) {
                 MessageStream().a(ImpressionType.IMPRESSION_TYPE_IN_APP_VIEW, messageHolder.message as Message)
             }
@@ -210,6 +212,7 @@ class InAppMessageView(builder: OverlayView) {
                 context.unregisterReceiver(configReceiver)
                 attached = false
             }
+            root.removeOnAttachStateChangeListener(attachStateListener)
             val animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right)
             // Without an animation the container is removed at once, but only if it still has a
             // window. Otherwise it stays added while the 250 ms slide-out runs, and
