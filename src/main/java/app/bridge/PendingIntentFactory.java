@@ -73,7 +73,7 @@ public final class PendingIntentFactory {
                 message.append("Application's Launcher Activity: ");
                 Intent launchIntent = this.helper.launchIntent(this.context, bundle);
                 message.append(launchIntent);
-                PendingIntent fallback = PendingIntent.getActivity(this.context, requestCode, launchIntent, flags);
+                PendingIntent fallback = launchIntent != null ? PendingIntent.getActivity(this.context, requestCode, launchIntent, flags) : null;
                 ApiClient.get().logger.warn("FentetecMobile", message.toString());
                 return fallback;
             }
@@ -84,7 +84,7 @@ public final class PendingIntentFactory {
                 // placed ahead of them in the builder.
                 if (MessageActivity.class.isAssignableFrom(targetClass)) {
                     Intent launchIntent = this.helper.launchIntent(this.context, bundle);
-                    TaskStackBuilder builder = this.pendingBuilder;
+                    TaskStackBuilder builder = TaskStackBuilder.create(this.context);
                     if (launchIntent != null) {
                         // The launch intent goes in first and the target second. The launch intent
                         // is skipped when the helper returns none.
@@ -138,17 +138,15 @@ public final class PendingIntentFactory {
             viewIntent.addFlags(4);
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Intent launchIntent = this.helper.launchIntent(this.context, extras);
-            TaskStackBuilder builder;
+            TaskStackBuilder builder = TaskStackBuilder.create(this.context);
             if (launchIntent != null) {
-                builder = this.pendingBuilder;
                 builder.addNextIntent(launchIntent);
             }
 
-            builder = this.pendingBuilder;
             builder.addNextIntent(viewIntent);
             // Uses fixed FLAG_UPDATE_CURRENT, not the extras overrides that createPendingIntent
             // honours.
-            result = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
+            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
         } else {
             NotificationOptions options = this.config;
             options.getImageOptions();
@@ -167,15 +165,13 @@ public final class PendingIntentFactory {
                 messageIntent.addFlags(268435456);
                 int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
                 Intent launchIntent = this.helper.launchIntent(this.context, extras);
-                TaskStackBuilder builder;
+                TaskStackBuilder builder = TaskStackBuilder.create(this.context);
                 if (launchIntent != null) {
-                    builder = this.pendingBuilder;
                     builder.addNextIntent(launchIntent);
                 }
 
-                builder = this.pendingBuilder;
                 builder.addNextIntent(messageIntent);
-                PendingIntent messagePendingIntent = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
+                PendingIntent messagePendingIntent = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
                 return messagePendingIntent;
             } else {
                 IntentHelper helper = this.helper;
@@ -231,14 +227,13 @@ public final class PendingIntentFactory {
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Context context = this.context;
             Intent launchIntent = this.helper.launchIntent(context, extras);
-            TaskStackBuilder builder = this.pendingBuilder;
+            TaskStackBuilder builder = TaskStackBuilder.create(this.context);
             if (launchIntent != null) {
                 builder.addNextIntent(launchIntent);
             }
 
-            builder = this.pendingBuilder;
             builder.addNextIntent(viewIntent);
-            result = this.pendingBuilder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
+            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
         } else if (action.intent != null) {
             Context context = this.context;
             NotificationFactory factory = new NotificationFactory();
