@@ -126,11 +126,14 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
         // the caller.
         if(flushing.get()) return
         flushing.set(true)
-        // 1000 * 10 ms is a ten-second wait.
-        delay(1000 * 10)
-        ApiClient.get().execute(SessionEventUploader(sessionLock))
-        // Cleared only after the upload is handed off, so events that arrive later start a new
-        // wait.
-        flushing.set(false)
+        try {
+            // 1000 * 10 ms is a ten-second wait.
+            delay(1000 * 10)
+            ApiClient.get().execute(SessionEventUploader(sessionLock))
+        } finally {
+            // Cleared after the upload is handed off or the wait ends early, so events that arrive
+            // later start a new wait.
+            flushing.set(false)
+        }
     }
 }
