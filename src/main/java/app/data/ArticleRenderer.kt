@@ -212,7 +212,7 @@ interface ArticleRenderer {
 
         val screenLayout = ScreenLayout
         val adSource = AdDefFactory.AdSource.ARTICLE
-        val horizontalMargin = screenLayout.getVerticalMargin(screen)
+        val horizontalMargin = screenLayout.getHorizontalMargin(screen)
         val width = screenLayout.getSectionWidth(screen, screenWidth)
         val scaleFactor = screenLayout.scaleForWidth(width)
 
@@ -265,7 +265,7 @@ interface ArticleRenderer {
             } catch (e: Exception) {
                 val msg = "Failed to decode content element. Exception: ${e.message}"
                 Logger2.log(Logger2.Tag.SERIALIZATON, msg)
-                return emptyList<Row>()
+                return@mapNotNull null
             }
         }.flatMap {
             el ->
