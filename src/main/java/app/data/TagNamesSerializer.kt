@@ -16,7 +16,7 @@ object TagNamesSerializer : JsonTransformingSerializer<String>(String.serializer
     override fun transformDeserialize(element: JsonElement): JsonElement {
         try {
             val tagJsonArray = JsonProvider.json.decodeFromJsonElement(ListSerializer(Tag.serializer()), element)
-            val names = tagJsonArray.map { it.text }
+            val names = tagJsonArray.mapNotNull { it.text }
             return JsonPrimitive(names.joinToString(","))
         } catch (e: Exception) {
             Logger.error(LogTag.SERIALIZATON, "DeserializeTagNames failed. Error: ${e.localizedMessage}")
