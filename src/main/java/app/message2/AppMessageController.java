@@ -109,7 +109,7 @@ public final class AppMessageController implements OrientationChangeListener {
             if (lastSeenDate != null) {
                 // Next eligible time is last seen plus the message interval. Example: seen at T
                 // with an interval of 3600 s, the message is due from T + 3,600,000 ms.
-                lastSeenDate.setTime(lastSeenDate.getTime() + (((int) appMessage.getIntervalSeconds()) * 1000));
+                lastSeenDate.setTime(lastSeenDate.getTime() + (((long) appMessage.getIntervalSeconds()) * 1000));
                 nextDisplayDate = lastSeenDate;
             } else {
                 nextDisplayDate = new Date();
@@ -154,7 +154,7 @@ public final class AppMessageController implements OrientationChangeListener {
             Date date = new Date();
             // Window start is now minus the cap interval. Example: with 300 s, only views after
             // now − 300,000 ms are counted.
-            date.setTime(date.getTime() - (int) (1000 * intervalSeconds));
+            date.setTime(date.getTime() - (long) (1000 * intervalSeconds));
             long time = date.getTime();
             ArrayList timestamps = new ArrayList<>();
             // View times of all messages are pooled, so the cap counts views of every message
