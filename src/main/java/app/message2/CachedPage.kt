@@ -22,6 +22,7 @@ class CachedPage(
             controller.displayTimer.start()
         } catch (error: Exception) {
             SdkLogging.logger.error("[k] PNAppMessage data could not be decoded. $error")
+            controller.isLoading = false
             callback?.invoke(controller, error)
         }
     }
