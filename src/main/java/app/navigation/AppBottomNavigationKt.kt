@@ -13,6 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.currentBackStackEntryAsState
 import app.analytics.Analytics
 import com.ixmetor.app.viewmodels.HorizontalNavViewModel
 
@@ -28,7 +29,7 @@ fun AppBottomNavigation(
     BottomNavigation(backgroundColor = MaterialTheme.colors.surface, elevation = 8.dp) {
         // Null when the back stack has no entry, so no tab shows as selected and any click
         // navigates.
-        val currentRoute = navController.currentBackStackEntry?.destination?.route
+        val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
         items.forEach {
             val isSelected = currentRoute == it.route
             // The feed update below runs on every click, including a tap on the already-selected
