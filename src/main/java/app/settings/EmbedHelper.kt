@@ -22,11 +22,11 @@ fun String.resolveEmbed(width: Int, minHeight: Int): String? =
         ?: resolveProviderEmbed(width, minHeight, this)
 
 /**
- * If the marker is missing, substringAfter returns the whole text, so the value runs from its
- * start to the first quote.
+ * If the marker is missing, the result is null; otherwise the value runs from just after the
+ * marker to the first quote.
  */
 private fun extractQuoted(marker: String, text: String): String? {
-    val after = text.substringAfter(marker)
+    val after = text.substringAfter(marker, "")
     val value = after.substringBefore("\"")
     return value.ifEmpty { null }
 }
