@@ -120,8 +120,9 @@ internal class CallbackDispatcher(
                     val downloader = IconDownloadLogger.INSTANCE
                     // The download runs on its own thread, and the config callback below fires
                     // without waiting for it.
-                    Executors.newSingleThreadExecutor()
-                        .execute(IconDownloadRunnable(downloader, context, iconUrl, onSuccess, onFailure))
+                    val executor = Executors.newSingleThreadExecutor()
+                    executor.execute(IconDownloadRunnable(downloader, context, iconUrl, onSuccess, onFailure))
+                    executor.shutdown()
                 }
                 (first as (PNApplicationConfig) -> Unit)(config)
             }
