@@ -57,6 +57,7 @@ public final class PeriodicTask {
     public final void stop() {
         if (this.active) {
             this.active = false;
+            this.paused = false;
             Timer timer = this.timer;
             if (timer != null) {
                 timer.cancel();
