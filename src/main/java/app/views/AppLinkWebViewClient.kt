@@ -42,7 +42,7 @@ open class AppLinkWebViewClient(
     ): Boolean {
         val url = request?.url.toString()
 
-        // Only mailto returns early. Native and external links also reach the loadUrl call below.
+        // Native, external and mailto links return early. Other links reach the loadUrl call below.
         when (request?.url?.scheme) {
             SCHEME_NATIVE -> {
                 val feedSlug = request?.url?.host ?: ""
@@ -52,12 +52,14 @@ open class AppLinkWebViewClient(
                 Analytics.trackBrowseListTap(feed)
                 Analytics.trackFeedViewed(feed)
                 navController.navigate(route)
+                return true
             }
 
             SCHEME_EXTERNAL -> {
-                val externalSchemaUrl = url.replace(SCHEME_EXTERNAL, SCHEME_HTTPS)
+                val externalSchemaUrl = url.replaceFirst("$SCHEME_EXTERNAL:", "$SCHEME_HTTPS:")
                 navController.popBackStack()
                 IntentUtils.openUrl(context, externalSchemaUrl)
+                return true
             }
 
             SCHEME_EMAIL -> {
