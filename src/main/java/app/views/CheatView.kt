@@ -6,16 +6,16 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -59,11 +59,11 @@ fun CheatView(
         listState.scrollToItem(index)
     }
 
-    // After every composition, reports the first visible item to the view model, or 0 while
+    // Whenever the first visible item changes, reports it to the view model, or 0 while
     // nothing is laid out.
-    SideEffect {
-        val firstIndex = listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0
-        cheatViewModel.setCurrent(firstIndex)
+    LaunchedEffect(listState, cheatViewModel) {
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0 }
+            .collect { firstIndex -> cheatViewModel.setCurrent(firstIndex) }
     }
 
     Surface(
@@ -78,15 +78,16 @@ fun CheatView(
                 state = listState,
                 contentPadding = PaddingValues(start = 0.dp, top = 5.dp, end = 0.dp, bottom = 60.dp),
                 content = {
-                    // Running position of the rendered rows across all cards
-                    var cardCount = 0
-
                     val cardItems = cheatViewModel.cheatItemsList
 
-                    items(
+                    itemsIndexed(
                         cardItems,
-                        contentType = { anyRow -> Story::class.simpleName ?: "any" }
-                    ) { row ->
+                        contentType = { _, anyRow -> Story::class.simpleName ?: "any" }
+                    ) { itemIndex, row ->
+                        // Running position of the rendered rows across all cards
+                        var cardCount = cardItems.take(itemIndex).sumOf { prior ->
+                            prior.cheatOrder?.let { cheatViewModel.cardsByIndex[it]?.count() } ?: 0
+                        }
                         row.cheatOrder?.let { position ->
                             Logger2.logMessage(LogTag.CVM, "Rendering card $position")
 
@@ -114,9 +115,9 @@ fun CheatView(
                                                 navController,
                                                 cardCount
                                             )
-                                            // cardCount is shared by all item lambdas, so each
-                                            // RenderRow index depends on the order in which cards are
-                                            // composed.
+                                            // cardCount starts from the rows of all earlier
+                                            // cards, so each RenderRow index follows the card's
+                                            // position in the list.
                                             cardCount++
                                         }
                                     }
