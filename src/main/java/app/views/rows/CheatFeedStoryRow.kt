@@ -75,7 +75,7 @@ fun CheatFeedStoryColumn(cheatFeedStory: CheatFeedStory) {
         // Same 1-based number as the analytics index; Locale.ROOT keeps uppercasing independent of
         // the device language.
         Text(
-            text = "${cheat.cheatOrder?.plus(1) ?: 1}. ${cheat.rubric()?.uppercase(Locale.ROOT)}",
+            text = "${cheat.cheatOrder?.plus(1) ?: 1}. ${cheat.rubric()?.uppercase(Locale.ROOT) ?: ""}",
             color = MaterialTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
