@@ -51,7 +51,7 @@ fun renderCheatHeaderRow(cheatHeader: CheatHeader) {
     // viewOrder is zero-based and shown one-based, so 0 becomes "1. "; a missing viewOrder is
     // treated as 0.
     val outlinedCopy = (((cheatHeader.viewOrder) ?: 0) + 1).toString() + ". "
-    val rubric = cheatHeader.rubric?.uppercase()
+    val rubric = cheatHeader.rubric?.uppercase() ?: ""
     Row(
         modifier = Modifier
             .fillMaxWidth()
