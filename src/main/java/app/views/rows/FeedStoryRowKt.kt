@@ -274,9 +274,9 @@ private fun TextBox(
     Column(
         verticalArrangement = Arrangement.Top,
         modifier =
-            Modifier.width((screenWidth - (gap + 16 + imageWidth)).dp)
+            Modifier.width((screenWidth - (16 * 2 + imageWidth)).dp)
                 .height(imageHeight.dp)
-                .padding(end = 8.dp),
+                .padding(end = gap.dp),
     ) {
       Text(
           story.shortHeadline(),
