@@ -305,7 +305,7 @@ fun ArticleVerticalPubDateRow(articleVerticalPubDate: ArticleVerticalPubDate) {
         val localDateTime = easternTime.toJavaLocalDateTime()
         // ofPattern without a Locale uses the default locale, so the am/pm marker text follows the
         // device language.
-        val formatter = DateTimeFormatter.ofPattern("MM.dd.yy HH:mm a")
+        val formatter = DateTimeFormatter.ofPattern("MM.dd.yy hh:mm a")
         localDateTime.format(formatter)
     }.getOrNull() ?: ""
 
