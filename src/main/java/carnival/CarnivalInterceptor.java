@@ -99,6 +99,7 @@ public final class CarnivalInterceptor implements Interceptor {
     ApiClient.get().logger.warn("FentetecMobile", "Request unsuccessful: " + response.code() + "  " + response.message());
     int code = response.code();
     String message = response.message();
+    response.close();
     throw new HttpStatusException(code, message);
   }
 }
