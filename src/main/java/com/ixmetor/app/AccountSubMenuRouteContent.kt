@@ -1,6 +1,7 @@
 package com.ixmetor.app
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.ixmetor.app.viewmodels.AccountViewModel
@@ -16,8 +17,11 @@ class AccountSubMenuRouteContent(
         activity.setLoadingOf(true)
         // Builds a separate AccountViewModel from activity.accountViewModel; a missing subMenu
         // passes null to setQuery.
-        val accountViewModel = AccountViewModel(activity.accountViewModel)
-        accountViewModel.setQuery(backStackEntry.arguments?.getString("subMenu"))
+        val accountViewModel = remember(backStackEntry) {
+            AccountViewModel(activity.accountViewModel).apply {
+                setQuery(backStackEntry.arguments?.getString("subMenu"))
+            }
+        }
         AccountView(accountViewModel, navController)
     }
 }
