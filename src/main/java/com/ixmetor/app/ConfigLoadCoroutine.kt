@@ -2,6 +2,7 @@ package com.ixmetor.app
 
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.utils.Logger
 
@@ -9,9 +10,10 @@ internal class ConfigLoadCoroutine(
     private val activity: MainActivity
 ) {
     suspend fun CoroutineScope.run() {
-        val configCall = launch { activity.appConfig.fetchAndActivate() }
-        // Joined before setup, so runSetup starts only after the fetch ends.
-        val result = kotlin.runCatching { configCall.join() }
+        // Awaited before setup, so runSetup starts only after the fetch ends.
+        val result = kotlin.runCatching {
+            coroutineScope { launch { activity.appConfig.fetchAndActivate() } }
+        }
         // A failed config fetch is only logged; setup and UI continue either way.
         if (result.exceptionOrNull() != null) Logger.logEvent(Logger.LogTag.MAIN, "failed to get config")
 
