@@ -1,6 +1,7 @@
 package com.ixmetor.app
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -24,8 +25,10 @@ class FeedRouteContent(
             FeedView(activity.feedViewModelOf, navController)
             // The scroll back to the start runs in the given scope, so it does not block
             // composition.
-            scope.launch {
-                activity.feedViewModelOf.animateToStart()
+            LaunchedEffect(slug) {
+                scope.launch {
+                    activity.feedViewModelOf.animateToStart()
+                }
             }
         }
     }
