@@ -130,7 +130,7 @@ class ArticleViewModel(
     }
 
     private suspend fun buildRows(story: Story) {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             screen?.let { listedScreen ->
                 if (listedScreen != Screen.HOME && listedScreen != Screen.FEED) {
                     Analytics.trackStoryViewed(listedScreen, story)
@@ -191,15 +191,14 @@ class ArticleViewModel(
                 .filter { it != story.slug }
             val stories = storyRepo.storiesFor(slugs)
             if (stories.isNotEmpty()) {
-                val offset = rows.size
                 rows.add(ArticleRecircHeader(story.taxonomy?.section?.name))
-                // index is the position in the slug list, so slugs without a fetched story leave
-                // gaps in the mapping.
+                val offset = rows.size
+                // Rows map to positions in items, so slugs without a fetched story are skipped.
                 items.clear()
                 slugs.forEachIndexed { index, slug ->
                     stories[slug]?.let {
                         rows.add(ArticleRecirc(it, story, index))
-                        indexMap[index + offset] = index
+                        indexMap[items.size + offset] = items.size
                         items.add(it)
                     }
                 }
@@ -248,6 +247,9 @@ class ArticleViewModel(
     fun rebuild() {
         // Nothing is rebuilt before a story has loaded.
         currentItem?.let { story ->
+            itemOffsets.clear()
+            indexMap.clear()
+            readyIndex = Int.MAX_VALUE
             viewModelScope.launch { buildRows(story) }
         }
     }
