@@ -187,7 +187,7 @@ class CheatViewModel(
 
     suspend fun refreshContentSync(force: Boolean): RequestStatus {
         // Only one refresh runs at a time. A second request returns THROTTLED, not queued.
-        if (isRefreshing.value) {
+        if (!isRefreshing.compareAndSet(false, true)) {
             Logger2.log(LogTag.CVM, "Rejecting refresh request as a refresh is already in progress.")
             return RequestStatus.THROTTLED
         }
@@ -200,6 +200,7 @@ class CheatViewModel(
                 "Rejecting refresh request. " +
                         "Last service: ${lastServiceTime.elapsedMillis()} ago."
             )
+            isRefreshing.value = false
             return RequestStatus.THROTTLED
         }
         Logger2.log(
