@@ -28,16 +28,24 @@ class EasterEggViewModel(
             settings.setEnvironment(hasChanged)
             // pendingAction runs on the Timer's own thread, not the main thread, 3000 ms after the
             // stores are cleared.
-            Timer().schedule(
-                DelayedActionTask(this@EasterEggViewModel),
+            val timer = Timer()
+            timer.schedule(
+                DelayedActionTask(this@EasterEggViewModel, timer),
                 3000
             ) // 3 seconds in milliseconds
         }
     }
 
-    private class DelayedActionTask(private val model: EasterEggViewModel) : TimerTask() {
+    private class DelayedActionTask(
+        private val model: EasterEggViewModel,
+        private val timer: Timer
+    ) : TimerTask() {
         override fun run() {
-            model.pendingAction() // Execute the stored action
+            try {
+                model.pendingAction() // Execute the stored action
+            } finally {
+                timer.cancel()
+            }
         }
 
     }
