@@ -135,7 +135,7 @@ class HomeViewModel(
     suspend fun refreshContentSync(force: Boolean = false): RequestStatus {
 
         // A refresh already in flight makes this call return THROTTLED without touching any state.
-        if (refreshing.value) {
+        if (!refreshing.compareAndSet(false, true)) {
             Logger2.debug(HVM, "Rejecting refresh request as a refresh is already in progress.")
             return RequestStatus.THROTTLED
         }
@@ -303,7 +303,7 @@ class HomeViewModel(
                     if (webCell != null) {
                         // Only promos that produce content are recorded as eligible for an
                         // impression.
-                        visibleIndexes.add(cellNumber)
+                        visibleIndexes.add(rows.size)
                         rows.add(webCell)
                     }
                 }
@@ -326,9 +326,9 @@ class HomeViewModel(
                                  story,
                                  getSelectedSlugFlow(),
                                       gaPosition ))
-            // The cursor advances only when a row is added, so a missing or scouted story leaves
-            // the following cells of this section on the same slug.
-            slugPosition.element++
         }
+        // The cursor advances past every slug it visits, so a missing or scouted story leaves
+        // only its own cell empty.
+        slugPosition.element++
     }
 }
