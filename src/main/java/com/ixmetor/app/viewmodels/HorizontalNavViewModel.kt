@@ -2,7 +2,6 @@ package com.ixmetor.app.viewmodels
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
@@ -64,11 +63,12 @@ class HorizontalNavViewModel : ViewModel(), DefaultLifecycleObserver {
 
     fun updateFeeds() {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                // Replaces the whole list instead of editing it.
-                selectedFeeds =
-                    AppConfig.feeds().toMutableStateList()
+            val feeds = withContext(Dispatchers.IO) {
+                AppConfig.feeds()
             }
+            // Replaces the list contents in place so observers see the change.
+            selectedFeeds.clear()
+            selectedFeeds.addAll(feeds)
         }
     }
 }
