@@ -228,10 +228,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         String describeActivity = describeActivity(activity);
         SdkLogging.logger.verbose("[g] ::" + Thread.currentThread().getStackTrace()[2].getMethodName() + ' ' + describeActivity);
-        // Cleared before listeners are told, so during onActivityChanged no current activity is
-        // set. Listeners receive the stopped activity.
-        setCurrentActivity(null);
-        sdk.onApplicationBackground();
+        // If the stopped activity is still current, it is cleared before listeners are told, so
+        // during onActivityChanged no current activity is set. Listeners receive the stopped activity.
+        if (this.currentActivity == activity) {
+            setCurrentActivity(null);
+            sdk.onApplicationBackground();
+        }
         Iterator<Map.Entry<Object, ActivityCallback>> callbackIt = listeners.entrySet().iterator();
         while (callbackIt.hasNext()) {
             Map.Entry<Object, ActivityCallback> callback = callbackIt.next();
