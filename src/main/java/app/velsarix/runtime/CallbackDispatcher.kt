@@ -65,7 +65,9 @@ internal class CallbackDispatcher(
                 if ((value as Result<*>).isFailure) {
                     // A failed batch goes after any events queued meanwhile. The queue is
                     // persisted whether or not sending failed.
-                    manager.trackedEventQueue = ArrayList(manager.trackedEventQueue + (second as ArrayList<TrackedEvent>))
+                    synchronized(manager.queueLock) {
+                        manager.trackedEventQueue = ArrayList(manager.trackedEventQueue + (second as ArrayList<TrackedEvent>))
+                    }
                 }
                 manager.flushing = false
                 manager.flushTimer.resume()
@@ -86,7 +88,9 @@ internal class CallbackDispatcher(
                 val manager = first as EventManager
                 // A failed single event goes back to the front, ahead of anything queued
                 // meanwhile.
-                manager.trackedEventQueue = ArrayList(arrayListOf(second as TrackedEvent) + manager.trackedEventQueue)
+                synchronized(manager.queueLock) {
+                    manager.trackedEventQueue = ArrayList(arrayListOf(second as TrackedEvent) + manager.trackedEventQueue)
+                }
             }
             5 -> {
                 val sdk = value as MainSdk

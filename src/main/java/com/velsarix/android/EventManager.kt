@@ -30,6 +30,7 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
 
     internal var flushing = false
     private val lock: Any = Any()
+    internal val queueLock: Any = Any()
     private val enabled = true
 
     internal val flushTimer = PeriodicTask({ flushQueue() }, 15L, 16)
@@ -71,8 +72,10 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
         }
         // Reassigning the property goes through queueDelegate's setter, which an in-place removal
         // on the list would bypass.
-        trackedEventQueue =
-            ArrayList(trackedEventQueue.toMutableList().apply { removeAll(markedForRemoval) })
+        synchronized(queueLock) {
+            trackedEventQueue =
+                ArrayList(trackedEventQueue.toMutableList().apply { removeAll(markedForRemoval) })
+        }
     }
 
     fun trackEvent(action: EventType, customAttributes: Map<String, Any?>?) {
@@ -119,7 +122,9 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
         if (trackedEventQueue.size >= 100) {
             // At 100 or more events only the newest 99 are kept, so adding this one brings the
             // queue back to 100. For example, 105 queued drops the oldest 6.
-            trackedEventQueue = trackedEventQueue.drop(trackedEventQueue.size - 99) as ArrayList<TrackedEvent>
+            synchronized(queueLock) {
+                trackedEventQueue = trackedEventQueue.drop(trackedEventQueue.size - 99) as ArrayList<TrackedEvent>
+            }
         }
 
         // Detect duplicate by key
@@ -152,7 +157,9 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
                         },
                         onFailure = {
                             SdkLogging.logger.verbose("[$LOG_TAG] Sending event ${event.eventId} to the api failed. Adding to queue: $it")
-                            trackedEventQueue = ArrayList(trackedEventQueue + event)
+                            synchronized(queueLock) {
+                                trackedEventQueue = ArrayList(trackedEventQueue + event)
+                            }
                         }
                     )
                 }
@@ -161,7 +168,9 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
         }
 
         SdkLogging.logger.verbose("[$LOG_TAG] Event ${event.eventId} added to queue")
-        trackedEventQueue = (trackedEventQueue + event) as ArrayList<TrackedEvent>
+        synchronized(queueLock) {
+            trackedEventQueue = (trackedEventQueue + event) as ArrayList<TrackedEvent>
+        }
     }
 
     fun trackError(error: Throwable) {
@@ -234,14 +243,16 @@ class EventManager constructor(val sessionStore: SessionStore, private val clien
         val hasToken = sessionStore.hasPendingToken() && sessionStore.token != null
 
         val remaining = mutableListOf<TrackedEvent>()
-        trackedEventQueue.forEach { event ->
-            if (nextEvents.size < collectionMax && (hasToken || !event.action.isInAppOrSoftEvent)) {
-                nextEvents.add(event)
-            } else {
-                remaining.add(event)
+        synchronized(queueLock) {
+            trackedEventQueue.forEach { event ->
+                if (nextEvents.size < collectionMax && (hasToken || !event.action.isInAppOrSoftEvent)) {
+                    nextEvents.add(event)
+                } else {
+                    remaining.add(event)
+                }
             }
+            trackedEventQueue = ArrayList(remaining)
         }
-        trackedEventQueue = ArrayList(remaining)
 
         // With nothing sendable, for example only in-app events and no token, the flag is cleared
         // and the timer restarted so a later tick retries.
