@@ -301,8 +301,8 @@ class MainSdk private constructor(
         if (active || pushStore.permissionState != SubscriptionStatus.DISMISSED) return
 
         // The stored value has the form "<dismissed at millis>||<seconds>". lastDismissedDate
-        // stays set only when both parts parse and the window has passed. For "1000||60" checked
-        // 30 s later, 30 <= 60, so the date is cleared. A malformed value leaves no date at all.
+        // stays set only when both parts parse and the window has not yet passed. For "1000||60" checked
+        // 30 s later, 30 <= 60, so the date stays set. A malformed value leaves no date at all.
         val lifetime = sessionManager.lifetime
         var lastDismissedDate: Date? = null
         // Stored as "<dismissed at millis>||<seconds>"
@@ -323,7 +323,7 @@ class MainSdk private constructor(
                         val age = DateUtils.elapsedBetween(lastDismissedDate, note, Date())
                         // The absolute age is used, so a dismissal time in the future, such as
                         // after a clock change, still counts by its distance from now.
-                        if (Math.abs(age).toDouble() <= totalSeconds) {
+                        if (Math.abs(age).toDouble() > totalSeconds) {
                             lastDismissedDate = null
                         }
                     } else {
