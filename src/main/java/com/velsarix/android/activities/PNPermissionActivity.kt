@@ -153,9 +153,9 @@ internal class PNPermissionActivity : ComponentActivity() {
         // is only logged.
         callback?.let { it.manager.onPermissionResult(granted) }
 
-        finish()
-
-        // overridePendingTransition to ensure no transition happens.
-        overridePendingTransition(0, 0)
+        // Clear the awaited request and move on; processNextRequest finishes without a
+        // transition once the queue is empty.
+        pendingRequest = null
+        processNextRequest()
     }
 }
