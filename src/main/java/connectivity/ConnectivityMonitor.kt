@@ -28,13 +28,17 @@ object ConnectivityMonitor {
 
     /** Registered with ConnectivityManager for validated internet networks. */
     class Callback : ConnectivityManager.NetworkCallback() {
+        private val availableNetworks: MutableSet<Network> = CopyOnWriteArraySet()
+
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             isConnected = true
             SdkLogging.logger.debug("[c] Network available")
         }
 
         override fun onLost(network: Network) {
-            isConnected = false
+            availableNetworks.remove(network)
+            isConnected = availableNetworks.isNotEmpty()
             SdkLogging.logger.debug("[c] Network lost")
         }
     }
