@@ -260,15 +260,20 @@ public final class DispatchRunnable implements Runnable {
                     }
                     ParcelFileDescriptor.AutoCloseInputStream stream = entry.b();
                     N4_2 input = new N4_2(cacheOwner, stream);
-                    // Make sure the cached stream can be read before handing it out.
-                    int read = input.read();
-                    // An empty stream counts as a failure and goes to the catch below.
-                    if (read == -1) {
-                        throw new IOException("Unable to read from cache.");
+                    try {
+                        // Make sure the cached stream can be read before handing it out.
+                        int read = input.read();
+                        // An empty stream counts as a failure and goes to the catch below.
+                        if (read == -1) {
+                            throw new IOException("Unable to read from cache.");
+                        }
+                        // The probe byte is pushed back so the consumer reads the stream from its
+                        // first byte.
+                        input.unread(read);
+                    } catch (IOException readError) {
+                        stream.close();
+                        throw readError;
                     }
-                    // The probe byte is pushed back so the consumer reads the stream from its
-                    // first byte.
-                    input.unread(read);
                     // Each flag is read under the entry's lock.
                     boolean hit;
                     synchronized (entry) {
