@@ -22,7 +22,7 @@ class NotificationChannelVibrationConfig(
         if (this === other) return true
         if (other !is NotificationChannelVibrationConfig) return false
         if (enabled != other.enabled) return false
-        if (pattern != other.pattern) return false
+        if (!pattern.contentEquals(other.pattern)) return false
         return true
     }
     override fun hashCode(): Int
