@@ -137,6 +137,9 @@ class TrackedEvent(
                 null
             }
         }
+        if (uniqueUserId == null) {
+            uniqueUserId = settings?.anonymousId
+        }
         if (token == null) {
             token = settings?.token
         }
