@@ -181,8 +181,7 @@ class SwitchRunnable(val target: Any, val type: Int) : Runnable {
                         )
                         val writer: Writer =
                             FileWriter(tempFile)
-                        writer.write(body)
-                        writer.close()
+                        writer.use { it.write(body) }
                         val configFile =
                             File(filesDir.absolutePath + "/config/aps_mobile_client_config.json")
                         if (configFile.exists()) {
