@@ -33,9 +33,8 @@ fun AuthenticationView(
   pianoService: PianoService,
   navController: NavHostController,
 ) {
-  // A new view model is built on every recomposition. The remembered label and client below keep
-  // the values from the first composition's instance.
-  val viewModel = AuthenticationViewModel(isLogin, sourceAction, pianoService, navController)
+  // Built once, so the remembered label and client below and the status flow share one instance.
+  val viewModel = remember { AuthenticationViewModel(isLogin, sourceAction, pianoService, navController) }
   val isDarkTheme = isSystemInDarkTheme()
 
   val actionUrl: MutableState<String> =
