@@ -39,6 +39,7 @@ import app.views.rows.FeedStory
 import app.views.rows.Row
 import app.views.rows.SectionHeaderImageRow
 import app.views.rows.VerticalPadding
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -255,8 +256,8 @@ class HomeViewModel(
         // page rather than per section.
         var adPosition = Ref.IntRef()
         var rows = mutableListOf<Row>()
-        // Promo indexes are collected afresh by each build.
-        visibleIndexes = mutableSetOf()
+        // Promo indexes are collected afresh by each build, off the main thread that reads them.
+        visibleIndexes = ConcurrentHashMap.newKeySet()
 
         return withContext(Dispatchers.Default) {
             AppConfig.homeSections.forEach { section ->
