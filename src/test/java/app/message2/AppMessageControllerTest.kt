@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.messaging.model.EventType
 import app.webview.MessageRouter
 import com.velsarix.android.TestSdk
+import models.AppMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.VelsarixServer
+import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,6 +48,20 @@ class AppMessageControllerTest {
         // One view in the last 300 s meets the global cap of one message.
         controller.storage.globalStore.recordView(501)
         assertNull(controller.selectMessage(loaded))
+    }
+
+    @Test
+    fun aRecurringMessageSeenTwoDaysAgoWaitsOutItsThirtyDayInterval() {
+        val controller = controller()
+        val monthly = controller.settings.json.decodeFromString(AppMessage.serializer(), """{"id":503,"template_html":"<p>Monthly</p>",
+            "schedules":[{"id":9003,"run_date_time_zone":"UTC","run_date_window":"ALWAYS","run_date_start_utc":1704067200000,
+            "conditions":{"type":"SESSION_TIME_IN_APP"},"behavior":{"redisplay":{"enabled":true,"fcap":{"value":30,"unit":"DAYS"}}}}]}""")
+        // Due again 30 days after it was last seen, not before.
+        val store = controller.storage.globalStore.storage
+        store.put(Instant.now().epochSecond - 2 * 86_400, "am_last_seen_503")
+        assertNull(controller.selectMessage(arrayListOf(monthly)))
+        store.put(Instant.now().epochSecond - 31 * 86_400, "am_last_seen_503")
+        assertEquals(503, controller.selectMessage(arrayListOf(monthly))?.messageId)
     }
 
     /** The message the display timer picks, shown over an activity once its page has loaded. */

@@ -176,6 +176,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun aSectionsPageLinkToAFeedOrTheBrowserIsNotLoadedInThePage() = started { activity ->
+        nav(activity).navigate("HTMLVIEW/verticalsA")
+        val sections = { webViews(activity).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("<h1>Sections</h1>") == true } }
+        awaitThat(activity, "the config's sections page") { sections() != null }
+        val page = sections()!!
+        val loaded = shadowOf(page).lastLoadedUrl
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, request("native://news"))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, request("external://external.example.com/a"))
+        // Only the scheme is swapped for the browser, and the page loads neither link itself.
+        val browser = shadowOf(activity.application).nextStartedActivity
+        assertEquals("https://external.example.com/a" to loaded, browser.dataString to shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
     fun aPushNotificationTapOpensItsStoryThroughTheActivitysListenerAndTheFooterSharesIt() = started { activity ->
         val landing = "https://www.news.example/news/harbor-bridge-reopens/"
         Robolectric.buildService(PNFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("stub@fcm").setData(mapOf(

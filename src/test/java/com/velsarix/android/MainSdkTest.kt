@@ -10,11 +10,13 @@ import app.messaging.model.PermissionStatus
 import app.messaging.model.StorageKey
 import app.messaging.model.SubscriptionStatus
 import app.push.config.ConfigLoader
+import app.velsarix.runtime.PeriodicTask
 import app.velsarix.runtime.SessionStore
 import app.velsarix.runtime.TokenCallback
 import models.PNApplicationConfig
 import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,5 +143,33 @@ class MainSdkTest {
         assertTrue(store.hasPendingToken())
         waitFor("TOKEN_RECEIVED") { sent(sdk).any { it.first == "/allow" && it.second.getString("action") == "TOKEN_RECEIVED" } }
         waitFor("PERMISSION_ACCEPTED") { tracked(sdk, EventType.PERMISSION_ACCEPTED) != null }
+    }
+
+    @Test
+    fun anActivityStartedOverAnotherStaysCurrentWhenTheOtherStops() {
+        sdk()
+        // As on a device, the next activity resumes before the one it covers stops.
+        val first = Robolectric.buildActivity(Activity::class.java).setup().pause()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        first.stop()
+        assertSame(second.get(), ActivityTracker.instance!!.currentActivity)
+    }
+
+    @Test
+    fun aDismissalHoldsForItsWindowAndEndsAfterIt() {
+        val sdk = sdk()
+        val store = sdk.pushStore
+        fun dismissedSecondsAgo(seconds: Int) {
+            sdk.sessionManager.lifetime.prefs.put("${System.currentTimeMillis() - seconds * 1000L}||60", "sub_last_dismissed")
+            store.storage.put(null, StorageKey.AUTHORIZATION_STATUS.key)
+            store.setDismissed(true)
+            sdk.exitWithReasonText("dismissed")
+            sdk.handleDismissedSubscription(PeriodicTask({ }, 1L, 0))
+        }
+        // Dismissed 30 s ago for 60 s: the SDK stays out; 90 s ago: it comes back.
+        dismissedSecondsAgo(30)
+        assertEquals(SubscriptionStatus.DISMISSED to false, store.permissionState to sdk.isActive())
+        dismissedSecondsAgo(90)
+        assertEquals(SubscriptionStatus.NOT_DETERMINED to true, store.permissionState to sdk.isActive())
     }
 }
