@@ -53,6 +53,15 @@ class PianoServiceTest {
     }
 
     @Test
+    fun aTokenWhosePayloadHasUrlSafeCharactersStillSignsTheUserIn() = runBlocking {
+        // This email makes the token's payload encode with '-' or '_' (Base64 URL alphabet).
+        val code = PianoService.parseCode(submit("register", "~reader@example.com", "secret"))!!
+        service.authenticate(code, false, Analytics.GaAction.REGISTER)
+        assertTrue(settings.tinyPassUid.first().startsWith("PNI"))
+        assertEquals(AccessStatus.REGISTERED, settings.membershipStatusForTinyPass.first())
+    }
+
+    @Test
     fun paidAccessOutranksRegistrationAndNoAccessIsIncomplete() = runBlocking {
         service.accessCheck("PNI0002")
         assertEquals(AccessStatus.INCOMPLETE, settings.membershipStatusForTinyPass.first())

@@ -98,6 +98,16 @@ class FentetecSdkTest {
     }
 
     @Test
+    fun aFailedFirstRegistrationIsTriedAgainOnTheNextUpdate() {
+        StubServer.register(FentetecServer.HOST) { StubServer.Response(503, """{"error":"unavailable"}""") }
+        assertTrue(runBlocking { client.executeRequest(MessageFetcher(0)) }.isFailure)
+
+        FentetecServer.install()
+        updateDevice()
+        assertEquals(setOf(storedDeviceId()), FentetecServer.devices.keys)
+    }
+
+    @Test
     fun sessionEventsReachTheServerAndStayUntilThen() {
         updateDevice()
         val id = storedDeviceId()!!

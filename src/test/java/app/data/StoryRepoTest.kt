@@ -82,6 +82,15 @@ class StoryRepoTest {
     }
 
     @Test
+    fun aFailedCollectionRequestKeepsTheStoredCollection() = runBlocking {
+        // The content server does not know this collection and answers 404.
+        val retired = HomeSection(slug = "retired-picks", version = 1, count = 4)
+        homeRepo.saveCollection(listOf("/news/harbor-bridge-reopens/"), retired)
+        HomeService(storyRepo, homeRepo).getCollection(retired)
+        assertEquals("/news/harbor-bridge-reopens/", homeRepo.collectionFor(retired)?.slugs)
+    }
+
+    @Test
     fun cheatsAndStoriesAreReplacedOnlyByNewerOrOtherStories() = runBlocking {
         val old = Instant.fromEpochMilliseconds(1_000)
         storyRepo.insertCheatIfNewerWith(Story("/a/", cheatOrder = 0, pubDate = old))

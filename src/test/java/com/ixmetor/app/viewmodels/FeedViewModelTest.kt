@@ -13,7 +13,9 @@ import app.ui.components.Status
 import app.views.rows.FeedStory
 import com.ixmetor.app.data.AppDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 import stubs.StubServer
+import java.util.concurrent.CountDownLatch
 
 /** Lets the main looper run the view model's coroutines until [done] holds (or 20 s pass). */
 internal fun awaitMain(done: () -> Boolean) {
@@ -85,5 +88,20 @@ class FeedViewModelTest {
         assertEquals(RequestStatus.ERROR, onMain { feed.refreshContentSync(true) })
         assertEquals(Status.Idle, feed.status.value)
         assertEquals(7, slugs().size)
+    }
+
+    @Test
+    fun aRefreshCancelledMidRequestDoesNotThrottleTheNextOne() {
+        val answer = CountDownLatch(1)
+        StubServer.register("slow.example") { answer.await(); StubServer.Response(200, "[]") }
+        AppConfig.feedBaseUrl = "https://slow.example/"
+        val job = GlobalScope.launch(Dispatchers.Main) { feed.refreshContentSync(true) }
+        awaitMain { StubServer.received.any { it.first == "slow.example" } }
+        job.cancel()
+        answer.countDown()
+        awaitMain { job.isCompleted }
+
+        AppConfig.feedBaseUrl = feedBaseUrl
+        assertEquals(RequestStatus.SUCCESS, onMain { feed.refreshContentSync(true) })
     }
 }
