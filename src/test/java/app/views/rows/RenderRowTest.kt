@@ -66,6 +66,16 @@ class RenderRowTest {
     }
 
     @Test
+    fun pubDateShowsATwelveHourClockAndAHeaderWithoutRubricOnlyItsNumber() {
+        show(listOf(
+            // 19:05 UTC is 3:05 PM in New York.
+            ArticleVerticalPubDate(null, Instant.parse("2024-10-28T19:05:00Z")),
+            CheatHeader(1, null, Instant.fromEpochMilliseconds(0)),
+        ))
+        listOf("10.28.24 03:05 PM", "2. ").forEach { compose.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
     fun accountItemWithSubmenuOpensItsPage() {
         val subMenu = AccountMenuSection("Alerts", listOf(AccountItem("Breaking news", "breaking", "link", false)))
         val nav = show(listOf(AccountItem("Notifications", "alerts", "link", true, subMenu)))

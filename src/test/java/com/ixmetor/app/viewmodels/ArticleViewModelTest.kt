@@ -10,12 +10,16 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.analytics.Analytics
 import app.api.RecircService
+import app.api.StoryService
 import app.data.ElementType
 import app.data.RecircRepo
 import app.data.StoryRepo
+import app.data.canonicalUrl
 import app.settings.Settings
 import app.ui.components.Status
 import app.ui.theme.HtmlRenderer
@@ -28,6 +32,8 @@ import app.views.rows.ArticleRecircHeader
 import app.views.rows.ArticleRubric
 import app.views.rows.ArticleShareFooter
 import app.views.rows.WebViewContent
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import com.ixmetor.app.data.AppDatabase
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
@@ -79,6 +85,8 @@ class ArticleViewModelTest {
         val web = rows.filterIsInstance<WebViewContent>().map { it.webViewRowModel }
         // Paragraph, header and list join into one text page until an ad slot breaks the run.
         assertTrue(web[0].content.startsWith("<p>Our critics") && "<h2>Our picks</h2><ul><li>" in web[0].content)
+        // Text rows are inset by the article's horizontal margin.
+        assertEquals(24, web[0].horizontalInset)
         assertEquals(listOf("youtube", "twitter"), web.filter { it.type == ElementType.EMBED }.map { it.subtype })
         val video = rows.filterIsInstance<WebViewContent>().first { it.webViewRowModel.subtype == "youtube" }
         assertTrue("src='https://www.youtube.com/embed/w1nter5'" in HtmlRenderer.renderContent(video, false))
@@ -88,6 +96,34 @@ class ArticleViewModelTest {
         assertEquals("/news/harbor-bridge-reopens/", mostRead.first())
         assertTrue(slug !in mostRead && rows.indexOfFirst { it is ArticleRecircHeader } < rows.indexOfFirst { it is ArticleRecirc })
         assertTrue(rows.last() is ArticleShareFooter)
+    }
+
+    @Test
+    fun anElementThatFailsToDecodeIsSkippedAndTheRestOfTheBodyIsKept() {
+        val story = runBlocking { StoryService(storyRepo).getStory(slug) }!!
+        // A text element whose level is not a number comes first.
+        runBlocking { storyRepo.updateStory(story.copy(paragraphs = "[{\"type\":\"text\",\"level\":\"two\"}," + story.paragraphs!!.drop(1))) }
+        val web = open().rows.filterIsInstance<WebViewContent>().map { it.webViewRowModel }
+        assertEquals("<p>Our critics", web.firstOrNull()?.content?.take(14))
+    }
+
+    @Test
+    fun aRecircRowsImpressionReportsTheStoryItShows() {
+        runBlocking { coroutineScope { RecircService(storyRepo, recircRepo, settings, this).fetch() } }
+        val model = open()
+        val at = model.rows.indexOfFirst { it is ArticleRecirc }
+        val list = LazyListState()
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        Analytics.setScope(screen.get().lifecycleScope)
+        screen.get().setContent { LazyColumn(Modifier.height(10.dp), list) { items(model.rows.size) { Text("$it", Modifier.height(40.dp)) } } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Firebase.analytics.events.clear()
+        runBlocking { list.scrollToItem(at) }
+        model.onScrollStateChanged(list)
+        awaitMain { Firebase.analytics.events.any { it.first == "Bottom_Recirc_Impression" } }
+        val (_, params) = Firebase.analytics.events.last { it.first == "Bottom_Recirc_Impression" }
+        assertEquals((model.rows[at] as ArticleRecirc).story.canonicalUrl(), params.getString("url_clicked"))
+        screen.pause().stop().destroy()
     }
 
     @Test

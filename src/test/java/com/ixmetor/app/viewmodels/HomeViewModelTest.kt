@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.api.AppSection
+import app.api.HomeService
 import app.api.RequestStatus
 import app.data.HomeCollectionRepo
 import app.data.RecircRepo
@@ -61,5 +62,20 @@ class HomeViewModelTest {
 
         assertEquals(RequestStatus.THROTTLED, onMain { home.refreshContentSync(false) })
         assertEquals(RequestStatus.SUCCESS, onMain { home.refreshContentSync(true) })
+    }
+
+    @Test
+    fun aScoutedStoryLeavesOnlyItsOwnCellEmpty() {
+        val collections = HomeCollectionRepo(db.settingsDao())
+        val home = HomeViewModel(storyRepo, RecircRepo(db.sectionDao()), settings, AppConfig(settings), collections)
+        val top = AppConfig.homeSections.single()
+        runBlocking {
+            HomeService(storyRepo, collections).getCollection(top)
+            // The scouted story moves up to the second cell.
+            collections.saveCollection(listOf("/news/harbor-bridge-reopens/", "/scouted/rain-jackets-tested/", "/entertainment/festival-lineup/"), top)
+        }
+        home.rebuild()
+        awaitMain { home.getViewState().value == Status.Done }
+        assertEquals(listOf("/news/harbor-bridge-reopens/", "/entertainment/festival-lineup/"), home.getRows().filterIsInstance<FeedStory>().map { it.story.slug })
     }
 }
