@@ -32,24 +32,20 @@ public final class PendingIntentFactory {
     public final NotificationOptions config;
     public final Context context;
     public final IntentHelper helper;
-    public final TaskStackBuilder pendingBuilder;
 
     public PendingIntentFactory(Context context, NotificationOptions config) {
         this.context = context;
         this.config = config;
         this.helper = ApiClient.get().intentHelper;
-        this.pendingBuilder = TaskStackBuilder.create(this.context);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. It is passed through withMutableFlag
-        // once, here, for all tap and broadcast intents.
-        this.baseFlags = MutableFlags.withMutableFlag(134217728);
+        // Passed through withMutableFlag once, here, for all tap and broadcast intents.
+        this.baseFlags = MutableFlags.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final PendingIntent createPendingIntent(Intent intent, Bundle bundle) {
-        // 4 is Intent.FLAG_FROM_BACKGROUND.
-        intent.addFlags(4);
+        intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
         // Callers may override the flags and the request code through these extras. The defaults
         // are FLAG_UPDATE_CURRENT and a clock-based code.
-        int requestedFlags = intent.getIntExtra("com.fentetec.mobile.sdk.EXTRA_KEY_FLAGS", 134217728);
+        int requestedFlags = intent.getIntExtra("com.fentetec.mobile.sdk.EXTRA_KEY_FLAGS", PendingIntent.FLAG_UPDATE_CURRENT);
         int flags = MutableFlags.withMutableFlag(requestedFlags);
         // Keeps the low 28 bits of the clock, so the code is never negative and never exceeds
         // 268435455. Two intents built in the same millisecond get the same code.
@@ -135,7 +131,7 @@ public final class PendingIntentFactory {
             viewIntent.putExtras(extras);
             viewIntent.setAction("android.intent.action.VIEW");
             viewIntent.setData(Uri.parse(deepLink));
-            viewIntent.addFlags(4);
+            viewIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Intent launchIntent = this.helper.launchIntent(this.context, extras);
             TaskStackBuilder builder = TaskStackBuilder.create(this.context);
@@ -146,7 +142,7 @@ public final class PendingIntentFactory {
             builder.addNextIntent(viewIntent);
             // Uses fixed FLAG_UPDATE_CURRENT, not the extras overrides that createPendingIntent
             // honours.
-            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
+            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             NotificationOptions options = this.config;
             options.getImageOptions();
@@ -161,8 +157,7 @@ public final class PendingIntentFactory {
             } else if (messageId != null && messageId.length() > 0 && !"null".equals(messageId)) {
                 extras.putString("com.fentetec.mobile.sdk.MESSAGE_ID", messageId);
                 Intent messageIntent = MessageActivity.C.intentForMessage(this.context, extras, messageId);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                messageIntent.addFlags(268435456);
+                messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
                 Intent launchIntent = this.helper.launchIntent(this.context, extras);
                 TaskStackBuilder builder = TaskStackBuilder.create(this.context);
@@ -171,8 +166,7 @@ public final class PendingIntentFactory {
                 }
 
                 builder.addNextIntent(messageIntent);
-                PendingIntent messagePendingIntent = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
-                return messagePendingIntent;
+                return builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 IntentHelper helper = this.helper;
                 Intent launchIntent = helper.launchIntent(this.context, extras);
@@ -223,7 +217,7 @@ public final class PendingIntentFactory {
             viewIntent.putExtras(extras);
             viewIntent.setAction("android.intent.action.VIEW");
             viewIntent.setData(Uri.parse(url));
-            viewIntent.addFlags(4);
+            viewIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
             Context context = this.context;
             Intent launchIntent = this.helper.launchIntent(context, extras);
@@ -233,7 +227,7 @@ public final class PendingIntentFactory {
             }
 
             builder.addNextIntent(viewIntent);
-            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(134217728));
+            result = builder.getPendingIntent(requestCode, MutableFlags.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         } else if (action.intent != null) {
             Context context = this.context;
             NotificationFactory factory = new NotificationFactory();
