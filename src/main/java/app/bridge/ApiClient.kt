@@ -3,6 +3,7 @@ package app.bridge
 import actions.NotificationReceiverHolder
 import ads.client.AdapterUpdateDispatcher
 import android.app.Application
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.events.CustomEvent
@@ -14,6 +15,7 @@ import app.notifications.IntentHelper
 import app.settings.ServerOverride
 import app.storage.StorageManager
 import app.velsarix.runtime.SdkConfig
+import com.ixmetor.app.R
 import com.fentetec.mobile.sdk.NotificationCategory
 import filters.Debounce
 import images.ImageLoader
@@ -153,49 +155,49 @@ class ApiClient {
         if (categories == null) {
             categories = NotificationCategories().also { cats ->
                 val yesNo = NotificationCategory("st_cat_yes_no")
-                    .a(2131165480, "Yes", null, 134217728)
+                    .a(R.drawable.ic_notification_action, "Yes", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 val dismissIntent = receiver.value as Intent?
-                cats.add(yesNo.a(2131165480, "No", dismissIntent, 134217728))
+                cats.add(yesNo.a(R.drawable.ic_notification_action, "No", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 cats.add(
                     NotificationCategory("st_cat_accept_decline")
-                        .a(2131165480, "Accept", null, 134217728)
-                        .a(2131165480, "Decline", dismissIntent, 134217728)
+                        .a(R.drawable.ic_notification_action, "Accept", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .a(R.drawable.ic_notification_action, "Decline", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_learn_more")
-                        .a(2131165480, "Learn More", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Learn More", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_next_step")
-                        .a(2131165480, "Next Step", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Next Step", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_view")
-                        .a(2131165480, "View", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "View", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_shop_now")
-                        .a(2131165480, "Shop Now", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Shop Now", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_add")
-                        .a(2131165480, "Add", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Add", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_watch")
-                        .a(2131165480, "Watch", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Watch", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_subscribe")
-                        .a(2131165480, "Subscribe", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Subscribe", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_share")
-                        .a(2131165480, "Share", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Share", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_continue")
-                        .a(2131165480, "Continue", null, 134217728)
+                        .a(R.drawable.ic_notification_action, "Continue", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             }
         }

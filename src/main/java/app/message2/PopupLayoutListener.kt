@@ -9,6 +9,7 @@ import app.messaging.model.DeviceOrientation
 import app.messaging.model.DeviceType
 import app.velsarix.runtime.SdkLogging
 
+import com.ixmetor.app.R
 import com.velsarix.android.PNHelpers
 
 import kotlin.math.floor
@@ -21,7 +22,7 @@ class PopupLayoutListener(private val owner: AppMessageView, private val caseInd
             owner.callJavascript("SetPlatform", "android", null)
 
             // Set the device kind (bool resource that is true on tablet-sized screens)
-            val deviceType = (if (owner.context.resources.getBoolean(2130968581)) DeviceType.TABLET else DeviceType.PHONE).name.lowercase()
+            val deviceType = (if (owner.context.resources.getBoolean(R.bool.is_tablet)) DeviceType.TABLET else DeviceType.PHONE).name.lowercase()
             owner.callJavascript("SetDevice", deviceType, null)
 
             // Convey what in-app message style to use

@@ -32,6 +32,7 @@ import app.ui.theme.onCheatAppBarColor
 import app.ui.theme.tdbLogoRectangular
 import app.views.rows.HorizontalNav
 import app.views.rows.HorizontalNavRow
+import com.ixmetor.app.R
 import com.ixmetor.app.viewmodels.HorizontalNavViewModel
 
 @Composable
@@ -63,9 +64,9 @@ fun TDBAppBar(
     // Only CHEAT, BROWSE and ACCOUNT draw this text; other screens get an empty string, which
     // NavTitle never shows.
     val title: String = when (currentScreen) {
-        Screen.CHEAT -> stringResource(2131886292)
-        Screen.BROWSE -> stringResource(2131886291)
-        Screen.ACCOUNT -> stringResource(2131886290)
+        Screen.CHEAT -> stringResource(R.string.navigation_cheat_sheet)
+        Screen.BROWSE -> stringResource(R.string.navigation_browse)
+        Screen.ACCOUNT -> stringResource(R.string.navigation_account)
         else -> ""
     }
 
@@ -145,7 +146,7 @@ private fun TopRow(
                 // standard back arrow.
                 if (Screen.isCloseableScreen(currentScreen)) {
                     Icon(
-                        painter = painterResource(id = 2131165389),
+                        painter = painterResource(id = R.drawable.close_icon),
                         contentDescription = "close this view",
                         modifier = Modifier.size(24.dp, 24.dp),
                         tint = tint
