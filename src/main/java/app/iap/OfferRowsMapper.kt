@@ -5,7 +5,7 @@ import app.views.rows.Row
 
 interface OfferRowsMapper {
     /**
-     * Each element returned by r_2.U0 becomes one OffersRow, keeping order.
+     * All offers go into a single OffersRow, keeping their order.
      */
     fun toRows(offers: List<Offer>): List<Row> = listOf(offers).map { OffersRow(it) }
 }

@@ -3,7 +3,7 @@ package app.util;
 import android.app.PendingIntent;
 import android.os.Build;
 
-/** Moved out of CompatUtils, which is left out of the build, for the SDK's PendingIntents. */
+/** Marks the SDK's PendingIntents immutable from Android 12 unless the flags already choose. */
 public final class MutableFlags {
     public static final int withMutableFlag(int flags) {
         // For Android 12 and higher

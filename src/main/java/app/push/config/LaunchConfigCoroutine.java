@@ -18,7 +18,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Outer step run under runBlocking by ConfigLoader.fetchConfig. Its only work is to pass a
- * FetchConfigCoroutine to BuildersKt.d.
+ * FetchConfigCoroutine to BuildersKt.launch.
  */
 public final class LaunchConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
@@ -51,7 +51,7 @@ public final class LaunchConfigCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         ConfigLoader loader = this.loader;
         // The fetch gets a fresh scope built on loader.dispatcher instead of the runBlocking
-        // scope. The result of BuildersKt.d is returned as this coroutine's value.
+        // scope. The result of BuildersKt.launch is returned as this coroutine's value.
         return BuildersKt.launch(CoroutineScopeKt.CoroutineScope(loader.dispatcher), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchConfigCoroutine(loader, (Function1)this.onFailure,(Function1)this.onSuccess, (Continuation)null));
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 
 /**
  * When draggable, touches pass through a gesture detector that records the direction and through
- * drag helper d_2.
+ * the ViewDragHelper.
  */
 public final class DraggableLayout extends RelativeLayout {
     public final boolean draggable;
@@ -60,7 +60,7 @@ public final class DraggableLayout extends RelativeLayout {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mDragHelper");
                 throw null;
             }
-            // While helper.f() returns true, the layout is passed to i1.z_2.k on each scroll pass.
+            // While continueSettling(true) returns true, the layout is invalidated on each scroll pass.
             if (helper.continueSettling(true)) {
                 ViewCompat.postInvalidateOnAnimation(this);
             }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * kind 1 comes from the view constructor and injects the first argument as scripts. kind 0 logs
- * success and gives the callback a successful TRUE result. Both ignore the body argument.
+ * success and gives the callback a successful Unit result. Both ignore the body argument.
  */
 public final class SendCallback extends Lambda implements Function3 {
     public final int kind;
@@ -43,9 +43,9 @@ public final class SendCallback extends Lambda implements Function3 {
         }
     }
 
-    public SendCallback(Function1 l_2Var) {
+    public SendCallback(Function1 callback) {
         super(3);
         this.kind = 0;
-        this.target = l_2Var;
+        this.target = callback;
     }
 }
