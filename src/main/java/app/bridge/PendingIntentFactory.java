@@ -273,7 +273,7 @@ public final class PendingIntentFactory {
         // From API 31, Android blocks notification broadcast receivers from starting activities.
         // An activity target is therefore wrapped directly as an activity PendingIntent;
         // everything else uses the broadcast below.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent pendingIntent = this.buildPendingIntent(notification);
             // buildPendingIntent is called only to test isActivity(). Its result is then replaced.
             if (pendingIntent != null && pendingIntent.isActivity()) {

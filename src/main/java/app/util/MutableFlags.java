@@ -7,7 +7,7 @@ import android.os.Build;
 public final class MutableFlags {
     public static final int withMutableFlag(int flags) {
         // For Android 12 and higher
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if ((flags & PendingIntent.FLAG_MUTABLE) == PendingIntent.FLAG_MUTABLE ||
                     (flags & PendingIntent.FLAG_IMMUTABLE) == PendingIntent.FLAG_IMMUTABLE) {
                 return flags;

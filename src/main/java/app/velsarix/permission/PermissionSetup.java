@@ -90,7 +90,7 @@ public abstract class PermissionSetup {
         Intrinsics.checkNotNullParameter(context, "context");
         // The POST_NOTIFICATIONS runtime permission exists only from API 33, so older devices
         // schedule nothing.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 

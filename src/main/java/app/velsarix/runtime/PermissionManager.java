@@ -58,7 +58,7 @@ public PermissionManager(MainSdk sdk) {
 
 	this.notificationItem = found;
 	// Registers only on API 33 and above, where POST_NOTIFICATIONS is a runtime permission.
-	if (Build.VERSION.SDK_INT >= 33) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		PermissionListener t0 = new PermissionListener(this);
 		PNPermissionActivity.callbacks.put("android.permission.POST_NOTIFICATIONS", t0);
 	}
@@ -70,7 +70,7 @@ public final void onPermissionResult(java.lang.Boolean result) {
 	// The listener gets onPermissionStatus only when the live permission state differs from the
 	// stored status, or when none is stored. This check must run before the branches below
 	// overwrite the stored status.
-	if (sdkVersion >= 33) {
+	if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
 		final int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS");
 		final java.lang.Integer authorizationStatus = sdkInst.getPushStore().getAuthorizationStatus();
 		if (authorizationStatus == null || authorizationStatus.intValue() != permissionState) {

@@ -435,7 +435,7 @@ class MainSdk private constructor(
         requestManager.fetchConfig({ }, { })
         sessionManager.lifetime.timer.resume()
         sessionManager.session.timer.resume()
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionSetup.syncPermissionState(appContext)
         }
 

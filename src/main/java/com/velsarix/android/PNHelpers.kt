@@ -38,7 +38,7 @@ object PNHelpers {
     @JvmStatic
     fun windowBounds(context: Context): Rect {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        if (Build.VERSION.SDK_INT >= 30) return windowManager.currentWindowMetrics.bounds
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return windowManager.currentWindowMetrics.bounds
         val metrics = DisplayMetrics()
         @Suppress("DEPRECATION")
         windowManager.defaultDisplay.getMetrics(metrics)

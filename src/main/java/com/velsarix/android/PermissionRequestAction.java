@@ -64,7 +64,7 @@ public final class PermissionRequestAction extends Lambda implements Function1 {
                     PermissionResultHandler setSubscribed = new PermissionResultHandler(sdk, callback);
                     // API 33 and later need the runtime POST_NOTIFICATIONS grant. Below that,
                     // permission counts as granted.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Context context = permissionManager.context;
                         if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
                             permissionManager.onPermissionResult(Boolean.TRUE);
