@@ -59,7 +59,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             // ACTION_DOWN: record the start and begin tracking. Returning false leaves the view's
             // own handling of the press intact.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.downX = event.getRawX();
                 this.downY = event.getRawY();
                 this.owner.getClass();
@@ -71,7 +71,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                 return false;
             }
             // ACTION_UP: decide between dismissing, springing back or doing nothing.
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // A move or up without a preceding down finds no tracker and is ignored.
                 if (this.velocityTracker == null) {
                     return false;
@@ -133,7 +133,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
             }
             // ACTION_MOVE: start a swipe once the drag is clearly horizontal, then follow the
             // finger.
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.velocityTracker == null) {
                     return false;
                 }
@@ -168,7 +168,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                 return false;
             }
             // ACTION_CANCEL: always animate back and clear state, never dismiss.
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 if (this.velocityTracker == null) {
                     return false;
                 }
