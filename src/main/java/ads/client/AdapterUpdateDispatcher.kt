@@ -202,9 +202,8 @@ class AdapterUpdateDispatcher {
                     val signature = set[i] as List<*>?
                     for (j in 0 until signature!!.size) {
                         builder.append(" \"")
-                        // Flag 0 is Base64.DEFAULT, which wraps long output with newlines inside
-                        // the quotes.
-                        builder.append(Base64.encodeToString(signature[j] as ByteArray?, 0))
+                        // Base64.DEFAULT wraps long output with newlines inside the quotes.
+                        builder.append(Base64.encodeToString(signature[j] as ByteArray?, Base64.DEFAULT))
                         builder.append("\"")
                     }
                     builder.append(" ]")

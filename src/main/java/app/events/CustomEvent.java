@@ -60,7 +60,7 @@ public final class CustomEvent {
             try {
                 // vars must be Base64 (DEFAULT flag) of JSON object text. Any decode or parse
                 // failure silently drops "vars" instead of failing the whole object.
-                byte[] decode = Base64.decode(str, 0);
+                byte[] decode = Base64.decode(str, Base64.DEFAULT);
                 Intrinsics.checkNotNullExpressionValue(decode, "decode(this, Base64.DEFAULT)");
                 varsObject = new JSONObject(new String(decode, kotlin.text.Charsets.UTF_8));
             } catch (Exception unused) {

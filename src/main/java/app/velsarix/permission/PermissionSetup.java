@@ -4,6 +4,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -52,23 +53,23 @@ public abstract class PermissionSetup {
             // throws in the switch.
             switch (status) {
                 case SUBSCRIBED:
-                    if (granted == -1) {
+                    if (granted == PackageManager.PERMISSION_DENIED) {
                         transition = new Pair(TrackedEvent.create(context, EventType.MANUAL_UNSUBSCRIBED),
                                 SubscriptionStatus.DENIED);
-                    } else if (granted != 0) {
+                    } else if (granted != PackageManager.PERMISSION_GRANTED) {
                         transition = new Pair(TrackedEvent.create(context, EventType.UNSUBSCRIBED),
                                 SubscriptionStatus.NOT_DETERMINED);
                     }
                     break;
                 case DISMISSED:
                 case DENIED:
-                    if (granted == 0) {
+                    if (granted == PackageManager.PERMISSION_GRANTED) {
                         transition = new Pair(TrackedEvent.create(context, EventType.TOKEN_RECEIVED),
                                 SubscriptionStatus.SUBSCRIBED);
                     }
                     break;
                 case NOT_DETERMINED:
-                    if (granted == 0) {
+                    if (granted == PackageManager.PERMISSION_GRANTED) {
                         transition = new Pair(TrackedEvent.create(context, EventType.TOKEN_RECEIVED),
                                 SubscriptionStatus.SUBSCRIBED);
                     }

@@ -13,6 +13,7 @@ import app.velsarix.runtime.SdkLogging;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.velsarix.android.activities.PNPermissionActivity;
@@ -66,7 +67,7 @@ public final class PermissionRequestAction extends Lambda implements Function1 {
                     // permission counts as granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Context context = permissionManager.context;
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                             permissionManager.onPermissionResult(Boolean.TRUE);
                             setSubscribed.invoke(Boolean.TRUE, PermissionStatus.GRANTED);
                         } else if (PNPermissionActivity.callbacks.get("android.permission.POST_NOTIFICATIONS") != null) {
