@@ -26,7 +26,7 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
     @JvmField val deviceId = AtomicReference<String>()
     @JvmField val sessionStart = AtomicReference<Date>()
     private val flushing = AtomicBoolean(false)
-    private val sessionLock = Logger2(7)
+    private val uploadLogger = Logger2(7)
     var activityRef: WeakReference<Activity>? = null
     var sdkComponents: ServiceLocator? = null
 
@@ -129,7 +129,7 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
         try {
             // 1000 * 10 ms is a ten-second wait.
             delay(1000 * 10)
-            ApiClient.get().execute(SessionEventUploader(sessionLock))
+            ApiClient.get().execute(SessionEventUploader(uploadLogger))
         } finally {
             // Cleared after the upload is handed off or the wait ends early, so events that arrive
             // later start a new wait.

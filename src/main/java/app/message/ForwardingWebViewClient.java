@@ -224,31 +224,31 @@ public final class ForwardingWebViewClient extends WebViewClient {
             case 2:
                 Intrinsics.checkNotNullParameter(webView, "view");
                 Intrinsics.checkNotNullParameter(webResourceRequest, "webResourceRequest");
-                MessageActivity ads = (MessageActivity) this.target;
-                Message message = MessageActivity.getMessage(ads);
-                boolean z = false;
-                Uri baseUri = Uri.parse(MessageActivity.getMessageUrl(ads, message));
+                MessageActivity activity = (MessageActivity) this.target;
+                Message message = MessageActivity.getMessage(activity);
+                boolean sameHost = false;
+                Uri baseUri = Uri.parse(MessageActivity.getMessageUrl(activity, message));
                 Uri url = webResourceRequest.getUrl();
-                String host = baseUri.getHost();
-                if (host != null) {
-                    String host2 = url.getHost();
-                    Boolean matches = host2 != null ? StringsKt.endsWith(host2, host, false) : null;
+                String messageHost = baseUri.getHost();
+                if (messageHost != null) {
+                    String linkHost = url.getHost();
+                    Boolean matches = linkHost != null ? StringsKt.endsWith(linkHost, messageHost, false) : null;
                     if (matches != null) {
-                        z = matches;
+                        sameHost = matches;
                     }
                 }
                 // Links leaving the message's own host are handed to another app.
-                if (TextUtils.isEmpty(url.getHost()) || !z) {
+                if (TextUtils.isEmpty(url.getHost()) || !sameHost) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(url);
                     // If no app accepts the link, this returns false and the WebView loads it
                     // itself.
-                    if (MessageActivity.tryStartActivity(ads, intent)) {
-                        Message message2 = MessageActivity.getMessage(ads);
+                    if (MessageActivity.tryStartActivity(activity, intent)) {
+                        Message message2 = MessageActivity.getMessage(activity);
                         // A link-type message has no content of its own, so the activity closes
                         // once the link is handed off.
                         if ("link_message".equals(message2 == null ? null : message2.m())) {
-                            ads.finish();
+                            activity.finish();
                         }
                         return true;
                     }
