@@ -85,11 +85,11 @@ public final class CarnivalInterceptor implements Interceptor {
     if (response.isSuccessful()) {
       // The unread count is read only from successful responses on the Carnival host.
       if (isCarnivalEndpoint) {
-        String value2 = response.header("X-CARNIVAL-UNREAD-COUNT");
-        if (!(value2 == null || value2.length() == 0)) {
+        String unreadCount = response.header("X-CARNIVAL-UNREAD-COUNT");
+        if (!(unreadCount == null || unreadCount.length() == 0)) {
           // A non-numeric header makes parseInt throw NumberFormatException, and that propagates
           // out of intercept.
-          new MessageStream().d(Integer.parseInt(value2));
+          new MessageStream().d(Integer.parseInt(unreadCount));
         }
       }
       return response;

@@ -34,15 +34,15 @@ public final class DeviceDao implements DeviceDaoApi {
     }
 
     @Override
-    public final Object findByDeviceId(String str, Continuation continuationImpl) {
+    public final Object findByDeviceId(String deviceId, Continuation continuationImpl) {
         // With LIKE, % and _ in the id act as wildcards, and SQLite's default LIKE ignores ASCII
         // case.
         RoomSQLiteQuery roomSqlQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM device WHERE device_id LIKE ?", 1);
         // A null id binds NULL, which matches no row under LIKE. The callable then returns null.
-        if (str == null) {
+        if (deviceId == null) {
             roomSqlQueryAcquire.bindNull(1);
         } else {
-            roomSqlQueryAcquire.bindString(1, str);
+            roomSqlQueryAcquire.bindString(1, deviceId);
         }
         return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new DeviceQueryCallable(this, roomSqlQueryAcquire, 1), continuationImpl);
     }

@@ -50,16 +50,16 @@ public final class DeviceQueryCallable implements Callable {
                 try {
                     // A missing column throws before any row is read. Only the first row is used;
                     // if there is no row, the result is null.
-                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "device_id");
-                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "token");
-                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "notifications_enabled");
+                    int deviceIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "device_id");
+                    int tokenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "token");
+                    int notificationsEnabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "notifications_enabled");
                     if (cursor.moveToFirst()) {
-                        String string = cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
-                        if (!cursor.isNull(columnIndex2)) {
-                            token = cursor.getString(columnIndex2);
+                        String deviceId = cursor.isNull(deviceIdColumn) ? null : cursor.getString(deviceIdColumn);
+                        if (!cursor.isNull(tokenColumn)) {
+                            token = cursor.getString(tokenColumn);
                         }
-                        int notificationsEnabled = cursor.getInt(columnIndex3);
-                        deviceData = new DeviceData(notificationsEnabled, string, token);
+                        int notificationsEnabled = cursor.getInt(notificationsEnabledColumn);
+                        deviceData = new DeviceData(notificationsEnabled, deviceId, token);
                     }
                 } finally {
                     cursor.close();
