@@ -404,36 +404,36 @@ object Analytics {
      * @param params The parameters sent with the event.
      */
     private fun logEvent(eventName: String, params: MutableMap<GAKey, String>, gaEvent: GAEvent?) {
-        // p2 is the full log text and p3 the short summary, built side by side. The header notes
+        // The full log text and its short summary are built side by side. The header notes
         // screen views as "(ga3 PageView)" and adds the legacy category name when one exists.
         val ga3Category = gaEvent?.category?.let { GaCategory.toGa3Name(it) }
         val ga3CategoryNote = if (ga3Category == null) "" else " (ga3 category $ga3Category)"
-        var p2 = "Event: " + eventName +
+        var message = "Event: " + eventName +
             (if (gaEvent == null) " (ga3 PageView)" else ga3CategoryNote) +
             (if (gaEvent != null && gaEvent.setNonInteraction) " (ga3 nonInteraction)" else "") + "\n"
-        var p3 = p2
+        var summary = message
         params.forEach {
             // The action line carries the legacy action when set, e.g. "eventAction Other (ga3:
             // Impression)". It gets no dimension number.
             if (it.key == GAKey.EVENTACTION) {
                 val ga3Action = if (gaEvent == null || gaEvent.ga3Action == null) "" else " (ga3: ${gaEvent.ga3Action})"
                 val s = "${it.key.keyName} ${it.value}${ga3Action}\n"
-                p2 += s
+                message += s
                 if (it.key.summaryKey) {
-                    p3 += s
+                    summary += s
                 }
             } else {
                 // Keys with a dimension log as "authors 1  A,B", keys without as "screenName
                 // HomeIndex". The summary leaves out the dimension.
                 val dimension = it.key.dimensionIndex?.let { index -> "$index " } ?: ""
-                p2 += "${it.key.keyName} $dimension ${it.value}\n"
+                message += "${it.key.keyName} $dimension ${it.value}\n"
                 if (it.key.summaryKey) {
-                    p3 += "${it.key.keyName} ${it.value}\n"
+                    summary += "${it.key.keyName} ${it.value}\n"
                 }
             }
         }
         // trimIndent drops the blank last line left by the trailing "\n".
-        Logger2.log(Logger2.LogTag.GA, p2.trimIndent(), p3.trimIndent())
+        Logger2.log(Logger2.LogTag.GA, message.trimIndent(), summary.trimIndent())
     }
 
     private suspend fun membershipAccessLevel(pass: Boolean): String {
