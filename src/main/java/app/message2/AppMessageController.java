@@ -6,7 +6,6 @@ import kotlinx.serialization.json.Json;
 import kotlin.Unit;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -183,7 +182,7 @@ public final class AppMessageController implements OrientationChangeListener {
                     LocalStorage preferences = globalStore2.preferences;
                     // am_last_not_shown keeps the not-shown event from being tracked repeatedly
                     // for the same message id. Null is returned even when debug events are off.
-                    if (((SharedPreferences) preferences.preferences).getInt("am_last_not_shown", 0) != first.getMessageId()) {
+                    if (preferences.preferences.getInt("am_last_not_shown", 0) != first.getMessageId()) {
                         SdkLogging.logger.debug("Global FCap of " + occurrences + " App Message(s) has been met in the last " + intervalSeconds + " seconds");
                         int messageId = first.getMessageId();
                         Integer boxedId = messageId;

@@ -1,6 +1,5 @@
 package app.velsarix.runtime;
 
-import android.content.SharedPreferences;
 
 import ad.bridge.LocalStorage;
 import app.message2.AppMessageController;
@@ -122,7 +121,7 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
                 SessionPrefs sessionPrefs = (SessionPrefs) this.receiver;
                 // Adds one to the stored "runtime" counter. A missing key reads as 0, so the first
                 // tick stores 1.
-                sessionPrefs.storage.put(Long.valueOf(((SharedPreferences) sessionPrefs.storage.preferences).getLong("runtime", 0L) + 1L), "runtime");
+                sessionPrefs.storage.put(Long.valueOf(sessionPrefs.storage.preferences.getLong("runtime", 0L) + 1L), "runtime");
                 return unit;
             case 9:
                 Intrinsics.checkNotNullParameter((PeriodicTask) obj, "p0");
@@ -141,7 +140,7 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
                     LocalStorage storage = heartbeatPrefs.storage;
                     // -1 marks "never touched". It becomes null, so a session always starts when
                     // no earlier touch exists.
-                    Long lastTouched = Long.valueOf(((SharedPreferences) storage.preferences).getLong("last_touched", -1L));
+                    Long lastTouched = Long.valueOf(storage.preferences.getLong("last_touched", -1L));
                     if (lastTouched.longValue() == -1L) {
                         lastTouched = null;
                     }

@@ -101,7 +101,7 @@ public final class SessionStore implements SessionProvider {
         Integer status = getAuthorizationStatus();
         String key = StorageKey.IS_DISMISSED.getKey();
         LocalStorage storage = this.storage;
-        return companion.fromAuthorizationStatus(status, ((SharedPreferences) storage.preferences).getBoolean(key, false));
+        return companion.fromAuthorizationStatus(status, storage.preferences.getBoolean(key, false));
     }
 
     /**
@@ -143,7 +143,7 @@ public final class SessionStore implements SessionProvider {
     public final boolean isUdrEnabled() {
         String key = StorageKey.UDR_STATUS.getKey();
         LocalStorage storage = this.storage;
-        return ((SharedPreferences) storage.preferences).getBoolean(key, false);
+        return storage.preferences.getBoolean(key, false);
     }
 
     public final void setDismissed(boolean dismissed) {

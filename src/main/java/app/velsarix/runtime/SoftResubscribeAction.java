@@ -1,6 +1,5 @@
 package app.velsarix.runtime;
 
-import android.content.SharedPreferences;
 
 import ad.bridge.LocalStorage;
 import app.messaging.model.EventType;
@@ -31,7 +30,7 @@ public final class SoftResubscribeAction extends Lambda implements Function1 {
         String key = storageKey.getKey();
         Intrinsics.checkNotNullParameter(key, "key");
         // A missing flag reads as false, so a user who never paused only gets a log line.
-        if (((SharedPreferences) storage.preferences).getBoolean(key, false)) {
+        if (storage.preferences.getBoolean(key, false)) {
             SdkLogging.logger.info("The user's notifications have been resumed.");
             // The event is tracked before the flag is cleared. If tracking throws, the flag stays
             // true and the next call tries again.

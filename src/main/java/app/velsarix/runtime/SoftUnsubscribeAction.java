@@ -1,6 +1,5 @@
 package app.velsarix.runtime;
 
-import android.content.SharedPreferences;
 
 import ad.bridge.LocalStorage;
 import app.messaging.model.EventType;
@@ -31,7 +30,7 @@ public final class SoftUnsubscribeAction extends Lambda implements Function1 {
         String key = storageKey.getKey();
         Intrinsics.checkNotNullParameter(key, "key");
         // A missing flag reads as false, which means not soft-unsubscribed.
-        if (((SharedPreferences) storage.preferences).getBoolean(key, false)) {
+        if (storage.preferences.getBoolean(key, false)) {
             SdkLogging.logger.info("The user is already in soft unsubscribe status.");
         } else {
             SdkLogging.logger.info("The user's notifications have been paused.");

@@ -25,10 +25,8 @@ public final class TrackedEventQueueObserver extends ObservableProperty<ArrayLis
     }
 
     @Override
-    protected final void afterChange(KProperty<?> property, ArrayList<TrackedEvent> obj, ArrayList<TrackedEvent> obj2) {
+    protected final void afterChange(KProperty<?> property, ArrayList<TrackedEvent> oldValue, ArrayList<TrackedEvent> newValue) {
         Intrinsics.checkNotNullParameter(property, "property");
-        ArrayList oldValue = (ArrayList) obj;
-        ArrayList newValue = (ArrayList) obj2;
         Intrinsics.checkNotNullParameter(oldValue, "oldValue");
         Intrinsics.checkNotNullParameter(newValue, "newValue");
         // Lists with equal elements in the same order skip the write.
@@ -38,7 +36,7 @@ public final class TrackedEventQueueObserver extends ObservableProperty<ArrayLis
         EventManager eventManager = this.sdk;
         SessionStore sessionStore = eventManager.getSessionStore();
         // Encodes the queue as read from the manager at this point, not the newValue argument.
-        TrackedEvent[] trackedEvents = (TrackedEvent[]) eventManager.getTrackedEventQueue().toArray(new TrackedEvent[0]);
+        TrackedEvent[] trackedEvents = eventManager.getTrackedEventQueue().toArray(new TrackedEvent[0]);
         sessionStore.getClass();
         Intrinsics.checkNotNullParameter(trackedEvents, "value");
         String key = StorageKey.TRACKED_EVENT_QUEUE.getKey();

@@ -11,7 +11,6 @@ import app.velsarix.runtime.SoftUnsubscribeAction;
 
 import ad.bridge.LocalStorage;
 
-import android.content.SharedPreferences;
 
 
 public final class SubscriptionStatusProvider implements PushSdk {
@@ -34,7 +33,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
                 LocalStorage storage = instance.getPushStore().storage;
                 String key = StorageKey.SOFT_UNSUBSCRIBE_STATUS.getKey();
                 boolean defaultValue = false;
-                if (!((SharedPreferences) storage.preferences).getBoolean(key, defaultValue)) {
+                if (!storage.preferences.getBoolean(key, defaultValue)) {
                     notSoftUnsubscribed = true;
                 }
             }
@@ -59,7 +58,7 @@ public final class SubscriptionStatusProvider implements PushSdk {
         String key = StorageKey.SOFT_UNSUBSCRIBE_STATUS.getKey();
         boolean defaultValue = false;
         LocalStorage storage = store.storage;
-        return ((SharedPreferences) storage.preferences).getBoolean(key, defaultValue);
+        return storage.preferences.getBoolean(key, defaultValue);
     }
 
     public final Boolean hasPendingToken() {
