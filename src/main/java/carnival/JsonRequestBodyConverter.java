@@ -12,8 +12,7 @@ public final class JsonRequestBodyConverter implements Converter {
    */
   @Override
   public final Object convert(Object value) {
-    RequestBody create = RequestBody.create(MEDIA_TYPE, value.toString());
-    return create;
+    return RequestBody.create(MEDIA_TYPE, value.toString());
   }
 
   static {

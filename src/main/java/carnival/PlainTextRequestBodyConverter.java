@@ -12,8 +12,7 @@ public final class PlainTextRequestBodyConverter implements Converter {
     // The factory picks this converter only for String-typed bodies, so the cast holds on that
     // path.
     String text = (String) value;
-    RequestBody create = RequestBody.create(MEDIA_TYPE, text);
-    return create;
+    return RequestBody.create(MEDIA_TYPE, text);
   }
 
   static {

@@ -5,7 +5,6 @@ package app.bridge
      * Returns whatever initAndFetch produces, unchanged, to the caller.
      */
     suspend fun invokeSuspend(): Any? {
-        val result = owner.initAndFetch()
-        return result
+        return owner.initAndFetch()
     }
 }

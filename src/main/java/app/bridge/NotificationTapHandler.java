@@ -53,8 +53,7 @@ public final class NotificationTapHandler implements FlowCollector<Object> {
                     userEmail = this.owner.userEmail;
                 }
                 userEmail.set(event);
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             }
             default: {
                 Triple values = (Triple) value;
@@ -76,8 +75,7 @@ public final class NotificationTapHandler implements FlowCollector<Object> {
                     builder.append(action.getEvent());
                     userEmail.set(builder.toString());
                 }
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -50,7 +50,6 @@ public final class CartOperations extends Lambda implements Function1 {
                             // Flags 25 make the new task persistent and start it at once, with a
                             // 60-second period.
                             sessionManager.sessionTimer = new PeriodicTask(new SdkCallbackAdapter(sessionManager.heartbeat), 60L, 25);
-                            kotlin.Unit created = kotlin.Unit.INSTANCE;
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public final class GuardedAction extends Lambda implements Function1 {
                 // When the user is not subscribed, the action is skipped and only a warning is
                 // logged. No error reaches the caller.
                 if (sdk.getPushStore().hasPendingToken()) {
-                    ((Function1) lambda).invoke(sdk);
+                    lambda.invoke(sdk);
                     return unit;
                 }
                 SdkLogging.logger.warn("User is not currently subscribed and can not use this method.");
@@ -55,7 +55,7 @@ public final class GuardedAction extends Lambda implements Function1 {
                     return unit;
                 }
                 if (ecommConfig.parseItemType() != TrackableType.UNKNOWN) {
-                    ((Function1) lambda).invoke(ecommConfig);
+                    lambda.invoke(ecommConfig);
                     return unit;
                 }
                 SdkLogging.logger.warn("E-Commerce configuration has unrecognized item type: " + ecommConfig.getItemTypeRawValue());
