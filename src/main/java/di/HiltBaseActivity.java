@@ -87,12 +87,12 @@ public abstract class HiltBaseActivity extends ComponentActivity
       ViewModelComponent component = (ViewModelComponent) generatedComponent();
       MainActivity activity = (MainActivity) (this);
       SingletonCImpl singletonC = ((ViewModelCBuilder) component).singletonC;
-      activity.storyRepo = (StoryRepo) singletonC.accountRepositoryProvider.get();
-      activity.settings = (Settings) singletonC.userStoreProvider.get();
+      activity.storyRepo = (StoryRepo) singletonC.storyRepoProvider.get();
+      activity.settings = (Settings) singletonC.settingsProvider.get();
       // AppConfig is built fresh here, unlike the other fields, which come from singleton
       // providers.
-      activity.appConfig = new AppConfig((Settings) singletonC.userStoreProvider.get());
-      activity.homeCollectionRepo = (HomeCollectionRepo) singletonC.articleRepositoryProvider.get();
+      activity.appConfig = new AppConfig((Settings) singletonC.settingsProvider.get());
+      activity.homeCollectionRepo = (HomeCollectionRepo) singletonC.homeCollectionRepoProvider.get();
     }
   }
 }

@@ -23,13 +23,13 @@ public final class SingletonCImpl
 
   public final Provider databaseProvider;
 
-  public final Provider userStoreProvider;
+  public final Provider settingsProvider;
 
-  public final Provider accountRepositoryProvider;
+  public final Provider storyRepoProvider;
 
-  public final Provider articleRepositoryProvider;
+  public final Provider homeCollectionRepoProvider;
 
-  public final Provider readingRepositoryProvider;
+  public final Provider recircRepoProvider;
 
   public SingletonCImpl(ApplicationContextModule applicationContextModule,
       AppModule applicationModule) {
@@ -37,15 +37,13 @@ public final class SingletonCImpl
     this.applicationContextModule = applicationContextModule;
 
 
-    // Ids select cases in SingletonSwitchingProvider, and field names differ from the built types:
-    // accountRepositoryProvider (id 0) yields StoryRepo, readingRepositoryProvider (id 4) yields
-    // RecircRepo. Passing singletonC before construction ends works because providers read it only
-    // in get.
+    // Ids select cases in SingletonSwitchingProvider. Passing singletonC before construction ends
+    // works because providers read it only in get.
     this.databaseProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 1));
-    this.userStoreProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 2));
-    this.accountRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 0));
-    this.articleRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 3));
-    this.readingRepositoryProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 4));
+    this.settingsProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 2));
+    this.storyRepoProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 0));
+    this.homeCollectionRepoProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 3));
+    this.recircRepoProvider = DoubleCheck.provider(new SingletonSwitchingProvider(singletonC, 4));
   }
 
   /** Each activity's retained component; it reads only the singletons. */

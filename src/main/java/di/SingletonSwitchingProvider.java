@@ -33,9 +33,9 @@ public final class SingletonSwitchingProvider implements Provider {
       case 0: // StoryRepo
         // The repository cases read the database through databaseProvider when called, so they
         // depend on case 1.
-        StoryDao t0 = singletonC.applicationModule.provideStoryRepo((AppDatabase) singletonC.databaseProvider.get());
+        StoryDao t0 = singletonC.applicationModule.provideStoryDao((AppDatabase) singletonC.databaseProvider.get());
         Preconditions.checkNotNullFromProvides(t0);
-        return new StoryRepo(t0, (Settings) singletonC.userStoreProvider.get());
+        return new StoryRepo(t0, (Settings) singletonC.settingsProvider.get());
 
       case 1: // AppDatabase
         // The cast fails unless the context module holds a HiltBaseApplication.
@@ -51,12 +51,12 @@ public final class SingletonSwitchingProvider implements Provider {
         return new Settings(application2);
 
       case 3: // HomeCollectionRepo
-        HomeCollectionDao t3 = singletonC.applicationModule.provideHomeCollectionRepo((AppDatabase) singletonC.databaseProvider.get());
+        HomeCollectionDao t3 = singletonC.applicationModule.provideHomeCollectionDao((AppDatabase) singletonC.databaseProvider.get());
         Preconditions.checkNotNullFromProvides(t3);
         return new HomeCollectionRepo(t3);
 
       case 4: // RecircRepo
-        RecircDao t4 = singletonC.applicationModule.provideRecircRepo((AppDatabase) singletonC.databaseProvider.get());
+        RecircDao t4 = singletonC.applicationModule.provideRecircDao((AppDatabase) singletonC.databaseProvider.get());
         Preconditions.checkNotNullFromProvides(t4);
         return new RecircRepo(t4);
 

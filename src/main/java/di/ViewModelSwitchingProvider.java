@@ -38,30 +38,30 @@ public final class ViewModelSwitchingProvider implements Provider {
     // providers and are shared. Ids 0 to 5 are assigned in ViewModelCImpl.
     switch (id) {
       case 0: // AccountViewModel
-        AccountViewModel t0 = new AccountViewModel((Settings) singletonC.userStoreProvider.get());
+        AccountViewModel t0 = new AccountViewModel((Settings) singletonC.settingsProvider.get());
         return t0;
 
       case 1: // ArticleViewModel
-        ArticleViewModel t1 = new ArticleViewModel((StoryRepo) singletonC.accountRepositoryProvider.get(), (RecircRepo) singletonC.readingRepositoryProvider.get(), (Settings) singletonC.userStoreProvider.get());
+        ArticleViewModel t1 = new ArticleViewModel((StoryRepo) singletonC.storyRepoProvider.get(), (RecircRepo) singletonC.recircRepoProvider.get(), (Settings) singletonC.settingsProvider.get());
         return t1;
 
       case 2: // CheatViewModel
-        CheatViewModel t2 = new CheatViewModel((StoryRepo) singletonC.accountRepositoryProvider.get(), (Settings) singletonC.userStoreProvider.get());
+        CheatViewModel t2 = new CheatViewModel((StoryRepo) singletonC.storyRepoProvider.get(), (Settings) singletonC.settingsProvider.get());
         return t2;
 
       case 3: // EasterEggViewModel
-        EasterEggViewModel t3 = new EasterEggViewModel((StoryRepo) singletonC.accountRepositoryProvider.get(), (HomeCollectionRepo) singletonC.articleRepositoryProvider.get(), (Settings) singletonC.userStoreProvider.get());
+        EasterEggViewModel t3 = new EasterEggViewModel((StoryRepo) singletonC.storyRepoProvider.get(), (HomeCollectionRepo) singletonC.homeCollectionRepoProvider.get(), (Settings) singletonC.settingsProvider.get());
         return t3;
 
       case 4: // FeedViewModel
         // viewModelCImpl.singletonC is the same SingletonCImpl as singletonC, so FeedService
         // receives the same StoryRepo and Settings as the view model.
-        FeedViewModel t4 = new FeedViewModel((StoryRepo) singletonC.accountRepositoryProvider.get(), (Settings) singletonC.userStoreProvider.get(), new FeedService((StoryRepo) viewModelCImpl.singletonC.accountRepositoryProvider.get(), (Settings) viewModelCImpl.singletonC.userStoreProvider.get()));
+        FeedViewModel t4 = new FeedViewModel((StoryRepo) singletonC.storyRepoProvider.get(), (Settings) singletonC.settingsProvider.get(), new FeedService((StoryRepo) viewModelCImpl.singletonC.storyRepoProvider.get(), (Settings) viewModelCImpl.singletonC.settingsProvider.get()));
         return t4;
 
       case 5: // HomeViewModel
         // AppConfig is new for each HomeViewModel and wraps the shared Settings.
-        HomeViewModel t5 = new HomeViewModel((StoryRepo) singletonC.accountRepositoryProvider.get(), (RecircRepo) singletonC.readingRepositoryProvider.get(), (Settings) singletonC.userStoreProvider.get(), new AppConfig((Settings) viewModelCImpl.singletonC.userStoreProvider.get()), (HomeCollectionRepo) singletonC.articleRepositoryProvider.get());
+        HomeViewModel t5 = new HomeViewModel((StoryRepo) singletonC.storyRepoProvider.get(), (RecircRepo) singletonC.recircRepoProvider.get(), (Settings) singletonC.settingsProvider.get(), new AppConfig((Settings) viewModelCImpl.singletonC.settingsProvider.get()), (HomeCollectionRepo) singletonC.homeCollectionRepoProvider.get());
         return t5;
 
       default: throw new AssertionError(id);

@@ -10,9 +10,9 @@ import com.ixmetor.app.data.AppDatabase
 class AppModule {
     fun provideAppDatabase(context: Context): AppDatabase = AppDatabase.getDatabase(context)
 
-    fun provideStoryRepo(database: AppDatabase): StoryDao = database.cheatDao()
+    fun provideStoryDao(database: AppDatabase): StoryDao = database.storyDao()
 
-    fun provideHomeCollectionRepo(database: AppDatabase): HomeCollectionDao = database.settingsDao()
+    fun provideHomeCollectionDao(database: AppDatabase): HomeCollectionDao = database.homeCollectionDao()
 
-    fun provideRecircRepo(database: AppDatabase): RecircDao = database.sectionDao()
+    fun provideRecircDao(database: AppDatabase): RecircDao = database.recircDao()
 }

@@ -28,9 +28,9 @@ class StoryRepoTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val settings = Settings(app)
-    private val storyRepo = StoryRepo(db.cheatDao(), settings)
-    private val homeRepo = HomeCollectionRepo(db.settingsDao())
-    private val recircRepo = RecircRepo(db.sectionDao())
+    private val storyRepo = StoryRepo(db.storyDao(), settings)
+    private val homeRepo = HomeCollectionRepo(db.homeCollectionDao())
+    private val recircRepo = RecircRepo(db.recircDao())
 
     init {
         StandIns.installAll()

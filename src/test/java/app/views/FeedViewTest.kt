@@ -46,7 +46,7 @@ class FeedViewTest {
         StandIns.installAll()
         val settings = Settings(app)
         runBlocking { AppConfig(settings).loadFromServer() }
-        val storyRepo = StoryRepo(db.cheatDao(), settings)
+        val storyRepo = StoryRepo(db.storyDao(), settings)
         val feed = FeedViewModel(storyRepo, settings, FeedService(storyRepo, settings))
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
         val scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity { activity ->

@@ -44,11 +44,11 @@ class MainApplication : HiltBaseApplication(), Configuration.Provider {
      */
     private fun registerContentViewModels() {
         val singletonC = generatedComponent() as SingletonCImpl
-        val settings = singletonC.userStoreProvider.get() as Settings
-        val storyRepo = singletonC.accountRepositoryProvider.get() as StoryRepo
+        val settings = singletonC.settingsProvider.get() as Settings
+        val storyRepo = singletonC.storyRepoProvider.get() as StoryRepo
         ViewModelRegistry.settings = settings
-        ViewModelRegistry.homeViewModel = HomeViewModel(storyRepo, singletonC.readingRepositoryProvider.get() as RecircRepo,
-            settings, AppConfig(settings), singletonC.articleRepositoryProvider.get() as HomeCollectionRepo)
+        ViewModelRegistry.homeViewModel = HomeViewModel(storyRepo, singletonC.recircRepoProvider.get() as RecircRepo,
+            settings, AppConfig(settings), singletonC.homeCollectionRepoProvider.get() as HomeCollectionRepo)
         ViewModelRegistry.cheatViewModel = CheatViewModel(storyRepo, settings)
     }
 }

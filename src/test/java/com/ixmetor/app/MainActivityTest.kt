@@ -74,7 +74,7 @@ class MainActivityTest {
             scenario.onActivity {
                 activity = it
                 val singletonC = (it.application as MainApplication).generatedComponent() as SingletonCImpl
-                assertSame(singletonC.accountRepositoryProvider.get(), it.storyRepo)
+                assertSame(singletonC.storyRepoProvider.get(), it.storyRepo)
             }
             await(activity, "Cheat Sheet")
             // Onboarding shows the pages that earlier runs have not yet dismissed.

@@ -25,9 +25,9 @@ import app.data.StoryDao
   * Room database with a single shared instance, which is obtained through getDatabase.
   */
  abstract class AppDatabase: RoomDatabase() {
-    abstract fun settingsDao() : HomeCollectionDao
-    abstract fun sectionDao() : RecircDao
-    abstract fun cheatDao() : StoryDao
+    abstract fun homeCollectionDao() : HomeCollectionDao
+    abstract fun recircDao() : RecircDao
+    abstract fun storyDao() : StoryDao
 
     companion object {
         /**

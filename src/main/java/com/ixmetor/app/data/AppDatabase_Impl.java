@@ -130,7 +130,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final HomeCollectionDao settingsDao() {
+    public final HomeCollectionDao homeCollectionDao() {
         // Double-checked lazy creation. The volatile field lets later calls skip the lock, and the
         // second check inside the lock stops two threads from creating two instances.
         if (this.collectionDao != null) {
@@ -147,8 +147,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final RecircDao sectionDao() {
-        // Same lazy pattern as settingsDao; one RecircDao_Impl per database instance.
+    public final RecircDao recircDao() {
+        // Same lazy pattern as homeCollectionDao; one RecircDao_Impl per database instance.
         if (this.recircDao != null) {
             return this.recircDao;
         }
@@ -163,7 +163,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final StoryDao cheatDao() {
+    public final StoryDao storyDao() {
         // Same lazy pattern; one StoryDao_Impl per database instance.
         if (this.storyDao != null) {
             return this.storyDao;

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class BackgroundRefreshWorkerTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
     private val settings = ViewModelRegistry.settings!!
-    private val stories = StoryRepo(AppDatabase.getDatabase(app).cheatDao(), settings)
+    private val stories = StoryRepo(AppDatabase.getDatabase(app).storyDao(), settings)
 
     @Before
     fun emptyStores(): Unit = runBlocking { // the database and settings outlive each test's application

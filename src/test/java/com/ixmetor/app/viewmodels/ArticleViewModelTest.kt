@@ -54,8 +54,8 @@ class ArticleViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val settings = Settings(app)
-    private val storyRepo = StoryRepo(db.cheatDao(), settings)
-    private val recircRepo = RecircRepo(db.sectionDao())
+    private val storyRepo = StoryRepo(db.storyDao(), settings)
+    private val recircRepo = RecircRepo(db.recircDao())
     private val slug = "/obsessed/best-winter-series/"
 
     init {

@@ -37,7 +37,7 @@ class CheatViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val settings = Settings(app)
-    private val model = CheatViewModel(StoryRepo(db.cheatDao(), settings), settings)
+    private val model = CheatViewModel(StoryRepo(db.storyDao(), settings), settings)
 
     init {
         StandIns.installAll()

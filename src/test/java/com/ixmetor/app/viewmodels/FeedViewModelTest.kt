@@ -51,7 +51,7 @@ class FeedViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val settings = Settings(app)
-    private val storyRepo = StoryRepo(db.cheatDao(), settings)
+    private val storyRepo = StoryRepo(db.storyDao(), settings)
     private val feed = FeedViewModel(storyRepo, settings, FeedService(storyRepo, settings))
     private val feedBaseUrl = AppConfig.feedBaseUrl
 

@@ -31,7 +31,7 @@ class HomeViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val settings = Settings(app)
-    private val storyRepo = StoryRepo(db.cheatDao(), settings)
+    private val storyRepo = StoryRepo(db.storyDao(), settings)
 
     init {
         StandIns.installAll()
@@ -43,7 +43,7 @@ class HomeViewModelTest {
 
     @Test
     fun homeFillsItsSectionCellsAndThrottlesAnUnforcedRefresh() {
-        val home = HomeViewModel(storyRepo, RecircRepo(db.sectionDao()), settings, AppConfig(settings), HomeCollectionRepo(db.settingsDao()))
+        val home = HomeViewModel(storyRepo, RecircRepo(db.recircDao()), settings, AppConfig(settings), HomeCollectionRepo(db.homeCollectionDao()))
         val served = { runBlocking { settings.lastServiceTime(AppSection.HOME).first() } }
         val before = served()
         home.onLaunch(400)
@@ -66,8 +66,8 @@ class HomeViewModelTest {
 
     @Test
     fun aScoutedStoryLeavesOnlyItsOwnCellEmpty() {
-        val collections = HomeCollectionRepo(db.settingsDao())
-        val home = HomeViewModel(storyRepo, RecircRepo(db.sectionDao()), settings, AppConfig(settings), collections)
+        val collections = HomeCollectionRepo(db.homeCollectionDao())
+        val home = HomeViewModel(storyRepo, RecircRepo(db.recircDao()), settings, AppConfig(settings), collections)
         val top = AppConfig.homeSections.single()
         runBlocking {
             HomeService(storyRepo, collections).getCollection(top)
