@@ -45,15 +45,15 @@ class DevicePayload(val device: DeviceStore) {
         deviceJson.putOpt("wrapper_name", device.wrapperName.get())
         deviceJson.putOpt("wrapper_version", device.wrapperVersion.get())
         deviceJson.put("notifications_allowed", NotificationStatus.isAllowed())
-        var hashMap = synchronized(device.attributes) { device.attributes.toMap() }
+        var attributes = synchronized(device.attributes) { device.attributes.toMap() }
         // Custom attributes merge into any existing "custom" object; null values become JSON null
         // rather than being dropped.
-        if (!hashMap.isEmpty()) {
+        if (!attributes.isEmpty()) {
             var customObj = if (deviceJson.has("custom"))
                 deviceJson.getJSONObject("custom")
             else JSONObject()
-            hashMap.forEach { i, j ->
-                customObj.put(i, if (j != null) j.toJsonPayload() else JSONObject.NULL)
+            attributes.forEach { key, value ->
+                customObj.put(key, if (value != null) value.toJsonPayload() else JSONObject.NULL)
             }
             deviceJson.put("custom", customObj)
         }

@@ -53,16 +53,16 @@ public final class CustomEvent {
                 json.put("source", sourceName);
             }
         }
-        String str = this.vars;
-        if (str == null) {
+        String encodedVars = this.vars;
+        if (encodedVars == null) {
             varsObject = null;
         } else {
             try {
                 // vars must be Base64 (DEFAULT flag) of JSON object text. Any decode or parse
                 // failure silently drops "vars" instead of failing the whole object.
-                byte[] decode = Base64.decode(str, Base64.DEFAULT);
-                Intrinsics.checkNotNullExpressionValue(decode, "decode(this, Base64.DEFAULT)");
-                varsObject = new JSONObject(new String(decode, kotlin.text.Charsets.UTF_8));
+                byte[] decodedVars = Base64.decode(encodedVars, Base64.DEFAULT);
+                Intrinsics.checkNotNullExpressionValue(decodedVars, "decode(this, Base64.DEFAULT)");
+                varsObject = new JSONObject(new String(decodedVars, kotlin.text.Charsets.UTF_8));
             } catch (Exception unused) {
                 varsObject = null;
             }
@@ -114,7 +114,7 @@ public final class CustomEvent {
         int nameHash = (((Long.hashCode(this.date) + (this.id.hashCode() * 31)) * 31) + this.name.hashCode()) * 31;
         AnalyticsSource analyticsSource = this.source;
         int hashCode = (nameHash + (analyticsSource == null ? 0 : analyticsSource.hashCode())) * 31;
-        String str = this.vars;
-        return hashCode + (str != null ? str.hashCode() : 0);
+        String vars = this.vars;
+        return hashCode + (vars != null ? vars.hashCode() : 0);
     }
 }

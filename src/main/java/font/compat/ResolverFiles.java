@@ -12,7 +12,7 @@ public abstract class ResolverFiles {
      * Plain pass-through to ContentResolver.openFileDescriptor. It throws FileNotFoundException
      * when the uri cannot be opened.
      */
-    public static ParcelFileDescriptor openFileDescriptor(ContentResolver contentResolver, Uri uri, String str, CancellationSignal cancellationSignal) throws FileNotFoundException {
-        return contentResolver.openFileDescriptor(uri, str, cancellationSignal);
+    public static ParcelFileDescriptor openFileDescriptor(ContentResolver contentResolver, Uri uri, String mode, CancellationSignal cancellationSignal) throws FileNotFoundException {
+        return contentResolver.openFileDescriptor(uri, mode, cancellationSignal);
     }
 }

@@ -51,10 +51,10 @@ public final class PermissionUpdateCallback extends Lambda implements Function2 
         if (token != null) {
             velsarix.getPushStore().storage.put(token, StorageKey.TOKEN.getKey());
         }
-        Integer valueOf = velsarix.getPushStore().getAuthorizationStatus();
+        Integer storedStatus = velsarix.getPushStore().getAuthorizationStatus();
         // The listener fires only when no status is stored or the stored one differs. This must
         // run before the new status is saved below.
-        if (valueOf == null || valueOf != grantResult) {
+        if (storedStatus == null || storedStatus != grantResult) {
             ReadyListener eventListener = velsarix.getSdkReadyListener();
             if (eventListener != null) {
                 eventListener.onPermissionChanged(PermissionStatus.Companion.fromRawValue(grantResult));

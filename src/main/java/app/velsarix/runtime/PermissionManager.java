@@ -59,8 +59,8 @@ public PermissionManager(MainSdk sdk) {
 	this.notificationItem = found;
 	// Registers only on API 33 and above, where POST_NOTIFICATIONS is a runtime permission.
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-		PermissionListener t0 = new PermissionListener(this);
-		PNPermissionActivity.callbacks.put("android.permission.POST_NOTIFICATIONS", t0);
+		PermissionListener listener = new PermissionListener(this);
+		PNPermissionActivity.callbacks.put("android.permission.POST_NOTIFICATIONS", listener);
 	}
 }
 
