@@ -112,9 +112,9 @@ class ApiClient {
             try {
                 // Keeps only the part before the first '$', so lambda and coroutine frames resolve
                 // to their outer class. For example, "MyApp$onCreate$1" becomes "MyApp".
-                val dot = frame.className.split("$").first()
-                val c = Class.forName(dot)
-                if (Application::class.java.isAssignableFrom(c)) {
+                val outerClassName = frame.className.split("$").first()
+                val frameClass = Class.forName(outerClassName)
+                if (Application::class.java.isAssignableFrom(frameClass)) {
                     // A coroutine frame may report "invokeSuspend" as its method, so a class name
                     // ending in "$onCreate" also counts.
                     if ("onCreate" == frame.methodName || frame.className.endsWith("onCreate")) {

@@ -72,7 +72,7 @@ public final class CartOperations extends Lambda implements Function1 {
                 purchaseTracker.trackEvent(purchase, null);
                 return kotlin.Unit.INSTANCE;
             default:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean reload = ((Boolean) obj).booleanValue();
                 AppMessageController messageManager = this.sdk.getMessageManager();
                 // Without a message controller nothing happens, and unit is still returned.
                 if (messageManager != null) {
@@ -92,13 +92,13 @@ public final class CartOperations extends Lambda implements Function1 {
                     // message from the queue, and if none is selectable the display timer is
                     // started.
                     if (shown == null) {
-                        if (booleanValue) {
+                        if (reload) {
                             messageManager.loadMessages(null);
                         } else {
                             SdkLogging.logger.info("Not showing stored appmessage");
-                            AppMessage appMessage2 = messageManager.selectMessage(messageManager.queue);
-                            if (appMessage2 != null) {
-                                messageManager.displayMessageById(appMessage2);
+                            AppMessage nextMessage = messageManager.selectMessage(messageManager.queue);
+                            if (nextMessage != null) {
+                                messageManager.displayMessageById(nextMessage);
                                 unit = kotlin.Unit.INSTANCE;
                             }
                             if (unit == null) {

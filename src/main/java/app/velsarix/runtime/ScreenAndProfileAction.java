@@ -22,11 +22,11 @@ public final class ScreenAndProfileAction extends Lambda implements Function1 {
     public final String $screenName;
     public final List $tags;
 
-    public ScreenAndProfileAction(int variant, String str, List list) {
+    public ScreenAndProfileAction(int variant, String screenName, List tags) {
         super(1);
         this.variant = variant;
-        this.$screenName = str;
-        this.$tags = list;
+        this.$screenName = screenName;
+        this.$tags = tags;
     }
 
     @Override

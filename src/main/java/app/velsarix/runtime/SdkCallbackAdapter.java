@@ -95,16 +95,15 @@ public final class SdkCallbackAdapter extends FunctionReferenceImpl implements F
                 // under the controller's lock, so they act on one consistent state.
                 synchronized (appMessageController.lock) {
                     if (appMessageController.activeMessage == null) {
-                        Iterable iterable = appMessageController.messages;
-                        ArrayList arrayList = new ArrayList();
-                        for (Object candidate : iterable) {
+                        ArrayList candidates = new ArrayList();
+                        for (Object candidate : appMessageController.messages) {
                             // Messages triggered by session start are left out of timer-driven
                             // selection.
                             if (((AppMessage) candidate).getEventType() != TriggerType.SESSION_START) {
-                                arrayList.add(candidate);
+                                candidates.add(candidate);
                             }
                         }
-                        AppMessage selectedMessage = appMessageController.selectMessage(arrayList);
+                        AppMessage selectedMessage = appMessageController.selectMessage(candidates);
                         if (selectedMessage != null) {
                             appMessageController.displayMessageById(selectedMessage);
                             unit = Unit.INSTANCE;
