@@ -106,7 +106,7 @@ class AdapterUpdateDispatcher {
     fun handleNotificationIntent(intent: Intent) {
         val notificationBundle = intent.getExtras()?.let { extras ->
             NotificationBundle(extras).apply {
-                RemoteInput.getResultsFromIntent(intent)?.let { q(it) }
+                RemoteInput.getResultsFromIntent(intent)?.let { addReplyResults(it) }
             }
         }
 
@@ -117,7 +117,7 @@ class AdapterUpdateDispatcher {
 
         when (action) {
             "com.fentetec.mobile.sdk.NOTIFICATION_TAPPED" -> {
-                val bundle = notificationBundle.g()
+                val bundle = notificationBundle.bundle()
                 try {
                     // The lock covers the emit and the listener check. finally releases it even
                     // when the check throws, and the launch below then does not run.
@@ -137,8 +137,8 @@ class AdapterUpdateDispatcher {
             }
 
             "com.fentetec.mobile.sdk.NOTIFICATION_ACTION_TAPPED" -> {
-                if (notificationBundle.m() != null) {
-                    val categoryName = notificationBundle.h()
+                if (notificationBundle.notificationId() != null) {
+                    val categoryName = notificationBundle.category()
                     if (categoryName != null) {
                         val category = ApiClient.get().getDependencies().categories
                             .get(categoryName) as NotificationCategory?
@@ -146,8 +146,8 @@ class AdapterUpdateDispatcher {
                             for (notificationAction in category.d()) {
                                 // Every action whose title equals the bundle's "action_title" is
                                 // launched; the loop does not stop at the first match.
-                                if (notificationAction.title == notificationBundle.g().getString("action_title")) {
-                                    val bundle = notificationBundle.g()
+                                if (notificationAction.title == notificationBundle.bundle().getString("action_title")) {
+                                    val bundle = notificationBundle.bundle()
                                     val record = ActionRecord(
                                         notificationAction.title.toString(),
                                         notificationAction.category,
@@ -170,7 +170,7 @@ class AdapterUpdateDispatcher {
                                     val pendingIntent = sdk.createActionIntent(notificationBundle, notificationAction)
                                     IntentLauncher.launch(pendingIntent)
 
-                                    val notificationId = notificationBundle.c()
+                                    val notificationId = notificationBundle.postedId()
                                     val notificationManager =
                                         context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                     notificationManager.cancel(notificationId)

@@ -32,9 +32,9 @@ public final class NotificationTapHandler implements FlowCollector<Object> {
                 Bundle bundle = (Bundle) ((Pair) value).getSecond();
                 NotificationBundle notificationBundle = new NotificationBundle(bundle);
                 AtomicReference userId = this.owner.userId;
-                String userIdValue = notificationBundle.m();
+                String userIdValue = notificationBundle.notificationId();
                 userId.set(userIdValue);
-                String prefix = notificationBundle.h();
+                String prefix = notificationBundle.category();
                 String event;
                 // With a prefix, the stored string is prefix + "&notification_tapped", e.g.
                 // "abc&notification_tapped". Without one it is plain "notification_tapped". Either
@@ -66,7 +66,7 @@ public final class NotificationTapHandler implements FlowCollector<Object> {
                 if (action.getState() == ActionState.ACTION_STATE_FOREGROUND) {
                     userId = this.owner.userId;
                     NotificationBundle notificationBundle = new NotificationBundle(bundle);
-                    userId.set(notificationBundle.m());
+                    userId.set(notificationBundle.notificationId());
                     userEmail = this.owner.userEmail;
                     StringBuilder builder = new StringBuilder();
                     builder.append(action.getPrefix());

@@ -116,17 +116,17 @@ public final class PendingIntentFactory {
     }
 
     /**
-     * Order of choice: the deep link when p() is true and j() is non-null, then the configured
+     * Order of choice: the deep link when hasDeepLink() is true and deepLink() is non-null, then the configured
      * content intent, then the message screen for a usable id, then the launch intent. Null
      * results when none of these apply.
      */
     public final PendingIntent buildPendingIntent(NotificationBundle notification) {
-        String messageId = notification.l();
+        String messageId = notification.messageId();
         Intent contentIntent = this.config.getContentIntent();
-        Bundle extras = notification.g();
+        Bundle extras = notification.bundle();
         PendingIntent result;
-        if (notification.p() && notification.j() != null) {
-            String deepLink = notification.j();
+        if (notification.hasDeepLink() && notification.deepLink() != null) {
+            String deepLink = notification.deepLink();
             Intent viewIntent = new Intent();
             viewIntent.putExtras(extras);
             viewIntent.setAction("android.intent.action.VIEW");
@@ -190,7 +190,7 @@ public final class PendingIntentFactory {
      * key leaves it as "".
      */
     public final PendingIntent createActionIntent(NotificationBundle notification, ActionWrapper action) {
-        JSONObject payload = notification.d();
+        JSONObject payload = notification.payload();
         String url = "";
         String value;
         if (payload != null) {
@@ -212,7 +212,7 @@ public final class PendingIntentFactory {
         // Foreground actions open the URL unless the url is blank. Otherwise the action's own
         // intent is used, and failing that the plain tap intent.
         if (ActionResolver.getState(action) == ActionState.ACTION_STATE_FOREGROUND && !StringsKt.isBlank(url)) {
-            Bundle extras = notification.g();
+            Bundle extras = notification.bundle();
             Intent viewIntent = new Intent();
             viewIntent.putExtras(extras);
             viewIntent.setAction("android.intent.action.VIEW");
@@ -238,14 +238,14 @@ public final class PendingIntentFactory {
             if (actionIntent != null) {
                 // putExtras writes the notification extras into action.intent itself, so they stay
                 // on that Intent object after this call.
-                actionIntent.putExtras(notification.g());
+                actionIntent.putExtras(notification.bundle());
                 ComponentName component = actionIntent.getComponent();
                 if (component != null) {
                     String className = component.getClassName();
                     if (className != null) {
                         try {
                             Class targetClass = Class.forName(className);
-                            pendingIntent = factory.createPendingIntent(targetClass, notification.c(), actionIntent);
+                            pendingIntent = factory.createPendingIntent(targetClass, notification.postedId(), actionIntent);
                         } catch (ClassNotFoundException e) {
                             String tag = NotificationFactory.class.getSimpleName();
                             StringBuilder message = new StringBuilder("Cannot build PendingIntent for Action \"");
@@ -277,12 +277,12 @@ public final class PendingIntentFactory {
             PendingIntent pendingIntent = this.buildPendingIntent(notification);
             // buildPendingIntent is called only to test isActivity(). Its result is then replaced.
             if (pendingIntent != null && pendingIntent.isActivity()) {
-                Bundle extras = notification.g();
+                Bundle extras = notification.bundle();
                 Intent tapIntent = this.helper.notificationTapIntent(this.context, extras, null);
                 Context context = this.context;
-                int id = notification.c();
+                int id = notification.postedId();
                 int flags = this.baseFlags;
-                // notification.c() is the request code, so a second notification with the same
+                // notification.postedId() is the request code, so a second notification with the same
                 // value updates this PendingIntent instead of adding another.
                 pendingIntent = PendingIntent.getActivity(context, id, tapIntent, flags);
                 return pendingIntent;
@@ -292,7 +292,7 @@ public final class PendingIntentFactory {
         IntentHelper helper = this.helper;
         Context context = this.context;
         Intent tappedIntent = helper.actionIntent(context, notification, "com.fentetec.mobile.sdk.NOTIFICATION_TAPPED");
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, notification.c(), tappedIntent, this.baseFlags);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, notification.postedId(), tappedIntent, this.baseFlags);
         return broadcast;
     }
 }

@@ -87,12 +87,12 @@ open class FentetecNotifier {
     val configuration = ApiClient.get().getDependencies()
     val extras = NotificationBundle(bundle)
     // The payload's channel wins, and the configured channel is the fallback.
-    builder.setChannelId(extras.i() ?: configuration.channel.id)
+    builder.setChannelId(extras.channelId() ?: configuration.channel.id)
     // Throws if neither this notifier nor the builder supplied a context.
     val context = this.context!!
 
-    val title = extras.e()
-    val text = extras.o()
+    val title = extras.title()
+    val text = extras.body()
     builder.setAutoCancel(true)
     builder.setContentTitle(title)
     builder.setContentText(text)
@@ -134,7 +134,7 @@ open class FentetecNotifier {
       largeIcon?.let { builder.setLargeIcon(it) }
     }
 
-    val number = extras.f()
+    val number = extras.badge()
     number?.let {
       // parseInt throws NumberFormatException when the value is not a whole number.
       builder.setNumber(Integer.parseInt(it))
@@ -146,11 +146,11 @@ open class FentetecNotifier {
       builder.setLights(configuration.colorRes, configuration.visibility, configuration.flags)
     }
 
-    val largeIconURL = extras.k()
+    val largeIconURL = extras.imageUrl()
     if (!largeIconURL.isNullOrEmpty()) {
       loadImage(largeIconURL)?.let { bitmap ->
-          val gtitle = extras.e()
-          val gtext = extras.o()
+          val gtitle = extras.title()
+          val gtext = extras.body()
           val style = newStyle()
           style.bigPicture(bitmap)
           // The null is cast to Bitmap to pick that overload. It hides the large icon while the
@@ -198,9 +198,9 @@ open class FentetecNotifier {
       if (configuration.soundUri != null) {
         builder.setSound(configuration.soundUri)
       } else {
-        val soundName = extras.n(null)
+        val soundName = extras.sound(null)
         if (soundName != null) {
-          var sound = extras.n("")
+          var sound = extras.sound("")
           if (sound != null && sound.contains(".")) {
             // Only text before the first dot is kept: "chime.mp3" becomes "chime", and "a.b.wav"
             // becomes "a".
@@ -222,21 +222,21 @@ open class FentetecNotifier {
     }
 
     // Category actions
-    extras.h()?.let { category ->
+    extras.category()?.let { category ->
       configuration.categories[category]?.let { notificationCategory ->
         for (action in notificationCategory.d()) {
           val intentFactory = createPendingIntentFactory(context)
           // Actions whose own intent opens an activity open it directly, others go through a broadcast
           val actionIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             intentFactory.createActionIntent(extras, action)?.isActivity == true) {
-            val intent = intentFactory.helper.notificationTapIntent(intentFactory.context, extras.g(), action)
+            val intent = intentFactory.helper.notificationTapIntent(intentFactory.context, extras.bundle(), action)
             // Each action gets its own request code from its title, so actions with different
             // codes keep separate PendingIntents instead of replacing one another.
-            PendingIntent.getActivity(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.baseFlags)
+            PendingIntent.getActivity(intentFactory.context, extras.actionRequestCode(action.title.toString()), intent, intentFactory.baseFlags)
           } else {
             val intent = intentFactory.helper.actionIntent(intentFactory.context, extras, "com.fentetec.mobile.sdk.NOTIFICATION_ACTION_TAPPED")
             intent.putExtra("action_title", action.title)
-            PendingIntent.getBroadcast(intentFactory.context, extras.b(action.title.toString()), intent, intentFactory.baseFlags)
+            PendingIntent.getBroadcast(intentFactory.context, extras.actionRequestCode(action.title.toString()), intent, intentFactory.baseFlags)
           }
           builder.addAction(buildAction(action, actionIntent))
         }

@@ -26,7 +26,7 @@ class IntentHelper {
 
     /** A broadcast to NotificationTappedReceiver with [action] and the notification's extras. */
     fun actionIntent(context: Context, notification: NotificationBundle, action: String): Intent =
-        Intent(context, NotificationTappedReceiver::class.java).setAction(action).putExtras(notification.g())
+        Intent(context, NotificationTappedReceiver::class.java).setAction(action).putExtras(notification.bundle())
 
     companion object {
         const val NOTIFICATION_TAPPED = "com.fentetec.mobile.sdk.NOTIFICATION_TAPPED"

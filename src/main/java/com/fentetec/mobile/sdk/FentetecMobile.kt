@@ -63,7 +63,7 @@ class FentetecMobile {
         manager.createNotificationChannel(options.channel)
         val builder = NotificationCompat.Builder(context, options.channel.id).addExtras(extras)
         val notification = FentetecNotifier().populateBuilder(builder).build()
-        manager.notify(NotificationBundle(extras).c(), notification)
+        manager.notify(NotificationBundle(extras).postedId(), notification)
     }
 
     /** Logs a custom event; it is uploaded with the session events. */

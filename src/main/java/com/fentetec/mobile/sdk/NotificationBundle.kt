@@ -10,40 +10,40 @@ import org.json.JSONObject
  */
 class NotificationBundle(private val bundle: Bundle) {
     /** Request code of an action's PendingIntent, one per notification and action title. */
-    fun b(actionTitle: String): Int = 31 * c() + actionTitle.hashCode()
+    fun actionRequestCode(actionTitle: String): Int = 31 * postedId() + actionTitle.hashCode()
 
     /** The id the notification is posted under. */
-    fun c(): Int = (m() ?: "").hashCode()
+    fun postedId(): Int = (notificationId() ?: "").hashCode()
 
-    fun d(): JSONObject? = bundle.getString("payload")?.let { runCatching { JSONObject(it) }.getOrNull() }
+    fun payload(): JSONObject? = bundle.getString("payload")?.let { runCatching { JSONObject(it) }.getOrNull() }
 
-    fun e(): String? = bundle.getString("title")
+    fun title(): String? = bundle.getString("title")
 
-    fun f(): String? = bundle.getString("badge")
+    fun badge(): String? = bundle.getString("badge")
 
-    fun g(): Bundle = bundle
+    fun bundle(): Bundle = bundle
 
-    fun h(): String? = bundle.getString("category")
+    fun category(): String? = bundle.getString("category")
 
-    fun i(): String? = bundle.getString("channel_id")
+    fun channelId(): String? = bundle.getString("channel_id")
 
-    fun j(): String? = bundle.getString("deep_link")
+    fun deepLink(): String? = bundle.getString("deep_link")
 
-    fun k(): String? = bundle.getString("image_url")
+    fun imageUrl(): String? = bundle.getString("image_url")
 
-    fun l(): String? = bundle.getString("message_id")
+    fun messageId(): String? = bundle.getString("message_id")
 
-    fun m(): String? = bundle.getString("notification_id")
+    fun notificationId(): String? = bundle.getString("notification_id")
 
-    fun n(default: String?): String? = bundle.getString("sound", default)
+    fun sound(default: String?): String? = bundle.getString("sound", default)
 
-    fun o(): String? = bundle.getString("body")
+    fun body(): String? = bundle.getString("body")
 
     /** True when a tap opens the deep link. */
-    fun p(): Boolean = bundle.containsKey("deep_link")
+    fun hasDeepLink(): Boolean = bundle.containsKey("deep_link")
 
     /** Adds what the user typed into an action's reply field. */
-    fun q(results: Bundle) {
+    fun addReplyResults(results: Bundle) {
         bundle.putAll(results)
     }
 }
