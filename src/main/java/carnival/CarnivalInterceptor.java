@@ -89,7 +89,7 @@ public final class CarnivalInterceptor implements Interceptor {
         if (!(unreadCount == null || unreadCount.length() == 0)) {
           // A non-numeric header makes parseInt throw NumberFormatException, and that propagates
           // out of intercept.
-          new MessageStream().d(Integer.parseInt(unreadCount));
+          new MessageStream().updateUnreadCount(Integer.parseInt(unreadCount));
         }
       }
       return response;

@@ -143,7 +143,7 @@ class AdapterUpdateDispatcher {
                         val category = ApiClient.get().getDependencies().categories
                             .get(categoryName) as NotificationCategory?
                         if (category != null) {
-                            for (notificationAction in category.d()) {
+                            for (notificationAction in category.actions()) {
                                 // Every action whose title equals the bundle's "action_title" is
                                 // launched; the loop does not stop at the first match.
                                 if (notificationAction.title == notificationBundle.bundle().getString("action_title")) {

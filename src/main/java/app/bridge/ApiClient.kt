@@ -155,49 +155,49 @@ class ApiClient {
         if (categories == null) {
             categories = NotificationCategories().also { cats ->
                 val yesNo = NotificationCategory("st_cat_yes_no")
-                    .a(R.drawable.ic_notification_action, "Yes", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                    .addAction(R.drawable.ic_notification_action, "Yes", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 val dismissIntent = receiver.value as Intent?
-                cats.add(yesNo.a(R.drawable.ic_notification_action, "No", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                cats.add(yesNo.addAction(R.drawable.ic_notification_action, "No", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 cats.add(
                     NotificationCategory("st_cat_accept_decline")
-                        .a(R.drawable.ic_notification_action, "Accept", null, PendingIntent.FLAG_UPDATE_CURRENT)
-                        .a(R.drawable.ic_notification_action, "Decline", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Accept", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Decline", dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_learn_more")
-                        .a(R.drawable.ic_notification_action, "Learn More", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Learn More", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_next_step")
-                        .a(R.drawable.ic_notification_action, "Next Step", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Next Step", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_view")
-                        .a(R.drawable.ic_notification_action, "View", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "View", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_shop_now")
-                        .a(R.drawable.ic_notification_action, "Shop Now", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Shop Now", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_add")
-                        .a(R.drawable.ic_notification_action, "Add", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Add", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_watch")
-                        .a(R.drawable.ic_notification_action, "Watch", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Watch", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_subscribe")
-                        .a(R.drawable.ic_notification_action, "Subscribe", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Subscribe", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_share")
-                        .a(R.drawable.ic_notification_action, "Share", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Share", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
                 cats.add(
                     NotificationCategory("st_cat_continue")
-                        .a(R.drawable.ic_notification_action, "Continue", null, PendingIntent.FLAG_UPDATE_CURRENT)
+                        .addAction(R.drawable.ic_notification_action, "Continue", null, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             }
         }

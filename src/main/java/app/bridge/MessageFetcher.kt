@@ -35,7 +35,7 @@ class MessageFetcher(val mode: Int) : DeviceTokenFetcher<Any?>() {
                     } catch (e: JSONException) {
                         Result.failure(e)
                     }.getOrThrow()
-                    MessageStream().d(unreadCount)
+                    MessageStream().updateUnreadCount(unreadCount)
                 }
                 // isNull is true for both an absent key and an explicit JSON null, so either case
                 // returns null. A non-object value is logged and thrown.

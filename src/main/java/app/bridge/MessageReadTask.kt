@@ -61,7 +61,7 @@ class MessageReadTask private constructor(
                 }
                 // A failure is only logged. The task still returns Unit instead of throwing.
                 if (result.isSuccess) {
-                    MessageStream().d(result.getOrThrow())
+                    MessageStream().updateUnreadCount(result.getOrThrow())
                 } else {
                     ApiClient.get().logger.warn("FentetecMobile", "Unable to update unread Message count.")
                 }

@@ -224,7 +224,7 @@ open class FentetecNotifier {
     // Category actions
     extras.category()?.let { category ->
       configuration.categories[category]?.let { notificationCategory ->
-        for (action in notificationCategory.d()) {
+        for (action in notificationCategory.actions()) {
           val intentFactory = createPendingIntentFactory(context)
           // Actions whose own intent opens an activity open it directly, others go through a broadcast
           val actionIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&

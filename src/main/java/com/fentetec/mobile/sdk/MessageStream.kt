@@ -6,9 +6,9 @@ import com.fentetec.mobile.sdk.model.Message
 import kotlinx.coroutines.launch
 import tracking.ImpressionType
 
-/** The device's message stream; d() records the unread count the host reports. */
+/** The device's message stream; updateUnreadCount() records the unread count the host reports. */
 class MessageStream {
-    fun d(count: Int) {
+    fun updateUnreadCount(count: Int) {
         unreadCount = count
     }
 

@@ -7,10 +7,10 @@ import app.notifications.ActionWrapper
 class NotificationCategory(val name: String) {
     private val actions = ArrayList<ActionWrapper>()
 
-    fun a(iconRes: Int, title: String, intent: Intent?, flags: Int): NotificationCategory {
+    fun addAction(iconRes: Int, title: String, intent: Intent?, flags: Int): NotificationCategory {
         actions.add(ActionWrapper(name, title, iconRes, title, intent, flags))
         return this
     }
 
-    fun d(): List<ActionWrapper> = actions
+    fun actions(): List<ActionWrapper> = actions
 }
