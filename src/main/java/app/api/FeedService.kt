@@ -100,8 +100,6 @@ class FeedService(
             Logger2.debug(LogTag.FVM, "Honoring $prefix refresh request. Last service: $suffix ago.")
         }
 
-        // The flag is cleared on both the error and success return paths.
-        isRefreshing = true
         return withContext(Dispatchers.IO) {
 
             // Iterate through the pages one by one...
@@ -110,17 +108,16 @@ class FeedService(
             // throttled.
             if (!fetchStoriesRecursively()) {
                 Logger2.error(LogTag.FVM, "Refresh Completed with error.")
-                isRefreshing = false
                 return@withContext RequestStatus.ERROR
             }
 
             // Indicate completion
             settings.setLastServiceTime(AppSection.FEED)
             Logger2.debug(LogTag.FVM, "Refresh Completed successfully.")
-            isRefreshing = false
             return@withContext RequestStatus.SUCCESS
         }
         } finally {
+            // Cleared on every way out: throttled, error, success, a throw or a cancellation.
             isRefreshing = false
         }
     }

@@ -116,9 +116,9 @@ public final class PendingIntentFactory {
     }
 
     /**
-     * Order of choice: the deep link when hasDeepLink() is true and deepLink() is non-null, then the configured
-     * content intent, then the message screen for a usable id, then the launch intent. Null
-     * results when none of these apply.
+     * Order of choice: the deep link when hasDeepLink() is true and deepLink() is non-null, then
+     * the configured content intent, then the message screen for a usable id, then the launch
+     * intent. Null results when none of these apply.
      */
     public final PendingIntent buildPendingIntent(NotificationBundle notification) {
         String messageId = notification.messageId();
@@ -282,8 +282,8 @@ public final class PendingIntentFactory {
                 Context context = this.context;
                 int id = notification.postedId();
                 int flags = this.baseFlags;
-                // notification.postedId() is the request code, so a second notification with the same
-                // value updates this PendingIntent instead of adding another.
+                // notification.postedId() is the request code, so a second notification with the
+                // same value updates this PendingIntent instead of adding another.
                 pendingIntent = PendingIntent.getActivity(context, id, tapIntent, flags);
                 return pendingIntent;
             }

@@ -200,7 +200,7 @@ class CheatViewModel(
                 "Rejecting refresh request. " +
                         "Last service: ${lastServiceTime.elapsedMillis()} ago."
             )
-            isRefreshing.value = false
+            isRefreshing.emit(false)
             return RequestStatus.THROTTLED
         }
         Logger2.log(
@@ -208,7 +208,6 @@ class CheatViewModel(
             "Honoring ${if (force) "forced" else "unforced"} refresh request. " +
                     "Last service: ${lastServiceTime.elapsedMillis()} ago."
         )
-        isRefreshing.emit(true)
 
         val newCheats = cheatLoader.getCheats()
         // A null result means the fetch failed. The previous cheats and cards are kept, and the

@@ -153,8 +153,6 @@ class HomeViewModel(
 
         Logger2.debug(HVM, "Honoring ${if (force) "forced" else "unforced"} refresh request. Last service: ${timeRefreshed.elapsedMillis()} ago.")
 
-        refreshing.emit(true)
-
         // A config failure ends the refresh with ERROR and Idle, leaving the last service time
         // unchanged so the next unforced request is not throttled.
         kotlin.runCatching {
