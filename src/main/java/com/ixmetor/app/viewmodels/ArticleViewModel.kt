@@ -164,51 +164,51 @@ class ArticleViewModel(
             if (list.isEmpty()) {
                 rows = mutableListOf(LoadingMoreRow(localized(StringKey.LOADING_STORY_ERROR)))
                 return@withContext
-            } else {
-                rows = list
             }
 
             story.paragraphs?.let {
                 val contentRows = buildArticleItems(story, Screen.ARTICLE, columns, this@ArticleViewModel)
                 // Content row positions are stored as absolute list indices by adding the number
                 // of header rows already present.
-                val offset = rows.size
+                val offset = list.size
                 contentRows.forEachIndexed { index, row ->
                     when (row) {
                         is FancyLink -> {
                             val promoViewModel = ArticleFancyLinkViewModel(storyRepo, row, story, pageId)
-                            rows.add(ArticleFancyLink(promoViewModel))
+                            list.add(ArticleFancyLink(promoViewModel))
                             itemOffsets[index + offset] = row.index
                         }
-                        else -> rows.add(row)
+                        else -> list.add(row)
                     }
                 }
             } ?: run {
-                rows.add(LoadingMoreRow(localized(StringKey.LOADING_FULL_STORY)))
+                list.add(LoadingMoreRow(localized(StringKey.LOADING_FULL_STORY)))
             }
             
             val slugs = recircRepo.slugs().filterNotNull()
                 .filter { it != story.slug }
             val stories = storyRepo.storiesFor(slugs)
             if (stories.isNotEmpty()) {
-                rows.add(ArticleRecircHeader(story.taxonomy?.section?.name))
-                val offset = rows.size
+                list.add(ArticleRecircHeader(story.taxonomy?.section?.name))
+                val offset = list.size
                 // Rows map to positions in items, so slugs without a fetched story are skipped.
                 items.clear()
                 slugs.forEachIndexed { index, slug ->
                     stories[slug]?.let {
-                        rows.add(ArticleRecirc(it, story, index))
+                        list.add(ArticleRecirc(it, story, index))
                         indexMap[items.size + offset] = items.size
                         items.add(it)
                     }
                 }
-                rows.add(VerticalPadding(16))
+                list.add(VerticalPadding(16))
             }
             viewTracker.webViewContent(columns)?.let { row ->
-                readyIndex = rows.size
-                rows.add(row)
+                readyIndex = list.size
+                list.add(row)
             }
-            rows.add(ArticleShareFooter(story, pageId))
+            list.add(ArticleShareFooter(story, pageId))
+            // Published once whole, so readers between the suspensions above keep the previous rows.
+            rows = list
         }
     }
 
