@@ -310,8 +310,15 @@ class AppMessageView(
         }
 
         val callbackKey = toString()
-        // Shown again on each activity that starts while it is displayed.
-        val activityCallback = ActivityCallback { activity -> if (displaying) showOnActivity(this, activity) }
+        // Moved onto each activity that starts while it is displayed: the popup leaves the old
+        // activity without closing the message, then shows on the new one.
+        val activityCallback = ActivityCallback { activity ->
+            if (displaying) {
+                popupWindow?.setOnDismissListener(null)
+                dismiss()
+                showOnActivity(this, activity)
+            }
+        }
         ActivityTracker.listeners[callbackKey] = activityCallback
         val activity = ActivityTracker.instance?.currentActivity
         if (activity != null) {
