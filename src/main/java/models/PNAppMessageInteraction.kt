@@ -34,8 +34,8 @@ class PNAppMessageInteraction(
                 )
                 else -> {
                     PNAppMessageInteraction(
-                        id = InAppEventType.fromValue((action[""] as JsonPrimitive).contentOrNull),
-                        type = IamActionType.fromValue((action["type"] as JsonPrimitive).contentOrNull),
+                        id = InAppEventType.fromValue((action[""] as? JsonPrimitive)?.contentOrNull),
+                        type = IamActionType.fromValue((action["type"] as? JsonPrimitive)?.contentOrNull),
                         appMessageId = appMessage.messageId,
                         appMessageScheduleId = appMessage.schedules.firstOrNull()?.scheduleId ?: 0L,
                         data = data,

@@ -14,8 +14,8 @@ class PNAppMessageInternalResponse(
             val response =
                 when (val internal = data["iam_internal"]) {
                     is JsonObject -> {
-                        val s = internal["source"] as JsonPrimitive
-                        val source = s.contentOrNull?.let { WindowEventType.fromValue(it) } ?: WindowEventType.UNKNOWN
+                        val s = internal["source"] as? JsonPrimitive
+                        val source = s?.contentOrNull?.let { WindowEventType.fromValue(it) } ?: WindowEventType.UNKNOWN
                         val payload = internal["payload"] as? Map<String, Any> ?: return null
 
                         PNAppMessageInternalResponse(source, payload, internal)

@@ -96,6 +96,28 @@ class AppMessageControllerTest {
     }
 
     @Test
+    fun aMessageMovesOntoAnActivityThatStartsWhileItShows() {
+        val view = shown(controller())
+        val first = view.popupWindow
+        Robolectric.buildActivity(Activity::class.java).setup()
+        TestSdk.waitFor("the popup on the new activity") { view.popupWindow !== first && view.popupWindow?.isShowing == true }
+        assertEquals(false, first?.isShowing)
+    }
+
+    @Test
+    fun bridgeMessagesMissingAKeyFallBackInsteadOfClosingTheMessage() {
+        val controller = controller()
+        val view = shown(controller)
+        // An internal event without its source is of no known kind, and the message stays.
+        post(view, """{"iam_internal":{"payload":{}}}""")
+        assertEquals(true, view.popupWindow?.isShowing)
+        // A primary action without its type is a plain click.
+        post(view, """{"iam_action":{"":"primary"}}""")
+        assertNull(controller.currentView)
+        tracked(controller, EventType.IAM_CLICK)
+    }
+
+    @Test
     fun aTapOnTheMessageLinkIsTrackedAndClosesIt() {
         val controller = controller()
         val view = shown(controller)
