@@ -101,7 +101,7 @@ open class FentetecNotifier {
 
     // The text style applies unless a picture loads below and replaces it.
     val textStyle = NotificationCompat.BigTextStyle()
-    textStyle.bigText(title)
+    textStyle.bigText(text)
     builder.setStyle(textStyle)
 
     // Zero means unset for these configuration values. Here iconRes is passed as the accent color.

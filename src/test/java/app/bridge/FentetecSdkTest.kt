@@ -135,6 +135,8 @@ class FentetecSdkTest {
         Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("x@fcm").setData(data).build())
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Breaking", notification.extras.getString(Notification.EXTRA_TITLE))
+        // Expanded, the notification shows the message's text.
+        assertEquals("Story", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
         assertEquals(listOf("Yes", "No"), notification.actions.map { it.title.toString() })
 
         notification.contentIntent.send()
