@@ -1,7 +1,6 @@
 package app.views
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -25,14 +24,13 @@ open class AppLinkWebViewClient(
         private const val SCHEME_EMAIL = "mailto"
     }
 
-    override fun onPageStarted(
+    override fun onPageFinished(
         webView: WebView?,
         url: String?,
-        favicon: Bitmap?
     ) {
-        super.onPageStarted(webView, url, favicon)
-        // Runs on every page start, passing the current theme as true or false. The loaded page
-        // must define setTheme for this to have any effect.
+        super.onPageFinished(webView, url)
+        // Runs on every page finish, once the page's scripts have run, passing the current theme
+        // as true or false. The loaded page must define setTheme for this to have any effect.
         webView?.loadUrl("javascript:setTheme($inDarkTheme)")
     }
 

@@ -17,15 +17,14 @@ abstract class WebViewRowClient(
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
+        // This runs on every page finish, once the page's scripts have defined its own setTheme
+        // function, so that it gets the current theme.
+        view?.loadUrl("javascript:setTheme(${inDarkTheme})")
         onPageFinished?.invoke(view)
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-
-        // This runs on every page start so the page's own setTheme function gets the current theme
-        // before the page finishes.
-        view?.loadUrl("javascript:setTheme(${inDarkTheme})")
 
         webViewContent.onPageStarted?.invoke(view)
     }
