@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonTransformingSerializer
 
 /**
- * Reads any JSON element as a string: an object becomes the string form of its entries
+ * Reads any JSON element as a string: an object becomes the JSON text of its entries
  * without "additional_properties", anything else its own string form.
  */
 internal object AdditionalPropertiesStripper :
@@ -17,9 +17,9 @@ internal object AdditionalPropertiesStripper :
      */
     override fun transformDeserialize(element: JsonElement): JsonElement {
         if (element is JsonObject) {
-            // The result is the map's Kotlin string form, not JSON text: {"a":1} becomes {a=1}.
+            // The result is JSON text: {"a":1,"additional_properties":{}} becomes {"a":1}.
             val entries = element.entries.filter { it.key != "additional_properties" }.associate { it.key to it.value }
-            return JsonPrimitive(entries.toString())
+            return JsonPrimitive(JsonObject(entries).toString())
         }
         // A JSON string keeps its quotes here, so "abc" arrives as the text with quote marks
         // included.
