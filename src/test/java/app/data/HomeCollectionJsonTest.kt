@@ -8,6 +8,6 @@ class HomeCollectionJsonTest {
     fun slugsObjectDropsAdditionalProperties() {
         val json = """{"id":"home","slugs":{"a":"x","additional_properties":{"b":1}},"extra":true}"""
         val collection = JsonProvider.json.decodeFromString(HomeCollection.serializer(), json)
-        assertEquals(HomeCollection("home", "{a=\"x\"}"), collection)
+        assertEquals(HomeCollection("home", """{"a":"x"}"""), collection)
     }
 }
