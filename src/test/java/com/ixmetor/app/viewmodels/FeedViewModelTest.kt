@@ -96,7 +96,7 @@ class FeedViewModelTest {
         StubServer.register("slow.example") { answer.await(); StubServer.Response(200, "[]") }
         AppConfig.feedBaseUrl = "https://slow.example/"
         val job = GlobalScope.launch(Dispatchers.Main) { feed.refreshContentSync(true) }
-        awaitMain { StubServer.received.any { it.first == "slow.example" } }
+        awaitMain { synchronized(StubServer.received) { StubServer.received.any { it.first == "slow.example" } } }
         job.cancel()
         answer.countDown()
         awaitMain { job.isCompleted }
